@@ -1,0 +1,5 @@
+package com.ee.jaldatix.core.fragments;
+
+public interface IOnBackPressed {
+    boolean onBackPressed();
+}

@@ -1,0 +1,44 @@
+package com.jaldatix.storyboardKIWI.listener;
+
+import android.content.Context;
+
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
+import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.manager.navigation.OnLoadNavMenusListner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class OnLoadNavigationMenuListener implements OnLoadNavMenusListner, MagazineFilter.OnMagazineFilterLoadedListener {
+
+    private Context ctx;
+    private ArrayList<NavMenuDao> navmenu;
+
+    @Override
+    public void loadMenuItems(Context ctx, ArrayList<NavMenuDao> navmenu) {
+        // Both are kept because loadMenu may run later, from the filter callback, not within this
+        // call.
+        this.ctx = ctx;
+        this.navmenu = navmenu;
+
+        // With no cached categories, the filters are fetched first and loadMenu runs only once
+        // they arrive.
+        if (CoreConstant.categories.length == 0) {
+            MagazineFilter.startLoadingFilters(MagazineFilter.CategoryType.ARTICLE, this);
+        } else {
+            loadMenu();
+        }
+    }
+
+    private void loadMenu() {
+    }
+
+    @Override
+    public void onMagazineFilterLoaded(List<MagazineFilterDto> filterList) {
+        MagazineFilter.setCategories(filterList);
+        loadMenu();
+    }
+
+}
