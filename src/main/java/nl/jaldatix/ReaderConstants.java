@@ -23,7 +23,7 @@ public class ReaderConstants {
      */
     private static String StoryboardType = "Kiwi";
 
-    public static final String API_BASE_KIOSK = "https://api.epublisher.world/";
+    public static final String API_BASE_KIOSK = System.getProperty("content.server.url", "https://api.epublisher.world/");
 
     /**
      * Takes a string store key and two integers for %d. For example, ("abc", 5, 2) gives

@@ -80,8 +80,8 @@ public class CoreConstant {
      */
     public static String MAGAZINE_FOLDER = JALDATIX_CORE_DIRECTORY + "magazines/";
     public static String LOCAL_MAGAZINE_FOLDER = "";
-    public static String API_BASE_KIOSK = "https://api.magazine-platform.example/";
-    public static String API_BASE_MAGAZINE_CONTENT = "https://content.magazine-platform.example/";
+    public static String API_BASE_KIOSK = System.getProperty("content.server.url", "https://api.magazine-platform.example/");
+    public static String API_BASE_MAGAZINE_CONTENT = System.getProperty("content.server.url", "https://content.magazine-platform.example/");
     /**
      * Built from API_BASE_KIOSK when the class loads. Reassigning API_BASE_KIOSK at runtime does
      * not update this field, API_BASE_MAGAZINE or API_RSS_NEWS_URL.
@@ -93,7 +93,7 @@ public class CoreConstant {
      * textual order.
      */
     public static String API_RSS_NEWS_URL = CoreConstant.API_BASE_MAGAZINE + "Store/News.ashx?Store=";
-    public static String imageUrl = "https://api.magazine-platform.example/Image.ashx";
+    public static String imageUrl = API_BASE_KIOSK + "Image.ashx";
     public static String widthOfCoverImage = "840";
     public static String ttlLocaleString = "nl";
     public static boolean ArticleContainerImageUrlSettings = false;
@@ -248,7 +248,7 @@ public class CoreConstant {
      * Frozen with MAIN_STOREKEY's value at class load. getArticleCoverUrl() rebuilds the same URL
      * on each call and so reflects later changes.
      */
-    public static String articleCoverUrl = "https://content.magazine-platform.example/AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
+    public static String articleCoverUrl = API_BASE_MAGAZINE_CONTENT + "AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
     public static boolean Article_ShowCover = false;
     public static boolean loginRequiredForFreeMagazines = false;
     public static boolean loginRequiredForPaidMagazines = false;
@@ -800,7 +800,7 @@ public class CoreConstant {
     }
 
     public static String getArticleCoverUrl() {
-        return "https://content.magazine-platform.example/AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
+        return API_BASE_MAGAZINE_CONTENT + "AppAssets/" + CoreConstant.MAIN_STOREKEY + "/overlay/articlecover.png";
     }
 
 
