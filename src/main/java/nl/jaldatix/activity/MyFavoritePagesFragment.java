@@ -217,9 +217,9 @@ public class MyFavoritePagesFragment extends Fragment {
                 myFavPages = BaseFileUtility.getFavoritePagesList(getActivity(), myEditionID);
 
                 for (Integer i : myFavPages) {
-                    // Page numbers become strings so both modes hand the adapter the same kind of
-                    // index list.
-                    myFavPagesIndex.add(String.valueOf(i));
+                    // Entries take the "<editionId>_<page>" form of account mode, so both modes
+                    // hand the adapter the same kind of index list.
+                    myFavPagesIndex.add(myEditionID + "_" + i);
                 }
                 if (!myFavPagesIndex.isEmpty()) {
                     setPagesAdapter();

@@ -33,6 +33,7 @@ import com.ee.jaldatix.core.interfaces.OnAlertClickListener;
 import com.ee.jaldatix.core.interfaces.OnMagazineContentDownloadListener;
 import com.ee.jaldatix.core.interfaces.OnPurchaseFinishListener;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -232,7 +233,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 		// magazine folder. Otherwise the button offers buy or download depending on the price.
 		if(indexfile.exists() && pdfFile.exists()){
 			if(versionTxtFile.exists()) {
-				throw null;
+				downloadBtn.setText(magazineObj.version == Integer.parseInt(FileUtility.readFromFile(versionTxtFile).trim()) ? R.string.read : R.string.update);
 			}
 		}else{ 
 			// updatePrice picks the refreshed newPrice over the stored price.

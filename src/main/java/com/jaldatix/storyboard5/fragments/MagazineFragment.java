@@ -47,6 +47,7 @@ import com.ee.jaldatix.core.interfaces.OnMagazineContentDownloadListener;
 import com.ee.jaldatix.core.interfaces.OnPurchaseFinishListener;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.GetPriceService;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
@@ -395,8 +396,8 @@ public class MagazineFragment extends Fragment
 
     /**
      * A magazine counts as downloaded when both index.xml and <id>.pdf exist in its folder. In
-     * that case the button text is not touched. Otherwise the button shows "Download" for a free
-     * item, or "Buy" with the formatted price.
+     * that case a version.txt holding the magazine's version shows "Read", another one "Update".
+     * Otherwise the button shows "Download" for a free item, or "Buy" with the formatted price.
      */
     private void setValidText(MagazineDetailDto magazineDto, boolean validated) {
         if (magazineDto != null) {
@@ -404,8 +405,10 @@ public class MagazineFragment extends Fragment
             File pdfFile = new File(CoreConstant.getMagazineFolder(magazineDto.id) + "/" + magazineDto.id + ".pdf");
             File versionFile = new File(CoreConstant.getMagazineFolder(magazineDto.id) + "/version.txt");
             if (indexFile.exists() && pdfFile.exists()) {
-                // already downloaded: the button text is left as it is
-                versionFile.exists();
+                // already downloaded: Read when the saved version is the current one, else Update
+                if (versionFile.exists()) {
+                    downloadBtn.setText(magazineDto.version == Integer.parseInt(FileUtility.readFromFile(versionFile).trim()) ? R.string.read : R.string.update);
+                }
             } else {
                 String price = "";
                 if (validated) {

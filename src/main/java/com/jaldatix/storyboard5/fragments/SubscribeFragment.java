@@ -207,6 +207,8 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
             if (id == R.id.login_tv) {
                 callLogin();
                 CommonUtility.hideKeyboard(getActivity(), memberCodeEt.getWindowToken());
+            } else if (id == R.id.register_tv && !CoreConstant.ArticlesAPI_RegisterWeb) {
+                CommonUtility.replaceFragments(getActivity(), new RegistrationFragment(), cId);
             } else if (id == R.id.register_tv) {
 
                 Intent iWebview = new Intent(getActivity(), ResgisterActivity.class);

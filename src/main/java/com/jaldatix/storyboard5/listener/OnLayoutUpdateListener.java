@@ -67,6 +67,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner {
 
 			SubscribeFragment subscribeFragment = new SubscribeFragment(
 					containerId);
+			fragmentManager.beginTransaction().replace(containerId, subscribeFragment).commit();
 
 		} else if (callBackTag
 				.contains(CoreConstant.TAG_MAGAZINE)) {

@@ -113,9 +113,9 @@ public class MyFavoritePagesAdapter extends BaseAdapter {
     private void loadMagazinePageThumb(final int position) {
         try {
             if (mMagazine != null) {
-                // The whole entry must parse as an int. A failure is caught, and the row keeps any
-                // image it showed before being recycled.
-                Bitmap bitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position)));
+                // The page is the part after "_". A failure is caught, and the row keeps any image
+                // it showed before being recycled.
+                Bitmap bitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position).split("_")[1]));
                 if (bitmap != null) {
                     Log.d("mytag", "Bitmap " + bitmap.getHeight() + "::" + bitmap.getWidth());
                     iv_page_image.setImageBitmap(bitmap);

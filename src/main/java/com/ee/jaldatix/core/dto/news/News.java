@@ -2,10 +2,15 @@ package com.ee.jaldatix.core.dto.news;
 
 import com.ee.jaldatix.core.task.CommonAsyncTask;
 
+import java.util.ArrayList;
+
 /**
  * Fetches news content
  */
 public class News {
+
+    /** The items of a parsed feed (see CommonXmlParser.parseNews). */
+    public ArrayList<NewsItemDTO> newsItemList = new ArrayList<>();
 
     /**
      * Fetches the XML real time and passes it to the listener, or an empty string if nothing was fetched

@@ -1,0 +1,217 @@
+package com.ee.jaldatix.core;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.dto.payment.BillingHelper;
+import com.ee.jaldatix.core.dto.payment.SubscriptionDto;
+import com.ee.jaldatix.core.manager.navigation.NavController;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.manager.navigation.NewSideNavigationLoader;
+import com.ee.jaldatix.core.manager.navigation.SideNavigationLoader;
+import com.ee.jaldatix.core.task.CommonAsyncTask;
+import com.example.nmcore.R;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+
+/**
+ * Base of every app activity. onCreate runs onSetup, then shows the core layout: header with the
+ * side menu, optional tabs and the content container. onResume binds the process-wide
+ * NavController to this activity and loads the side menu.
+ */
+public class CoreChildActivity extends CoreActivity implements AdapterView.OnItemClickListener, OnExpansionClickListener {
+
+    /**
+     * Static and shared: screens that show no core action bar clear it before onResume and set it
+     * again in onPause.
+     */
+    public static boolean loadActionbar = true;
+    /** The client of the last purchase flow started; its listener gets the result. */
+    public static BillingClient billingClient;
+    /** Tab selected when a tab host is created; kept across activity instances. */
+    private static int lastSelectedTab = 0;
+    private TabLayout tabLayout;
+
+    /**
+     * Lets the app set its listeners and settings; runs first in onCreate. Subclasses call super.
+     */
+    public boolean onSetup(CoreSetup coreSetup) {
+        coreSetup.setAppContext(this);
+        coreSetup.setActivityContext(this);
+        return true;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CoreSetup coreSetup = Core.getInstance().getCoreSetup();
+        onSetup(coreSetup);
+        setContentView(R.layout.activity_core_child);
+        if (coreSetup.isNavigationOptionsTabEnabled()) {
+            setupTabs();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        Core.getInstance().getCoreSetup().setActivityContext(this);
+        Core.getInstance().getNavController().createNavigationDrawer(this, this, this);
+        try {
+            if (CoreConstant.NewNavigationController) {
+                new NewSideNavigationLoader().loadMenu(this);
+            } else {
+                new SideNavigationLoader().loadMenu(this);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public int getContentLayout() {
+        return R.id.core_container_fl;
+    }
+
+    public int getTabContentLayout() {
+        return R.id.core_tab_container_fl;
+    }
+
+    /**
+     * Side menu item click; subclasses route the item's tag after calling super.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        try {
+            Core.getInstance().getNavController().hideDrawer();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Expandable side menu click: a label heading comes as item, a child as its group title and
+     * position in the map. The entry's tag is shown in the content layout.
+     */
+    @Override
+    public void onNavClicked(LinkedHashMap<String, List<NavMenuDao>> menu, String title, int groupPosition, int childPosition, NavMenuDao item) {
+        if (item == null) {
+            item = menu.get(title).get(childPosition);
+        }
+        NavController navController = Core.getInstance().getNavController();
+        navController.setSelectedItem(item);
+        navController.hideDrawer();
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), item.getNavigationCallbackTag());
+    }
+
+    /**
+     * Sends the device registration; the reply is only logged.
+     */
+    public void registerDeviceToStore(String url) {
+        new CommonAsyncTask(url, new CommonAsyncTask.OnAsyncTaskComplete() {
+            @Override
+            public void onTaskComplete(String result) {
+                Log.d("CoreChildActivity", "device registration: " + result);
+            }
+        }).execute();
+    }
+
+    public void launchPurchaseFlow(MagazineDetailDto magazine, PurchasesUpdatedListener listener) {
+        startBillingFlow(magazine.storeKitIdentifier, false, listener);
+    }
+
+    public static void launchPurchaseFlowWithID(String productId, PurchasesUpdatedListener listener) {
+        startBillingFlow(productId, false, listener);
+    }
+
+    public void launchSubscriptionFlow(SubscriptionDto subscription, PurchasesUpdatedListener listener) {
+        startBillingFlow(subscription.inAppKey, true, listener);
+    }
+
+    /**
+     * Connects a new billing client whose purchases go to listener, then starts the buy flow of
+     * the product on the current activity.
+     */
+    private static void startBillingFlow(final String productId, final boolean subscription, PurchasesUpdatedListener listener) {
+        final Activity activity = (Activity) Core.getInstance().getCoreSetup().getActivityContext();
+        billingClient = BillingClient.newBuilder(activity)
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().enablePrepaidPlans().build())
+                .setListener(listener)
+                .build();
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    Log.d("billing", "setup failed: " + billingResult.getDebugMessage());
+                } else if (subscription) {
+                    new BillingHelper().initiateSubsctiptions(activity, billingClient, productId);
+                } else {
+                    new BillingHelper().initiatePurchases(activity, billingClient, productId);
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+    /**
+     * Tab mode: one tab per entry of tab_title_tags, labelled from tab_titles. Selecting a tab
+     * shows its tag in the tab content layout.
+     */
+    private void setupTabs() {
+        final String[] tags = getResources().getStringArray(R.array.tab_title_tags);
+        String[] titles = getResources().getStringArray(R.array.tab_titles);
+        tabLayout = findViewById(R.id.core_tab_layout);
+        tabLayout.setVisibility(View.VISIBLE);
+        findViewById(R.id.core_tab_container_fl).setVisibility(View.VISIBLE);
+        for (int i = 0; i < tags.length; i++) {
+            tabLayout.addTab(tabLayout.newTab().setText(titles[i]));
+        }
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                Core.getInstance().getCoreSetup().getLayoutUpdateListner()
+                        .onLayoutUpdateListner(CoreChildActivity.this, getTabContentLayout(), tags[tab.getPosition()]);
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+        if (lastSelectedTab > 0) {
+            switchTab(lastSelectedTab);
+        }
+    }
+
+    public void switchTab(int index) {
+        TabLayout.Tab tab = tabLayout == null ? null : tabLayout.getTabAt(index);
+        if (tab != null) {
+            tab.select();
+        }
+    }
+
+    public int getCurrentTab() {
+        return tabLayout == null ? 0 : tabLayout.getSelectedTabPosition();
+    }
+
+    public void setLastSelectedTab(int index) {
+        lastSelectedTab = index;
+    }
+}

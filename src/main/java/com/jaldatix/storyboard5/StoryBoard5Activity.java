@@ -1,0 +1,79 @@
+package com.jaldatix.storyboard5;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreSetup;
+import com.jaldatix.storyboard5.fragments.MagazineFragment;
+import com.jaldatix.storyboard5.fragments.MyMagazineFragment;
+import com.jaldatix.storyboard5.fragments.SubscribeFragment;
+import com.jaldatix.storyboard5.listener.OnLayoutUpdateListener;
+
+/**
+ * The storyboard 5 start screen: the core header and store drawer above three tabs (magazines,
+ * my magazines, account) and the support button.
+ */
+public class StoryBoard5Activity extends CoreChildActivity implements View.OnClickListener {
+
+	private static final int[] TABS = {R.id.sb5_tab_magazines, R.id.sb5_tab_my_magazines, R.id.sb5_tab_account};
+	/** Tab shown when this screen starts; the language dialog keeps the current one here. */
+	private static int lastSelectedTab = 0;
+	private int currentTab;
+
+	@Override
+	public boolean onSetup(CoreSetup coreSetup) {
+		super.onSetup(coreSetup);
+		coreSetup.setStotryboardType("SB5");
+		coreSetup.setVariableStoreMainKey(getString(R.string.store_key));
+		coreSetup.setMultiLanguageSupport(true);
+		coreSetup.setLayoutUpdateListner(new OnLayoutUpdateListener());
+		return false;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setDisplayLayout(R.layout.activity_storyboard5);
+		for (int tab : TABS) {
+			findViewById(tab).setOnClickListener(this);
+		}
+		switchTab(lastSelectedTab);
+	}
+
+	@Override
+	public int getContentLayout() {
+		return R.id.sb5_content_fl;
+	}
+
+	@Override
+	public void onClick(View v) {
+		for (int i = 0; i < TABS.length; i++) {
+			if (TABS[i] == v.getId()) {
+				switchTab(i);
+			}
+		}
+	}
+
+	@Override
+	public void switchTab(int index) {
+		currentTab = index;
+		for (int i = 0; i < TABS.length; i++) {
+			findViewById(TABS[i]).setSelected(i == index);
+		}
+		Fragment fragment = index == 0 ? new MagazineFragment() : index == 1 ? new MyMagazineFragment() : new SubscribeFragment(getContentLayout());
+		getSupportFragmentManager().beginTransaction().replace(getContentLayout(), fragment).commit();
+	}
+
+	@Override
+	public int getCurrentTab() {
+		return currentTab;
+	}
+
+	@Override
+	public void setLastSelectedTab(int index) {
+		lastSelectedTab = index;
+	}
+}

@@ -1,0 +1,8 @@
+package nl.jaldatix.dto;
+
+/**
+ * Reply of the ad-view call; its content is not read.
+ */
+public class AdViewResult
+{
+}

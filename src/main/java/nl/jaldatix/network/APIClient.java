@@ -1,0 +1,25 @@
+package nl.jaldatix.network;
+
+import nl.jaldatix.ReaderConstants;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * The shared Retrofit client of the content server; paths are relative to
+ * ReaderConstants.API_BASE_KIOSK.
+ */
+public class APIClient {
+
+    private static Retrofit retrofit;
+
+    public static synchronized Retrofit getRetrofit() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder()
+                    .baseUrl(ReaderConstants.API_BASE_KIOSK)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build();
+        }
+        return retrofit;
+    }
+}

@@ -1,0 +1,97 @@
+// Stand-in for Google Play Billing (com.android.billingclient), which is not served here and is a
+// billing service that is not rebuilt: it answers unpaid. Only the members the project calls.
+package com.android.billingclient.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Knows no products and no purchases: queries answer OK with empty lists and every purchase
+ * flow ends as USER_CANCELED. Only test code may fill {@link #testPurchases}; then purchase
+ * queries and flows answer with those purchases.
+ */
+public class BillingClient {
+
+    public static final List<Purchase> testPurchases = new ArrayList<>();
+
+    public static final class BillingResponseCode {
+        public static final int USER_CANCELED = 1;
+        public static final int OK = 0;
+        public static final int ITEM_ALREADY_OWNED = 7;
+    }
+
+    public static final class ProductType {
+        public static final String INAPP = "inapp";
+        public static final String SUBS = "subs";
+    }
+
+    public static final class FeatureType {
+        public static final String SUBSCRIPTIONS = "subscriptions";
+    }
+
+    private final PurchasesUpdatedListener listener;
+
+    private BillingClient(PurchasesUpdatedListener listener) {
+        this.listener = listener;
+    }
+
+    public static Builder newBuilder(Context context) {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private PurchasesUpdatedListener listener;
+
+        public Builder enablePendingPurchases(PendingPurchasesParams params) {
+            return this;
+        }
+
+        public Builder setListener(PurchasesUpdatedListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        public BillingClient build() {
+            return new BillingClient(listener);
+        }
+    }
+
+    private static BillingResult result(int code) {
+        return new BillingResult(code, "");
+    }
+
+    public void startConnection(BillingClientStateListener stateListener) {
+        stateListener.onBillingSetupFinished(result(BillingResponseCode.OK));
+    }
+
+    public BillingResult isFeatureSupported(String feature) {
+        return result(BillingResponseCode.OK);
+    }
+
+    public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
+        responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), new QueryProductDetailsResult(new ArrayList<ProductDetails>()));
+    }
+
+    public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
+        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<>(testPurchases));
+    }
+
+    public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
+        BillingResult billingResult = result(testPurchases.isEmpty() ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK);
+        if (listener != null) {
+            listener.onPurchasesUpdated(billingResult, testPurchases.isEmpty() ? null : new ArrayList<>(testPurchases));
+        }
+        return billingResult;
+    }
+
+    public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener responseListener) {
+        responseListener.onAcknowledgePurchaseResponse(result(BillingResponseCode.OK));
+    }
+
+    public void consumeAsync(ConsumeParams params, ConsumeResponseListener responseListener) {
+        responseListener.onConsumeResponse(result(BillingResponseCode.OK), params.getPurchaseToken());
+    }
+}

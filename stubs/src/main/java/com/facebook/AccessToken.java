@@ -1,0 +1,11 @@
+// Stand-in for the Facebook SDK login (com.facebook): a sign-in service that is not rebuilt.
+// Nobody is ever logged in. Only the members the project calls.
+package com.facebook;
+
+public final class AccessToken {
+
+    /** Never logged in, so there is no token. */
+    public static AccessToken getCurrentAccessToken() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Google Mobile Ads (com.google.android.gms.ads): an ad service that is not rebuilt
+// (the served version lacks the members the code uses). Ads never load. Only the members called.
+package com.google.android.gms.ads.interstitial;
+
+/** Only held in a field by the code; the stand-in never loads one. */
+public abstract class InterstitialAd {
+}
