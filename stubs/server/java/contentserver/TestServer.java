@@ -13,12 +13,15 @@ import java.io.IOException;
  */
 public final class TestServer {
 
-    private static String url;
-
     private TestServer() {
     }
 
+    /**
+     * The base URL. The server runs once per JVM: a test class loaded by another class loader
+     * (such as another Robolectric sandbox) finds the running one through a system property.
+     */
     public static synchronized String start() {
+        String url = System.getProperty("content.server.started");
         if (url == null) {
             try {
                 HttpServer server = ContentServer.start(0, new File("stubs/server/data"));
@@ -26,8 +29,9 @@ public final class TestServer {
             } catch (IOException e) {
                 throw new IllegalStateException("content server did not start", e);
             }
-            System.setProperty("content.server.url", url);
+            System.setProperty("content.server.started", url);
         }
+        System.setProperty("content.server.url", url);
         return url;
     }
 }

@@ -2,6 +2,7 @@ package com.jaldatix.storyboard5;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,8 +14,8 @@ import com.jaldatix.storyboard5.fragments.SubscribeFragment;
 import com.jaldatix.storyboard5.listener.OnLayoutUpdateListener;
 
 /**
- * The storyboard 5 start screen: the core header and store drawer above three tabs (magazines,
- * my magazines, account) and the support button.
+ * The storyboard 5 start screen: the core header and store drawer, the tab's content, the support
+ * button and the three tabs (magazines, my magazines, account) below it.
  */
 public class StoryBoard5Activity extends CoreChildActivity implements View.OnClickListener {
 
@@ -36,16 +37,11 @@ public class StoryBoard5Activity extends CoreChildActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setDisplayLayout(R.layout.activity_storyboard5);
+		getLayoutInflater().inflate(R.layout.activity_storyboard5, (ViewGroup) findViewById(getContentLayout()).getParent());
 		for (int tab : TABS) {
 			findViewById(tab).setOnClickListener(this);
 		}
 		switchTab(lastSelectedTab);
-	}
-
-	@Override
-	public int getContentLayout() {
-		return R.id.sb5_content_fl;
 	}
 
 	@Override

@@ -69,6 +69,10 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
         super.onResume();
         Core.getInstance().getCoreSetup().setActivityContext(this);
         Core.getInstance().getNavController().createNavigationDrawer(this, this, this);
+        if (getSupportActionBar() != null) {
+            // The header layout inside the toolbar carries the logo, so no title is drawn.
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
         try {
             if (CoreConstant.NewNavigationController) {
                 new NewSideNavigationLoader().loadMenu(this);

@@ -286,7 +286,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                     transaction.addToBackStack("demo");
                     transaction.commit();
 
-                } else if (tag.contains("Search")) {
+                } else if (tag.contains("new_url")) {
                     String searchTxt = tag.substring(tag.indexOf("=") + 1);
                     if (searchTxt != null) {
                         // The text after "=" is handed to LongOperation as the full request URL

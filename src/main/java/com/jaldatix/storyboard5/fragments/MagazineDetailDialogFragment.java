@@ -341,7 +341,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 			}
 			// Only the presence of the key is checked in this class; the stored int value is never
 			// read.
-			currentDownloadList.put("magazine_" + magazineObj.id, magazineObj.id.intValue());
+			currentDownloadList.put("magazine_" + magazineObj.id, (int) magazineObj.id);
 
 			downloadBtn.setClickable(false);
 			downloadBtn.setText(R.string.downloading);

@@ -337,7 +337,7 @@ public class MagazineFragment extends Fragment
             // The key is "magazine_" plus the id, so id 42 gives "magazine_42".
             // checkDownloadingStatus looks up the same key to keep showing "downloading" when the
             // magazine is selected again.
-            currentDownloadList.put("magazine_" + magazine.id, magazine.id.intValue());
+            currentDownloadList.put("magazine_" + magazine.id, (int) magazine.id);
             downloadBtn.setText(R.string.downloading);
             // The listener is registered before the download starts, so the finished or failed
             // callback reaches this fragment and updates downloadBtn.

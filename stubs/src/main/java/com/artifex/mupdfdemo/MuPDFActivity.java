@@ -55,7 +55,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class MuPDFActivity extends Activity implements MuPDFReaderView.OnPageShownListener {
+public class MuPDFActivity extends Activity {
 
     /** The activity that opened the reader. */
     public static Context context;
@@ -77,8 +77,6 @@ public class MuPDFActivity extends Activity implements MuPDFReaderView.OnPageSho
     public static SeekBar sb_audioSlider;
     public static TextView tv_current_time, tv_total_time;
 
-    private TextView mPageLabel;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,7 +88,6 @@ public class MuPDFActivity extends Activity implements MuPDFReaderView.OnPageSho
                 && getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         core = new MuPDFCore(mEdition, folder, spread ? MuPDFCore.DISPLAY_MODE.MULTI : MuPDFCore.DISPLAY_MODE.SINGLE);
         mDocView = new MuPDFReaderView(this, core);
-        mDocView.setOnPageShownListener(this);
         setContentView(buildLayout());
 
         int page = 0;
@@ -147,8 +144,6 @@ public class MuPDFActivity extends Activity implements MuPDFReaderView.OnPageSho
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         LinearLayout bar = new LinearLayout(this);
-        mPageLabel = new TextView(this);
-        bar.addView(mPageLabel);
         bar.addView(button(R.string.reader_overview, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -219,12 +214,6 @@ public class MuPDFActivity extends Activity implements MuPDFReaderView.OnPageSho
     private static void addAll(LinearLayout row, View... views) {
         for (View view : views)
             row.addView(view, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-    }
-
-    @Override
-    public void onPageShown(int index) {
-        if (mPageLabel != null)
-            mPageLabel.setText((core.pageOfIndex(index) + 1) + "/" + core.getRawcountPagesInternal());
     }
 
     private void openPageOverview() {

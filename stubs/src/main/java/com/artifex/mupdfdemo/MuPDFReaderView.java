@@ -17,13 +17,8 @@ import nl.jaldatix.reader.views.OverlayView;
 
 public class MuPDFReaderView extends FrameLayout {
 
-    public interface OnPageShownListener {
-        void onPageShown(int index);
-    }
-
     private final MuPDFCore mCore;
     private final GestureDetector mGestures;
-    private OnPageShownListener mListener;
     private OverlayView mOverlay;
     private int mIndex = -1;
 
@@ -45,16 +40,8 @@ public class MuPDFReaderView extends FrameLayout {
         });
     }
 
-    public void setOnPageShownListener(OnPageShownListener listener) {
-        mListener = listener;
-    }
-
     public int getDisplayedViewIndex() {
         return mIndex;
-    }
-
-    public OverlayView getOverlayView() {
-        return mOverlay;
     }
 
     /** Shows a view; an index outside the edition is ignored. */
@@ -90,8 +77,6 @@ public class MuPDFReaderView extends FrameLayout {
                 overlay.activatePage();
             }
         });
-        if (mListener != null)
-            mListener.onPageShown(index);
     }
 
     @Override

@@ -7,5 +7,5 @@ public class PurchaseInfoResultModel {
     public String price;
     public String original_price;
     public String identifier;
-    public String editionid;
+    public long editionid;
 }

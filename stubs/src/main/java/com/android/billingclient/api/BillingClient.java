@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Knows no products and no purchases: queries answer OK with empty lists and every purchase
- * flow ends as USER_CANCELED. Only test code may fill {@link #testPurchases}; then purchase
- * queries and flows answer with those purchases.
+ * Offers every product asked for but is never paid: purchase queries answer OK with no purchases
+ * and every purchase flow ends as USER_CANCELED. Only test code may fill {@link #testPurchases};
+ * then purchase queries and flows answer with those purchases.
  */
 public class BillingClient {
 
@@ -72,7 +72,11 @@ public class BillingClient {
     }
 
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
-        responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), new QueryProductDetailsResult(new ArrayList<ProductDetails>()));
+        List<ProductDetails> details = new ArrayList<>();
+        for (QueryProductDetailsParams.Product product : params.productList) {
+            details.add(new ProductDetails(product.productId, product.productType));
+        }
+        responseListener.onProductDetailsResponse(result(BillingResponseCode.OK), new QueryProductDetailsResult(details));
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {

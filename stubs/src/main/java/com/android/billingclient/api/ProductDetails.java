@@ -2,12 +2,19 @@
 // billing service that is not rebuilt: it answers unpaid. Only the members the project calls.
 package com.android.billingclient.api;
 
+import java.util.Collections;
 import java.util.List;
 
-/** Never handed out by the stand-in, which knows no products. */
+/** A product the store offers; a subscription has one offer. */
 public final class ProductDetails {
-    private String productId;
-    private List<SubscriptionOfferDetails> subscriptionOfferDetails;
+    private final String productId;
+    private final List<SubscriptionOfferDetails> subscriptionOfferDetails;
+
+    ProductDetails(String productId, String productType) {
+        this.productId = productId;
+        this.subscriptionOfferDetails = BillingClient.ProductType.SUBS.equals(productType)
+                ? Collections.singletonList(new SubscriptionOfferDetails(productId)) : null;
+    }
 
     public String getProductId() {
         return productId;
@@ -18,7 +25,11 @@ public final class ProductDetails {
     }
 
     public static final class SubscriptionOfferDetails {
-        private String offerToken;
+        private final String offerToken;
+
+        SubscriptionOfferDetails(String offerToken) {
+            this.offerToken = offerToken;
+        }
 
         public String getOfferToken() {
             return offerToken;

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
-/** A purchase read from its JSON (productIds, purchaseState, purchaseToken, acknowledged). */
+/** A purchase read from its JSON (orderId, productIds, purchaseState, purchaseToken, acknowledged). */
 public class Purchase {
 
     public static final class PurchaseState {
@@ -39,6 +39,10 @@ public class Purchase {
 
     public int getPurchaseState() {
         return json.optInt("purchaseState", PurchaseState.PURCHASED);
+    }
+
+    public String getOrderId() {
+        return json.optString("orderId");
     }
 
     public String getPurchaseToken() {

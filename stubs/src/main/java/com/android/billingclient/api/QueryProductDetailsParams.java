@@ -5,7 +5,7 @@ package com.android.billingclient.api;
 import java.util.List;
 
 public final class QueryProductDetailsParams {
-    private final List<Product> productList;
+    final List<Product> productList;
 
     private QueryProductDetailsParams(List<Product> productList) {
         this.productList = productList;
@@ -29,8 +29,8 @@ public final class QueryProductDetailsParams {
     }
 
     public static final class Product {
-        private String productId;
-        private String productType;
+        String productId;
+        String productType;
 
         public static Builder newBuilder() {
             return new Builder();

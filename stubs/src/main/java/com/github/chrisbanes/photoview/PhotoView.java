@@ -24,8 +24,4 @@ public class PhotoView extends ImageView {
     public void setMinimumScale(float minimumScale) {
         mMinimumScale = minimumScale;
     }
-
-    public float getMinimumScale() {
-        return mMinimumScale;
-    }
 }

@@ -412,7 +412,7 @@ public class AdManager
         Log.d("mytag"," HTML AD clicked....onClick: openUrlInWindow");
         String deviceId = CoreApiConstants.getDeviceId(activity.getApplicationContext());
         url = url.replace("[deviceid]", deviceId);
-        int userId = SharedPreferenceManager.getUserID(activity.getApplicationContext());
+        long userId = SharedPreferenceManager.getUserID(activity.getApplicationContext());
         url = url.replace("[userid]", String.valueOf(userId));
 
         Uri uri = Uri.parse(url);

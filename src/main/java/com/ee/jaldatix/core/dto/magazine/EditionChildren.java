@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class EditionChildren implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    public String EditionType;
+    public int EditionType;
     public String PublishDate;
     public String Thumbnail;
     public String Title;

@@ -6,7 +6,7 @@ import java.util.List;
  * An edition found by a content search, with the matching text and the hits inside it.
  */
 public class MagazineSearchDto {
-    public long editionId;
+    public int editionId;
     public String magazineTitle;
     public String returnContent;
     public List<MagazineSearchDto> magazineSearchDto;

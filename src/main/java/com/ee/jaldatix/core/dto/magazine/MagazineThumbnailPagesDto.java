@@ -1,11 +1,10 @@
 package com.ee.jaldatix.core.dto.magazine;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The page thumbnail URLs of an edition, in page order, as its index.xml lists them.
  */
 public class MagazineThumbnailPagesDto {
-    public List<String> thumbnailList = new ArrayList<>();
+    public ArrayList<String> thumbnailList = new ArrayList<>();
 }

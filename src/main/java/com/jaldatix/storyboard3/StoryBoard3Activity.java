@@ -1,0 +1,86 @@
+package com.jaldatix.storyboard3;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.InternetUtility;
+import com.example.nmstoryboard3.R;
+import com.jaldatix.storyboard3.listener.OnLayoutUpdateListener;
+import com.jaldatix.storyboard3.listener.OnLoadNavigationMenuListener;
+
+import java.util.HashMap;
+
+import nl.jaldatix.tagmanager.TagManagerUtil;
+
+/**
+ * The storyboard 3 start screen: sets up the core for the app (store, listeners), registers the
+ * device and shows the article pager in core_container_fl. The side menu, the segment bar and the
+ * header buttons reach the other screens through the app's OnLayoutUpdateListener.
+ */
+public class StoryBoard3Activity extends CoreChildActivity {
+
+    @Override
+    public boolean onSetup(CoreSetup coreSetup) {
+        super.onSetup(coreSetup);
+        coreSetup.setLanguage(this);
+        coreSetup.setStotryboardType("SB3");
+        coreSetup.setVariableStoreMainKey(getString(R.string.sb3_store_key));
+        coreSetup.setPushNotificationAppID(getString(R.string.sb3_push_app_id));
+        // The storyboard 3 detail shows its description in a web view next to the page previews.
+        CoreConstant.MagazineDetailPreviewShow = true;
+        TagManagerUtil.pushStoryBoard(this, "storyBoard3");
+
+        // Downloads recorded as running when the app stopped are forgotten.
+        HashMap<String, Integer> hm = FileUtility.getDownloadMagazineHashmap(getBaseContext());
+        if (hm != null && hm.size() > 0) {
+            FileUtility.addDownloadMagazine(getBaseContext(), new HashMap<String, Integer>());
+        }
+
+        coreSetup.setLayoutUpdateListner(new OnLayoutUpdateListener());
+        coreSetup.setOnLoadNavMenusListner(new OnLoadNavigationMenuListener());
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CoreConstant.fixFOLDER();
+        if (InternetUtility.isInternetAvailable(this)) {
+            registerDeviceToStore(CoreApiConstants.getDeviceRegistrationUrl(this,
+                    Integer.parseInt(Core.getInstance().getCoreSetup().getPushNotificationAppID()),
+                    CommonUtility.getDeviceInfo()));
+        }
+        if (savedInstanceState == null) {
+            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), "article_0");
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        super.onItemClick(adapterView, view, position, id);
+        NavMenuDao selectedItem = (NavMenuDao) adapterView.getAdapter().getItem(position);
+        // Side menu category rows are headings and load no content.
+        if (!selectedItem.getNavigationType().equals(NavMenuDao.NavigationType.SIDE_MENU_CATEGORY)) {
+            Core.getInstance().getNavController().setSelectedItem(selectedItem);
+            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), selectedItem.getNavigationCallbackTag());
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The last back-stack entry is the start screen itself: back leaves the app.
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
+            finish();
+        }
+        super.onBackPressed();
+    }
+}

@@ -1,0 +1,16 @@
+package com.jaldatix.storyboard3.fragments;
+
+import java.util.List;
+
+import nl.jaldatix.dto.ArticleDTO;
+
+/**
+ * The article reader of storyboard 3: the core article detail pager opened on one article of a
+ * grid list.
+ */
+public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.ArticleDetailFragment {
+
+    public ArticleDetailFragment(List<ArticleDTO> articleList, int selectedPos, String categoryTitle, boolean isFavoriteArticle) {
+        super(articleList, selectedPos, categoryTitle, isFavoriteArticle);
+    }
+}

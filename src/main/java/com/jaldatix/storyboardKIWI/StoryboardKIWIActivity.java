@@ -1,0 +1,94 @@
+package com.jaldatix.storyboardKIWI;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.region.Region;
+import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.InternetUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
+import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.listener.OnLayoutUpdateListener;
+import com.jaldatix.storyboardKIWI.listener.OnLoadNavigationMenuListener;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import nl.jaldatix.SPLib;
+
+/**
+ * The KIWI start screen. Sets the core up for the app (store, push app, regions, listeners),
+ * registers the device and shows the home tab. On first run the region choice (through the
+ * "home" tag) and the onboarding slides open over it. The region choice restarts the app with
+ * the extras isfromregion and region_store_key, and the chosen store is kept from then on. A
+ * download notification starts it with MAGAZINEID and PAGE, which opens that edition.
+ */
+public class StoryboardKIWIActivity extends CoreKIWIActivity {
+
+    @Override
+    public boolean onSetup(CoreSetup coreSetup) {
+        super.onSetup(coreSetup);
+        coreSetup.setStotryboardType("KIWI");
+        if (getIntent().getBooleanExtra("isfromregion", false)) {
+            SharedPreferenceManager.set_keystore(this, getIntent().getStringExtra("region_store_key"));
+        }
+        String storeKey = SharedPreferenceManager.get_keystore(this);
+        coreSetup.setVariableStoreMainKey(storeKey.isEmpty() ? getString(R.string.kiwi_store_key) : storeKey);
+        coreSetup.setPushNotificationAppID(getString(R.string.kiwi_push_app_id));
+
+        CoreConstant.isShowRegion = true;
+        String[] names = getResources().getStringArray(R.array.kiwi_region_names);
+        String[] keys = getResources().getStringArray(R.array.kiwi_region_store_keys);
+        List<Region> regions = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            regions.add(new Region(names[i], keys[i], null, keys[i].equals(coreSetup.getVariableStoreMainKey())));
+        }
+        SharedPreferenceManager.setRegionSettings(this, CoreConstant.REGION_SETTINGS, regions);
+
+        String deleteOption = SharedPreferenceManager.getDeleteDownloadsOption(this);
+        if (!deleteOption.isEmpty()) {
+            KIWIConstants.deleteDownloadsSetting = deleteOption;
+        }
+        coreSetup.setLayoutUpdateListner(new OnLayoutUpdateListener());
+        coreSetup.setOnLoadNavMenusListner(new OnLoadNavigationMenuListener());
+        return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CoreConstant.fixFOLDER();
+        if (InternetUtility.isInternetAvailable(this)) {
+            registerDeviceToStore(CoreApiConstants.getDeviceRegistrationUrl(this,
+                    Integer.parseInt(Core.getInstance().getCoreSetup().getPushNotificationAppID()),
+                    CommonUtility.getDeviceInfo()));
+        }
+        if (savedInstanceState == null) {
+            setclick(img_home);
+            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getkiwicontent_layout(), "home");
+            if (!new SPLib(this).sharedpreferences.getBoolean(SPLib.Key.SHOW_INTRO_SCREEN, false)) {
+                startActivity(new Intent(this, OnboardingActivity.class).putStringArrayListExtra("images",
+                        new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.kiwi_onboarding_images)))));
+            }
+        }
+        openNotifiedMagazine(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        openNotifiedMagazine(intent);
+    }
+
+    private void openNotifiedMagazine(Intent intent) {
+        if (intent.hasExtra("MAGAZINEID")) {
+            CommonUtility.openMagazine(this, intent.getLongExtra("MAGAZINEID", 0), CoreConstant.getMagazineFolder(), intent.getStringExtra("PAGE"));
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.jaldatix.storyboardKIWI.listener;
+
+/**
+ * Told when a filter choice has been saved.
+ */
+public interface PushFilterInterfaceListener {
+    void onPushSave();
+}
