@@ -6,7 +6,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Starts the content-server replacement once per JVM for tests: on a free 127.0.0.1 port, with the
+ * Starts the content-server replacement once per JVM for tests: on 127.0.0.1 at the port of the
+ * system property content.server.port (the build reserves a free one) or any free port, with the
  * data of stubs/server/data, and sets the system property content.server.url to its base URL.
  * Tests call start() before they touch an app class, because the app constants read the property
  * when their class loads.
@@ -24,7 +25,7 @@ public final class TestServer {
         String url = System.getProperty("content.server.started");
         if (url == null) {
             try {
-                HttpServer server = ContentServer.start(0, new File("stubs/server/data"));
+                HttpServer server = ContentServer.start(Integer.getInteger("content.server.port", 0), new File("stubs/server/data"));
                 url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
             } catch (IOException e) {
                 throw new IllegalStateException("content server did not start", e);

@@ -357,6 +357,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                     Log.d("mytag", "btn_subscribe_premium_article: inAppPurchaseId::" + inAppPurchaseId);
                     if (inAppPurchaseId != null && !inAppPurchaseId.isEmpty()) {
                         CoreChildActivity.launchPurchaseFlowWithID(inAppPurchaseId, EditionArticleDetailFragment.this);
+                        billingClient = CoreChildActivity.billingClient;
                     }
                 }
             }

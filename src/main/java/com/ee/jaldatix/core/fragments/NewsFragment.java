@@ -15,8 +15,10 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.news.News;
 import com.ee.jaldatix.core.dto.news.NewsItemDTO;
 import com.ee.jaldatix.core.parser.CommonXmlParser;
@@ -55,7 +57,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
             myLoader = ReaderConstants.showDialog(getActivity());
             myLoader.show();
             myLoader.setCanceledOnTouchOutside(true);
-            News.getXMLString(getString(R.string.news_feed_url), this);
+            News.getXMLString(CoreConstant.API_RSS_NEWS_URL + Core.getInstance().getCoreSetup().getVariableStoreMainKey(), this);
         } else {
             webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
         }

@@ -4,49 +4,40 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
+/** The stand-in's flows never reach a payment, so the parameters are not kept. */
 public final class BillingFlowParams {
-    private List<ProductDetailsParams> productDetailsParamsList;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private final BillingFlowParams params = new BillingFlowParams();
-
         public Builder setProductDetailsParamsList(List<ProductDetailsParams> list) {
-            params.productDetailsParamsList = list;
             return this;
         }
 
         public BillingFlowParams build() {
-            return params;
+            return new BillingFlowParams();
         }
     }
 
     public static final class ProductDetailsParams {
-        private ProductDetails productDetails;
-        private String offerToken;
 
         public static Builder newBuilder() {
             return new Builder();
         }
 
         public static final class Builder {
-            private final ProductDetailsParams params = new ProductDetailsParams();
-
             public Builder setProductDetails(ProductDetails productDetails) {
-                params.productDetails = productDetails;
                 return this;
             }
 
             public Builder setOfferToken(String offerToken) {
-                params.offerToken = offerToken;
                 return this;
             }
 
             public ProductDetailsParams build() {
-                return params;
+                return new ProductDetailsParams();
             }
         }
     }

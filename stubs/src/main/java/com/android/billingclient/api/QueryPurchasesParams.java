@@ -2,23 +2,20 @@
 // billing service that is not rebuilt: it answers unpaid. Only the members the project calls.
 package com.android.billingclient.api;
 
+/** The stand-in answers every purchase query alike, so the product type is not kept. */
 public final class QueryPurchasesParams {
-    private String productType;
 
     public static Builder newBuilder() {
         return new Builder();
     }
 
     public static final class Builder {
-        private final QueryPurchasesParams params = new QueryPurchasesParams();
-
         public Builder setProductType(String productType) {
-            params.productType = productType;
             return this;
         }
 
         public QueryPurchasesParams build() {
-            return params;
+            return new QueryPurchasesParams();
         }
     }
 }
