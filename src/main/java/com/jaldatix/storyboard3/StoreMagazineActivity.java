@@ -491,6 +491,7 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
 				Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
 				Magazine.startDownloadingMagazineContent(this, magazineDetailDto,
 						CoreConstant.getMagazineFolder());
+				Magazine.startDownloadingMagazineService(this);
 			} else  {
 				CommonUtility.showToast(this, getString(R.string.no_internet_title));
 			}

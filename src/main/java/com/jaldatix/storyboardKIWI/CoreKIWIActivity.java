@@ -21,6 +21,7 @@ import com.ee.jaldatix.core.CoreMainKiwiActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.dto.payment.BillingHelper;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -49,6 +50,8 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
     public static FragmentManager fragmentManager;
     /** Holds the bottom podcast player while an edition's podcast plays. */
     public static LinearLayout ll_podcast_player;
+    /** Finishes the purchases of this screen's billing flows. */
+    public BillingHelper billingHelper = new BillingHelper();
     public ImageView img_home, img_edities, img_article, img_search, img_account, img_settings;
     public TextView text_home, text_edities, text_article, text_search, text_account, text_settings;
     private MagazineDetailFragmentKIWIOnLoginDoneCallBack onLoginDone, onLoginDoneForHome, onLoginDoneForEdities;

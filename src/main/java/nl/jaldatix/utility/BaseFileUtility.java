@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.ObjectInputStream;
@@ -26,26 +27,32 @@ import org.apache.commons.io.FileUtils;
  */
 public class BaseFileUtility {
 
-    public static synchronized void writeObject(Context context, String key, Object object) {
+    public static synchronized void writeObject(Context context, String key, Object object) throws IOException {
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(new File(context.getFilesDir(), key)))) {
             out.writeObject(object);
-        } catch (Exception e) {
-            Log.d("BaseFileUtility", "writeObject " + key + ": " + e);
         }
     }
 
     /**
-     * The object stored under key, or null when there is none or it can't be read.
+     * The object stored under key, or null when there is none; a store that can't be read throws.
      */
-    public static synchronized Object readObject(Context context, String key) {
+    public static synchronized Object readObject(Context context, String key) throws IOException {
         File file = new File(context.getFilesDir(), key);
         if (!file.exists())
             return null;
         try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
             return in.readObject();
-        } catch (Exception e) {
-            Log.d("BaseFileUtility", "readObject " + key + ": " + e);
-            return null;
+        } catch (ClassNotFoundException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** writeObject for the stores below, whose failures are only logged. */
+    private static void write(Context context, String key, Object object) {
+        try {
+            writeObject(context, key, object);
+        } catch (IOException e) {
+            Log.d("BaseFileUtility", "writeObject " + key + ": " + e);
         }
     }
 
@@ -68,8 +75,13 @@ public class BaseFileUtility {
 
     @SuppressWarnings("unchecked")
     private static <T> T read(Context context, String key, T empty) {
-        Object stored = readObject(context, key);
-        return stored != null ? (T) stored : empty;
+        try {
+            Object stored = readObject(context, key);
+            return stored != null ? (T) stored : empty;
+        } catch (IOException e) {
+            Log.d("BaseFileUtility", "readObject " + key + ": " + e);
+            return empty;
+        }
     }
 
     private static ArticleDTO findArticle(List<ArticleDTO> list, int articleId) {
@@ -94,14 +106,14 @@ public class BaseFileUtility {
         ArrayList<ArticleDTO> list = getFavArticlesList(context);
         if (!list.contains(article)) {
             list.add(article);
-            writeObject(context, ReaderConstants.getInstance().getFavTag(), list);
+            write(context, ReaderConstants.getInstance().getFavTag(), list);
         }
     }
 
     public static void removeFavArticles(Context context, ArticleDTO article) {
         ArrayList<ArticleDTO> list = getFavArticlesList(context);
         if (list.remove(article))
-            writeObject(context, ReaderConstants.getInstance().getFavTag(), list);
+            write(context, ReaderConstants.getInstance().getFavTag(), list);
     }
 
     // History: most recently read first, one entry per article
@@ -118,7 +130,7 @@ public class BaseFileUtility {
         ArrayList<ArticleDTO> list = getHistoryArticlesList(context);
         list.remove(article);
         list.add(0, article);
-        writeObject(context, ReaderConstants.HISTORY_TAG, list);
+        write(context, ReaderConstants.HISTORY_TAG, list);
     }
 
     /**
@@ -135,7 +147,7 @@ public class BaseFileUtility {
     public static void saveHighlightedText(Context context, String key, String text) {
         HashMap<String, String> map = read(context, ReaderConstants.getInstance().getHighlightTextTag(), new HashMap<String, String>());
         map.put(key, text);
-        writeObject(context, ReaderConstants.getInstance().getHighlightTextTag(), map);
+        write(context, ReaderConstants.getInstance().getHighlightTextTag(), map);
     }
 
     /**
@@ -149,7 +161,7 @@ public class BaseFileUtility {
     public static void saveHighlightedArticleObj(Context context, String key, Article article) {
         HashMap<String, Article> map = read(context, ReaderConstants.getHighlightArticleObj(), new HashMap<String, Article>());
         map.put(key, article);
-        writeObject(context, ReaderConstants.getHighlightArticleObj(), map);
+        write(context, ReaderConstants.getHighlightArticleObj(), map);
     }
 
     // Favourite pages: page numbers per edition id, and page thumbnails (PNG/JPEG bytes) keyed
@@ -162,12 +174,12 @@ public class BaseFileUtility {
             pages.put(String.valueOf(editionId), list = new ArrayList<Integer>());
         if (!list.contains(page))
             list.add(page);
-        writeObject(context, ReaderConstants.FAV_PAGE, pages);
+        write(context, ReaderConstants.FAV_PAGE, pages);
         HashMap<String, List<byte[]>> bitmaps = getAllFavoritePagesBmpHashMap(context);
         List<byte[]> thumbs = new ArrayList<byte[]>();
         thumbs.add(thumbnail);
         bitmaps.put(editionId + "_" + page, thumbs);
-        writeObject(context, ReaderConstants.FAV_PAGE_BMP, bitmaps);
+        write(context, ReaderConstants.FAV_PAGE_BMP, bitmaps);
     }
 
     public static List<Integer> getFavoritePagesList(Context context, String editionId) {
@@ -180,7 +192,7 @@ public class BaseFileUtility {
         HashMap<String, ArrayList<Integer>> pages = read(context, ReaderConstants.FAV_PAGE, new HashMap<String, ArrayList<Integer>>());
         ArrayList<Integer> list = pages.get(String.valueOf(editionId));
         if (list != null && list.remove(Integer.valueOf(page)))
-            writeObject(context, ReaderConstants.FAV_PAGE, pages);
+            write(context, ReaderConstants.FAV_PAGE, pages);
     }
 
     public static HashMap<String, List<byte[]>> getAllFavoritePagesBmpHashMap(Context context) {
@@ -190,7 +202,7 @@ public class BaseFileUtility {
     public static void removeFavoritePageBmp(Context context, int editionId, int page) {
         HashMap<String, List<byte[]>> bitmaps = getAllFavoritePagesBmpHashMap(context);
         if (bitmaps.remove(editionId + "_" + page) != null)
-            writeObject(context, ReaderConstants.FAV_PAGE_BMP, bitmaps);
+            write(context, ReaderConstants.FAV_PAGE_BMP, bitmaps);
     }
 
     // Editions claimed with a voucher
@@ -199,7 +211,7 @@ public class BaseFileUtility {
         ArrayList<String> claimed = read(context, ReaderConstants.CLAIM_EDITIONS, new ArrayList<String>());
         if (!claimed.contains(editionId)) {
             claimed.add(editionId);
-            writeObject(context, ReaderConstants.CLAIM_EDITIONS, claimed);
+            write(context, ReaderConstants.CLAIM_EDITIONS, claimed);
         }
     }
 
@@ -213,6 +225,6 @@ public class BaseFileUtility {
     public static void saveInfoSlidesForDontShowAgain(Context context, String storeKey, boolean dontShow) {
         HashMap<String, Boolean> flags = read(context, ReaderConstants.INFO_DONT_SHOW_TAG, new HashMap<String, Boolean>());
         flags.put(storeKey, dontShow);
-        writeObject(context, ReaderConstants.INFO_DONT_SHOW_TAG, flags);
+        write(context, ReaderConstants.INFO_DONT_SHOW_TAG, flags);
     }
 }

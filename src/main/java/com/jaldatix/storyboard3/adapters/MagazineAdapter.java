@@ -775,11 +775,12 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
     }
 
     /**
-     * One GetPriceService start is made per magazine, each with its own handler. "index" is echoed
-     * back to locate the row, and "magazine_position" is -1. The reply's newPrice overwrites
-     * price, not newPrice.
+     * One GetPriceService start is made per magazine, each with its own handler. The row is found
+     * by the magazine asked for, as ad slots added later shift it, and "magazine_position" is -1.
+     * The reply's newPrice overwrites price, not newPrice.
      */
     private void handLoopForPrice(final int i, final List<MagazineDetailDto> magazineObj){
+        final MagazineDetailDto requested = magazineObj.get(i);
         Handler handler = new Handler()
         {
             @Override
@@ -787,7 +788,7 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
             {
                 Bundle data = msg.getData();
                 MagazineDetailDto download_object = (MagazineDetailDto)data.get("download_object");
-                int index = data.getInt("index");
+                int index = magazineObj.indexOf(requested);
                 Log.e("MagazineAdapter","oldprice: " +magazineObj.get(index).price);
                 magazineObj.get(index).price = download_object.newPrice;
                 Log.e("MagazineAdapter","newldprice: " +magazineObj.get(index).price);

@@ -787,6 +787,7 @@ public class MagazineFragment extends Fragment
                 Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
                 // start download
                 Magazine.startDownloadingMagazineContent(Core.getInstance().getCoreSetup().getAppContext(), magazineDetailDto, CoreConstant.getMagazineFolder());
+                Magazine.startDownloadingMagazineService(getActivity());
             } else {
                 CommonUtility.showToast(getActivity(), getString(R.string.no_internet_message));
             }

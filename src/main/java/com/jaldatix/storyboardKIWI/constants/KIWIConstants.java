@@ -38,11 +38,11 @@ public class KIWIConstants {
     public static boolean showProgressDialogInHomeFragment = true;
     public static boolean showDownloadedContentAtBegining = false;
 
-    // Edition titles on covers: the title (CoverMagazineName), coloured custom titles, or the first
-    // MagazineTitleWords words of it.
+    // Edition titles on covers: the title (CoverMagazineName), coloured custom titles, or the
+    // title's words at the positions (from 0) in MagazineTitleWords.
     public static boolean CoverMagazineName = true;
     public static boolean showMagazinecustomTitles = false;
-    public static int MagazineTitleWords = 3;
+    public static Integer[] MagazineTitleWords = {0, 1};
     public static boolean RemoveBackgroundMagazines = false;
     public static boolean OverridePaidMagzines = false;
 

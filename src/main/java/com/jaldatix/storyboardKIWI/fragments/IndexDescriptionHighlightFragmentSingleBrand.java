@@ -51,7 +51,12 @@ public class IndexDescriptionHighlightFragmentSingleBrand extends Fragment {
             titleTv.setText(R.string.my_highlights_title);
             final ArrayList<String> texts = new ArrayList<>();
             final ArrayList<String> pages = new ArrayList<>();
-            Object saved = BaseFileUtility.readObject(getActivity(), ReaderConstants.getInstance().getHighlightTextTag());
+            Object saved = null;
+            try {
+                saved = BaseFileUtility.readObject(getActivity(), ReaderConstants.getInstance().getHighlightTextTag());
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
             if (saved instanceof HashMap) {
                 for (Map.Entry<String, String> entry : ((HashMap<String, String>) saved).entrySet()) {
                     if (entry.getKey().startsWith(args.getLong("MagId") + "_")) {

@@ -29,12 +29,14 @@ public class CommonUtilityKIWI {
         return title.trim().replaceAll("\\s+", " ");
     }
 
-    /** The first words of the title: (2, "Kiwi News 12 2024") gives "Kiwi News". */
-    public static String setMagazineTitle(int words, String title) {
+    /** The title's words at the given positions (from 0): ({0, 1}, "Kiwi News 12 2024") gives "Kiwi News". */
+    public static String setMagazineTitle(Integer[] words, String title) {
         String[] parts = setCustomTitle(title).split(" ");
         StringBuilder result = new StringBuilder();
-        for (int i = 0; i < parts.length && i < words; i++) {
-            result.append(i > 0 ? " " : "").append(parts[i]);
+        for (Integer index : words) {
+            if (index < parts.length) {
+                result.append(result.length() > 0 ? " " : "").append(parts[index]);
+            }
         }
         return result.toString();
     }
