@@ -3067,7 +3067,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             if (currentDownloadList == null)
                 currentDownloadList = new HashMap<>();
             // Keyed by "magazine_" plus the id. Id 42 becomes "magazine_42" with value 42.
-            currentDownloadList.put("magazine_" + magazineDetailObj.id, magazineDetailObj.id.intValue());
+            currentDownloadList.put("magazine_" + magazineDetailObj.id, (int) magazineDetailObj.id);
 
             // While the label reads downloading, onClick's equality checks for download, read and
             // update no longer match.

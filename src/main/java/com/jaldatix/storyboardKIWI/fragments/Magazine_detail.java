@@ -534,7 +534,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			boolean previouslyDownloaded = false;
 			if (previouslyDownloadedMagazines.size() > 0) {
 				for (MagazineDetailDto previousMag : previouslyDownloadedMagazines) {
-					if (magazineObject.id.equals(previousMag.id)) {
+					if (magazineObject.id == previousMag.id) {
 						// found magazine in downloaded list
 						previouslyDownloaded = true;
 						break;
@@ -699,7 +699,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			boolean previouslyDownloaded = false;
 			if (previouslyDownloadedMagazines.size() > 0) {
 				for (MagazineDetailDto previousMag : previouslyDownloadedMagazines) {
-					if (magazineObject.id.equals(previousMag.id)) {
+					if (magazineObject.id == previousMag.id) {
 						// found magazine in downloaded list
 						previouslyDownloaded = true;
 						break;
@@ -942,7 +942,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			}
 			// Records the download before it starts, so a rebuild of this screen shows it as
 			// downloading. The key is "magazine_" plus the id, e.g. "magazine_42" mapped to 42.
-			currentDownloadList.put("magazine_" + magazineDetailObj.id, magazineDetailObj.id.intValue());
+			currentDownloadList.put("magazine_" + magazineDetailObj.id, (int) magazineDetailObj.id);
 			FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
 			btn_download.setClickable(false);
 			btn_download.setText(R.string.downloading);

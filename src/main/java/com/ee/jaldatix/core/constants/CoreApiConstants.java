@@ -192,8 +192,9 @@ public class CoreApiConstants {
                 + "&FeedType=" + feedType + "&articleid=" + enc(articleId);
     }
 
+    /** email and password go in as the login screens hand them over (some encode them first). */
     public static String getLoginURL(String storeKey, String deviceId, String email, String password) {
-        return call(storeKey, "login") + "&device=" + enc(deviceId) + "&Email=" + enc(email) + "&Pass=" + enc(password);
+        return call(storeKey, "login") + "&device=" + enc(deviceId) + "&Email=" + email + "&Pass=" + password;
     }
 
     public static String getIsLoggedinUrl(String storeKey, String deviceId) {

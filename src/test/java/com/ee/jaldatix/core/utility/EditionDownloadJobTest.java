@@ -31,6 +31,7 @@ public class EditionDownloadJobTest {
         TestServer.start();
     }
 
+    @SuppressWarnings("deprecation")
     @Test
     public void queuedEditionIsDownloadedAndRecorded() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
@@ -54,6 +55,8 @@ public class EditionDownloadJobTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // The service polls its queue for ever.
+        worker.stop();
         assertTrue(FileUtility.getDownloadedMagazine(app).containsKey("101"));
         assertEquals(0, QueueHandler.shared.getQueueCount());
         assertTrue(new File(folder + "101/index.xml").exists());

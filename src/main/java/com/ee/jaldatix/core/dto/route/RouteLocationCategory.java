@@ -13,7 +13,7 @@ public class RouteLocationCategory implements Serializable {
     public String name;
     public String Description;
     public List<String> Images;
-    public String Times;
+    public OpeningTimes Times;
     public String city;
     public String countryName;
     public String email;
@@ -24,4 +24,14 @@ public class RouteLocationCategory implements Serializable {
     public String streetNumber;
     public String telephone;
     public String zipcode;
+
+    /** Opening times per weekday; a day without an entry is closed. */
+    public static class OpeningTimes implements Serializable {
+        public List<OpeningTime> Mon, Tue, Wed, Thu, Fri, Sat, Sun;
+    }
+
+    public static class OpeningTime implements Serializable {
+        public String OpenTime;
+        public String CloseTime;
+    }
 }

@@ -1,0 +1,146 @@
+package com.ee.jaldatix.core.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.receiver.PDFReaderReciever;
+import com.example.nmcore.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import contentserver.TestServer;
+import nl.jaldatix.dto.ArticleContentDTO;
+import nl.jaldatix.dto.ArticleDTO;
+import nl.jaldatix.reader.magazine.Article;
+
+/** C4 article detail, C6 preview, C8 contact page and C9 compulsory login, opened as the code opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreScreensJobsTest {
+
+    static {
+        TestServer.start();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        CoreSetup setup = Core.newInstance().getCoreSetup();
+        setup.setLayoutUpdateListner((activity, containerId, tag) -> { });
+        setup.setVariableStoreMainKey("KIWI");
+        setup.setAppContext(app);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ArticleContentDTO content(int type, String text) {
+        ArticleContentDTO content = new ArticleContentDTO();
+        content.isType = type;
+        content.content = text;
+        return content;
+    }
+
+    @Test
+    public void tappedReaderArticleShowsInDetailAndItsImageOpensInPreview() {
+        ArticleDTO dto = new ArticleDTO();
+        dto.articleId = 7;
+        dto.articleTitle = "Dune walk";
+        dto.contentList = new ArrayList<>(Arrays.asList(content(1, "Dune walk"),
+                content(2, "<p>Along the sea</p>"), content(3, "http://img.test/dune.png")));
+        new PDFReaderReciever().onReceive(app, new Intent("intent.action.SHOW_ARTICLE_DETAIL")
+                .putExtra("clicked_article", new Article(dto)).putExtra("clicked_package", app.getPackageName()));
+        Intent detailIntent = shadowOf(app).getNextStartedActivity();
+        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, detailIntent).setup().get();
+        idle();
+
+        assertEquals("DUNE WALK", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+        WebView body = detail.findViewById(R.id.detail_wv);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Along the sea"));
+
+        detail.findViewById(R.id.preview_iv).performClick();
+        Intent previewIntent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
+        idle();
+        ViewPager pager = preview.findViewById(R.id.article_vp);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    @Test
+    public void previewOfAVideoPlaysItsFirstUrl() {
+        Intent intent = new Intent(app, PreviewActivity.class)
+                .putStringArrayListExtra("video_url_list", new ArrayList<>(Arrays.asList("http://video.test/a.mp4", "http://video.test/b.mp4")));
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        idle();
+        assertEquals(View.GONE, preview.findViewById(R.id.article_vp).getVisibility());
+        WebView video = preview.findViewById(R.id.wv_article_video);
+        assertEquals("http://video.test/a.mp4", shadowOf(video).getLastLoadedUrl());
+    }
+
+    @Test
+    public void contactPageLoadsTheConfiguredPage() {
+        CoreConstant.CustomcontactpageUrl = System.getProperty("content.server.url") + "contact.html";
+        CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class).setup().get();
+        WebView web = contact.findViewById(R.id.web_view);
+        assertEquals(CoreConstant.CustomcontactpageUrl, shadowOf(web).getLastLoadedUrl());
+        assertEquals(contact.getString(R.string.webview_contact),
+                ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
+
+        CoreConstant.CustomcontactpageUrl = "http://files.test/contact.pdf";
+        contact = Robolectric.buildActivity(CustomContactPageActivity.class).setup().get();
+        assertEquals("https://docs.google.com/viewer?url=http://files.test/contact.pdf",
+                shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    private static boolean login(LoginComplusoryActivity activity, String email, String password) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.username_et)).setText(email);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        Object shownAlert = ShadowAlertDialog.getLatestAlertDialog();
+        activity.findViewById(R.id.login_tv).performClick();
+        for (int i = 0; i < 300 && !activity.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == shownAlert; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        return activity.isFinishing();
+    }
+
+    @Test
+    public void compulsoryLoginLetsOnlyTheRightAccountIn() throws InterruptedException {
+        LoginComplusoryActivity wrong = Robolectric.buildActivity(LoginComplusoryActivity.class).setup().get();
+        idle();
+        assertTrue(!login(wrong, "reader@example.org", "wrong"));
+        assertEquals(wrong.getString(R.string.login_fail_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        LoginComplusoryActivity right = Robolectric.buildActivity(LoginComplusoryActivity.class).setup().get();
+        idle();
+        assertTrue(login(right, "reader@example.org", "secret1"));
+        assertEquals("reader@example.org", app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("USERNAME", null));
+    }
+}
