@@ -58,6 +58,7 @@ public class CoreSetup {
 
     public void setVariableStoreMainKey(String variableStoreMainKey) {
         mVariableStoreMainKey = variableStoreMainKey;
+        CoreConstant.storeKey = variableStoreMainKey;
     }
 
     public Context getAppContext() {

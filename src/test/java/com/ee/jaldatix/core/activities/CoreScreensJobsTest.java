@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -76,7 +77,8 @@ public class CoreScreensJobsTest {
         new PDFReaderReciever().onReceive(app, new Intent("intent.action.SHOW_ARTICLE_DETAIL")
                 .putExtra("clicked_article", new Article(dto)).putExtra("clicked_package", app.getPackageName()));
         Intent detailIntent = shadowOf(app).getNextStartedActivity();
-        ArticleDetailActivity detail = Robolectric.buildActivity(ArticleDetailActivity.class, detailIntent).setup().get();
+        ActivityController<ArticleDetailActivity> detailScreen = Robolectric.buildActivity(ArticleDetailActivity.class, detailIntent).setup();
+        ArticleDetailActivity detail = detailScreen.get();
         idle();
 
         assertEquals("DUNE WALK", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
@@ -84,6 +86,7 @@ public class CoreScreensJobsTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Along the sea"));
 
         detail.findViewById(R.id.preview_iv).performClick();
+        detailScreen.pause();
         Intent previewIntent = shadowOf(detail).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), previewIntent.getComponent().getClassName());
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, previewIntent).setup().get();
