@@ -1,0 +1,372 @@
+package com.jaldatix.storyboard5;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
+import com.jaldatix.storyboard5.fragments.MagazineFragment;
+import com.jaldatix.storyboard5.fragments.MyMagazineFragment;
+import com.jaldatix.storyboard5.fragments.RegistrationFragment;
+import com.jaldatix.storyboard5.fragments.SubscribeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import contentserver.ContentServer;
+import contentserver.TestServer;
+
+/**
+ * Storyboard 5 from its start screen, on the content server's SB5 store: two editions, newest
+ * first, "Science Plus" (302, 4.99) and "Science Today" (301, free), user sb5@example.org /
+ * secret5, member code SCIENCE-5, subscription "Science Year" and product "Science single".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoryBoard5Application.class)
+public class StoryBoard5ActivityTest {
+
+    private static final Locale LOCALE = Locale.getDefault();
+    private static String server;
+    private StoryBoard5Activity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        Core.newInstance();
+    }
+
+    @After
+    public void tearDown() {
+        CoreConstant.showSupportButton = false;
+        CoreConstant.supportUrl = "";
+        CoreConstant.MultipleStoreCategories = false;
+        CoreConstant.LoginScreen_Showsection_accountcreate = false;
+        CoreConstant.LoginScreen_Showsection_membercode = false;
+        Locale.setDefault(LOCALE);
+        CoreChildActivity.loadActionbar = true;
+        if (activity != null) {
+            activity.setLastSelectedTab(0);
+        }
+    }
+
+    private StoryBoard5Activity start() {
+        activity = Robolectric.buildActivity(StoryBoard5Activity.class).setup().get();
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Starts the app and waits until the cover flow shows the store's editions. */
+    private CoverFlow startWithCovers() {
+        start();
+        return covers();
+    }
+
+    private CoverFlow covers() {
+        CoverFlow coverFlow = activity.findViewById(R.id.magazine_coverflow);
+        waitFor(() -> coverFlow.getAdapter() != null && coverFlow.getAdapter().getCount() == 2);
+        waitFor(() -> text(R.id.magazine_title_tv).equals("Science Plus"));
+        return coverFlow;
+    }
+
+    private void select(CoverFlow coverFlow, int position, String title) {
+        coverFlow.setSelection(position);
+        waitFor(() -> text(R.id.magazine_title_tv).equals(title));
+    }
+
+    /** The files a finished download leaves: index.xml, the PDF and version.txt. */
+    private static void downloaded(long id, String version) throws IOException {
+        File folder = new File(CoreConstant.getMagazineFolder(id));
+        folder.mkdirs();
+        new File(folder, "index.xml").createNewFile();
+        new File(folder, id + ".pdf").createNewFile();
+        try (FileWriter writer = new FileWriter(new File(folder, "version.txt"))) {
+            writer.write(version);
+        }
+    }
+
+    /** Searches for a word (tablets wire the search field) and returns the list of the popup. */
+    private ListView search(String word) {
+        startWithCovers();
+        ((SearchView) activity.findViewById(R.id.magazine_sv)).setQuery(word, true);
+        waitFor(() -> popup() != null && popup().isShowing());
+        return (ListView) popup().getContentView();
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    // S5-1
+    @Test
+    public void startShowsTheStoresEditionsInTheCoverFlow() {
+        CoverFlow coverFlow = startWithCovers();
+        assertTrue(shown() instanceof MagazineFragment);
+        assertTrue(activity.findViewById(R.id.sb5_tab_magazines).isSelected());
+        assertEquals(View.GONE, activity.findViewById(R.id.no_magazine_tv).getVisibility());
+        select(coverFlow, 1, "Science Today");
+        assertEquals("Comets, batteries and more.", text(R.id.magazine_content_description_tv));
+        assertEquals(getString(R.string.download), text(R.id.magazine_content_download_btn));
+    }
+
+    // S5-3
+    @Test
+    @Config(qualifiers = "large")
+    public void previewShowsTheEditionsPages() {
+        startWithCovers();
+        click(R.id.magazine_content_example_btn);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.magazine_example_rl).getVisibility());
+        CoverFlow pages = activity.findViewById(R.id.example_coverflow);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+        click(R.id.magazine_example_close_btn);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.magazine_content_rl).getVisibility());
+    }
+
+    // S5-4
+    @Test
+    @Config(qualifiers = "large")
+    public void shareOffersTheEditionsTitle() {
+        startWithCovers();
+        click(R.id.magazine_content_share_btn);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Science Plus", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    // S5-5: the purchase stays unpaid, so nothing is downloaded.
+    @Test
+    public void paidEditionOffersBuyAndStaysUndownloaded() {
+        startWithCovers();
+        String label = text(R.id.magazine_content_download_btn);
+        assertTrue(label, label.startsWith(getString(R.string.buy)) && label.contains("4,99"));
+        click(R.id.magazine_content_download_btn);
+        assertEquals(label, text(R.id.magazine_content_download_btn));
+        assertFalse(new File(CoreConstant.getMagazineFolder(302) + "/302.pdf").exists());
+    }
+
+    // S5-6
+
+    // S5-7
+    @Test
+    public void downloadedEditionOpensInTheReader() throws IOException {
+        Core.getInstance().getCoreSetup().setAppContext(RuntimeEnvironment.getApplication());
+        downloaded(301, "1");
+        select(startWithCovers(), 1, "Science Today");
+        assertEquals(getString(R.string.read), text(R.id.magazine_content_download_btn));
+        click(R.id.magazine_content_download_btn);
+        Intent reader = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(301L, reader.getLongExtra("MAGAZINEID", 0));
+    }
+
+    // S5-8
+    @Test
+    @Config(qualifiers = "large")
+    public void searchListsTheMatchingEditions() {
+        ListView list = search("science");
+        assertEquals(2, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Science Plus", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
+        assertEquals("The paid science special.", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+    }
+
+    // S5-9
+    @Test
+    public void supportButtonOpensTheSupportPage() {
+        CoreConstant.showSupportButton = true;
+        CoreConstant.supportUrl = server + "Promo.ashx?ID=302";
+        start();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.supportbtn).getVisibility());
+        click(R.id.supportbtn);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(CoreConstant.supportUrl, web.getStringExtra("newsUrl"));
+    }
+
+    // S5-10
+    @Test
+    public void accountTabLogsInAndOut() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "sb5-login");
+        start();
+        click(R.id.sb5_tab_account);
+        waitFor(() -> shown() instanceof SubscribeFragment && activity.findViewById(R.id.login_tv) != null);
+        ((EditText) activity.findViewById(R.id.username_et)).setText("sb5@example.org");
+        ((EditText) activity.findViewById(R.id.password_et)).setText("secret5");
+        click(R.id.login_tv);
+        waitFor(() -> activity.findViewById(R.id.ur_subscription_ll).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.credential_ll).getVisibility());
+
+        click(R.id.logout_tv);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.credential_ll).getVisibility());
+        assertEquals("", text(R.id.username_et));
+    }
+
+    // S5-11
+    @Test
+    public void registrationFormCreatesTheAccountAndCloses() {
+        CoreConstant.LoginScreen_Showsection_accountcreate = true;
+        start();
+        click(R.id.sb5_tab_account);
+        click(R.id.register_tv);
+        assertTrue(shown() instanceof RegistrationFragment);
+        ((EditText) activity.findViewById(R.id.reg_email_id)).setText("new5@example.org");
+        ((EditText) activity.findViewById(R.id.reg_wachtwoord)).setText("pass5");
+        ((EditText) activity.findViewById(R.id.reg_wachtwoord_herhalen)).setText("pass5");
+        click(R.id.registreren_btn);
+        waitFor(() -> shown() instanceof SubscribeFragment);
+        assertTrue(SubscribeFragment.isRegistered);
+    }
+
+    // S5-12
+
+    // S5-13
+
+    // S5-14
+    @Test
+    public void subscriptionsScreenListsSubscriptionsAndProducts() {
+        start();
+        click(R.id.sb5_tab_account);
+        click(R.id.sub_via_itune_tv);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), intent.getComponent().getClassName());
+
+        SubscriptionActivity subscriptions = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        ListView list = subscriptions.findViewById(R.id.product_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+        assertEquals("Science Year", rowTitle(list, 1, R.id.subscription_title_tv));
+        assertEquals(getString(R.string.choose_purchase), rowTitle(list, 2, R.id.section_title_tv));
+        assertEquals("Science single", rowTitle(list, 3, R.id.subscription_title_tv));
+    }
+
+    private static String rowTitle(ListView list, int position, int id) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    // S5-15
+    @Test
+    public void myMagazinesTabShowsItsSlidersAndRemoveMode() {
+        start();
+        click(R.id.sb5_tab_my_magazines);
+        assertTrue(shown() instanceof MyMagazineFragment);
+        assertEquals(1, activity.getCurrentTab());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_magazines_tv).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_pinpoints_tv).getVisibility());
+        click(R.id.remove_btn);
+        assertTrue(MyMagazineFragment.isRemoveEnabled);
+        assertEquals(getString(R.string.clear), text(R.id.remove_btn));
+        click(R.id.remove_btn);
+        assertFalse(MyMagazineFragment.isRemoveEnabled);
+    }
+
+    // S5-16
+    @Test
+    public void languageDialogSwitchesTheCountryAndRestartsOnTheSameTab() {
+        start();
+        click(R.id.sb5_tab_my_magazines);
+        click(R.id.action_bar_language);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.lux).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, CommonUtility.getCurrentLanguage(activity));
+        assertEquals(new Locale("lu", "DE"), Locale.getDefault());
+        assertTrue(activity.isFinishing());
+        Intent restart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(StoryBoard5Activity.class.getName(), restart.getComponent().getClassName());
+        StoryBoard5Activity restarted = Robolectric.buildActivity(StoryBoard5Activity.class, restart).setup().get();
+        assertEquals(1, restarted.getCurrentTab());
+        assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof MyMagazineFragment);
+    }
+
+    // S5-17
+    @Test
+    public void storeDrawerOpensFromTheHeader() {
+        CoreConstant.MultipleStoreCategories = true;
+        start();
+        waitFor(() -> shown() != null && shown().getView() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.action_drawer_show).getVisibility());
+        click(R.id.action_drawer_show);
+        DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
+        // Nothing draws here, so the drawer's slide is stepped by hand.
+        waitFor(() -> {
+            drawer.computeScroll();
+            return drawer.isDrawerOpen(GravityCompat.START);
+        });
+    }
+
+    private String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+}
