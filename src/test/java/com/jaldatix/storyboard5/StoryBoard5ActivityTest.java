@@ -215,8 +215,6 @@ public class StoryBoard5ActivityTest {
         assertFalse(new File(CoreConstant.getMagazineFolder(302) + "/302.pdf").exists());
     }
 
-    // S5-6
-
     // S5-7
     @Test
     public void downloadedEditionOpensInTheReader() throws IOException {
@@ -287,10 +285,6 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> shown() instanceof SubscribeFragment);
         assertTrue(SubscribeFragment.isRegistered);
     }
-
-    // S5-12
-
-    // S5-13
 
     // S5-14
     @Test

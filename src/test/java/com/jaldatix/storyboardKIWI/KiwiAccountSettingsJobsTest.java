@@ -211,8 +211,6 @@ public class KiwiAccountSettingsJobsTest {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("login_dialog") instanceof Voucher_Positive_Dailog_fragment);
     }
 
-    // K31 a push filter switched off is saved and read back on the next visit.
-
     // K32 / K39 the settings list opens the store's contact page.
     @Test
     public void contactInformationShowsTheStoreContact() {

@@ -192,8 +192,6 @@ public class StoryboardKIWIActivityTest {
         }
     }
 
-    // The bottom tabs reach editions, news, search, account and settings, and mark the chosen tab.
-
     // K42
     @Test
     public void startRegistersTheDeviceForPush() {
