@@ -1,0 +1,517 @@
+package com.jaldatix.storyboard3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.activities.ArticleCoreActivity;
+import com.ee.jaldatix.core.activities.MagazineCoreActivity;
+import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
+import com.ee.jaldatix.core.activities.RegionActivity;
+import com.ee.jaldatix.core.activities.RouteCoreActivity;
+import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
+import com.example.nmstoryboard3.R;
+import com.squareup.picasso.PicassoProvider;
+import com.jaldatix.storyboard3.adapters.MagazineAdapter;
+import com.jaldatix.storyboard3.fragments.ArticleContainerFragment;
+import com.jaldatix.storyboard3.fragments.ArticleDetailFragment;
+import com.jaldatix.storyboard3.fragments.MyMagazinesFragment;
+import com.jaldatix.storyboard3.fragments.SubscribeFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.security.Permission;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.function.BooleanSupplier;
+
+import contentserver.TestServer;
+
+/**
+ * Storyboard 3 from its start screen, on the content server's SB3 stores: "Storyboard Three"
+ * (store 4, edition 201 "Storyboard Monthly" 1.99) and "Storyboard Kids" (store 5, edition 202
+ * "Kids Corner", free); user sb3@example.org / secret3, member code CLUB-3, subscription
+ * "Storyboard Club", location "City Museum", article "Museum night".
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoryBoard3Application.class)
+public class StoryBoard3ActivityTest {
+
+    private static String server;
+    private StoryBoard3Activity activity;
+
+    @BeforeClass
+    public static void startServer() {
+        server = TestServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        Core.newInstance();
+        // The system creates the image loader's content provider at start (manifest).
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void tearDown() {
+        CoreConstant.TVUrl = "";
+        CoreConstant.LoginScreen_Showsection_accountcreate = false;
+        CoreConstant.LoginScreen_Showsection_membercode = false;
+        CoreChildActivity.loadActionbar = true;
+        MagazineAdapter.currentCoverFlowPos = -1;
+    }
+
+    private StoryBoard3Activity start() {
+        activity = Robolectric.buildActivity(StoryBoard3Activity.class).setup().get();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the services the app started, as the system would. */
+    @SuppressWarnings("unchecked")
+    private static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            runStartedServices();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Taps the side-menu entry with this tag on the given screen. */
+    private static void menu(CoreChildActivity screen, String tag) {
+        ListView menu = screen.findViewById(R.id.left_drawer_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((NavMenuDao) menu.getAdapter().getItem(i)).getNavigationCallbackTag().equals(tag)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no menu entry " + tag);
+    }
+
+    /** The screen the given one started last, created from its intent. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Fragment shown(FragmentActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.core_container_fl);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    private static String getString(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private MagazineCoreActivity openMagazines() {
+        start();
+        menu(activity, CoreConstant.TAG_MAGAZINE_FRAGMENT);
+        return next(activity, MagazineCoreActivity.class);
+    }
+
+    /** Opens one store's editions the way the store list does, and waits for its first row. */
+    private StoreMagazineActivity openStore(String storeId) {
+        MagazineCoreActivity magazines = openMagazines();
+        waitFor(() -> FileUtility.getStores(magazines) != null);
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner()
+                .onLayoutUpdateListner(magazines, R.id.core_container_fl, CoreConstant.TAG_MAGAZINE + storeId);
+        StoreMagazineActivity store = next(magazines, StoreMagazineActivity.class);
+        GridView grid = store.findViewById(R.id.magazine_gv);
+        waitFor(() -> grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        return store;
+    }
+
+    private static View row(Activity screen) {
+        GridView grid = screen.findViewById(R.id.magazine_gv);
+        return grid.getAdapter().getView(0, null, grid);
+    }
+
+    /** The files a finished download leaves: index.xml, the PDF and version.txt. */
+    private static void downloaded(long id, String version) throws IOException {
+        File folder = new File(CoreConstant.getMagazineFolder(id));
+        folder.mkdirs();
+        new File(folder, "index.xml").createNewFile();
+        new File(folder, id + ".pdf").createNewFile();
+        try (FileWriter writer = new FileWriter(new File(folder, "version.txt"))) {
+            writer.write(version);
+        }
+    }
+
+    private static boolean alertShown(String title) {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        return alert != null && alert.isShowing() && title.equals(String.valueOf(shadowOf(alert).getTitle()));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    // S3-1, S3-2
+    @Test
+    public void magazinesListTheStoresAndAStoreListsItsEditions() {
+        MagazineCoreActivity magazines = openMagazines();
+        GridView grid = magazines.findViewById(R.id.magazine_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        View first = grid.getAdapter().getView(0, null, grid);
+        assertEquals("Storyboard Three", text(first, R.id.store_name));
+        first.findViewById(R.id.magazine_header_ll).performClick();
+        StoreMagazineActivity store = next(magazines, StoreMagazineActivity.class);
+        assertEquals("Storyboard Three", text(store.getWindow().getDecorView(), R.id.magazine_title_tv));
+        GridView editions = store.findViewById(R.id.magazine_gv);
+        waitFor(() -> editions.getAdapter() != null && editions.getAdapter().getCount() == 1);
+        assertEquals("Storyboard Monthly", text(row(store), R.id.store_name));
+    }
+
+    // S3-3
+    @Test
+    public void categoryFilterSavesTheCheckedCategoriesAndAnswersOk() {
+        start();
+        menu(activity, CoreConstant.TAG_CATEGORYFILTERS);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CategoryFilterActivity.class.getName(), intent.getComponent().getClassName());
+        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, intent).setup().get();
+        ListView list = filter.findViewById(R.id.filter_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int kids = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i).equals("Kids")) {
+                kids = i;
+            }
+        }
+        assertTrue(kids >= 0);
+        list.performItemClick(list.getAdapter().getView(kids, null, list), kids, kids);
+        assertEquals(13, (int) MagazineFilter.getSelectedFilters(filter).get(0));
+        filter.findViewById(R.id.close_iv).performClick();
+        assertTrue(filter.isFinishing());
+        assertEquals(CategoryFilterActivity.OKstatus, shadowOf(filter).getResultCode());
+    }
+
+    // S3-4
+    @Test
+    public void magazineSearchShowsTheHitsInAPopup() {
+        MagazineCoreActivity magazines = openMagazines();
+        ((SearchView) magazines.findViewById(R.id.ab_search_view)).setQuery("Museum", true);
+        waitFor(() -> popup() != null && popup().isShowing());
+        ListView hits = popup().getContentView().findViewById(R.id.list_info);
+        assertTrue(hits.getAdapter().getCount() > 0);
+        assertEquals("Storyboard Monthly", text(hits.getAdapter().getView(0, null, hits), R.id.tv_titlename));
+    }
+
+    // S3-5, S3-8: the details show the edition; a paid edition offers its price and stays unpaid.
+    @Test
+    public void detailsShowTheEditionAndAPaidEditionStaysUnbought() {
+        StoreMagazineActivity store = openStore("4");
+        waitFor(() -> text(row(store), R.id.download_btn).contains("1"));
+        String label = text(row(store), R.id.download_btn);
+        row(store).findViewById(R.id.download_btn).performClick();
+        assertEquals(label, text(row(store), R.id.download_btn));
+        assertFalse(new File(CoreConstant.getMagazineFolder(201) + "/201.pdf").exists());
+
+        row(store).findViewById(R.id.details_btn).performClick();
+        MagazineDetailActivity details = next(store, MagazineDetailActivity.class);
+        assertEquals("Storyboard Monthly", text(details.getWindow().getDecorView(), R.id.title_tv));
+        details.findViewById(R.id.close_iv).performClick();
+        assertTrue(details.isFinishing());
+    }
+
+    // S3-6
+    @Test
+    public void previewShowsTheEditionsPages() {
+        StoreMagazineActivity store = openStore("4");
+        View row = row(store);
+        row.findViewById(R.id.preview_btn).performClick();
+        com.ee.jaldatix.core.views.coverflow.CoverFlow pages = row.findViewById(R.id.coverflow);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+    }
+
+    // S3-7
+    @Test
+    public void shareOffersTheEditionsTitle() {
+        StoreMagazineActivity store = openStore("4");
+        row(store).findViewById(R.id.share_btn).performClick();
+        waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(store).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).contains("Storyboard Monthly"));
+    }
+
+    // S3-9, S3-10: a free edition downloads, and then opens in the reader.
+    @Test
+    public void freeEditionDownloadsAndThenOpensInTheReader() {
+        StoreMagazineActivity store = openStore("5");
+        waitFor(() -> text(row(store), R.id.download_btn).equals(getString(R.string.download)));
+        row(store).findViewById(R.id.download_btn).performClick();
+        waitFor(() -> new File(CoreConstant.getMagazineFolder(202) + "/202.pdf").exists()
+                && text(row(store), R.id.download_btn).equals(getString(R.string.read)));
+        row(store).findViewById(R.id.download_btn).performClick();
+        Intent reader = shadowOf(store).getNextStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(202L, reader.getLongExtra("MAGAZINEID", 0));
+    }
+
+    private View account(String device) {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        start();
+        menu(activity, CoreConstant.TAG_LOGIN);
+        waitFor(() -> shown(activity) instanceof SubscribeFragment && shown(activity).getView() != null);
+        return shown(activity).getView();
+    }
+
+    /** A screen behind the login prompt: it shows its content once the user is logged in. */
+    public static class GatedActivity extends StoryBoard3LoginPromptActivity implements StoryBoard3LoginPromptActivity.LoginPromptSuccessListener {
+        boolean opened;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            handleLoginPrompt(this);
+        }
+
+        @Override
+        public void onLogin() {
+            opened = true;
+        }
+
+        @Override
+        public String getStoreKey() {
+            return "SB3";
+        }
+    }
+
+    // S3-13
+    @Test
+    public void registerAndChangePasswordOpenTheirPages() {
+        CoreConstant.LoginScreen_Showsection_accountcreate = true;
+        View account = account("sb3-register");
+        account.findViewById(R.id.register_tv).performClick();
+        assertEquals(CoreConstant.ArticlesAPI_RegisterURL, loadedUrl(next(activity, RegisterActivity.class)));
+        account.findViewById(R.id.change_password_tv).performClick();
+        assertEquals(CoreConstant.ArticlesAPI_ResetPassURL, loadedUrl(next(activity, RegisterActivity.class)));
+    }
+
+    private static String loadedUrl(RegisterActivity page) {
+        ViewGroup content = page.findViewById(android.R.id.content);
+        return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
+    }
+
+    // S3-15
+    @Test
+    public void memberCodeIsAccepted() {
+        CoreConstant.LoginScreen_Showsection_membercode = true;
+        View account = account("sb3-member");
+        ((EditText) account.findViewById(R.id.member_code_et)).setText("CLUB-3");
+        account.findViewById(R.id.continue_tv).performClick();
+        waitFor(() -> text(account, R.id.member_code_tv).equals(getString(R.string.code_accepted)));
+        assertEquals(View.GONE, account.findViewById(R.id.member_code_et).getVisibility());
+    }
+
+    // S3-16
+    @Test
+    public void subscriptionsListTheStoresSubscription() {
+        View account = account("sb3-subscriptions");
+        account.findViewById(R.id.sub_via_itune_tv).performClick();
+        SubscriptionActivity subscriptions = next(activity, SubscriptionActivity.class);
+        ListView list = subscriptions.findViewById(R.id.product_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.subscription_title_tv)).getText().toString().contains("Storyboard Club"));
+    }
+
+    // S3-17, S3-18: the start screen is the article pager; a search lists the hits, and a hit opens
+    // in the article reader.
+    @Test
+    public void articleSearchListsTheHitAndOpensIt() {
+        start();
+        assertTrue(shown(activity) instanceof ArticleContainerFragment);
+        MagazineCoreActivity magazines = openMagazinesFrom(activity);
+        menu(magazines, "article_0");
+        ArticleCoreActivity articles = next(magazines, ArticleCoreActivity.class);
+        waitFor(() -> shown(articles) instanceof ArticleContainerFragment && articles.findViewById(R.id.article_gv) != null);
+        ((SearchView) articles.findViewById(R.id.ab_search_view)).setQuery("Museum", true);
+        waitFor(() -> articles.findViewById(R.id.article_header_tv) != null
+                && text(articles.getWindow().getDecorView(), R.id.article_header_tv).equals("MUSEUM NIGHT"));
+        articles.findViewById(R.id.article_header_rl).performClick();
+        idle();
+        assertTrue(shown(articles) instanceof ArticleDetailFragment);
+    }
+
+    private static MagazineCoreActivity openMagazinesFrom(CoreChildActivity screen) {
+        menu(screen, CoreConstant.TAG_MAGAZINE_FRAGMENT);
+        return next(screen, MagazineCoreActivity.class);
+    }
+
+    // S3-19
+    @Test
+    public void myMagazinesListTheDownloadedEditionAndOpenIt() throws IOException {
+        start();
+        MagazineDetailDto kids = new MagazineDetailDto();
+        kids.id = 202;
+        kids.title = "Kids Corner";
+        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
+        downloads.put("magazine_202", kids);
+        FileUtility.addDownloadedMagazine(activity, downloads);
+        downloaded(202, "1");
+        menu(activity, CoreConstant.TAG_MYFAVOURITES);
+        MyMagazineCoreActivity mine = next(activity, MyMagazineCoreActivity.class);
+        waitFor(() -> shown(mine) instanceof MyMagazinesFragment);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.no_favorite_tv).getVisibility());
+        mine.findViewById(R.id.magazines_btn).performClick();
+        ListView list = mine.findViewById(R.id.magazine_lv);
+        assertEquals("Kids Corner", list.getAdapter().getItem(0));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(MuPDFActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // S3-20
+    @Test
+    public void settingsShowTheStoresContactPage() {
+        start();
+        menu(activity, CoreConstant.TAG_SETTINGS);
+        SettingActivity settings = next(activity, SettingActivity.class);
+        WebView page = settings.findViewById(R.id.setting_contact_wv);
+        waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Contact Storyboard"));
+        settings.findViewById(R.id.close_iv).performClick();
+        assertTrue(settings.isFinishing());
+    }
+
+    // S3-21
+    @Test
+    public void routesListTheStoresLocations() {
+        start();
+        menu(activity, CoreConstant.ROUTES);
+        RouteCoreActivity routes = next(activity, RouteCoreActivity.class);
+        ListView list = routes.findViewById(R.id.route_lv);
+        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("City Museum"));
+    }
+
+    // S3-22
+    @Test
+    public void regionOpensTheRegionChoice() {
+        start();
+        menu(activity, CoreConstant.TAG_REGION);
+        assertEquals(RegionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // S3-23: a new language is stored and the app restarts; the same language changes nothing.
+    @Test
+    public void languageChoiceStoresTheLanguageAndRestarts() {
+        start();
+        SharedPreferenceManager.set_language(activity, "Nederlands");
+        menu(activity, "language_0");
+        assertFalse(activity.isFinishing());
+
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            menu(activity, "language_1");
+            fail("the app did not restart");
+        } catch (SecurityException expected) {
+            assertEquals("exit 0", expected.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals("Français", SharedPreferenceManager.get_language(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    // S3-24
+    @Test
+    public void tvLinkOpensInTheWebScreen() {
+        CoreConstant.TVUrl = server + "Images/store_sb3.png";
+        start();
+        menu(activity, CoreConstant.TAG_MEDIA_TV);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(CoreConstant.TVUrl, web.getStringExtra("newsUrl"));
+    }
+
+    // S3-25
+    @Test
+    public void startRegistersTheDeviceForPush() {
+        start();
+        waitFor(() -> ShadowLog.getLogsForTag("CoreChildActivity").stream()
+                .anyMatch(log -> log.msg.startsWith("device registration: ") && log.msg.contains("true")));
+    }
+}
