@@ -22,6 +22,7 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.payment.BillingHelper;
+import com.ee.jaldatix.core.interfaces.UpdatePodcastUI;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -41,7 +42,7 @@ import com.jaldatix.storyboardKIWI.fragments.Subscribe_dialog_listner;
  * close.
  */
 public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnClickListener, Mylogin_dialog,
-        GoogleInterfaceListener, MicrosoftInterfaceListener, Subscribe_dialog_listner {
+        GoogleInterfaceListener, MicrosoftInterfaceListener, Subscribe_dialog_listner, UpdatePodcastUI {
 
     /** Number of screens opened from the edition lists per interstitial ad slot. */
     private static final int AD_SCREEN_INTERVAL = 5;
@@ -75,6 +76,7 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
         setDisplayLayout(R.layout.activity_kiwi_main);
         fragmentManager = getSupportFragmentManager();
         ll_podcast_player = findViewById(R.id.ll_podcast_player);
+        Core.getInstance().getCoreSetup().setUpdatePodcastUIListener(this);
         img_home = findViewById(R.id.img_home);
         img_edities = findViewById(R.id.img_edities);
         img_article = findViewById(R.id.img_article);
@@ -134,6 +136,28 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
                     .putExtra("isAccount", id == R.id.tab_account)
                     .putExtra("isLoggedIn", SharedPreferenceManager.loggedIn(this)));
         }
+    }
+
+    /** The core's article podcasts show their mini player in ll_podcast_player. */
+    @Override
+    public void showPodcastPlayer() {
+        ll_podcast_player.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showPodcastPlayer(View playerView) {
+        ll_podcast_player.addView(playerView);
+        ll_podcast_player.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void removeAllPodcastViews() {
+        ll_podcast_player.removeAllViews();
+    }
+
+    @Override
+    public void closePodcast() {
+        ll_podcast_player.setVisibility(View.GONE);
     }
 
     private void showTag(String tag) {

@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -66,6 +67,10 @@ public class SettingServicesDetailActivity extends AppCompatActivity implements 
                     args.putBoolean("isContact", true);
                     return withWebColors(fragment, args);
                 }
+                return null;
+            case "contact_us":
+                startActivity(new Intent(this, ContactUsActivity.class));
+                finish();
                 return null;
             case "my_subscription":
                 fragment = new Subscribe_Dailog();

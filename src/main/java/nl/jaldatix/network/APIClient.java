@@ -1,5 +1,8 @@
 package nl.jaldatix.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import nl.jaldatix.ReaderConstants;
 
 import retrofit2.Retrofit;
@@ -7,7 +10,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The shared Retrofit client of the content server; paths are relative to
- * ReaderConstants.API_BASE_KIOSK.
+ * ReaderConstants.API_BASE_KIOSK. Callbacks run on the main thread, as Retrofit does on a device.
  */
 public class APIClient {
 
@@ -18,6 +21,7 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(ReaderConstants.API_BASE_KIOSK)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -39,6 +40,8 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
@@ -64,9 +67,12 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import contentserver.TestServer;
@@ -90,19 +96,41 @@ public class StoryBoard3ActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         Core.newInstance();
+        // CommonUtility shows no alert while it counts one as open, and only the alert's button
+        // clears that static flag: an alert an earlier test left open would hide this test's.
+        Field alertOpen = CommonUtility.class.getDeclaredField("isNoInternetAlertAlreadyVisible");
+        alertOpen.setAccessible(true);
+        alertOpen.setBoolean(null, false);
         // The system creates the image loader's content provider at start (manifest).
         Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     @After
     public void tearDown() {
+        // The loads a test started (stores, editions, prices) run on AsyncTask and service
+        // threads, and their screens redraw a frame later. Both are let land here: left pending,
+        // they run in the next test's first frame, with the next test's Core.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] : (quiet[0] = 0)) >= 3);
+        stopDownloadService();
         CoreConstant.TVUrl = "";
         CoreConstant.LoginScreen_Showsection_accountcreate = false;
         CoreConstant.LoginScreen_Showsection_membercode = false;
         CoreChildActivity.loadActionbar = true;
         MagazineAdapter.currentCoverFlowPos = -1;
+    }
+
+    /** The download service polls its queue and reports progress for ever, on threads of its own. */
+    @SuppressWarnings("deprecation")
+    private static void stopDownloadService() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.toString(thread.getStackTrace()).contains(DownloadService.class.getName())) {
+                thread.stop();
+            }
+        }
     }
 
     private StoryBoard3Activity start() {
@@ -329,6 +357,37 @@ public class StoryBoard3ActivityTest {
         return shown(activity).getView();
     }
 
+    private static void login(View form, int name, int password, String secret) {
+        ((TextView) form.findViewById(name)).setText("sb3@example.org");
+        ((TextView) form.findViewById(password)).setText(secret);
+    }
+
+    /** Presses the alert's button, as a user does; until then CommonUtility shows no other alert. */
+    private static void closeAlert() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    // S3-11, S3-14: a wrong password is refused; the right one shows the account; log out clears it.
+    @Test
+    public void loginShowsTheAccountAndLogoutClearsIt() {
+        View account = account("sb3-login");
+        login(account, R.id.username_et, R.id.password_et, "wrong");
+        account.findViewById(R.id.login_tv).performClick();
+        waitFor(() -> alertShown(getString(R.string.login_fail_title)));
+        closeAlert();
+        login(account, R.id.username_et, R.id.password_et, "secret3");
+        account.findViewById(R.id.login_tv).performClick();
+        waitFor(() -> text(account, R.id.loggedin_username_et).equals("sb3@example.org"));
+        assertEquals(View.GONE, account.findViewById(R.id.credential_ll).getVisibility());
+        assertTrue(SharedPreferenceManager.loggedIn(activity));
+
+        account.findViewById(R.id.logout_tv).performClick();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.credential_ll).getVisibility());
+        assertEquals("", text(account, R.id.username_et));
+        assertFalse(SharedPreferenceManager.loggedIn(activity));
+    }
+
     /** A screen behind the login prompt: it shows its content once the user is logged in. */
     public static class GatedActivity extends StoryBoard3LoginPromptActivity implements StoryBoard3LoginPromptActivity.LoginPromptSuccessListener {
         boolean opened;
@@ -348,6 +407,24 @@ public class StoryBoard3ActivityTest {
         public String getStoreKey() {
             return "SB3";
         }
+    }
+
+    // S3-12: the prompt refuses a wrong password and lets the right one through.
+    @Test
+    public void loginPromptOpensTheScreenOnlyForTheRightPassword() {
+        // The prompt is reached from the running app, whose start sets up Core.
+        start();
+        GatedActivity gated = Robolectric.buildActivity(GatedActivity.class).setup().get();
+        View form = gated.getWindow().getDecorView();
+        login(form, R.id.loginNAME, R.id.loginINPUT, "wrong");
+        form.findViewById(R.id.loginBTN).performClick();
+        waitFor(() -> alertShown(getString(R.string.login_fail_title)));
+        assertFalse(gated.opened);
+        closeAlert();
+        login(form, R.id.loginNAME, R.id.loginINPUT, "secret3");
+        form.findViewById(R.id.loginBTN).performClick();
+        waitFor(() -> gated.opened);
+        assertTrue(SharedPreferenceManager.loggedIn(gated));
     }
 
     // S3-13
@@ -394,6 +471,8 @@ public class StoryBoard3ActivityTest {
     public void articleSearchListsTheHitAndOpensIt() {
         start();
         assertTrue(shown(activity) instanceof ArticleContainerFragment);
+        // the article categories come from the server; the start screen's pages follow them
+        waitFor(() -> CoreConstant.categories[0].equals("Culture"));
         MagazineCoreActivity magazines = openMagazinesFrom(activity);
         menu(magazines, "article_0");
         ArticleCoreActivity articles = next(magazines, ArticleCoreActivity.class);

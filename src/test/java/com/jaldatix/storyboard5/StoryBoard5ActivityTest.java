@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -30,6 +31,8 @@ import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
 import com.jaldatix.storyboard5.fragments.MyMagazineFragment;
@@ -52,7 +55,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
@@ -79,10 +84,20 @@ public class StoryBoard5ActivityTest {
     @Before
     public void setUp() {
         Core.newInstance();
+        // A side-menu tap in another app's test leaves this set, and the start screen then skips
+        // its store load as after a menu tap: start as a fresh app does.
+        CoreConstant.isFromNavigation = false;
     }
 
     @After
     public void tearDown() {
+        // The start screen's loads (stores, editions, covers) run on AsyncTask threads, and the
+        // cover flow lays out its new covers a frame later. Both are let land here: left pending,
+        // they run in the next test's first frame and show this test's loader dialog again there.
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        int[] quiet = {0};
+        waitFor(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] : (quiet[0] = 0)) >= 3);
+        stopDownloadService();
         CoreConstant.showSupportButton = false;
         CoreConstant.supportUrl = "";
         CoreConstant.MultipleStoreCategories = false;
@@ -92,6 +107,16 @@ public class StoryBoard5ActivityTest {
         CoreChildActivity.loadActionbar = true;
         if (activity != null) {
             activity.setLastSelectedTab(0);
+        }
+    }
+
+    /** The download service polls its queue and reports progress for ever, on threads of its own. */
+    @SuppressWarnings("deprecation")
+    private static void stopDownloadService() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (Arrays.toString(thread.getStackTrace()).contains(DownloadService.class.getName())) {
+                thread.stop();
+            }
         }
     }
 
@@ -178,6 +203,22 @@ public class StoryBoard5ActivityTest {
         assertEquals(getString(R.string.download), text(R.id.magazine_content_download_btn));
     }
 
+    // S5-2
+    @Test
+    @Config(qualifiers = "large")
+    public void searchResultOpensTheEditionsDetails() {
+        search("science").performItemClick(null, 1, 0);
+        waitFor(() -> detail() != null && detail().getDialog() != null && detail().getDialog().isShowing());
+        Dialog dialog = detail().getDialog();
+        assertEquals("Science Today", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Comets, batteries and more.", ((TextView) dialog.findViewById(R.id.description_tv)).getText().toString());
+        assertEquals(getString(R.string.download), ((Button) dialog.findViewById(R.id.download_btn)).getText().toString());
+    }
+
+    private DialogFragment detail() {
+        return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("detail_dialog");
+    }
+
     // S5-3
     @Test
     @Config(qualifiers = "large")
@@ -213,6 +254,23 @@ public class StoryBoard5ActivityTest {
         click(R.id.magazine_content_download_btn);
         assertEquals(label, text(R.id.magazine_content_download_btn));
         assertFalse(new File(CoreConstant.getMagazineFolder(302) + "/302.pdf").exists());
+    }
+
+    // S5-6: the download service fetches the free edition, and its button then offers to read it.
+    @Test
+    public void downloadFetchesTheEditionAndOffersToReadIt() {
+        select(startWithCovers(), 1, "Science Today");
+        click(R.id.magazine_content_download_btn);
+        assertEquals(getString(R.string.downloading), text(R.id.magazine_content_download_btn));
+        Intent service;
+        do {
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
+        // Started as the system does: its work runs on the service's own thread.
+        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        waitFor(() -> text(R.id.magazine_content_download_btn).equals(getString(R.string.read)));
+        assertEquals("1", FileUtility.readFromFile(new File(CoreConstant.getMagazineFolder(301) + "/version.txt")).trim());
+        assertTrue(new File(CoreConstant.getMagazineFolder(301) + "/301.pdf").length() > 0);
     }
 
     // S5-7
@@ -284,6 +342,35 @@ public class StoryBoard5ActivityTest {
         click(R.id.registreren_btn);
         waitFor(() -> shown() instanceof SubscribeFragment);
         assertTrue(SubscribeFragment.isRegistered);
+    }
+
+    // S5-12
+    @Test
+    public void forgotPasswordMailsTheAccountAndCloses() {
+        start();
+        click(R.id.sb5_tab_account);
+        click(R.id.forgot_password_tv);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ForgotPassActivity.class.getName(), intent.getComponent().getClassName());
+        ForgotPassActivity forgot = Robolectric.buildActivity(ForgotPassActivity.class, intent).setup().get();
+        ((EditText) forgot.findViewById(R.id.forgot_email_et)).setText("sb5@example.org");
+        forgot.findViewById(R.id.forgot_send_btn).performClick();
+        waitFor(forgot::isFinishing);
+        assertEquals(getString(R.string.sb5_forgot_pass_sent), ShadowToast.getTextOfLatestToast());
+    }
+
+    // S5-13
+    @Test
+    public void memberCodeIsAccepted() {
+        CoreConstant.LoginScreen_Showsection_membercode = true;
+        start();
+        click(R.id.sb5_tab_account);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.section_membercode_ll).getVisibility());
+        ((EditText) activity.findViewById(R.id.member_code_et)).setText("SCIENCE-5");
+        click(R.id.continue_tv);
+        waitFor(() -> text(R.id.member_code_tv).equals(getString(R.string.code_accepted)));
+        assertEquals(View.GONE, activity.findViewById(R.id.member_code_et).getVisibility());
+        assertEquals(getString(R.string.enter_code), text(R.id.continue_tv));
     }
 
     // S5-14

@@ -132,7 +132,9 @@ public class KiwiScreensJobsTest {
         row.findViewById(R.id.imageView8).performClick();
         assertTrue(QueueHandler.shared.getFailedDownloadsList().isEmpty());
         assertTrue(QueueHandler.shared.checkIfMagazineIDFoundInQueue(101));
-        QueueHandler.shared.removeMagazineFoundInQueue(101);
+        // Leaves the queue empty for later tests: the retried edition is its head, which
+        // removeMagazineFoundInQueue never takes off.
+        QueueHandler.shared.removeFromQueue();
     }
 
     // K18: the highlights overlay lists the texts highlighted in this edition only; the

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +17,15 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.dto.magazine.Magazine;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.DownloadService;
+import com.ee.jaldatix.core.utility.QueueHandler;
 import com.example.nmreaderlib.R;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import nl.jaldatix.activity.ArticleViewActivityNew;
@@ -47,61 +49,58 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Reader jobs R1-R6, each from the reader's start: a downloaded edition (index.xml with pages and
- * modules, the PDF, page thumbnails, the articles file) opened with the extras the apps pass.
+ * Reader jobs R1-R6, each from the reader's start: the content server's edition 401 (three pages
+ * with article, text, link and video modules, two articles, two interstitial ads), downloaded by
+ * the core and opened with CommonUtility.openMagazine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReaderJobsTest {
 
-    static {
-        TestServer.start();
-    }
+    private static final String BASE = TestServer.start();
+    private static final long EDITION = 401;
+    /** The magazine folder that the class downloads edition 401 into, once. */
+    private static String folder;
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Application context = RuntimeEnvironment.getApplication();
 
-    private static String module(int id, int type, String content) {
-        return "<Module><ID>" + id + "</ID><ModuleType>" + type + "</ModuleType><Left>0</Left><Top>" + id * 100
-                + "</Top><Width>300</Width><Height>80</Height><Content>" + content + "</Content></Module>";
-    }
-
-    /** Lays edition 101 on disk and opens it as CommonUtility.openMagazine does. */
-    private MuPDFActivity openEdition() throws Exception {
-        File folder = new File(context.getFilesDir(), "magazines/101");
-        folder.mkdirs();
-        String[] modules = {
-                module(1, 16, "5") + module(2, 1, "Welcome aboard") + module(3, 7, "3"),
-                module(4, 4, "http://video.test/clip.mp4") + module(5, 7, "http://web.test/route"),
-                ""};
-        StringBuilder index = new StringBuilder("<Magazine><Version>2</Version><Pages>");
-        for (int i = 0; i < modules.length; i++) {
-            index.append("<Page><Thumbnail>http://h/101/thumb_").append(i).append(".png</Thumbnail><Modules>")
-                    .append(modules[i]).append("</Modules></Page>");
-            Bitmap thumb = Bitmap.createBitmap(3, 4, Bitmap.Config.ARGB_8888);
-            ByteArrayOutputStream png = new ByteArrayOutputStream();
-            thumb.compress(Bitmap.CompressFormat.PNG, 100, png);
-            Files.write(new File(folder, "thumb_" + i + ".png").toPath(), png.toByteArray());
+    /** Downloads the served edition 401 as the core does: queued, then fetched by the download service. */
+    private static synchronized String download(Application app) throws Exception {
+        if (folder == null) {
+            CoreSetup setup = Core.newInstance().getCoreSetup();
+            setup.setVariableStoreMainKey("READER");
+            setup.setAppContext(app);
+            MagazineDetailDto edition = new MagazineDetailDto();
+            edition.id = EDITION;
+            String target = Files.createTempDirectory("magazines") + "/";
+            Magazine.startDownloadingMagazineContent(app, edition, target);
+            Magazine.startDownloadingMagazineService(app);
+            Intent started = shadowOf(app).getNextStartedService();
+            DownloadService service = Robolectric.buildIntentService(DownloadService.class, started).create().get();
+            // The worker and the progress ticker it starts share this group, so both can be stopped.
+            ThreadGroup download = new ThreadGroup("download");
+            Thread worker = new Thread(download, () -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, started)));
+            worker.setDaemon(true);
+            worker.start();
+            for (int i = 0; i < 1000 && QueueHandler.shared.getQueueCount() > 0; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            // The service polls its queue and reports progress for ever.
+            download.stop();
+            folder = target;
         }
-        Files.write(new File(folder, "index.xml").toPath(), (index + "</Pages></Magazine>").getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(folder, "101.pdf").toPath(), "%PDF-1.4".getBytes(StandardCharsets.UTF_8));
-        Files.write(new File(folder, "articles.json").toPath(), ("[{\"ID\":5,\"Title\":\"Spring\",\"EditionID\":101,\"PageNumber\":1,\"content\":["
-                + "{\"isType\":1,\"content\":\"Spring routes\",\"id\":1},{\"isType\":2,\"content\":\"<p>Cycle along the dunes</p>\",\"id\":2}]},"
-                + "{\"ID\":6,\"Title\":\"Summer\",\"EditionID\":101,\"PageNumber\":3,\"content\":[{\"isType\":1,\"content\":\"Summer\",\"id\":3}]}]")
-                .getBytes(StandardCharsets.UTF_8));
-        String magazineFolder = context.getFilesDir() + "/magazines/";
-        Intent intent = new Intent(context, MuPDFActivity.class)
-                .putExtra("MAGAZINEID", 101L)
-                .putExtra("OVERLAYLIBRARY", magazineFolder + "101/")
-                .putExtra("HIDEMORE", true)
-                .putExtra("ALLOWSPREAD", false)
-                .putExtra("HIDEPINPOINTS", false)
-                .putExtra("PAGE", "0")
-                .setAction(Intent.ACTION_VIEW)
-                .setData(Uri.parse(magazineFolder + "101/101.pdf"));
-        MuPDFActivity reader = Robolectric.buildActivity(MuPDFActivity.class, intent).setup().get();
-        idle();
-        return reader;
+        return folder;
+    }
+
+    /** Opens the downloaded edition as the apps do. */
+    private MuPDFActivity openEdition() throws Exception {
+        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonUtility.openMagazine(app, EDITION, download(context), "0");
+        return next(app, MuPDFActivity.class);
     }
 
     private static void idle() {
@@ -156,7 +155,7 @@ public class ReaderJobsTest {
 
         articles.findViewById(R.id.favourite_btn).performClick();
         ((SeekBar) articles.findViewById(R.id.seekbar)).setProgress(2);
-        assertEquals(5, BaseFileUtility.getFavArticle(context, 5).articleId);
+        assertEquals(4001, BaseFileUtility.getFavArticle(context, 4001).articleId);
         assertEquals(2, SharedPreferenceManagerReaderMod.getFontSize(context));
 
         articles.findViewById(R.id.ib_next).performClick();
@@ -168,7 +167,7 @@ public class ReaderJobsTest {
         MuPDFActivity reader = openEdition();
         MuPDFActivity.mDocView.setDisplayedViewIndex(2);
         click(reader.getWindow().getDecorView(), R.string.reader_favourite);
-        assertEquals(2, (int) BaseFileUtility.getFavoritePagesList(context, "101").get(0));
+        assertEquals(2, (int) BaseFileUtility.getFavoritePagesList(context, "401").get(0));
 
         click(reader.getWindow().getDecorView(), R.string.reader_overview);
         PDFOverviewPagesActivity overview = next(reader, PDFOverviewPagesActivity.class);
@@ -230,10 +229,10 @@ public class ReaderJobsTest {
 
         find(MuPDFActivity.mDocView, PDFVideoPlayer.class).performClick();
         PreviewActivity preview = next(reader, PreviewActivity.class);
-        assertEquals("http://video.test/clip.mp4", shadowOf((WebView) preview.findViewById(R.id.wv_article_video)).getLastLoadedUrl());
+        assertEquals(BASE + "Media/episode.wav", shadowOf((WebView) preview.findViewById(R.id.wv_article_video)).getLastLoadedUrl());
 
         find(MuPDFActivity.mDocView, PDFLink.class).performClick();
         WebActivity web = next(reader, WebActivity.class);
-        assertEquals("http://web.test/route", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+        assertEquals(BASE + "Promo.ashx?ID=401", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -155,6 +155,7 @@ public class CoreSetup {
 
     public void setPushNotificationAppID(String pushNotificationAppID) {
         mPushNotificationAppID = pushNotificationAppID;
+        CoreConstant.pushAppID = pushNotificationAppID;
     }
 
     public String getGoogleAnalyticID() {

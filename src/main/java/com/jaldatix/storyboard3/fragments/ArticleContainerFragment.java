@@ -18,6 +18,7 @@ import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
 import com.ee.jaldatix.core.interfaces.OnSearchQueryListner;
 import com.example.nmstoryboard3.R;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -70,9 +71,13 @@ public class ArticleContainerFragment extends Fragment implements MagazineFilter
 
     @Override
     public void onMagazineFilterLoaded(List<MagazineFilterDto> filterList) {
-        // An empty or failed load keeps the categories shown so far.
+        // An empty or failed load keeps the categories shown so far; unchanged ones keep the pages.
         if (filterList != null && !filterList.isEmpty() && pager != null) {
+            String[] shown = CoreConstant.categories;
             MagazineFilter.setCategories(filterList);
+            if (Arrays.equals(shown, CoreConstant.categories)) {
+                return;
+            }
             pager.getAdapter().notifyDataSetChanged();
             pager.setCurrentItem(page);
         }

@@ -27,6 +27,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.payment.SubscriptionDto;
 import com.ee.jaldatix.core.interfaces.OnAlertClickListener;
@@ -330,7 +331,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	}
 
 	/**
-	 * Marks the magazine as downloading and registers this fragment as the download listener
+	 * Marks the magazine as downloading, registers this fragment as the download listener and
+	 * starts the download
 	 * @param magazineObj
 	 * @param isUpdateAction
 	 */
@@ -347,6 +349,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 			downloadBtn.setText(R.string.downloading);
 
 			Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
+			Magazine.startDownloadingMagazineContent(getActivity(), magazineObj, CoreConstant.getMagazineFolder());
+			Magazine.startDownloadingMagazineService(getActivity());
 		}else{
 			CommonUtility.showToast(getActivity(), getString(R.string.no_internet_connection));
 		}

@@ -343,6 +343,7 @@ public class MagazineFragment extends Fragment
             // callback reaches this fragment and updates downloadBtn.
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(MagazineFragment.this);
             Magazine.startDownloadingMagazineContent(MagazineFragment.this.getActivity(), magazine, CoreConstant.getMagazineFolder());
+            Magazine.startDownloadingMagazineService(getActivity());
         } else {
             CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
         }

@@ -98,7 +98,7 @@ public class KIWIConstants {
     public static boolean showAllServicesAndSetting = true;
     public static boolean disableLoginInAccountMenu = false;
     public static boolean service_push_filter = true;
-    public static boolean managePushmessagesToSettings = true;
+    public static boolean managePushmessagesToSettings = false;
     public static boolean ImageUploadContactForm = true;
     public static boolean MyFavoriteArticlesisTwoPane = false;
     public static boolean MyFavoriteEditionsisTwoPane = false;

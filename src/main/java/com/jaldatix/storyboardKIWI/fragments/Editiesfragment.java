@@ -220,7 +220,7 @@ static Editiesfragment editiesfragment;
             public void onStoreLoaded(List<StoreDto> storeDtos) {
                 List<StoreDto> finalList;
                 if(storeDtos!=null) {
-                    FileUtility.writeStores(getContext(), storeDtos);
+                    FileUtility.writeStores(Core.getInstance().getCoreSetup().getAppContext(), storeDtos);
                     finalList=FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
                     startCacheLoading();
                 }

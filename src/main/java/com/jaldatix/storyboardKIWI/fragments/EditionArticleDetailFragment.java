@@ -1686,7 +1686,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         try {
             Log.d("mytag", "makeArticleAsRead: EditionArticleDetail.....");
             CommonUtility.showLog("Article MarkHistory = " + CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "\n StartTime =" + System.currentTimeMillis());
-            categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+            categoryTitle = categoryTitle == null ? "" : URLEncoder.encode(categoryTitle, "utf-8");
             Article.markArticleAsRead(CoreApiConstants.getMarkArticleReadURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), articleId, CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext())) + "&cat=" + categoryTitle, this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -137,15 +137,6 @@ public class EditionArticleListFragment extends Fragment {
         String magazinePath = CoreConstant.getMagazineFolder() + magazineDetailDto.id + "/";
 
         try {
-            String articleUrl = CoreApiConstants.getMagazineArticleUrl(magazineDetailDto.id);
-            InternetUtility.downloadToFileInBackground(articleUrl, magazinePath);
-        } catch (Exception e) {
-            Log.d("mytag", "getEditionArticles: downloadToFile EXC::" + e);
-            // A download failure leaves this method unchecked, so the parse below does not run.
-            throw new RuntimeException(e);
-        }
-
-        try {
             Log.d("mytag", "getVideoAndPodcast: path::" + magazinePath);
             ParseEdition parseEdition = new ParseEdition();
             parseEdition.handleApiRequestArticles(getActivity(), magazinePath, null, new OnArticlesParsed() {

@@ -3613,6 +3613,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             View layout = inflater.inflate(R.layout.podcast_player_bottom, ll_edition_child, false);
+            exoplayerView = layout.findViewById(R.id.exoplayer_view);
             Log.d("mytag", "showBottomPodcastPlayer: getChildCount:::" + CoreKIWIActivity.ll_podcast_player.getChildCount());
 
             try {

@@ -124,6 +124,7 @@ public class RouteDetailFragment extends Fragment {
         picCount = rootView.findViewById(R.id.pic_count);
         camView = rootView.findViewById(R.id.cam_view);
         address = rootView.findViewById(R.id.address);
+        website = rootView.findViewById(R.id.website);
         desc = rootView.findViewById(R.id.desc);
         tv_mon = rootView.findViewById(R.id.tv_mon);
         tv_tue = rootView.findViewById(R.id.tv_tue);

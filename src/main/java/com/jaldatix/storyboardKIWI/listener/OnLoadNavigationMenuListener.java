@@ -2,11 +2,13 @@ package com.jaldatix.storyboardKIWI.listener;
 
 import android.content.Context;
 
+import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.manager.navigation.OnLoadNavMenusListner;
+import com.example.KIWI.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +35,14 @@ public class OnLoadNavigationMenuListener implements OnLoadNavMenusListner, Maga
     }
 
     private void loadMenu() {
+        navmenu.clear();
+        String[] titles = ctx.getResources().getStringArray(R.array.kiwi_menu_titles);
+        String[] tags = ctx.getResources().getStringArray(R.array.kiwi_menu_tags);
+        for (int i = 0; i < titles.length; i++) {
+            navmenu.add(new NavMenuDao(NavMenuDao.NavigationType.SIDE_MENU, titles[i], tags[i]));
+        }
+        Core.getInstance().getNavController().refreshAdapter();
+        Core.getInstance().getNavController().setMenuAdapter();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.jaldatix.storyboardKIWI.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.ee.jaldatix.core.constants.CoreConstant;
 
 import retrofit2.Retrofit;
@@ -7,7 +10,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The KIWI app's Retrofit client of the content server; paths are relative to
- * CoreConstant.API_BASE_KIOSK. Rebuilt when that base changes.
+ * CoreConstant.API_BASE_KIOSK. Rebuilt when that base changes. Callbacks run on the main thread,
+ * as Retrofit does on a device.
  */
 public class APIClient {
 
@@ -18,6 +22,7 @@ public class APIClient {
             retrofit = new Retrofit.Builder()
                     .baseUrl(CoreConstant.API_BASE_KIOSK)
                     .addConverterFactory(GsonConverterFactory.create())
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                     .build();
         }
         return retrofit;

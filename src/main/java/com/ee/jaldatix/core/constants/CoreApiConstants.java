@@ -103,7 +103,8 @@ public class CoreApiConstants {
     }
 
     public static String getMagazineSearchUrl(String storeKey, String deviceId, String keyword) {
-        return call(storeKey, "searchpages") + "&device=" + enc(deviceId) + "&q=" + enc(keyword);
+        // KIWI's layout listener runs the popup search only for a URL that names "Search".
+        return call(storeKey, "SearchPages") + "&device=" + enc(deviceId) + "&q=" + enc(keyword);
     }
 
     public static String getMagazineSearchUrl(Context context, String storeKey, String query) {
@@ -268,8 +269,9 @@ public class CoreApiConstants {
         return call(storeKey, "ads") + "&phone=" + (isPhone ? 1 : 0);
     }
 
+    /** key names the query parameter that id fills, e.g. "screen" or "apppageid". */
     public static String getAdsURLExtended(String key, String storeKey, boolean isPhone, String id) {
-        return getAdsURL(storeKey, isPhone) + "&Category=" + enc(key) + "&ID=" + enc(id);
+        return getAdsURL(storeKey, isPhone) + "&" + key + "=" + enc(id);
     }
 
     public static String getViewAdsURL(String storeKey, int adId, int type) {

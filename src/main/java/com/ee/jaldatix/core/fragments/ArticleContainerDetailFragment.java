@@ -206,6 +206,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
     public ArticleContainerDetailFragment(@Nullable String contentTag, boolean isFromSearch) {
         this.contentTag = contentTag;
         this.isFromSearch =isFromSearch;
+        isVisibleToUser = true;
     }
 
     public ArticleContainerDetailFragment(@Nullable String contentTag, boolean isKiwi, int fragment_layout_id, boolean isFromMore) {
@@ -703,7 +704,6 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                         url= CoreApiConstants.feedApiSearch(coreSetup.getVariableStoreMainKey(),
                                 20, startIndex, FeedType, uriParramss,getActivity());
                     }
-                    return;
                 }else {
                     int feedTypeValue = CoreConstant.UseArticleType.getValue();
                     CoreSetup coreSetup = Core.getInstance().getCoreSetup();

@@ -47,7 +47,9 @@ public class EditionDownloadJobTest {
         Magazine.startDownloadingMagazineService(app);
         Intent started = shadowOf(app).getNextStartedService();
         DownloadService service = Robolectric.buildIntentService(DownloadService.class, started).create().get();
-        Thread worker = new Thread(() -> service.onHandleIntent(started));
+        // The worker and the progress ticker it starts share this group, so both can be stopped.
+        ThreadGroup download = new ThreadGroup("download");
+        Thread worker = new Thread(download, () -> service.onHandleIntent(started));
         worker.setDaemon(true);
         worker.start();
 
@@ -55,8 +57,8 @@ public class EditionDownloadJobTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        // The service polls its queue for ever.
-        worker.stop();
+        // The service polls its queue and reports progress for ever.
+        download.stop();
         assertTrue(FileUtility.getDownloadedMagazine(app).containsKey("101"));
         assertEquals(0, QueueHandler.shared.getQueueCount());
         assertTrue(new File(folder + "101/index.xml").exists());

@@ -1,0 +1,302 @@
+package com.jaldatix.storyboardKIWI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SearchView;
+import android.widget.Switch;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.activities.MagazineCoreActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
+import com.ee.jaldatix.core.dto.magazine.MagazineService;
+import com.ee.jaldatix.core.fragments.ArticleContainerDetailFragment;
+import com.ee.jaldatix.core.views.coverflow.CoverFlow;
+import com.example.KIWI.R;
+import com.google.android.material.tabs.TabLayout;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.net.URL;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import contentserver.TestServer;
+import nl.jaldatix.dto.ArticleDTO;
+
+/**
+ * KIWI's home, news, store and search screens (K3-K5, K8, K19, K20) and the push filters (K31),
+ * each reached from the launcher on the content server's KIWI data.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoryboardKIWIApplication.class)
+public class KiwiHomeJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        Core.newInstance();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    @After
+    public void tearDown() {
+        CoreConstant.isShowRegion = false;
+    }
+
+    private static StoryboardKIWIActivity start() {
+        return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static String get(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
+    private static View content(StoryboardKIWIActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen of type the activity started. */
+    private static Intent next(android.app.Activity activity, Class<?> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
+    /** The next service of type the app started, skipping the others (the home's delayed price lookups). */
+    private static Intent nextService(android.app.Activity activity, Class<?> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedService();
+        } while (!intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
+    /** Taps the first article of the feed in screen and returns the title the article screen shows. */
+    private static String openFirstFeedArticle(StoryboardKIWIActivity activity, View screen, String title) {
+        waitFor(() -> screen.findViewById(R.id.recycler_view) != null);
+        RecyclerView feed = screen.findViewById(R.id.recycler_view);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 480, 1600);
+        View item = feed.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(title, text(item, R.id.article_tv_new));
+        item.performClick();
+        idle();
+        return text(activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView(), R.id.title_tv);
+    }
+
+    // K3: the home screen shows the last added editions, every store of the group and the banners.
+    @Test
+    public void homeShowsLastAddedEditionsStoresAndBanners() {
+        StoryboardKIWIActivity activity = start();
+        View home = content(activity);
+        ViewGroup lastAdded = home.findViewById(R.id.last_add);
+        ViewGroup stores = home.findViewById(R.id.ll_all_magazine);
+        ViewFlipper banners = home.findViewById(R.id.view_flipper);
+        waitFor(() -> lastAdded.getChildCount() > 0 && stores.getChildCount() == 3 && banners.getChildCount() > 0);
+        assertEquals(activity.getString(R.string.last_added), text(lastAdded.getChildAt(0), R.id.listview_item_title));
+        assertEquals(4, ((ViewGroup) lastAdded.getChildAt(0).findViewById(R.id.hlv_ll)).getChildCount());
+        assertEquals("Kiwi Travel", text(stores.getChildAt(2), R.id.hlv_item_text_type));
+    }
+
+    // K4: an article of the home news feed opens in the feed article screen.
+    @Test
+    public void homeFeedArticleOpens() {
+        StoryboardKIWIActivity activity = start();
+        assertEquals("Train deals", openFirstFeedArticle(activity, content(activity), "Train deals"));
+    }
+
+    // K5: the news tab shows the feed by category and opens an article; with category tabs the
+    // start shows one tab per article category.
+    @Test
+    public void newsTabOpensAnArticleAndCategoryTabsFollowTheServer() {
+        StoryboardKIWIActivity activity = start();
+        activity.findViewById(R.id.tab_article).performClick();
+        idle();
+        assertEquals("Harbour opens", openFirstFeedArticle(activity, content(activity), "Harbour opens"));
+
+        CoreConstant.showArticleCategoriesTabs = true;
+        KIWIConstants.navigationTypeIsHome = false;
+        try {
+            TabLayout tabs = content(start()).findViewById(R.id.tab_layout_article);
+            waitFor(() -> tabs.getTabCount() == 2);
+            assertEquals("Weekly", tabs.getTabAt(1).getText().toString());
+        } finally {
+            CoreConstant.showArticleCategoriesTabs = false;
+            KIWIConstants.navigationTypeIsHome = true;
+        }
+    }
+
+    // K8: a store lists its editions; the preview turns a row into the cover flow of the edition's
+    // pages; the category filter keeps the chosen category and reports back.
+    @Test
+    public void storeListsEditionsWithCoverFlowAndCategoryFilter() {
+        StoryboardKIWIActivity main = start();
+        StoreMagazineActivity store = Robolectric.buildActivity(StoreMagazineActivity.class, new Intent(main, StoreMagazineActivity.class)
+                .putExtra("store_title", "Kiwi News").putExtra("store_key", "KIWI-NEWS")).setup().get();
+        Robolectric.buildIntentService(MagazineService.class, nextService(store, MagazineService.class)).create().startCommand(0, 1);
+        GridView grid = store.findViewById(R.id.magazine_gv);
+        waitFor(() -> grid.getAdapter() != null);
+        assertEquals(2, grid.getAdapter().getCount());
+        View row = grid.getAdapter().getView(1, null, grid);
+        assertEquals("Kiwi News 1", text(row, R.id.store_name));
+        CoverFlow pages = row.findViewById(R.id.coverflow);
+        row.findViewById(R.id.preview_btn).performClick();
+        waitFor(() -> pages.getAdapter() != null);
+        assertEquals(2, pages.getAdapter().getCount());
+
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(main, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_CATEGORYFILTERS);
+        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, next(main, CategoryFilterActivity.class)).setup().get();
+        ListView list = filter.findViewById(R.id.filter_lv);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        assertEquals("Travel", list.getAdapter().getItem(1));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        assertEquals(Arrays.asList(12), MagazineFilter.getSelectedFilters(filter));
+        filter.findViewById(R.id.close_iv).performClick();
+        assertEquals(CategoryFilterActivity.OKstatus, shadowOf(filter).getResultCode());
+    }
+
+    // K19: the search tab's full-screen search finds editions, and on its article tab articles.
+    @Test
+    public void fullScreenSearchFindsEditionsAndArticles() {
+        StoryboardKIWIActivity activity = start();
+        activity.findViewById(R.id.tab_search).performClick();
+        idle();
+        FullScreenSearchDialog search = (FullScreenSearchDialog) activity.getSupportFragmentManager().findFragmentByTag(FullScreenSearchDialog.TAG);
+        search.searchView.setQuery("Kiwi", true);
+        waitFor(() -> search.searchlist.size() == 3);
+        assertEquals("3 " + activity.getString(R.string.full_screen_dialog_counts), search.textView10.getText().toString());
+        search.button3.performClick();
+        search.searchView.setQuery("Harbour", true);
+        waitFor(() -> search.searchArticleList.size() == 1);
+        assertEquals("Harbour opens", search.searchArticleList.get(0).articleTitle);
+        assertEquals(1, search.adapter.getItemCount());
+    }
+
+    // K20: on the news tab the search dialog lists the articles found; the magazine screen's
+    // search shows the edition pages found in a popup.
+    @Test
+    public void searchDialogListsArticlesAndMagazineSearchShowsAPopup() {
+        StoryboardKIWIActivity activity = start();
+        activity.findViewById(R.id.tab_article).performClick();
+        idle();
+        activity.findViewById(R.id.tab_search).performClick();
+        idle();
+        View dialog = activity.getSupportFragmentManager().findFragmentByTag("search_dialog").getView();
+        ((SearchView) dialog.findViewById(R.id.searchview)).setQuery("Harbour", false);
+        dialog.findViewById(R.id.searchok_button).performClick();
+        idle();
+        Fragment results = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ArticleContainerDetailFragment) {
+                results = fragment;
+            }
+        }
+        GridView grid = results.getView().findViewById(R.id.article_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        assertEquals("Harbour opens", ((ArticleDTO) grid.getAdapter().getItem(0)).articleTitle);
+
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(activity, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
+        MagazineCoreActivity magazines = Robolectric.buildActivity(MagazineCoreActivity.class, next(activity, MagazineCoreActivity.class)).setup().get();
+        idle();
+        ((SearchView) magazines.findViewById(R.id.ab_search_view)).setQuery("Harbour", true);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView hits = popup.getContentView().findViewById(R.id.list_info);
+        assertEquals(1, hits.getAdapter().getCount());
+        assertEquals("Kiwi News 1", text(hits.getAdapter().getView(0, null, hits), R.id.tv_titlename));
+    }
+
+    // K31: the push filters list the store's categories; a switched-off category is saved for
+    // this device.
+    @Test
+    public void pushFilterSwitchedOffIsSaved() throws Exception {
+        StoryboardKIWIActivity main = start();
+        main.findViewById(R.id.tab_settings).performClick();
+        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, next(main, ServiceAndSettingActivity.class)).setup().get();
+        idle();
+        LinearLayout rows = menu.findViewById(R.id.ll_service_options);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(menu.getString(R.string.push_notifications))) {
+                row = rows.getChildAt(i);
+            }
+        }
+        assertNotNull(row);
+        row.performClick();
+        SettingServicesDetailActivity activity = Robolectric.buildActivity(SettingServicesDetailActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        View filters = activity.getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getView();
+        RecyclerView list = filters.findViewById(R.id.rv_push_filters);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View travel = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Travel", ((TextView) travel.findViewById(R.id.textView7)).getText().toString());
+        assertTrue(((Switch) travel.findViewById(R.id.switch2)).isChecked());
+        ((Switch) travel.findViewById(R.id.switch2)).setChecked(false);
+        filters.findViewById(R.id.tv_save).performClick();
+        waitFor(activity::isFinishing);
+        String saved = get(CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(activity), "7"));
+        assertTrue(saved, saved.contains("\"Enabled\":true,\"StoreID\":11") && saved.contains("\"Enabled\":false,\"StoreID\":12"));
+    }
+}

@@ -1,0 +1,205 @@
+package com.jaldatix.storyboardKIWI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.MusicService;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
+import com.example.KIWI.R;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.gson.Gson;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import contentserver.TestServer;
+
+/** KIWI's media jobs: an edition's podcast in the ExoPlayer (K16) and the radio of the side menu (K41). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = StoryboardKIWIApplication.class)
+public class KiwiMediaJobsTest {
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        Core.newInstance();
+        Robolectric.setupContentProvider(PicassoProvider.class);
+    }
+
+    private static StoryboardKIWIActivity start() {
+        return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Puts the edition on the device as a finished download: its folder, PDF, index and version. */
+    private static void downloaded(MagazineDetailDto edition) throws Exception {
+        File folder = new File(CoreConstant.getMagazineFolder(edition.id));
+        folder.mkdirs();
+        Files.write(new File(folder, "index.xml").toPath(), "<edition/>".getBytes());
+        Files.write(new File(folder, edition.id + ".pdf").toPath(), "%PDF-1.4".getBytes());
+        FileUtility.writeVersionFile(folder + "/version.txt", edition.version);
+        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
+        downloads.put(String.valueOf(edition.id), edition);
+        FileUtility.addDownloadedMagazine(RuntimeEnvironment.getApplication(), downloads);
+    }
+
+    /** The edition-children row of title in the detail, or null. */
+    private static View row(MagazineDetailFragmentKIWI detail, String title) {
+        LinearLayout rows = detail.getView() == null ? null : detail.getView().findViewById(R.id.ll_edition_video_podcast);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.tv_pod_title);
+            if (name != null && name.getText().toString().equals(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    // K16: logged in through the login sheet, a downloaded edition's podcast row hands its media
+    // to the ExoPlayer, whose view shows in the bottom player bar. (Edition 103: the practice
+    // tests of 101 clear the rows of its children when they arrive.)
+    @Test
+    public void podcastRowPlaysInTheBottomPlayer() throws Exception {
+        KIWIConstants.ShowAlternativeLogin = true;
+        try {
+            StoryboardKIWIActivity activity = start();
+            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(activity, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_LOGIN);
+            idle();
+            View login = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alternate_login_dialog")).getView();
+            ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
+            ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+            login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> SharedPreferenceManager.loggedIn(activity) && FileUtility.getStores(activity) != null);
+
+            // The editions list opens the detail by store index and position.
+            int index = 0;
+            while (!FileUtility.getStores(activity).get(index).storeKey.equals("KIWI-TRAVEL")) {
+                index++;
+            }
+            List<MagazineDetailDto> editions;
+            try (Scanner in = new Scanner(new URL(CoreApiConstants.getMagazines("KIWI-TRAVEL")).openStream(), "UTF-8").useDelimiter("\\A")) {
+                editions = Arrays.asList(new Gson().fromJson(in.next(), MagazineDetailDto[].class));
+            }
+            int pos = 0;
+            while (editions.get(pos).id != 103) {
+                pos++;
+            }
+            downloaded(editions.get(pos));
+            MagazineDetailFragmentKIWI detail = new MagazineDetailFragmentKIWI(true, pos, index);
+            activity.setFragment_layout(detail, true, null);
+            waitFor(() -> row(detail, "Walk podcast") != null);
+            assertEquals(activity.getString(R.string.read), ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().toString());
+            row(detail, "Walk podcast").performClick();
+            idle();
+            assertEquals(TestServer.start() + "Media/episode.wav",
+                    MagazineDetailFragmentKIWI.simpleExoplayer.getCurrentMediaItem().playbackProperties.uri.toString());
+            assertTrue(MagazineDetailFragmentKIWI.simpleExoplayer.getPlayWhenReady());
+            assertEquals(View.VISIBLE, CoreKIWIActivity.ll_podcast_player.getVisibility());
+            PlayerView view = CoreKIWIActivity.ll_podcast_player.findViewById(R.id.exoplayer_view);
+            assertSame(MagazineDetailFragmentKIWI.simpleExoplayer, view.getPlayer());
+            MagazineDetailFragmentKIWI.simpleExoplayer.release();
+        } finally {
+            KIWIConstants.ShowAlternativeLogin = false;
+        }
+    }
+
+    /** Taps the side-menu entry of tag once the menu has loaded. */
+    private static void menu(StoryboardKIWIActivity activity, String tag) {
+        ListView menu = activity.findViewById(R.id.left_drawer_list);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((NavMenuDao) menu.getAdapter().getItem(i)).getNavigationCallbackTag().equals(tag)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+                idle();
+                return;
+            }
+        }
+        fail("no menu entry " + tag);
+    }
+
+    // K41: with the radio on, the side menu's radio entry starts the stream in MusicService and
+    // stops it again; the header's radio button follows.
+    @Test
+    public void sideMenuRadioPlaysAndStopsTheStream() {
+        CoreConstant.TopMenuEnableRadio = true;
+        CoreConstant.RadioUrl = TestServer.start() + "Media/episode.wav";
+        try {
+            // The media shadow plays what it is told the stream holds.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CoreConstant.RadioUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            Application app = RuntimeEnvironment.getApplication();
+            MusicService service = Robolectric.buildService(MusicService.class).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+            StoryboardKIWIActivity activity = start();
+            ImageView radio = activity.findViewById(R.id.action_radio);
+            menu(activity, CoreConstant.TAG_MEDIA_RADIO);
+            assertEquals(R.drawable.ic_radio_stop, shadowOf(radio.getDrawable()).getCreatedFromResId());
+            menu(activity, CoreConstant.TAG_MEDIA_RADIO);
+            assertEquals(R.drawable.ic_radio_play, shadowOf(radio.getDrawable()).getCreatedFromResId());
+        } finally {
+            CoreConstant.TopMenuEnableRadio = false;
+            CoreConstant.RadioUrl = "";
+        }
+    }
+}
