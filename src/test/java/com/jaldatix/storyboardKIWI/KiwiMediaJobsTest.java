@@ -118,8 +118,8 @@ public class KiwiMediaJobsTest {
     }
 
     // K16: logged in through the login sheet, a downloaded edition's podcast row hands its media
-    // to the ExoPlayer, whose view shows in the bottom player bar. (Edition 103: the practice
-    // tests of 101 clear the rows of its children when they arrive.)
+    // to the ExoPlayer, whose view shows in the bottom player bar. The edition's practice test
+    // joins the rows of its video and podcast.
     @Test
     public void podcastRowPlaysInTheBottomPlayer() throws Exception {
         KIWIConstants.ShowAlternativeLogin = true;
@@ -135,23 +135,24 @@ public class KiwiMediaJobsTest {
 
             // The editions list opens the detail by store index and position.
             int index = 0;
-            while (!FileUtility.getStores(activity).get(index).storeKey.equals("KIWI-TRAVEL")) {
+            while (!FileUtility.getStores(activity).get(index).storeKey.equals("KIWI-NEWS")) {
                 index++;
             }
             List<MagazineDetailDto> editions;
-            try (Scanner in = new Scanner(new URL(CoreApiConstants.getMagazines("KIWI-TRAVEL")).openStream(), "UTF-8").useDelimiter("\\A")) {
+            try (Scanner in = new Scanner(new URL(CoreApiConstants.getMagazines("KIWI-NEWS")).openStream(), "UTF-8").useDelimiter("\\A")) {
                 editions = Arrays.asList(new Gson().fromJson(in.next(), MagazineDetailDto[].class));
             }
             int pos = 0;
-            while (editions.get(pos).id != 103) {
+            while (editions.get(pos).id != 101) {
                 pos++;
             }
             downloaded(editions.get(pos));
             MagazineDetailFragmentKIWI detail = new MagazineDetailFragmentKIWI(true, pos, index);
             activity.setFragment_layout(detail, true, null);
-            waitFor(() -> row(detail, "Walk podcast") != null);
+            waitFor(() -> row(detail, "News podcast") != null
+                    && ((LinearLayout) detail.getView().findViewById(R.id.ll_edition_video_podcast)).getChildCount() == 3);
             assertEquals(activity.getString(R.string.read), ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().toString());
-            row(detail, "Walk podcast").performClick();
+            row(detail, "News podcast").performClick();
             idle();
             assertEquals(TestServer.start() + "Media/episode.wav",
                     MagazineDetailFragmentKIWI.simpleExoplayer.getCurrentMediaItem().playbackProperties.uri.toString());

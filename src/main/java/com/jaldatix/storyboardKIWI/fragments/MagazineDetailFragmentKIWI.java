@@ -4364,9 +4364,10 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                         if (testObjects != null) {
                             if (testObjects.size() > 0) {
 
-                                // This clears every row in the container, including any non-test
-                                // rows, before the test rows are added back.
-                                ll_edition_child.removeAllViews();
+                                // The edition's podcast and video rows stay, as in onChildrenLoaded.
+                                if (editionChildList == null || editionChildList.isEmpty()) {
+                                    ll_edition_child.removeAllViews();
+                                }
 
                                 Log.d("mytag", "getQuetionsAnswers " + "testObjects::::: " + testObjects.size() + "    addData:::" + addItem + "    isTestAdded::::" + isTestAdded);
                                 Log.d("mytag", "getQuetionsAnswers onResponse: testObjects: sections: " + testObjects.get(0).getSections().size());
