@@ -25,12 +25,16 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.dto.magazine.MagazineService;
 import com.ee.jaldatix.core.fragments.ArticleContainerDetailFragment;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.example.KIWI.R;
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
 import com.squareup.picasso.PicassoProvider;
@@ -48,6 +52,7 @@ import org.robolectric.annotation.Config;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
@@ -155,6 +160,27 @@ public class KiwiHomeJobsTest {
         assertEquals(activity.getString(R.string.last_added), text(lastAdded.getChildAt(0), R.id.listview_item_title));
         assertEquals(4, ((ViewGroup) lastAdded.getChildAt(0).findViewById(R.id.hlv_ll)).getChildCount());
         assertEquals("Kiwi Travel", text(stores.getChildAt(2), R.id.hlv_item_text_type));
+    }
+
+    // K3: after the device downloaded an edition, a logged-in start adds the personal list of
+    // the editions the server keeps for the device, and the downloaded edition to continue reading.
+    @Test
+    public void homeShowsPersonalListAndContinueReadingWhenLoggedIn() throws Exception {
+        StoryboardKIWIActivity first = start();
+        MagazineDetailDto edition = new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class)[0];
+        get(CoreApiConstants.getMagazineDownloadUrl(first, edition.id));
+        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
+        downloads.put(String.valueOf(edition.id), edition);
+        FileUtility.addDownloadedMagazine(first, downloads);
+        SharedPreferenceManager.storeCredentials(first, "reader@example.org", "secret1");
+
+        View home = content(start());
+        ViewGroup personal = home.findViewById(R.id.personal_list);
+        waitFor(() -> personal.getChildCount() > 0);
+        assertEquals(first.getString(R.string.my_personal_offer), text(personal.getChildAt(0), R.id.listview_item_title));
+        assertTrue(((ViewGroup) personal.getChildAt(0).findViewById(R.id.hlv_ll)).getChildCount() > 0);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.main_read_further).getVisibility());
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.ll_red_further)).getChildCount());
     }
 
     // K4: an article of the home news feed opens in the feed article screen.
