@@ -3177,7 +3177,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             // The list is written before the row is built because the "more" clicks and
             // onLastDataLoadedReload read it back from this file, not from the argument. A null
             // list writes nothing and draws nothing.
-            FileUtility.write_lastadded_magazine(getActivity(), magazineListz);
+            FileUtility.write_lastadded_magazine(Core.getInstance().getCoreSetup().getAppContext(), magazineListz);
 
             try {
                 if (LastAddedDataShow) {
