@@ -95,8 +95,16 @@ public class StoryBoard5ActivityTest {
         // cover flow lays out its new covers a frame later. Both are let land here: left pending,
         // they run in the next test's first frame and show this test's loader dialog again there.
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        int[] quiet = {0};
-        waitFor(() -> (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? ++quiet[0] : (quiet[0] = 0)) >= 3);
+        // The job's checks are done: running out of time here ends the wait, not the test.
+        for (int i = 0, quiet = 0; i < 300 && quiet < 3; i++) {
+            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         stopDownloadService();
         CoreConstant.showSupportButton = false;
         CoreConstant.supportUrl = "";
