@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
@@ -20,7 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.WebViewFragment;
@@ -34,22 +31,13 @@ import com.jaldatix.storyboardKIWI.fragments.MemberCode_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Subscribe_Dailog;
 import com.jaldatix.storyboardKIWI.fragments.Voucher_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
@@ -60,41 +48,7 @@ import nl.jaldatix.dto.ArticleDTO;
  * KIWI's account and settings jobs (K21-K39), each reached from the launcher's account or
  * settings tab on a phone (single pane: an option opens SettingServicesDetailActivity).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoryboardKIWIApplication.class)
-public class KiwiAccountSettingsJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void tearDown() {
-        CoreConstant.isShowRegion = false;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
+public class KiwiAccountSettingsJobsTest extends KiwiJobs {
 
     /** Starts the app, taps the account or settings tab, then the option labelled label. */
     private static SettingServicesDetailActivity open(boolean account, int label) {

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -24,13 +23,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.route.RouteLocationCategory;
-import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
@@ -42,17 +39,10 @@ import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 import com.jaldatix.storyboardKIWI.fragments.RoutesFragment;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -60,11 +50,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
@@ -75,45 +62,7 @@ import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
  * KIWI's edition jobs (K10, K11, K13-K16) and services (K33, K40, K41), each reached from the
  * launcher on the content server's KIWI data.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoryboardKIWIApplication.class)
-public class KiwiEditionAndServicesJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void tearDown() {
-        CoreConstant.isShowRegion = false;
-    }
-
-    private static StoryboardKIWIActivity start() {
-        return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
+public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
 
     private static Fragment shown(StoryboardKIWIActivity activity) {
         idle();
@@ -200,18 +149,6 @@ public class KiwiEditionAndServicesJobsTest {
         idle();
         assertEquals(activity.getString(R.string.failure_please_try_again), ShadowToast.getTextOfLatestToast());
         assertTrue(button.getText().toString().startsWith(activity.getString(R.string.buy)));
-    }
-
-    /** Puts the edition on the device as a finished download: its folder, PDF, index and version. */
-    private static void downloaded(MagazineDetailDto edition) throws Exception {
-        File folder = new File(CoreConstant.getMagazineFolder(edition.id));
-        folder.mkdirs();
-        Files.write(new File(folder, "index.xml").toPath(), "<edition/>".getBytes());
-        Files.write(new File(folder, edition.id + ".pdf").toPath(), "%PDF-1.4".getBytes());
-        FileUtility.writeVersionFile(folder + "/version.txt", edition.version);
-        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
-        downloads.put(String.valueOf(edition.id), edition);
-        FileUtility.addDownloadedMagazine(RuntimeEnvironment.getApplication(), downloads);
     }
 
     // K13: a downloaded edition offers read, which opens it in the reader.
@@ -332,20 +269,6 @@ public class KiwiEditionAndServicesJobsTest {
         Map<String, String> message = ContentServer.CONTACT_MESSAGES.get(sent);
         assertEquals("The harbour map is missing.", message.get("description"));
         assertEquals("4 bytes", message.get("Filedata"));
-    }
-
-    /** Taps the side-menu entry of tag once the menu has loaded. */
-    private static void menu(StoryboardKIWIActivity activity, String tag) {
-        ListView menu = activity.findViewById(R.id.left_drawer_list);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((NavMenuDao) menu.getAdapter().getItem(i)).getNavigationCallbackTag().equals(tag)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no menu entry " + tag);
     }
 
     // K41: the side menu opens the TV stream and the website in the web screen.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -37,71 +36,23 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.net.URL;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
-import contentserver.TestServer;
 import nl.jaldatix.dto.ArticleDTO;
 
 /**
  * KIWI's home, news, store and search screens (K3-K5, K8, K19, K20) and the push filters (K31),
  * each reached from the launcher on the content server's KIWI data.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoryboardKIWIApplication.class)
-public class KiwiHomeJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void tearDown() {
-        CoreConstant.isShowRegion = false;
-    }
-
-    private static StoryboardKIWIActivity start() {
-        return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
+public class KiwiHomeJobsTest extends KiwiJobs {
 
     private static String get(String url) throws Exception {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {

@@ -3,18 +3,15 @@ package com.jaldatix.storyboardKIWI;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -23,7 +20,6 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.MusicService;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
@@ -32,78 +28,22 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.BeforeClass;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import contentserver.TestServer;
 
 /** KIWI's media jobs: an edition's podcast in the ExoPlayer (K16) and the radio of the side menu (K41). */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoryboardKIWIApplication.class)
-public class KiwiMediaJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    private static StoryboardKIWIActivity start() {
-        return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    /** Puts the edition on the device as a finished download: its folder, PDF, index and version. */
-    private static void downloaded(MagazineDetailDto edition) throws Exception {
-        File folder = new File(CoreConstant.getMagazineFolder(edition.id));
-        folder.mkdirs();
-        Files.write(new File(folder, "index.xml").toPath(), "<edition/>".getBytes());
-        Files.write(new File(folder, edition.id + ".pdf").toPath(), "%PDF-1.4".getBytes());
-        FileUtility.writeVersionFile(folder + "/version.txt", edition.version);
-        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
-        downloads.put(String.valueOf(edition.id), edition);
-        FileUtility.addDownloadedMagazine(RuntimeEnvironment.getApplication(), downloads);
-    }
+public class KiwiMediaJobsTest extends KiwiJobs {
 
     /** The edition-children row of title in the detail, or null. */
     private static View row(MagazineDetailFragmentKIWI detail, String title) {
@@ -164,20 +104,6 @@ public class KiwiMediaJobsTest {
         } finally {
             KIWIConstants.ShowAlternativeLogin = false;
         }
-    }
-
-    /** Taps the side-menu entry of tag once the menu has loaded. */
-    private static void menu(StoryboardKIWIActivity activity, String tag) {
-        ListView menu = activity.findViewById(R.id.left_drawer_list);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (((NavMenuDao) menu.getAdapter().getItem(i)).getNavigationCallbackTag().equals(tag)) {
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-                idle();
-                return;
-            }
-        }
-        fail("no menu entry " + tag);
     }
 
     // K41: with the radio on, the side menu's radio entry starts the stream in MusicService and

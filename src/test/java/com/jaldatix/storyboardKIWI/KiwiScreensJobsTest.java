@@ -16,7 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
@@ -31,64 +30,20 @@ import com.jaldatix.storyboardKIWI.fragments.EditiesFullScreenFilterFragment;
 import com.jaldatix.storyboardKIWI.fragments.IndexDescriptionHighlightFragmentSingleBrand;
 import com.jaldatix.storyboardKIWI.fragments.SigleBrandDetailFragment;
 import com.jaldatix.storyboardKIWI.fragments.SingleBrandTabFragment;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
-import contentserver.TestServer;
 import nl.jaldatix.utility.BaseFileUtility;
 
 /**
  * KIWI's edition screens (K6, K7, K9, K12, K17, K18), each reached from the launcher on the content
  * server's KIWI data.
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoryboardKIWIApplication.class)
-public class KiwiScreensJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    @Before
-    public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    @After
-    public void tearDown() {
-        CoreConstant.isShowRegion = false;
-    }
-
-    private static StoryboardKIWIActivity start() {
-        return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
+public class KiwiScreensJobsTest extends KiwiJobs {
 
     private static MagazineDetailDto edition(long id) {
         MagazineDetailDto dto = new MagazineDetailDto();

@@ -18,73 +18,27 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.RegionActivity;
-import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.fragments.ArticleContainerFragmentNew;
 import com.example.KIWI.R;
-import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
-import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import contentserver.TestServer;
 import nl.jaldatix.SPLib;
 
 /**
  * KIWI from its start screen, on the content server's KIWI data (main store KIWI, push app 7).
  */
-@RunWith(RobolectricTestRunner.class)
-@Config(application = StoryboardKIWIApplication.class)
-public class StoryboardKIWIActivityTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
-
-    /** Robolectric installs no manifest providers, so Picasso's context provider is set up here. */
-    @Before
-    public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
-    }
-
-    /** The launcher turns the region choice on for the whole process; the other apps keep it off. */
-    @After
-    public void tearDown() {
-        CoreConstant.isShowRegion = false;
-    }
+public class StoryboardKIWIActivityTest extends KiwiJobs {
 
     private static StoryboardKIWIActivity start(Intent intent) {
         return Robolectric.buildActivity(StoryboardKIWIActivity.class, intent).setup().get();
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private static Fragment shown(StoryboardKIWIActivity activity) {
