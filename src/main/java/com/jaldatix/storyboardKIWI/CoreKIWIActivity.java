@@ -22,6 +22,8 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.ad.AdManager;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.payment.BillingHelper;
+import com.ee.jaldatix.core.fragments.AgendaBottommMenuFragment;
+import com.ee.jaldatix.core.fragments.WebURLFragmentBottomMenu;
 import com.ee.jaldatix.core.interfaces.UpdatePodcastUI;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
@@ -36,7 +38,8 @@ import com.jaldatix.storyboardKIWI.fragments.Subscribe_dialog_listner;
 
 /**
  * Base of the KIWI main screen. Under the core header it shows the content container, the
- * podcast mini-player and the bottom tabs: home, editions, news, search, account and settings.
+ * podcast mini-player and the bottom tabs: home, editions, news, search, account, settings,
+ * agenda (CoreConstant.AgendaUrl) and the store's bottom-menu web page.
  * Every screen of the app is placed in the content container (getkiwicontent_layout). Fragments
  * register login and logout callbacks here; the login and account screens report to it when they
  * close.
@@ -53,8 +56,8 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
     public static LinearLayout ll_podcast_player;
     /** Finishes the purchases of this screen's billing flows. */
     public BillingHelper billingHelper = new BillingHelper();
-    public ImageView img_home, img_edities, img_article, img_search, img_account, img_settings;
-    public TextView text_home, text_edities, text_article, text_search, text_account, text_settings;
+    public ImageView img_home, img_edities, img_article, img_search, img_account, img_settings, img_agenda, img_menu;
+    public TextView text_home, text_edities, text_article, text_search, text_account, text_settings, text_agenda, text_menu;
     private MagazineDetailFragmentKIWIOnLoginDoneCallBack onLoginDone, onLoginDoneForHome, onLoginDoneForEdities;
     private MagazineDetailFragmentKIWIOnLogoutDoneCallBack onLogoutDone, onLogoutDoneForHome, onLogoutDoneForEdities;
 
@@ -83,13 +86,17 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
         img_search = findViewById(R.id.img_search);
         img_account = findViewById(R.id.img_account);
         img_settings = findViewById(R.id.img_settings);
+        img_agenda = findViewById(R.id.img_agenda);
+        img_menu = findViewById(R.id.img_menu);
         text_home = findViewById(R.id.text_home);
         text_edities = findViewById(R.id.text_edities);
         text_article = findViewById(R.id.text_article);
         text_search = findViewById(R.id.text_search);
         text_account = findViewById(R.id.text_account);
         text_settings = findViewById(R.id.text_settings);
-        for (int id : new int[]{R.id.tab_home, R.id.tab_edities, R.id.tab_article, R.id.tab_search, R.id.tab_account, R.id.tab_settings}) {
+        text_agenda = findViewById(R.id.text_agenda);
+        text_menu = findViewById(R.id.text_menu);
+        for (int id : new int[]{R.id.tab_home, R.id.tab_edities, R.id.tab_article, R.id.tab_search, R.id.tab_account, R.id.tab_settings, R.id.tab_agenda, R.id.tab_menu}) {
             findViewById(id).setOnClickListener(this);
         }
         setclick(null);
@@ -135,6 +142,12 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
             startActivity(new Intent(this, ServiceAndSettingActivity.class)
                     .putExtra("isAccount", id == R.id.tab_account)
                     .putExtra("isLoggedIn", SharedPreferenceManager.loggedIn(this)));
+        } else if (id == R.id.tab_agenda) {
+            setclick(img_agenda);
+            setFragment_layout(new AgendaBottommMenuFragment(), false, null);
+        } else if (id == R.id.tab_menu) {
+            setclick(img_menu);
+            setFragment_layout(new WebURLFragmentBottomMenu(), false, null);
         }
     }
 
@@ -166,8 +179,8 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
 
     /** Marks the tab of img as the current one (its image and text in the selected colour). */
     public void setclick(ImageView img) {
-        ImageView[] images = {img_home, img_edities, img_article, img_search, img_account, img_settings};
-        TextView[] texts = {text_home, text_edities, text_article, text_search, text_account, text_settings};
+        ImageView[] images = {img_home, img_edities, img_article, img_search, img_account, img_settings, img_agenda, img_menu};
+        TextView[] texts = {text_home, text_edities, text_article, text_search, text_account, text_settings, text_agenda, text_menu};
         for (int i = 0; i < images.length; i++) {
             int color = ContextCompat.getColor(this, images[i] == img ? R.color.kiwi_tab_selected : R.color.kiwi_tab_unselected);
             images[i].setColorFilter(color);

@@ -23,11 +23,11 @@ import java.util.List;
 import nl.jaldatix.SPLib;
 
 /**
- * The KIWI start screen. Sets the core up for the app (store, push app, regions, listeners),
- * registers the device and shows the home tab. On first run the region choice (through the
- * "home" tag) and the onboarding slides open over it. The region choice restarts the app with
- * the extras isfromregion and region_store_key, and the chosen store is kept from then on. A
- * download notification starts it with MAGAZINEID and PAGE, which opens that edition.
+ * The KIWI start screen. Sets the core up for the app (store, push app, agenda page, regions,
+ * listeners), registers the device and shows the home tab. On first run the region choice
+ * (through the "home" tag) and the onboarding slides open over it. The region choice restarts the
+ * app with the extras isfromregion and region_store_key, and the chosen store is kept from then
+ * on. A download notification starts it with MAGAZINEID and PAGE, which opens that edition.
  */
 public class StoryboardKIWIActivity extends CoreKIWIActivity {
 
@@ -41,6 +41,7 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
         String storeKey = SharedPreferenceManager.get_keystore(this);
         coreSetup.setVariableStoreMainKey(storeKey.isEmpty() ? getString(R.string.kiwi_store_key) : storeKey);
         coreSetup.setPushNotificationAppID(getString(R.string.kiwi_push_app_id));
+        CoreConstant.AgendaUrl = getString(R.string.kiwi_agenda_url);
 
         CoreConstant.isShowRegion = true;
         String[] names = getResources().getStringArray(R.array.kiwi_region_names);

@@ -24,12 +24,14 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.FileUtility;
@@ -453,6 +455,21 @@ public class StoryBoard5ActivityTest {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         });
+    }
+
+    // C13: the help tab pages through the help images, with the store drawer's button hidden.
+    @Test
+    public void helpTabPagesThroughTheHelpImages() {
+        CoreConstant.MultipleStoreCategories = true;
+        start();
+        waitFor(() -> shown() != null && shown().getView() != null);
+        click(R.id.sb5_tab_help);
+        assertTrue(shown() instanceof HelpViewPagerFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.action_drawer_show).getVisibility());
+        ViewPager pager = activity.findViewById(R.id.help_vp);
+        assertEquals(2, pager.getAdapter().getCount());
+        pager.setCurrentItem(1);
+        assertEquals(1, pager.getCurrentItem());
     }
 
     private String getString(int id) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.fragments.WebURLFragmentBottomMenu;
 import com.ee.jaldatix.core.fragments.WebViewFragment;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
@@ -46,7 +47,8 @@ import nl.jaldatix.dto.ArticleDTO;
 
 /**
  * KIWI's account and settings jobs (K21-K39), each reached from the launcher's account or
- * settings tab on a phone (single pane: an option opens SettingServicesDetailActivity).
+ * settings tab on a phone (single pane: an option opens SettingServicesDetailActivity), and the
+ * core's bottom-menu page (C12) for a logged-in reader.
  */
 public class KiwiAccountSettingsJobsTest extends KiwiJobs {
 
@@ -108,6 +110,24 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         shown(account).getView().findViewById(R.id.btn_logout).performClick();
         idle();
         assertFalse(SharedPreferenceManager.loggedIn(account));
+    }
+
+    // C12: the menu tab shows the store's bottom-menu page for the logged-in reader.
+    @Test
+    public void menuTabShowsTheReadersBottomMenuPage() throws Exception {
+        final SettingServicesDetailActivity loggedIn = login("secret1");
+        waitFor(() -> SharedPreferenceManager.loggedIn(loggedIn));
+        StoryboardKIWIActivity main = start();
+        main.findViewById(R.id.tab_menu).performClick();
+        idle();
+        Fragment menu = main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
+        assertTrue(menu instanceof WebURLFragmentBottomMenu);
+        String url = shadowOf((WebView) menu.getView().findViewById(R.id.wv_weburl)).getLastLoadedUrl();
+        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(page.next().contains("Hello Ann"));
+        }
+        shown(open(true, R.string.my_account)).getView().findViewById(R.id.btn_logout).performClick();
+        idle();
     }
 
     // K25 register opens the register page; forgot password sends the reset mail.

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.route.RouteLocationCategory;
+import com.ee.jaldatix.core.fragments.AgendaBottommMenuFragment;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
@@ -59,8 +61,8 @@ import nl.jaldatix.utility.SeekbarIntervals;
 import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
 /**
- * KIWI's edition jobs (K10, K11, K13-K16) and services (K33, K40, K41), each reached from the
- * launcher on the content server's KIWI data.
+ * KIWI's edition jobs (K10, K11, K13-K16) and services (K33, K40, K41, the core's agenda C11),
+ * each reached from the launcher on the content server's KIWI data.
  */
 public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
 
@@ -269,6 +271,18 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         Map<String, String> message = ContentServer.CONTACT_MESSAGES.get(sent);
         assertEquals("The harbour map is missing.", message.get("description"));
         assertEquals("4 bytes", message.get("Filedata"));
+    }
+
+    // C11: the agenda tab shows the app's agenda page.
+    @Test
+    public void agendaTabShowsTheAgendaPage() {
+        StoryboardKIWIActivity activity = start();
+        activity.findViewById(R.id.tab_agenda).performClick();
+        Fragment agenda = shown(activity);
+        assertTrue(agenda instanceof AgendaBottommMenuFragment);
+        assertFalse(activity.getColor_match(activity.text_agenda));
+        WebView page = agenda.getView().findViewById(R.id.wv_agenda);
+        assertEquals(activity.getString(R.string.kiwi_agenda_url), shadowOf(page).getLastLoadedUrl());
     }
 
     // K41: the side menu opens the TV stream and the website in the web screen.
