@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
+import com.ee.jaldatix.core.fragments.NewsFragment;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
 import com.jaldatix.storyboard5.fragments.MyMagazineFragment;
 import com.jaldatix.storyboard5.fragments.SubscribeFragment;
@@ -16,11 +17,11 @@ import com.jaldatix.storyboard5.listener.OnLayoutUpdateListener;
 
 /**
  * The storyboard 5 start screen: the core header and store drawer, the tab's content, the support
- * button and the four tabs (magazines, my magazines, account, help) below it.
+ * button and the tabs (magazines, my magazines, account, news, help) below it.
  */
 public class StoryBoard5Activity extends CoreChildActivity implements View.OnClickListener {
 
-	private static final int[] TABS = {R.id.sb5_tab_magazines, R.id.sb5_tab_my_magazines, R.id.sb5_tab_account, R.id.sb5_tab_help};
+	private static final int[] TABS = {R.id.sb5_tab_magazines, R.id.sb5_tab_my_magazines, R.id.sb5_tab_account, R.id.sb5_tab_news, R.id.sb5_tab_help};
 	/** Tab shown when this screen starts; the language dialog keeps the current one here. */
 	private static int lastSelectedTab = 0;
 	private int currentTab;
@@ -61,7 +62,7 @@ public class StoryBoard5Activity extends CoreChildActivity implements View.OnCli
 			findViewById(TABS[i]).setSelected(i == index);
 		}
 		Fragment fragment = index == 0 ? new MagazineFragment() : index == 1 ? new MyMagazineFragment()
-				: index == 2 ? new SubscribeFragment(getContentLayout()) : new HelpViewPagerFragment();
+				: index == 2 ? new SubscribeFragment(getContentLayout()) : index == 3 ? new NewsFragment() : new HelpViewPagerFragment();
 		getSupportFragmentManager().beginTransaction().replace(getContentLayout(), fragment).commit();
 	}
 

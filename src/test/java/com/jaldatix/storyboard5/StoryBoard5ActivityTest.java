@@ -31,7 +31,10 @@ import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.activities.LoginComplusoryActivity;
 import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
+import com.ee.jaldatix.core.fragments.NewsFragment;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.FileUtility;
@@ -50,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -455,6 +459,47 @@ public class StoryBoard5ActivityTest {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         });
+    }
+
+    // C9: an app that requires a login opens the compulsory login at its start; a wrong password
+    // is refused there, the right one closes it, and the next start goes straight in.
+    @Test
+    public void requiredLoginOpensAtStartUntilTheRightAccountLogsIn() {
+        CoreConstant.AppLoginRequired = true;
+        try {
+            start();
+            Intent required = shadowOf(activity).getNextStartedActivity();
+            assertEquals(LoginComplusoryActivity.class.getName(), required.getComponent().getClassName());
+            LoginComplusoryActivity login = Robolectric.buildActivity(LoginComplusoryActivity.class, required).setup().get();
+            ((EditText) login.findViewById(R.id.username_et)).setText("sb5@example.org");
+            ((EditText) login.findViewById(R.id.password_et)).setText("wrong");
+            login.findViewById(R.id.login_tv).performClick();
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertFalse(login.isFinishing());
+            ((EditText) login.findViewById(R.id.password_et)).setText("secret5");
+            login.findViewById(R.id.login_tv).performClick();
+            waitFor(login::isFinishing);
+            assertTrue(SharedPreferenceManager.loggedIn(login));
+            start();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            assertTrue(next == null || !LoginComplusoryActivity.class.getName().equals(next.getComponent().getClassName()));
+        } finally {
+            CoreConstant.AppLoginRequired = false;
+        }
+    }
+
+    // C10: the news tab shows the RSS news of the app's store.
+    @Test
+    public void newsTabShowsTheStoresNews() {
+        NewsFragment.htmlText = "";
+        start();
+        click(R.id.sb5_tab_news);
+        assertTrue(shown() instanceof NewsFragment);
+        WebView news = activity.findViewById(R.id.news_webview);
+        waitFor(() -> shadowOf(news).getLastLoadData() != null);
+        String html = shadowOf(news).getLastLoadData().data;
+        assertTrue(html.contains("Comet week"));
+        assertFalse(html.contains("Kiosk app updated"));
     }
 
     // C13: the help tab pages through the help images, with the store drawer's button hidden.

@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.ee.jaldatix.core.activities.LoginComplusoryActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.payment.BillingHelper;
@@ -20,6 +22,7 @@ import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.manager.navigation.NewSideNavigationLoader;
 import com.ee.jaldatix.core.manager.navigation.SideNavigationLoader;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmcore.R;
 import com.google.android.material.tabs.TabLayout;
 
@@ -28,8 +31,9 @@ import java.util.List;
 
 /**
  * Base of every app activity. onCreate runs onSetup, then shows the core layout: header with the
- * side menu, optional tabs and the content container. onResume binds the process-wide
- * NavController to this activity and loads the side menu.
+ * side menu, optional tabs and the content container; an app that requires a login
+ * (CoreConstant.AppLoginRequired) shows the compulsory login over it until one succeeds. onResume
+ * binds the process-wide NavController to this activity and loads the side menu.
  */
 public class CoreChildActivity extends CoreActivity implements AdapterView.OnItemClickListener, OnExpansionClickListener {
 
@@ -61,6 +65,9 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
         setContentView(R.layout.activity_core_child);
         if (coreSetup.isNavigationOptionsTabEnabled()) {
             setupTabs();
+        }
+        if (CoreConstant.AppLoginRequired && !SharedPreferenceManager.loggedIn(this)) {
+            startActivity(new Intent(this, LoginComplusoryActivity.class));
         }
     }
 

@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -28,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,7 +35,7 @@ import nl.jaldatix.dto.ArticleContentDTO;
 import nl.jaldatix.dto.ArticleDTO;
 import nl.jaldatix.reader.magazine.Article;
 
-/** C4 article detail, C6 preview, C8 contact page and C9 compulsory login, opened as the code opens them. */
+/** C4 article detail, C6 preview and C8 contact page, opened as the code opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensJobsTest {
 
@@ -120,30 +117,5 @@ public class CoreScreensJobsTest {
         contact = Robolectric.buildActivity(CustomContactPageActivity.class).setup().get();
         assertEquals("https://docs.google.com/viewer?url=http://files.test/contact.pdf",
                 shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl());
-    }
-
-    private static boolean login(LoginComplusoryActivity activity, String email, String password) throws InterruptedException {
-        ((EditText) activity.findViewById(R.id.username_et)).setText(email);
-        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
-        Object shownAlert = ShadowAlertDialog.getLatestAlertDialog();
-        activity.findViewById(R.id.login_tv).performClick();
-        for (int i = 0; i < 300 && !activity.isFinishing() && ShadowAlertDialog.getLatestAlertDialog() == shownAlert; i++) {
-            Thread.sleep(20);
-            idle();
-        }
-        return activity.isFinishing();
-    }
-
-    @Test
-    public void compulsoryLoginLetsOnlyTheRightAccountIn() throws InterruptedException {
-        LoginComplusoryActivity wrong = Robolectric.buildActivity(LoginComplusoryActivity.class).setup().get();
-        idle();
-        assertTrue(!login(wrong, "reader@example.org", "wrong"));
-        assertEquals(wrong.getString(R.string.login_fail_title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-
-        LoginComplusoryActivity right = Robolectric.buildActivity(LoginComplusoryActivity.class).setup().get();
-        idle();
-        assertTrue(login(right, "reader@example.org", "secret1"));
-        assertEquals("reader@example.org", app.getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("USERNAME", null));
     }
 }
