@@ -88,8 +88,13 @@ public class StoryBoard5ActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
         Core.newInstance();
+        // CommonUtility shows no alert while it counts one as open, and only the alert's button
+        // clears that static flag: an alert an earlier test left open would hide this test's.
+        java.lang.reflect.Field alertOpen = CommonUtility.class.getDeclaredField("isNoInternetAlertAlreadyVisible");
+        alertOpen.setAccessible(true);
+        alertOpen.setBoolean(null, false);
         // A side-menu tap in another app's test leaves this set, and the start screen then skips
         // its store load as after a menu tap: start as a fresh app does.
         CoreConstant.isFromNavigation = false;
