@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ee.jaldatix.core.activities.CustomContactPageActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.WebURLFragmentBottomMenu;
@@ -48,7 +49,7 @@ import nl.jaldatix.dto.ArticleDTO;
 /**
  * KIWI's account and settings jobs (K21-K39), each reached from the launcher's account or
  * settings tab on a phone (single pane: an option opens SettingServicesDetailActivity), and the
- * core's bottom-menu page (C12) for a logged-in reader.
+ * core's custom contact page (C8) and bottom-menu page (C12) reached from there.
  */
 public class KiwiAccountSettingsJobsTest extends KiwiJobs {
 
@@ -191,6 +192,28 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         SettingServicesDetailActivity activity = open(false, R.string.contact_information);
         waitFor(() -> shown(activity) instanceof WebViewFragment);
         assertTrue(shown(activity).getArguments().getString("contact").length() > 0);
+    }
+
+    // C8: with a custom contact page set, the contact information hands over to it and it loads
+    // the configured page.
+    @Test
+    public void contactInformationOpensTheCustomContactPage() {
+        CoreConstant.Customcontactpage = true;
+        CoreConstant.isKoBrApp = true;
+        CoreConstant.CustomcontactpageUrl = TestServer.start() + "contact.html";
+        try {
+            SettingServicesDetailActivity activity = open(false, R.string.contact_information);
+            waitFor(activity::isFinishing);
+            Intent custom = shadowOf(activity).getNextStartedActivity();
+            assertEquals(CustomContactPageActivity.class.getName(), custom.getComponent().getClassName());
+            CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class, custom).setup().get();
+            assertEquals(CoreConstant.CustomcontactpageUrl, shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl());
+            assertEquals(contact.getString(R.string.webview_contact), ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
+        } finally {
+            CoreConstant.Customcontactpage = false;
+            CoreConstant.isKoBrApp = false;
+            CoreConstant.CustomcontactpageUrl = "";
+        }
     }
 
     // K35 the FAQ lists the store's questions; a question opens its answer, back shows the list.

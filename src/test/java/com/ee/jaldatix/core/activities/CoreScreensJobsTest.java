@@ -35,7 +35,7 @@ import nl.jaldatix.dto.ArticleContentDTO;
 import nl.jaldatix.dto.ArticleDTO;
 import nl.jaldatix.reader.magazine.Article;
 
-/** C4 article detail, C6 preview and C8 contact page, opened as the code opens them. */
+/** C4 article detail, C6 preview and C8's PDF contact page, opened as the code opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class CoreScreensJobsTest {
 
@@ -104,17 +104,12 @@ public class CoreScreensJobsTest {
         assertEquals("http://video.test/a.mp4", shadowOf(video).getLastLoadedUrl());
     }
 
+    // C8 (reached from KIWI's contact information in its tests): a PDF contact page opens in the
+    // document viewer.
     @Test
-    public void contactPageLoadsTheConfiguredPage() {
-        CoreConstant.CustomcontactpageUrl = System.getProperty("content.server.url") + "contact.html";
-        CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class).setup().get();
-        WebView web = contact.findViewById(R.id.web_view);
-        assertEquals(CoreConstant.CustomcontactpageUrl, shadowOf(web).getLastLoadedUrl());
-        assertEquals(contact.getString(R.string.webview_contact),
-                ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
-
+    public void contactPagePdfOpensInTheDocumentViewer() {
         CoreConstant.CustomcontactpageUrl = "http://files.test/contact.pdf";
-        contact = Robolectric.buildActivity(CustomContactPageActivity.class).setup().get();
+        CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class).setup().get();
         assertEquals("https://docs.google.com/viewer?url=http://files.test/contact.pdf",
                 shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
