@@ -124,9 +124,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         Fragment menu = main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
         assertTrue(menu instanceof WebURLFragmentBottomMenu);
         String url = shadowOf((WebView) menu.getView().findViewById(R.id.wv_weburl)).getLastLoadedUrl();
-        try (java.util.Scanner page = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            assertTrue(page.next().contains("Hello Ann"));
-        }
+        assertTrue(get(url).contains("Hello Ann"));
         shown(open(true, R.string.my_account)).getView().findViewById(R.id.btn_logout).performClick();
         idle();
     }

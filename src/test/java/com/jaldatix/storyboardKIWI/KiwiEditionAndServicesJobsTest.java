@@ -83,10 +83,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
     }
 
     private static MagazineDetailDto edition(String storeKey, long id) throws Exception {
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(
-                CoreApiConstants.getMagazineFromSearchUrl(storeKey, String.valueOf(id))).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return new Gson().fromJson(in.next(), MagazineDetailDto.class);
-        }
+        return new Gson().fromJson(get(CoreApiConstants.getMagazineFromSearchUrl(storeKey, String.valueOf(id))), MagazineDetailDto.class);
     }
 
     /** Opens the edition's detail the way the search results do; waits for its button label. */

@@ -41,10 +41,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.Scanner;
 
 import nl.jaldatix.dto.ArticleDTO;
 
@@ -53,12 +51,6 @@ import nl.jaldatix.dto.ArticleDTO;
  * each reached from the launcher on the content server's KIWI data.
  */
 public class KiwiHomeJobsTest extends KiwiJobs {
-
-    private static String get(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
-    }
 
     private static View content(StoryboardKIWIActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();

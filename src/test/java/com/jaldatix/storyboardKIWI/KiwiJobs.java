@@ -26,9 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import contentserver.TestServer;
@@ -54,6 +56,13 @@ public abstract class KiwiJobs {
     @After
     public void tearDown() {
         CoreConstant.isShowRegion = false;
+    }
+
+    /** The content server's answer to url, read the way the app reads it. */
+    static String get(String url) throws Exception {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
     }
 
     static StoryboardKIWIActivity start() {

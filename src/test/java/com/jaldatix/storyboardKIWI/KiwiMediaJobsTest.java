@@ -35,10 +35,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import contentserver.TestServer;
 
@@ -78,10 +76,7 @@ public class KiwiMediaJobsTest extends KiwiJobs {
             while (!FileUtility.getStores(activity).get(index).storeKey.equals("KIWI-NEWS")) {
                 index++;
             }
-            List<MagazineDetailDto> editions;
-            try (Scanner in = new Scanner(new URL(CoreApiConstants.getMagazines("KIWI-NEWS")).openStream(), "UTF-8").useDelimiter("\\A")) {
-                editions = Arrays.asList(new Gson().fromJson(in.next(), MagazineDetailDto[].class));
-            }
+            List<MagazineDetailDto> editions = Arrays.asList(new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class));
             int pos = 0;
             while (editions.get(pos).id != 101) {
                 pos++;

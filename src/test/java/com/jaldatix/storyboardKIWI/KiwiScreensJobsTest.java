@@ -167,12 +167,7 @@ public class KiwiScreensJobsTest extends KiwiJobs {
     @Test
     public void singleBrandEditionDetailShowsTheEditionAndItsFullDescription() throws Exception {
         StoryboardKIWIActivity activity = start();
-        String json;
-        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(
-                CoreApiConstants.getMagazineFromSearchUrl("KIWI-NEWS", "101")).openStream(), "UTF-8").useDelimiter("\\A")) {
-            json = in.next();
-        }
-        MagazineDetailDto edition = new Gson().fromJson(json, MagazineDetailDto.class);
+        MagazineDetailDto edition = new Gson().fromJson(get(CoreApiConstants.getMagazineFromSearchUrl("KIWI-NEWS", "101")), MagazineDetailDto.class);
         Bundle args = new Bundle();
         args.putSerializable("MagazineDetailObj", edition);
         Fragment detail = new SigleBrandDetailFragment();
