@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -26,12 +27,12 @@ import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.gson.Gson;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -55,50 +56,55 @@ public class KiwiMediaJobsTest extends KiwiJobs {
         return null;
     }
 
-    // K16: logged in through the login sheet, a downloaded edition's podcast row hands its media
-    // to the ExoPlayer, whose view shows in the bottom player bar. The edition's practice test
-    // joins the rows of its video and podcast.
+    // K16: logged in, a downloaded edition's podcast row hands its media to the ExoPlayer, whose
+    // view shows in the bottom player bar; its video row plays in a sheet. The edition's practice
+    // test joins the rows of its video and podcast.
     @Test
-    public void podcastRowPlaysInTheBottomPlayer() throws Exception {
-        KIWIConstants.ShowAlternativeLogin = true;
-        try {
-            StoryboardKIWIActivity activity = start();
-            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(activity, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_LOGIN);
-            idle();
-            View login = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("alternate_login_dialog")).getView();
-            ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
-            ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-            login.findViewById(R.id.btn_login).performClick();
-            waitFor(() -> SharedPreferenceManager.loggedIn(activity) && FileUtility.getStores(activity) != null);
+    public void podcastAndVideoRowsPlayInTheExoPlayer() throws Exception {
+        StoryboardKIWIActivity activity = start();
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(activity, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_LOGIN);
+        idle();
+        View login = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> SharedPreferenceManager.loggedIn(activity) && FileUtility.getStores(activity) != null);
 
-            // The editions list opens the detail by store index and position.
-            int index = 0;
-            while (!FileUtility.getStores(activity).get(index).storeKey.equals("KIWI-NEWS")) {
-                index++;
-            }
-            List<MagazineDetailDto> editions = Arrays.asList(new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class));
-            int pos = 0;
-            while (editions.get(pos).id != 101) {
-                pos++;
-            }
-            downloaded(editions.get(pos));
-            MagazineDetailFragmentKIWI detail = new MagazineDetailFragmentKIWI(true, pos, index);
-            activity.setFragment_layout(detail, true, null);
-            waitFor(() -> row(detail, "News podcast") != null
-                    && ((LinearLayout) detail.getView().findViewById(R.id.ll_edition_video_podcast)).getChildCount() == 3);
-            assertEquals(activity.getString(R.string.read), ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().toString());
-            row(detail, "News podcast").performClick();
-            idle();
-            assertEquals(TestServer.start() + "Media/episode.wav",
-                    MagazineDetailFragmentKIWI.simpleExoplayer.getCurrentMediaItem().playbackProperties.uri.toString());
-            assertTrue(MagazineDetailFragmentKIWI.simpleExoplayer.getPlayWhenReady());
-            assertEquals(View.VISIBLE, CoreKIWIActivity.ll_podcast_player.getVisibility());
-            PlayerView view = CoreKIWIActivity.ll_podcast_player.findViewById(R.id.exoplayer_view);
-            assertSame(MagazineDetailFragmentKIWI.simpleExoplayer, view.getPlayer());
-            MagazineDetailFragmentKIWI.simpleExoplayer.release();
-        } finally {
-            KIWIConstants.ShowAlternativeLogin = false;
+        // The editions list opens the detail by store index and position.
+        int index = 0;
+        while (!FileUtility.getStores(activity).get(index).storeKey.equals("KIWI-NEWS")) {
+            index++;
         }
+        List<MagazineDetailDto> editions = Arrays.asList(new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class));
+        int pos = 0;
+        while (editions.get(pos).id != 101) {
+            pos++;
+        }
+        downloaded(editions.get(pos));
+        MagazineDetailFragmentKIWI detail = new MagazineDetailFragmentKIWI(true, pos, index);
+        activity.setFragment_layout(detail, true, null);
+        waitFor(() -> row(detail, "News podcast") != null
+                && ((LinearLayout) detail.getView().findViewById(R.id.ll_edition_video_podcast)).getChildCount() == 3);
+        assertEquals(activity.getString(R.string.read), ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().toString());
+        row(detail, "News podcast").performClick();
+        idle();
+        assertEquals(TestServer.start() + "Media/episode.wav",
+                MagazineDetailFragmentKIWI.simpleExoplayer.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(MagazineDetailFragmentKIWI.simpleExoplayer.getPlayWhenReady());
+        assertEquals(View.VISIBLE, CoreKIWIActivity.ll_podcast_player.getVisibility());
+        PlayerView bar = CoreKIWIActivity.ll_podcast_player.findViewById(R.id.exoplayer_view);
+        assertSame(MagazineDetailFragmentKIWI.simpleExoplayer, bar.getPlayer());
+        MagazineDetailFragmentKIWI.simpleExoplayer.release();
+
+        row(detail, "Harbour video").performClick();
+        idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet.isShowing());
+        PlayerView video = sheet.findViewById(R.id.exoplayer_view);
+        assertSame(MagazineDetailFragmentKIWI.simpleExoplayer, video.getPlayer());
+        assertTrue(MagazineDetailFragmentKIWI.simpleExoplayer.getPlayWhenReady());
+        sheet.dismiss();
+        MagazineDetailFragmentKIWI.simpleExoplayer.release();
     }
 
     // K41: with the radio on, the side menu's radio entry starts the stream in MusicService and

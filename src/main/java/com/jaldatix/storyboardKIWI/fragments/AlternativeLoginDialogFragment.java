@@ -12,7 +12,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 /**
  * The login of ShowAlternativeLogin mode, as a bottom sheet (isDialog) or in a container. With
- * isLogout and a logged-in user it offers the logout instead. The latest sheet is kept in dialog.
+ * isLogout and a logged-in user it offers the logout instead. The latest sheet is kept in dialog,
+ * where the edition detail also keeps the sheet that its video plays in.
  */
 public class AlternativeLoginDialogFragment extends Login_Dailog_fragment {
 

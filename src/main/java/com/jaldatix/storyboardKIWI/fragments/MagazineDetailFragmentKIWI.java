@@ -3673,6 +3673,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             simpleExoplayer.setPlayWhenReady(true);
             exoplayerView.setControllerHideOnTouch(false);
             exoplayerView.setControllerShowTimeoutMs(0);
+            AlternativeLoginDialogFragment.dialog = new BottomSheetDialog(context);
             AlternativeLoginDialogFragment.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialog) {
@@ -3693,6 +3694,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 exoplayerView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, 400));
             } else {
+                AlternativeLoginDialogFragment.dialog.setContentView(layout);
                 AlternativeLoginDialogFragment.dialog.show();
                 exoplayerView.setLayoutParams(new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, 1000));
