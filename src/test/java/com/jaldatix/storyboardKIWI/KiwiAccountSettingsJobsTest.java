@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,7 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.WebURLFragmentBottomMenu;
 import com.ee.jaldatix.core.fragments.WebViewFragment;
+import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -37,8 +39,10 @@ import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 import contentserver.ContentServer;
@@ -47,9 +51,10 @@ import nl.jaldatix.SPLib;
 import nl.jaldatix.dto.ArticleDTO;
 
 /**
- * KIWI's account and settings jobs (K21-K39), each reached from the launcher's account or
- * settings tab on a phone (single pane: an option opens SettingServicesDetailActivity), and the
- * core's custom contact page (C8) and bottom-menu page (C12) reached from there.
+ * KIWI's account and settings jobs (K21-K39), each but the login prompt (K24) reached from the
+ * launcher's account or settings tab on a phone (single pane: an option opens
+ * SettingServicesDetailActivity), and the core's custom contact page (C8) and bottom-menu page
+ * (C12) reached from there.
  */
 public class KiwiAccountSettingsJobsTest extends KiwiJobs {
 
@@ -127,6 +132,49 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(get(url).contains("Hello Ann"));
         shown(open(true, R.string.my_account)).getView().findViewById(R.id.btn_logout).performClick();
         idle();
+    }
+
+    /** A screen behind the login prompt: it shows its content once the user is logged in. */
+    public static class GatedActivity extends StoryboardKIWILoginPromptActivity implements StoryboardKIWILoginPromptActivity.LoginPromptSuccessListener {
+        boolean opened;
+
+        @Override
+        protected void onCreate(android.os.Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            handleLoginPrompt(this);
+        }
+
+        @Override
+        public void onLogin() {
+            opened = true;
+        }
+
+        @Override
+        public String getStoreKey() {
+            return "KIWI";
+        }
+    }
+
+    // K24 the login prompt refuses a wrong password and lets the right one through.
+    @Test
+    public void loginPromptOpensTheScreenOnlyForTheRightPassword() throws Exception {
+        Field alertOpen = CommonUtility.class.getDeclaredField("isNoInternetAlertAlreadyVisible");
+        alertOpen.setAccessible(true);
+        alertOpen.setBoolean(null, false);
+        // The prompt is reached from the running app, whose start sets up Core.
+        start();
+        GatedActivity gated = Robolectric.buildActivity(GatedActivity.class).setup().get();
+        ((EditText) gated.findViewById(R.id.loginNAME)).setText("reader@example.org");
+        ((EditText) gated.findViewById(R.id.loginINPUT)).setText("wrong");
+        gated.findViewById(R.id.loginBTN).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(gated.getString(R.string.login_fail_title), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertFalse(gated.opened);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((EditText) gated.findViewById(R.id.loginINPUT)).setText("secret1");
+        gated.findViewById(R.id.loginBTN).performClick();
+        waitFor(() -> gated.opened);
+        assertTrue(SharedPreferenceManager.loggedIn(gated));
     }
 
     // K25 register opens the register page; forgot password sends the reset mail.
