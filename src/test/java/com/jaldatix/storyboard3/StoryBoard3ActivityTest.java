@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Service;
 import android.content.Intent;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +40,9 @@ import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.CommonUtility;
-import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
-import com.squareup.picasso.PicassoProvider;
 import com.jaldatix.storyboard3.adapters.MagazineAdapter;
 import com.jaldatix.storyboard3.fragments.ArticleContainerFragment;
 import com.jaldatix.storyboard3.fragments.ArticleDetailFragment;
@@ -67,13 +64,10 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.security.Permission;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
+
+import com.jaldatix.TestHost;
 
 import contentserver.TestServer;
 
@@ -96,34 +90,13 @@ public class StoryBoard3ActivityTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        Core.newInstance();
-        // CommonUtility shows no alert while it counts one as open, and only the alert's button
-        // clears that static flag: an alert an earlier test left open would hide this test's.
-        Field alertOpen = CommonUtility.class.getDeclaredField("isNoInternetAlertAlreadyVisible");
-        alertOpen.setAccessible(true);
-        alertOpen.setBoolean(null, false);
-        // The system creates the image loader's content provider at start (manifest).
-        Robolectric.setupContentProvider(PicassoProvider.class);
+    public void setUp() {
+        TestHost.newDevice();
     }
 
     @After
     public void tearDown() {
-        // The loads a test started (stores, editions, prices) run on AsyncTask and service
-        // threads, and their screens redraw a frame later. Both are let land here: left pending,
-        // they run in the next test's first frame, with the next test's Core.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        // The job's checks are done: running out of time here ends the wait, not the test.
-        for (int i = 0, quiet = 0; i < 300 && quiet < 3; i++) {
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        stopDownloadService();
+        TestHost.settle();
         CoreConstant.TVUrl = "";
         CoreConstant.LoginScreen_Showsection_accountcreate = false;
         CoreConstant.LoginScreen_Showsection_membercode = false;
@@ -131,50 +104,9 @@ public class StoryBoard3ActivityTest {
         MagazineAdapter.currentCoverFlowPos = -1;
     }
 
-    /** The download service polls its queue and reports progress for ever, on threads of its own. */
-    @SuppressWarnings("deprecation")
-    private static void stopDownloadService() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (Arrays.toString(thread.getStackTrace()).contains(DownloadService.class.getName())) {
-                thread.stop();
-            }
-        }
-    }
-
     private StoryBoard3Activity start() {
         activity = Robolectric.buildActivity(StoryBoard3Activity.class).setup().get();
         return activity;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the services the app started, as the system would. */
-    @SuppressWarnings("unchecked")
-    private static void runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            try {
-                Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
-                        .create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            runStartedServices();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Taps the side-menu entry with this tag on the given screen. */

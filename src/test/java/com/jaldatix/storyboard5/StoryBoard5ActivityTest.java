@@ -2,13 +2,12 @@ package com.jaldatix.storyboard5;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.jaldatix.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -60,13 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.time.Duration;
-import java.util.Arrays;
 import java.util.Locale;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
-import contentserver.ContentServer;
+import com.jaldatix.TestHost;
+
 import contentserver.TestServer;
 
 /**
@@ -88,13 +84,8 @@ public class StoryBoard5ActivityTest {
     }
 
     @Before
-    public void setUp() throws ReflectiveOperationException {
-        Core.newInstance();
-        // CommonUtility shows no alert while it counts one as open, and only the alert's button
-        // clears that static flag: an alert an earlier test left open would hide this test's.
-        java.lang.reflect.Field alertOpen = CommonUtility.class.getDeclaredField("isNoInternetAlertAlreadyVisible");
-        alertOpen.setAccessible(true);
-        alertOpen.setBoolean(null, false);
+    public void setUp() {
+        TestHost.newDevice();
         // A side-menu tap in another app's test leaves this set, and the start screen then skips
         // its store load as after a menu tap: start as a fresh app does.
         CoreConstant.isFromNavigation = false;
@@ -102,21 +93,7 @@ public class StoryBoard5ActivityTest {
 
     @After
     public void tearDown() {
-        // The start screen's loads (stores, editions, covers) run on AsyncTask threads, and the
-        // cover flow lays out its new covers a frame later. Both are let land here: left pending,
-        // they run in the next test's first frame and show this test's loader dialog again there.
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        // The job's checks are done: running out of time here ends the wait, not the test.
-        for (int i = 0, quiet = 0; i < 300 && quiet < 3; i++) {
-            quiet = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        stopDownloadService();
+        TestHost.settle();
         CoreConstant.showSupportButton = false;
         CoreConstant.supportUrl = "";
         CoreConstant.MultipleStoreCategories = false;
@@ -129,31 +106,9 @@ public class StoryBoard5ActivityTest {
         }
     }
 
-    /** The download service polls its queue and reports progress for ever, on threads of its own. */
-    @SuppressWarnings("deprecation")
-    private static void stopDownloadService() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (Arrays.toString(thread.getStackTrace()).contains(DownloadService.class.getName())) {
-                thread.stop();
-            }
-        }
-    }
-
     private StoryBoard5Activity start() {
         activity = Robolectric.buildActivity(StoryBoard5Activity.class).setup().get();
         return activity;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     private Fragment shown() {

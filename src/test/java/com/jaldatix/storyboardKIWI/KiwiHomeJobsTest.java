@@ -1,5 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
+import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

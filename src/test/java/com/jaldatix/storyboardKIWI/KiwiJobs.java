@@ -1,20 +1,17 @@
 package com.jaldatix.storyboardKIWI;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
+import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.waitFor;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,10 +25,10 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
+
+import com.jaldatix.TestHost;
 
 import contentserver.TestServer;
 
@@ -45,16 +42,15 @@ public abstract class KiwiJobs {
         TestServer.start();
     }
 
-    /** Robolectric installs no manifest providers, so Picasso's context provider is set up here. */
     @Before
     public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestHost.newDevice();
     }
 
     /** The launcher turns the region choice on for the whole process; the other apps keep it off. */
     @After
     public void tearDown() {
+        TestHost.settle();
         CoreConstant.isShowRegion = false;
     }
 
@@ -67,22 +63,6 @@ public abstract class KiwiJobs {
 
     static StoryboardKIWIActivity start() {
         return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Puts the edition on the device as a finished download: its folder, PDF, index and version. */

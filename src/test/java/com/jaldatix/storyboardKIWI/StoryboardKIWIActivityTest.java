@@ -1,5 +1,6 @@
 package com.jaldatix.storyboardKIWI;
 
+import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;

@@ -1,7 +1,7 @@
 package com.ee.jaldatix.core.fragments;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.jaldatix.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
@@ -21,7 +20,6 @@ import com.example.nmcore.R;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +33,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+
+import com.jaldatix.TestHost;
 
 import contentserver.TestServer;
 
@@ -55,26 +53,14 @@ public class ArticleFeedHomeJobsTest {
 
     @Before
     public void setUp() {
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestHost.newDevice();
     }
 
     @After
     public void tearDown() {
+        TestHost.settle();
         CoreConstant.showArticleListView1News = false;
         CoreConstant.showArticleDetailView1 = false;
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 
     /** Starts KIWI, taps the news tab and waits for the feed's three blocks. */
