@@ -243,19 +243,21 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     }
 
     // C8: with a custom contact page set, the contact information hands over to it and it loads
-    // the configured page.
+    // the configured page, the store's contact page of the content server.
     @Test
-    public void contactInformationOpensTheCustomContactPage() {
+    public void contactInformationOpensTheCustomContactPage() throws Exception {
         CoreConstant.Customcontactpage = true;
         CoreConstant.isKoBrApp = true;
-        CoreConstant.CustomcontactpageUrl = TestServer.start() + "contact.html";
+        CoreConstant.CustomcontactpageUrl = TestServer.start() + "Page.ashx?StoreKey=KIWI&Page=contact";
         try {
             SettingServicesDetailActivity activity = open(false, R.string.contact_information);
             waitFor(activity::isFinishing);
             Intent custom = shadowOf(activity).getNextStartedActivity();
             assertEquals(CustomContactPageActivity.class.getName(), custom.getComponent().getClassName());
             CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class, custom).setup().get();
-            assertEquals(CoreConstant.CustomcontactpageUrl, shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl());
+            String page = shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl();
+            assertEquals(CoreConstant.CustomcontactpageUrl, page);
+            assertTrue(get(page).contains("Kiwi contact page"));
             assertEquals(contact.getString(R.string.webview_contact), ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
         } finally {
             CoreConstant.Customcontactpage = false;
