@@ -1,15 +1,12 @@
 package com.jaldatix.storyboard3;
 
 import android.os.Bundle;
-import android.view.View;
-import android.widget.AdapterView;
 
 import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.activities.ArticleCoreActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
@@ -26,7 +23,7 @@ import nl.jaldatix.tagmanager.TagManagerUtil;
  * device and shows the article pager in core_container_fl. The side menu, the segment bar and the
  * header buttons reach the other screens through the app's OnLayoutUpdateListener.
  */
-public class StoryBoard3Activity extends CoreChildActivity {
+public class StoryBoard3Activity extends ArticleCoreActivity {
 
     @Override
     public boolean onSetup(CoreSetup coreSetup) {
@@ -59,28 +56,5 @@ public class StoryBoard3Activity extends CoreChildActivity {
                     Integer.parseInt(Core.getInstance().getCoreSetup().getPushNotificationAppID()),
                     CommonUtility.getDeviceInfo()));
         }
-        if (savedInstanceState == null) {
-            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), "article_0");
-        }
-    }
-
-    @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        super.onItemClick(adapterView, view, position, id);
-        NavMenuDao selectedItem = (NavMenuDao) adapterView.getAdapter().getItem(position);
-        // Side menu category rows are headings and load no content.
-        if (!selectedItem.getNavigationType().equals(NavMenuDao.NavigationType.SIDE_MENU_CATEGORY)) {
-            Core.getInstance().getNavController().setSelectedItem(selectedItem);
-            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), selectedItem.getNavigationCallbackTag());
-        }
-    }
-
-    @Override
-    public void onBackPressed() {
-        // The last back-stack entry is the start screen itself: back leaves the app.
-        if (getSupportFragmentManager().getBackStackEntryCount() == 1) {
-            finish();
-        }
-        super.onBackPressed();
     }
 }

@@ -405,29 +405,20 @@ public class StoryBoard3ActivityTest {
         assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.subscription_title_tv)).getText().toString().contains("Storyboard Club"));
     }
 
-    // S3-17, S3-18: the start screen is the article pager; a search lists the hits, and a hit opens
-    // in the article reader.
+    // S3-17, S3-18: the start screen is the article pager; a search there lists the hit in the
+    // page's header at its full height, and the hit opens in the article reader.
     @Test
     public void articleSearchListsTheHitAndOpensIt() {
         start();
-        assertTrue(shown(activity) instanceof ArticleContainerFragment);
-        // the article categories come from the server; the start screen's pages follow them
-        waitFor(() -> CoreConstant.categories[0].equals("Culture"));
-        MagazineCoreActivity magazines = openMagazinesFrom(activity);
-        menu(magazines, "article_0");
-        ArticleCoreActivity articles = next(magazines, ArticleCoreActivity.class);
-        waitFor(() -> shown(articles) instanceof ArticleContainerFragment && articles.findViewById(R.id.article_gv) != null);
-        ((SearchView) articles.findViewById(R.id.ab_search_view)).setQuery("Museum", true);
-        waitFor(() -> articles.findViewById(R.id.article_header_tv) != null
-                && text(articles.getWindow().getDecorView(), R.id.article_header_tv).equals("MUSEUM NIGHT"));
-        articles.findViewById(R.id.article_header_rl).performClick();
+        waitFor(() -> shown(activity) instanceof ArticleContainerFragment && activity.findViewById(R.id.article_gv) != null);
+        ((SearchView) activity.findViewById(R.id.ab_search_view)).setQuery("craft", true);
+        waitFor(() -> activity.findViewById(R.id.article_header_tv) != null
+                && text(activity.getWindow().getDecorView(), R.id.article_header_tv).equals("KIDS CRAFT"));
+        View header = activity.findViewById(R.id.article_header_rl);
+        assertEquals(200 * activity.getResources().getDisplayMetrics().density, header.getHeight(), 1);
+        header.performClick();
         idle();
-        assertTrue(shown(articles) instanceof ArticleDetailFragment);
-    }
-
-    private static MagazineCoreActivity openMagazinesFrom(CoreChildActivity screen) {
-        menu(screen, CoreConstant.TAG_MAGAZINE_FRAGMENT);
-        return next(screen, MagazineCoreActivity.class);
+        assertTrue(shown(activity) instanceof ArticleDetailFragment);
     }
 
     // S3-19
