@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static com.jaldatix.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -347,9 +348,9 @@ public class StoryBoard5ActivityTest {
         assertEquals(getString(R.string.enter_code), text(R.id.continue_tv));
     }
 
-    // S5-14
+    // S5-14: subscribing and buying go to the billing stand-in, which answers unpaid.
     @Test
-    public void subscriptionsScreenListsSubscriptionsAndProducts() {
+    public void subscriptionsScreenListsSubscriptionsAndProductsAndStartsTheirPurchase() {
         start();
         click(R.id.sb5_tab_account);
         click(R.id.sub_via_itune_tv);
@@ -362,6 +363,14 @@ public class StoryBoard5ActivityTest {
         assertEquals("Science Year", rowTitle(list, 1, R.id.subscription_title_tv));
         assertEquals(getString(R.string.choose_purchase), rowTitle(list, 2, R.id.section_title_tv));
         assertEquals("Science single", rowTitle(list, 3, R.id.subscription_title_tv));
+        for (int position : new int[] {1, 3}) {
+            list.getChildAt(position).findViewById(R.id.subscribe_btn).performClick();
+            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(alert.isShowing());
+            assertEquals(getString(R.string.try_again_message), shadowOf(alert).getMessage().toString());
+            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            TestHost.idle();
+        }
     }
 
     private static String rowTitle(ListView list, int position, int id) {

@@ -9,9 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.dto.payment.DeviceSubscriptionDto;
 import com.ee.jaldatix.core.dto.payment.LoginDto;
@@ -124,7 +125,7 @@ public class ListSectionHeaderAdapter extends BaseAdapter implements OnPurchaseF
             SectionHeaderItem headerItem = ((SectionHeaderItem) itemData.get(position));
             holder.titleTv.setText(headerItem.getTitle());
         } else {
-            SectionRowItem rowItem = ((SectionRowItem) itemData.get(position));
+            final SectionRowItem rowItem = ((SectionRowItem) itemData.get(position));
             holder.titleTv.setText(rowItem.subscriptions.subscriptionTitle);
             holder.priceTv.setText(rowItem.subscriptions.price + " EUR");
             holder.descriptionTv.setText(rowItem.subscriptions.description);
@@ -156,7 +157,13 @@ public class ListSectionHeaderAdapter extends BaseAdapter implements OnPurchaseF
             holder.subscribeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-            	    Toast.makeText(mActivity, "Subscription from SB5", Toast.LENGTH_SHORT).show();
+                    // The billing result comes back as a purchase result with its status code.
+                    PurchasesUpdatedListener listener = (billingResult, purchases) -> onPurchaseFinished(null, rowItem.subscriptions, billingResult.getResponseCode(),
+                            purchases == null ? null : purchases.get(0).getOrderId(), purchases == null ? null : purchases.get(0).getPurchaseToken());
+                    if (rowItem.isSubscription)
+                        ((CoreChildActivity) mActivity).launchSubscriptionFlow(rowItem.subscriptions, listener);
+                    else
+                        CoreChildActivity.launchPurchaseFlowWithID(rowItem.subscriptions.inAppKey, listener);
                 }
             });
         }
