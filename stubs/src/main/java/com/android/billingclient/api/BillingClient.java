@@ -10,12 +10,9 @@ import java.util.List;
 
 /**
  * Offers every product asked for but is never paid: purchase queries answer OK with no purchases
- * and every purchase flow ends as USER_CANCELED. Only test code may fill {@link #testPurchases};
- * then purchase queries and flows answer with those purchases.
+ * and every purchase flow ends as USER_CANCELED.
  */
 public class BillingClient {
-
-    public static final List<Purchase> testPurchases = new ArrayList<>();
 
     public static final class BillingResponseCode {
         public static final int USER_CANCELED = 1;
@@ -80,13 +77,13 @@ public class BillingClient {
     }
 
     public void queryPurchasesAsync(QueryPurchasesParams params, PurchasesResponseListener responseListener) {
-        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<>(testPurchases));
+        responseListener.onQueryPurchasesResponse(result(BillingResponseCode.OK), new ArrayList<Purchase>());
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        BillingResult billingResult = result(testPurchases.isEmpty() ? BillingResponseCode.USER_CANCELED : BillingResponseCode.OK);
+        BillingResult billingResult = result(BillingResponseCode.USER_CANCELED);
         if (listener != null) {
-            listener.onPurchasesUpdated(billingResult, testPurchases.isEmpty() ? null : new ArrayList<>(testPurchases));
+            listener.onPurchasesUpdated(billingResult, null);
         }
         return billingResult;
     }

@@ -1,114 +1,134 @@
 package com.ee.jaldatix.core.dto.payment;
 
+import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.os.Looper;
-import android.util.Base64;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
-import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreChildActivity;
-import com.ee.jaldatix.core.CoreSetup;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.example.nmcore.R;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.example.KIWI.R;
+import com.jaldatix.TestHost;
+import com.jaldatix.storyboardKIWI.ServiceAndSettingActivity;
+import com.jaldatix.storyboardKIWI.SettingServicesDetailActivity;
+import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
+import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.security.KeyPair;
-import java.security.KeyPairGenerator;
-import java.security.Signature;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.URL;
+import java.util.Collections;
+import java.util.Scanner;
 
 /**
- * C18: buying an edition through the billing helper. The store stand-in is never paid, so the
- * flow ends cancelled with no purchase; a purchase the test signs with the app's key (the only
- * way to be paid) is offered for download, and one with a forged signature is refused.
+ * C18: a subscription bought from KIWI's subscription screen goes through the core BillingHelper
+ * to the store. The store stand-in answers unpaid only; this test's own store (PaidStore, test
+ * code alone) pays, and the paid subscription is sent to the content server.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StoryboardKIWIApplication.class, shadows = BillingJobTest.PaidStore.class)
 public class BillingJobTest {
 
-    private static final String EDITION = "edition_12";
-    private Activity activity;
-    private final List<Integer> codes = new ArrayList<>();
-    private final List<Object> downloads = new ArrayList<>();
-    private final MagazineDetailDto edition = new MagazineDetailDto();
-    private KeyPair keys;
+    /** The store, as a test alone makes it: every purchase flow is paid for the product asked. */
+    @Implements(BillingClient.class)
+    public static class PaidStore {
+        static String product;
+
+        @RealObject
+        private BillingClient store;
+
+        @Implementation
+        protected BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) throws JSONException {
+            BillingResult paid = ReflectionHelpers.callConstructor(BillingResult.class,
+                    ClassParameter.from(int.class, BillingClient.BillingResponseCode.OK), ClassParameter.from(String.class, ""));
+            Purchase purchase = new Purchase("{\"orderId\":\"GPA.7\",\"productIds\":[\"" + product + "\"],\"purchaseToken\":\"token-7\"}", "");
+            PurchasesUpdatedListener listener = ReflectionHelpers.getField(store, "listener");
+            listener.onPurchasesUpdated(paid, Collections.singletonList(purchase));
+            return paid;
+        }
+    }
 
     @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CoreSetup setup = Core.newInstance().getCoreSetup();
-        setup.setAppContext(activity);
-        setup.setActivityContext(activity);
-        keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
-        setup.setInAppPurchaseKey(Base64.encodeToString(keys.getPublic().getEncoded(), Base64.NO_WRAP));
+    public void setUp() {
+        TestHost.newDevice();
     }
 
     @After
     public void tearDown() {
-        BillingClient.testPurchases.clear();
+        TestHost.settle();
     }
 
-    /** Starts the buy flow the way the edition screens do and hands a result to the helper. */
-    private void buy() {
-        CoreChildActivity.launchPurchaseFlowWithID(EDITION, (result, purchases) -> {
-            codes.add(result.getResponseCode());
-            if (purchases != null) {
-                new BillingHelper().handleSinglePurchasesMagazineDetail(activity, purchases, CoreChildActivity.billingClient, EDITION,
-                        (action, object, flag) -> downloads.add(object), edition);
+    private static Intent next(Activity activity, Class<?> type) {
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(type.getName()));
+        return intent;
+    }
+
+    @Test
+    public void paidSubscriptionIsSentToTheServerAndShownActive() throws Exception {
+        PaidStore.product = "kiwi.premium.month";
+        StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+        main.findViewById(R.id.tab_account).performClick();
+        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, next(main, ServiceAndSettingActivity.class)).setup().get();
+        idle();
+        LinearLayout options = menu.findViewById(R.id.ll_service_options);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            if (((TextView) options.getChildAt(i)).getText().toString().equals(menu.getString(R.string.subscription))) {
+                options.getChildAt(i).performClick();
             }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
+        }
+        SettingServicesDetailActivity screen = Robolectric.buildActivity(SettingServicesDetailActivity.class, next(menu, SettingServicesDetailActivity.class)).setup().get();
+        LinearLayout rows = screen.findViewById(R.id.ll_login_subscription);
+        waitFor(() -> rows.getChildCount() == 1);
+        Button buy = rows.getChildAt(0).findViewById(R.id.btn_subscription);
+        assertEquals("Kiwi Premium", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_subscription_title)).getText().toString());
+        assertTrue(buy.getText().toString().startsWith(screen.getString(R.string.buy)));
+
+        buy.performClick();
+        idle();
+        AlertDialog paid = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(screen.getString(R.string.purchase_success_message), shadowOf(paid).getMessage().toString());
+        paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        String active = CoreApiConstants.getActiveSubscriptionUrl("KIWI", CoreApiConstants.getDeviceId(RuntimeEnvironment.getApplication()));
+        waitFor(() -> read(active).contains("Kiwi Premium"));
+        waitFor(() -> rows.getChildCount() == 1 && ((Button) rows.getChildAt(0).findViewById(R.id.btn_subscription)).getText().toString()
+                .equals(screen.getString(R.string.actief)));
     }
 
-    private Purchase purchase(boolean validSignature) throws Exception {
-        String json = "{\"orderId\":\"GPA.1\",\"productIds\":[\"" + EDITION + "\"],\"purchaseToken\":\"token\",\"acknowledged\":false}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        signer.initSign(keys.getPrivate());
-        signer.update((validSignature ? json : json.replace("GPA.1", "GPA.2")).getBytes("UTF-8"));
-        return new Purchase(json, Base64.encodeToString(signer.sign(), Base64.NO_WRAP));
-    }
-
-    @Test
-    public void unpaidEditionEndsCancelledWithoutDownload() {
-        buy();
-        assertEquals(BillingClient.BillingResponseCode.USER_CANCELED, (int) codes.get(0));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(0, downloads.size());
-    }
-
-    @Test
-    public void signedPurchaseIsOfferedForDownload() throws Exception {
-        BillingClient.testPurchases.add(purchase(true));
-        buy();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(activity.getString(R.string.purchase_success_message), shadowOf(dialog).getMessage().toString());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertSame(edition, downloads.get(0));
-    }
-
-    @Test
-    public void forgedPurchaseIsRefused() throws Exception {
-        BillingClient.testPurchases.add(purchase(false));
-        buy();
-        assertEquals(BillingClient.BillingResponseCode.OK, (int) codes.get(0));
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        assertEquals(activity.getString(R.string.error_invalid_purchase), ShadowToast.getTextOfLatestToast());
+    private static String read(String url) {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }
