@@ -221,7 +221,7 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
         adScreenCount++;
         if (adScreenCount >= AD_SCREEN_INTERVAL) {
             adScreenCount = 0;
-            Log.d("ads", "checkAdScreenCount: interstitial slot, ad loaded: " + (AdManager.mInterstitialAd != null));
+            Log.d("mytag", "checkAdScreenCount: interstitial slot, ad loaded: " + (AdManager.mInterstitialAd != null));
         }
     }
 
@@ -292,16 +292,16 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
     /** Google and Microsoft sign-in are outside services this build does not include. */
     @Override
     public void GoogleLogout() {
-        Log.d("CoreKiwiActivity", "GoogleLogout");
+        Log.d("mytag", "GoogleLogout");
     }
 
     @Override
     public void MicroLogout() {
-        Log.d("CoreKiwiActivity", "MicroLogout");
+        Log.d("mytag", "MicroLogout");
     }
 
     @Override
     public void OnSubscibeCloseDialog(boolean isClosed) {
-        Log.d("CoreKiwiActivity", "OnSubscibeCloseDialog: " + isClosed);
+        Log.d("mytag", "OnSubscibeCloseDialog: " + isClosed);
     }
 }

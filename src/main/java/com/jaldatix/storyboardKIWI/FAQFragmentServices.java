@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,7 @@ public class FAQFragmentServices extends Fragment implements FAQDetailFragment.R
                     }.getType());
                 } catch (JsonSyntaxException e) {
                     e.printStackTrace();
+                    Log.d("mytag", "onTaskComplete FAQ EXC:: " + e);
                 }
                 if (getActivity() == null) {
                     return;

@@ -25,7 +25,7 @@ public class XMLHandler extends DefaultHandler {
         try {
             SAXParserFactory.newInstance().newSAXParser().parse(new InputSource(new StringReader(xml)), this);
         } catch (Exception e) {
-            Log.d("XMLHandler", "parse failed: " + e);
+            Log.d("mytag", "XMLHandler parse EXC:: " + e);
             mRoot = null;
         }
     }

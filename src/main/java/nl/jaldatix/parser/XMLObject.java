@@ -1,5 +1,7 @@
 package nl.jaldatix.parser;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +65,7 @@ public class XMLObject {
         try {
             return Long.parseLong(getStringValue());
         } catch (NumberFormatException e) {
+            Log.d("mytag", "getLongValue EXC:: " + e);
             return 0;
         }
     }
@@ -74,6 +77,7 @@ public class XMLObject {
         try {
             return Integer.valueOf(getStringValue());
         } catch (NumberFormatException e) {
+            Log.d("mytag", "getIntegerValue EXC:: " + e);
             return null;
         }
     }

@@ -39,7 +39,7 @@ public class ParseEdition {
             if (file.exists())
                 articles = new Gson().fromJson(BaseFileUtility.readFromFileN(file), new TypeToken<List<ArticleDTO>>() {}.getType());
         } catch (Exception e) {
-            Log.d("ParseEdition", "handleApiRequestArticles: " + e);
+            Log.d("mytag", "handleApiRequestArticles EXC:: " + e);
         }
         if (articles == null) {
             listener.onError("No articles in " + file.getPath());

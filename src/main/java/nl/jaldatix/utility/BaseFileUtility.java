@@ -52,7 +52,7 @@ public class BaseFileUtility {
         try {
             writeObject(context, key, object);
         } catch (IOException e) {
-            Log.d("BaseFileUtility", "writeObject " + key + ": " + e);
+            Log.d("mytag", "writeObject " + key + " EXC:: " + e);
         }
     }
 
@@ -60,7 +60,7 @@ public class BaseFileUtility {
         try {
             FileUtils.writeStringToFile(new File(path), content, "UTF-8");
         } catch (Exception e) {
-            Log.d("BaseFileUtility", "writeFileN " + path + ": " + e);
+            Log.d("mytag", "writeFileN " + path + " EXC:: " + e);
         }
     }
 
@@ -68,7 +68,7 @@ public class BaseFileUtility {
         try {
             return FileUtils.readFileToString(file, "UTF-8");
         } catch (Exception e) {
-            Log.d("BaseFileUtility", "readFromFileN " + file + ": " + e);
+            Log.d("mytag", "readFromFileN " + file + " EXC:: " + e);
             return null;
         }
     }
@@ -79,7 +79,7 @@ public class BaseFileUtility {
             Object stored = readObject(context, key);
             return stored != null ? (T) stored : empty;
         } catch (IOException e) {
-            Log.d("BaseFileUtility", "readObject " + key + ": " + e);
+            Log.d("mytag", "readObject " + key + " EXC:: " + e);
             return empty;
         }
     }

@@ -88,6 +88,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Log.d("mytag", "loadMenu EXC:: " + e);
         }
     }
 
@@ -108,6 +109,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
             Core.getInstance().getNavController().hideDrawer();
         } catch (Exception e) {
             e.printStackTrace();
+            Log.d("mytag", "onItemClick hideDrawer EXC:: " + e);
         }
     }
 
@@ -164,7 +166,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
             @Override
             public void onBillingSetupFinished(BillingResult billingResult) {
                 if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
-                    Log.d("billing", "setup failed: " + billingResult.getDebugMessage());
+                    Log.d("mytag", "startBillingFlow setup failed: " + billingResult.getDebugMessage());
                 } else if (subscription) {
                     new BillingHelper().initiateSubsctiptions(activity, billingClient, productId);
                 } else {

@@ -1,6 +1,7 @@
 package com.jaldatix.storyboard3.fragments;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,6 +67,7 @@ public class RoutesFragment extends Fragment implements CommonAsyncTask.OnAsyncT
             showLocations(locations);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            Log.d("mytag", "onTaskComplete routes EXC:: " + e);
         }
     }
 

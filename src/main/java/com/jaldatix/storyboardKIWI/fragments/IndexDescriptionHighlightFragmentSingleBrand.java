@@ -2,6 +2,7 @@ package com.jaldatix.storyboardKIWI.fragments;
 
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -56,6 +57,7 @@ public class IndexDescriptionHighlightFragmentSingleBrand extends Fragment {
                 saved = BaseFileUtility.readObject(getActivity(), ReaderConstants.getInstance().getHighlightTextTag());
             } catch (java.io.IOException e) {
                 e.printStackTrace();
+                Log.d("mytag", "readObject highlights EXC:: " + e);
             }
             if (saved instanceof HashMap) {
                 for (Map.Entry<String, String> entry : ((HashMap<String, String>) saved).entrySet()) {

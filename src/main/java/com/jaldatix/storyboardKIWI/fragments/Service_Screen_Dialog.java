@@ -1,5 +1,7 @@
 package com.jaldatix.storyboardKIWI.fragments;
 
+import android.util.Log;
+
 import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -23,6 +25,7 @@ public class Service_Screen_Dialog {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
+            Log.d("mytag", "parseFilterData EXC:: " + e);
             return null;
         }
     }

@@ -2,6 +2,7 @@ package com.ee.jaldatix.core.constants;
 
 import android.content.Context;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.dto.login.RegisterDTO;
@@ -21,6 +22,7 @@ public class CoreApiConstants {
         try {
             return URLEncoder.encode(value == null ? "" : String.valueOf(value), "UTF-8");
         } catch (Exception e) {
+            Log.d("mytag", "enc EXC:: " + e);
             return "";
         }
     }

@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.utility;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.example.nmcore.R;
 
@@ -39,6 +40,7 @@ public class DateCalculation {
             }
             return new SimpleDateFormat("dd MMMM", Locale.ENGLISH).format(then);
         } catch (Exception e) {
+            Log.d("mytag", "dateCalculator EXC:: " + e);
             return date;
         }
     }

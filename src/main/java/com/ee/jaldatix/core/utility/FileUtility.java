@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.utility;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ee.jaldatix.core.dto.ad.AdDTO;
 import com.ee.jaldatix.core.dto.article.DynamicPageDto;
@@ -75,6 +76,7 @@ public class FileUtility extends BaseFileUtility {
         try {
             return GSON.fromJson(readFromFileN(file), type);
         } catch (Exception e) {
+            Log.d("mytag", "load " + name + " EXC:: " + e);
             return null;
         }
     }

@@ -39,6 +39,6 @@ public final class FirebaseAnalytics {
         synchronized (events) {
             events.add(event);
         }
-        Log.d("FirebaseAnalytics", event);
+        Log.d("mytag", "FirebaseAnalytics " + event);
     }
 }

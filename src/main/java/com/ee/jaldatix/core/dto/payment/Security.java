@@ -29,7 +29,7 @@ public class Security {
             verifier.update(signedData.getBytes("UTF-8"));
             return verifier.verify(Base64.decode(signature, Base64.DEFAULT));
         } catch (Exception e) {
-            Log.d("billing", "verifyPurchase: " + e);
+            Log.d("mytag", "verifyPurchase EXC:: " + e);
             return false;
         }
     }

@@ -30,6 +30,6 @@ public class Tracker {
     public void send(Map<String, String> hit) {
         Map<String, String> logged = new HashMap<>(hit);
         logged.put("screen", mScreenName);
-        Log.d("Tracker", mTrackingId + " " + logged);
+        Log.d("mytag", "Tracker " + mTrackingId + " " + logged);
     }
 }
