@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
+import java.net.CookieHandler;
+import java.net.CookieManager;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -44,14 +46,19 @@ public final class TestHost {
     }
 
     /**
-     * Before each test: the content server, a new device, a fresh core and what the system sets up
-     * at a process's start (the image loader's content provider, no alert counted as open).
+     * Before each test: the content server, a new device (no cookies), a fresh core and what the
+     * system sets up at a process's start (the image loader's content provider, no alert counted
+     * as open).
      */
     public static void newDevice() {
         TestServer.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "device-" + UUID.randomUUID());
         Core.newInstance();
+        // The cookie handler is the JVM's: a new device keeps no cookie (login) of an earlier test.
+        if (CookieHandler.getDefault() instanceof CookieManager) {
+            ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
+        }
         Robolectric.setupContentProvider(PicassoProvider.class);
         try {
             // CommonUtility shows no alert while it counts one as open; a new process counts none.

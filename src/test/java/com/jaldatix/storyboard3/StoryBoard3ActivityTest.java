@@ -326,6 +326,11 @@ public class StoryBoard3ActivityTest {
         assertEquals(View.VISIBLE, account.findViewById(R.id.credential_ll).getVisibility());
         assertEquals("", text(account, R.id.username_et));
         assertFalse(SharedPreferenceManager.loggedIn(activity));
+        // The log out ended the login: the account screen asks the server again and offers the form.
+        int checks = ShadowLog.getLogsForTag("isLoggedin").size();
+        View again = account("sb3-login");
+        waitFor(() -> ShadowLog.getLogsForTag("isLoggedin").size() > checks);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.credential_ll).getVisibility());
     }
 
     /** A screen behind the login prompt: it shows its content once the user is logged in. */

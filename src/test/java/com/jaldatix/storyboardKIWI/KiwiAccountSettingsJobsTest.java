@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.activities.CustomContactPageActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.WebURLFragmentBottomMenu;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
@@ -92,9 +94,13 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     }
 
     private static SettingServicesDetailActivity login(String password) {
+        return login("reader@example.org", password);
+    }
+
+    private static SettingServicesDetailActivity login(String email, String password) {
         SettingServicesDetailActivity activity = open(true, R.string.login);
         View login = shown(activity).getView();
-        ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_login_password)).setText(password);
         login.findViewById(R.id.btn_login).performClick();
         return activity;
@@ -118,6 +124,25 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         shown(account).getView().findViewById(R.id.btn_logout).performClick();
         idle();
         assertFalse(SharedPreferenceManager.loggedIn(account));
+    }
+
+    // K27 delete account: the request mails a code, the code dialog takes it and the account is
+    // gone and logged out.
+    @Test
+    public void deleteAccountAsksForTheMailedCode() {
+        final SettingServicesDetailActivity loggedIn = login("leaving@kiwi.example.org", "secret5");
+        waitFor(() -> SharedPreferenceManager.loggedIn(loggedIn));
+        SettingServicesDetailActivity account = open(true, R.string.my_account);
+        int mails = ContentServer.OUTBOX.size();
+        shown(account).getView().findViewById(R.id.tv_delete_account).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_delete_confirm_code) != null);
+        android.app.Dialog codeDialog = ShadowDialog.getLatestDialog();
+        String mail = ContentServer.OUTBOX.get(mails);
+        ((EditText) codeDialog.findViewById(R.id.et_delete_confirm_code)).setText(mail.substring(mail.length() - 4));
+        codeDialog.findViewById(R.id.btn_delete_code_submit).performClick();
+        waitFor(() -> !SharedPreferenceManager.loggedIn(account));
+        assertFalse(codeDialog.isShowing());
     }
 
     // C12: the menu tab shows the store's bottom-menu page for the logged-in reader.
@@ -221,10 +246,11 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         }
     }
 
-    // K30 a logged-in user claims a voucher and gets the positive dialog.
+    // K30 a logged-in user claims a voucher and gets the positive dialog; the claimed edition is
+    // the login's, and no longer free on the device once it logs out.
     @Test
-    public void voucherIsClaimed() {
-        final SettingServicesDetailActivity loggedIn = login("secret1");
+    public void voucherIsClaimed() throws Exception {
+        final SettingServicesDetailActivity loggedIn = login("claims@kiwi.example.org", "secret4");
         waitFor(() -> SharedPreferenceManager.loggedIn(loggedIn));
         final SettingServicesDetailActivity activity = open(true, R.string.claim_edition);
         assertTrue(shown(activity) instanceof Voucher_Dailog_fragment);
@@ -232,6 +258,11 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         ((EditText) view.findViewById(R.id.loginINPUT)).setText("VOUCHER-10");
         view.findViewById(R.id.login_button).performClick();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("login_dialog") instanceof Voucher_Positive_Dailog_fragment);
+        String price = CoreApiConstants.getMagazinePriceUrl(activity, "KIWI-NEWS", 102);
+        assertEquals("0", get(price));
+        shown(open(true, R.string.my_account)).getView().findViewById(R.id.btn_logout).performClick();
+        idle();
+        assertEquals("2.99", get(price));
     }
 
     // K32 / K39 the settings list opens the store's contact page.
