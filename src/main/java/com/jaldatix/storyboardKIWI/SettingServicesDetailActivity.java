@@ -128,9 +128,15 @@ public class SettingServicesDetailActivity extends AppCompatActivity implements 
         return fragment;
     }
 
-    /** A claimed voucher shows its editions; with ClaimLoginRequired only when logged in. */
+    /**
+     * A claimed voucher shows its editions. With ClaimLoginRequired, nobody logged in is asked to
+     * log in before a code is sent.
+     */
     private Fragment getVoucherFragment() {
-        final boolean loggedIn = SharedPreferenceManager.loggedIn(this);
+        if (KIWIConstants.ClaimLoginRequired && !SharedPreferenceManager.loggedIn(this)) {
+            new AlertDialog.Builder(this).setMessage(R.string.claim_login_required_string).setPositiveButton(R.string.ok, null).show();
+            return getLoginFragment();
+        }
         Voucher_Dailog_fragment fragment = new Voucher_Dailog_fragment();
         Bundle args = new Bundle();
         args.putBoolean("FromAccMenu", true);
@@ -138,11 +144,7 @@ public class SettingServicesDetailActivity extends AppCompatActivity implements 
         fragment.setOnVoucherPositiveClaimListner(new Voucher_Dailog_fragment.VoucherPositiveClaimListner() {
             @Override
             public void OnPositiveButtonClicked(Voucher voucherClaimed) {
-                if (KIWIConstants.ClaimLoginRequired && !loggedIn) {
-                    new AlertDialog.Builder(SettingServicesDetailActivity.this)
-                            .setMessage(R.string.claim_login_required_string)
-                            .setPositiveButton(R.string.ok, null).show();
-                } else if (voucherClaimed != null) {
+                if (voucherClaimed != null) {
                     Voucher_Positive_Dailog_fragment positive = new Voucher_Positive_Dailog_fragment(voucherClaimed);
                     Bundle positiveArgs = new Bundle();
                     positiveArgs.putBoolean("isFromAcc", true);

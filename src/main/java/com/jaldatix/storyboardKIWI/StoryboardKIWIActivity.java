@@ -28,6 +28,7 @@ import nl.jaldatix.SPLib;
  * (through the "home" tag) and the onboarding slides open over it. The region choice restarts the
  * app with the extras isfromregion and region_store_key, and the chosen store is kept from then
  * on. A download notification starts it with MAGAZINEID and PAGE, which opens that edition.
+ * With CoreConstant.startLoginPrompt set, nobody logged in is sent to the login prompt first.
  */
 public class StoryboardKIWIActivity extends CoreKIWIActivity {
 
@@ -41,7 +42,19 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
         String storeKey = SharedPreferenceManager.get_keystore(this);
         coreSetup.setVariableStoreMainKey(storeKey.isEmpty() ? getString(R.string.kiwi_store_key) : storeKey);
         coreSetup.setPushNotificationAppID(getString(R.string.kiwi_push_app_id));
-        CoreConstant.AgendaUrl = getString(R.string.kiwi_agenda_url);
+        // The app's pages and streams, as the content server serves them for the store.
+        String account = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&step=";
+        CoreConstant.ArticlesAPI_RegisterURL = account + "register";
+        CoreConstant.ArticlesAPI_ResetPassURL = account + "change";
+        CoreConstant.ArticlesAPI_ForgotPassURL = account + "forgot";
+        String page = CoreConstant.API_BASE_KIOSK + "Page.ashx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&Page=";
+        CoreConstant.AgendaUrl = page + "agenda";
+        CoreConstant.Privacy_url = page + "privacy";
+        CoreConstant.Term_and_condition_url = page + "terms";
+        CoreConstant.Support = page + "support";
+        CoreConstant.TVUrl = page + "tv";
+        CoreConstant.TopMenuEnableRadio = true;
+        CoreConstant.RadioUrl = CoreConstant.API_BASE_KIOSK + "Media/radio.wav";
 
         CoreConstant.isShowRegion = true;
         String[] names = getResources().getStringArray(R.array.kiwi_region_names);
@@ -64,6 +77,11 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (CoreConstant.startLoginPrompt && !SharedPreferenceManager.loggedIn(this)) {
+            startActivity(new Intent(this, StoryboardKIWILoginGateActivity.class));
+            finish();
+            return;
+        }
         CoreConstant.fixFOLDER();
         if (InternetUtility.isInternetAvailable(this)) {
             registerDeviceToStore(CoreApiConstants.getDeviceRegistrationUrl(this,

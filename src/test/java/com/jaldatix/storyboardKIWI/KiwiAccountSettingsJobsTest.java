@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,21 +23,20 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.activities.CustomContactPageActivity;
+import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.WebURLFragmentBottomMenu;
 import com.ee.jaldatix.core.fragments.WebViewFragment;
-import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
+import com.ee.jaldatix.core.views.asymmetricgrid.AsymmetricGridView;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
-import com.jaldatix.storyboardKIWI.fragments.MemberCode_Dailog_fragment;
-import com.jaldatix.storyboardKIWI.fragments.Subscribe_Dailog;
-import com.jaldatix.storyboardKIWI.fragments.Voucher_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 
 import org.junit.Test;
@@ -44,15 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
-
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import nl.jaldatix.SPLib;
-import nl.jaldatix.dto.ArticleDTO;
 
 /**
  * KIWI's account and settings jobs (K21-K39), each but the login prompt (K24) reached from the
@@ -93,10 +88,15 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         return activity.getSupportFragmentManager().findFragmentById(R.id.settingsContainer);
     }
 
-    private static SettingServicesDetailActivity login(String password) {
-        return login("reader@example.org", password);
+    private static WebView webView(SettingServicesDetailActivity activity) {
+        return shown(activity).getView().findViewById(R.id.web_view);
     }
 
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Logs in from the account tab's login row; the account screen then takes the form's place. */
     private static SettingServicesDetailActivity login(String email, String password) {
         SettingServicesDetailActivity activity = open(true, R.string.login);
         View login = shown(activity).getView();
@@ -106,49 +106,69 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         return activity;
     }
 
-    // K23 a wrong password is refused, the right one logs in and shows the account; K27 log out.
-    @Test
-    public void loginRefusesWrongPasswordThenLogsInAndOut() {
-        final SettingServicesDetailActivity refused = login("wrong");
-        waitFor(() -> ShadowLog.getLogsForTag("login").stream().anyMatch(log -> log.msg.startsWith("result== ")));
-        idle();
-        assertFalse(SharedPreferenceManager.loggedIn(refused));
-        assertTrue(shown(refused) instanceof Login_Dailog_fragment);
-
-        final SettingServicesDetailActivity activity = login("secret1");
-        waitFor(() -> SharedPreferenceManager.loggedIn(activity));
-        assertTrue(shown(activity) instanceof Login_FullScreenFragement);
-
-        SettingServicesDetailActivity account = open(true, R.string.my_account);
-        assertTrue(shown(account) instanceof Login_FullScreenFragement);
-        shown(account).getView().findViewById(R.id.btn_logout).performClick();
-        idle();
-        assertFalse(SharedPreferenceManager.loggedIn(account));
+    /** The text of the latest alert, once one shows. */
+    private static String alert() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.dismiss();
+        return shadowOf(alert).getTitle() + " " + shadowOf(alert).getMessage();
     }
 
-    // K27 delete account: the request mails a code, the code dialog takes it and the account is
-    // gone and logged out.
+    /** The page the account web screen that intent starts shows, as the content server serves it. */
+    private static String page(Intent intent) throws Exception {
+        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        return get(shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+    }
+
+    // K23: a wrong password is refused; an address with "+" and its password log in and the
+    // account shows the address.
     @Test
-    public void deleteAccountAsksForTheMailedCode() {
-        final SettingServicesDetailActivity loggedIn = login("leaving@kiwi.example.org", "secret5");
-        waitFor(() -> SharedPreferenceManager.loggedIn(loggedIn));
-        SettingServicesDetailActivity account = open(true, R.string.my_account);
+    public void loginRefusesWrongPasswordThenLogsIn() {
+        login("reader@example.org", "wrong");
+        assertTrue(alert().startsWith(RuntimeEnvironment.getApplication().getString(R.string.login_fail_title)));
+        SettingServicesDetailActivity activity = login("reader@example.org", "secret1");
+        waitFor(() -> shown(activity) instanceof Login_FullScreenFragement);
+        View account = shown(activity).getView();
+        waitFor(() -> text(account, R.id.tv_user_email).equals("reader@example.org"));
+    }
+
+    // K27: the account shows the reader's e-mail and subscription; log out ends the login, so the
+    // account tab offers it again; delete account asks for the mailed code and removes the account.
+    @Test
+    public void accountShowsDetailsLogsOutAndDeletesTheAccount() {
+        SettingServicesDetailActivity loggedIn = login("reader@example.org", "secret1");
+        waitFor(() -> shown(loggedIn) instanceof Login_FullScreenFragement);
+        View account = shown(open(true, R.string.my_account)).getView();
+        waitFor(() -> text(account, R.id.subscription_title).equals("Kiwi Premium"));
+        assertTrue(account.findViewById(R.id.subscription_title).isShown());
+        assertTrue(account.findViewById(R.id.tv_user_email).isShown());
+        assertEquals("reader@example.org", text(account, R.id.tv_user_email));
+        account.findViewById(R.id.btn_logout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_success).performClick();
+        SettingServicesDetailActivity again = open(true, R.string.login);
+        assertTrue(shown(again) instanceof Login_Dailog_fragment);
+
+        SettingServicesDetailActivity leaving = login("leaving@kiwi.example.org", "secret5");
+        waitFor(() -> shown(leaving) instanceof Login_FullScreenFragement);
         int mails = ContentServer.OUTBOX.size();
-        shown(account).getView().findViewById(R.id.tv_delete_account).performClick();
+        shown(leaving).getView().findViewById(R.id.tv_delete_account2).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.et_delete_confirm_code) != null);
-        android.app.Dialog codeDialog = ShadowDialog.getLatestDialog();
+        waitFor(() -> ContentServer.OUTBOX.size() > mails && ShadowDialog.getLatestDialog().findViewById(R.id.et_delete_confirm_code) != null);
+        Dialog code = ShadowDialog.getLatestDialog();
         String mail = ContentServer.OUTBOX.get(mails);
-        ((EditText) codeDialog.findViewById(R.id.et_delete_confirm_code)).setText(mail.substring(mail.length() - 4));
-        codeDialog.findViewById(R.id.btn_delete_code_submit).performClick();
-        waitFor(() -> !SharedPreferenceManager.loggedIn(account));
-        assertFalse(codeDialog.isShowing());
+        ((EditText) code.findViewById(R.id.et_delete_confirm_code)).setText(mail.substring(mail.lastIndexOf(' ') + 1));
+        code.findViewById(R.id.btn_delete_code_submit).performClick();
+        waitFor(() -> !code.isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_success).performClick();
+        login("leaving@kiwi.example.org", "secret5");
+        assertTrue(alert().startsWith(RuntimeEnvironment.getApplication().getString(R.string.login_fail_title)));
     }
 
     // C12: the menu tab shows the store's bottom-menu page for the logged-in reader.
     @Test
     public void menuTabShowsTheReadersBottomMenuPage() throws Exception {
-        final SettingServicesDetailActivity loggedIn = login("secret1");
+        final SettingServicesDetailActivity loggedIn = login("reader@example.org", "secret1");
         waitFor(() -> SharedPreferenceManager.loggedIn(loggedIn));
         StoryboardKIWIActivity main = start();
         main.findViewById(R.id.tab_menu).performClick();
@@ -157,107 +177,105 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(menu instanceof WebURLFragmentBottomMenu);
         String url = shadowOf((WebView) menu.getView().findViewById(R.id.wv_weburl)).getLastLoadedUrl();
         assertTrue(get(url).contains("Hello Ann"));
-        shown(open(true, R.string.my_account)).getView().findViewById(R.id.btn_logout).performClick();
-        idle();
     }
 
-    /** A screen behind the login prompt: it shows its content once the user is logged in. */
-    public static class GatedActivity extends StoryboardKIWILoginPromptActivity implements StoryboardKIWILoginPromptActivity.LoginPromptSuccessListener {
-        boolean opened;
-
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            handleLoginPrompt(this);
-        }
-
-        @Override
-        public void onLogin() {
-            opened = true;
-        }
-
-        @Override
-        public String getStoreKey() {
-            return "KIWI";
-        }
-    }
-
-    // K24 the login prompt refuses a wrong password and lets the right one through.
+    // K24: with the login prompt on, the app starts on it; a wrong password is refused, the right
+    // one opens the app.
     @Test
-    public void loginPromptOpensTheScreenOnlyForTheRightPassword() throws Exception {
-        Field alertOpen = CommonUtility.class.getDeclaredField("isNoInternetAlertAlreadyVisible");
-        alertOpen.setAccessible(true);
-        alertOpen.setBoolean(null, false);
-        // The prompt is reached from the running app, whose start sets up Core.
-        start();
-        GatedActivity gated = Robolectric.buildActivity(GatedActivity.class).setup().get();
-        ((EditText) gated.findViewById(R.id.loginNAME)).setText("reader@example.org");
-        ((EditText) gated.findViewById(R.id.loginINPUT)).setText("wrong");
-        gated.findViewById(R.id.loginBTN).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals(gated.getString(R.string.login_fail_title), String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
-        assertFalse(gated.opened);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ((EditText) gated.findViewById(R.id.loginINPUT)).setText("secret1");
-        gated.findViewById(R.id.loginBTN).performClick();
-        waitFor(() -> gated.opened);
-        assertTrue(SharedPreferenceManager.loggedIn(gated));
+    public void loginPromptOpensTheAppOnlyForTheRightPassword() {
+        CoreConstant.startLoginPrompt = true;
+        try {
+            StoryboardKIWIActivity gated = start();
+            assertTrue(gated.isFinishing());
+            Intent prompt = shadowOf(gated).getNextStartedActivity();
+            assertEquals(StoryboardKIWILoginGateActivity.class.getName(), prompt.getComponent().getClassName());
+            StoryboardKIWILoginGateActivity gate = Robolectric.buildActivity(StoryboardKIWILoginGateActivity.class, prompt).setup().get();
+            ((EditText) gate.findViewById(R.id.loginNAME)).setText("reader@example.org");
+            ((EditText) gate.findViewById(R.id.loginINPUT)).setText("wrong");
+            gate.findViewById(R.id.loginBTN).performClick();
+            assertTrue(alert().startsWith(gate.getString(R.string.login_fail_title)));
+            assertFalse(gate.isFinishing());
+            ((EditText) gate.findViewById(R.id.loginINPUT)).setText("secret1");
+            gate.findViewById(R.id.loginBTN).performClick();
+            waitFor(gate::isFinishing);
+            Intent app = shadowOf(gate).getNextStartedActivity();
+            assertEquals(StoryboardKIWIActivity.class.getName(), app.getComponent().getClassName());
+            StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class, app).setup().get();
+            assertFalse(main.isFinishing());
+            assertTrue(main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()) instanceof HomeFragment);
+        } finally {
+            CoreConstant.startLoginPrompt = false;
+        }
     }
 
-    // K25 register opens the register page; forgot password sends the reset mail.
+    // K25: create an account opens the store's register form and change password its change form;
+    // forgot password asks for the address, then mails the reset link.
     @Test
-    public void registerPageAndForgotPasswordMail() {
+    public void registerAndChangePasswordPagesAndForgotPasswordMail() throws Exception {
         SettingServicesDetailActivity activity = open(true, R.string.login);
         View login = shown(activity).getView();
         login.findViewById(R.id.tv_register).performClick();
-        Intent register = shadowOf(activity).getNextStartedActivity();
-        assertEquals("register", register.getStringExtra("loadWebUrl"));
-        RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, register).setup().get();
-        WebView webView = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        assertEquals(CoreConstant.ArticlesAPI_RegisterURL, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(page(shadowOf(activity).getNextStartedActivity()).contains("Kiwi Kiosk: Register"));
 
+        login.findViewById(R.id.tv_forgot_password).performClick();
+        assertTrue(alert().endsWith(activity.getString(R.string.please_enter_email)));
         int mails = ContentServer.OUTBOX.size();
         ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
         login.findViewById(R.id.tv_forgot_password).performClick();
         waitFor(() -> ContentServer.OUTBOX.size() > mails);
-        assertTrue(ContentServer.OUTBOX.get(mails).contains("reader@example.org"));
+        assertTrue(ContentServer.OUTBOX.get(mails).startsWith("To reader@example.org: reset your password"));
+
+        SettingServicesDetailActivity loggedIn = login("reader@example.org", "secret1");
+        waitFor(() -> shown(loggedIn) instanceof Login_FullScreenFragement);
+        shown(loggedIn).getView().findViewById(R.id.tv_change_pass).performClick();
+        assertTrue(page(shadowOf(loggedIn).getNextStartedActivity()).contains("Kiwi Kiosk: Change password"));
     }
 
-    // K26 a member code: a wrong one is refused, the right one is kept as the device's login.
+    // K26: the side menu's member code: a wrong code is refused, the right one is accepted and
+    // gives the device the code's subscription.
     @Test
-    public void memberCodeIsAcceptedOnlyWhenRight() {
-        KIWIConstants.loginShow = false;
-        try {
-            SettingServicesDetailActivity activity = open(true, R.string.login);
-            assertTrue(shown(activity) instanceof MemberCode_Dailog_fragment);
-            View view = shown(activity).getView();
-            final TextView result = view.findViewById(R.id.tv_member_code_result);
-            ((EditText) view.findViewById(R.id.et_member_code)).setText("NOT-A-CODE");
-            view.findViewById(R.id.btn_member_code_submit).performClick();
-            waitFor(() -> result.getText().toString().equals(activity.getString(R.string.code_not_accepted)));
-            assertFalse(SharedPreferenceManager.getMemberCodeLoginStatus(activity));
+    public void memberCodeIsAcceptedOnlyWhenRight() throws Exception {
+        StoryboardKIWIActivity main = start();
+        menu(main, CoreConstant.TAG_MEMBERLOGIN);
+        View view = ((Fragment) main.getSupportFragmentManager().findFragmentByTag("login_member_dialog")).getView();
+        final TextView result = view.findViewById(R.id.tv_member_code_result);
+        ((EditText) view.findViewById(R.id.et_member_code)).setText("NOT-A-CODE");
+        view.findViewById(R.id.btn_member_code_submit).performClick();
+        waitFor(() -> result.getText().toString().equals(main.getString(R.string.code_not_accepted)));
 
-            ((EditText) view.findViewById(R.id.et_member_code)).setText("MEMBER-2024");
-            view.findViewById(R.id.btn_member_code_submit).performClick();
-            waitFor(() -> result.getText().toString().equals(activity.getString(R.string.code_accepted)));
-            assertTrue(SharedPreferenceManager.getMemberCodeLoginStatus(activity));
-        } finally {
-            KIWIConstants.loginShow = true;
-        }
+        ((EditText) view.findViewById(R.id.et_member_code)).setText("MEMBER-2024");
+        view.findViewById(R.id.btn_member_code_submit).performClick();
+        waitFor(() -> result.getText().toString().equals(main.getString(R.string.code_accepted)));
+        assertTrue(get(CoreApiConstants.getDeviceSubscriptionUrl(main)).contains("901"));
     }
 
-    // K30 a logged-in user claims a voucher and gets the positive dialog; the claimed edition is
-    // the login's, and no longer free on the device once it logs out.
-    @Test
-    public void voucherIsClaimed() throws Exception {
-        final SettingServicesDetailActivity loggedIn = login("claims@kiwi.example.org", "secret4");
-        waitFor(() -> SharedPreferenceManager.loggedIn(loggedIn));
-        final SettingServicesDetailActivity activity = open(true, R.string.claim_edition);
-        assertTrue(shown(activity) instanceof Voucher_Dailog_fragment);
+    /** Claims code from the account's claim row of a logged-in reader; returns the claim screen. */
+    private static SettingServicesDetailActivity claim(String code) {
+        SettingServicesDetailActivity activity = open(true, R.string.claim_edition);
         View view = shown(activity).getView();
-        ((EditText) view.findViewById(R.id.loginINPUT)).setText("VOUCHER-10");
+        ((EditText) view.findViewById(R.id.loginINPUT)).setText(code);
         view.findViewById(R.id.login_button).performClick();
+        return activity;
+    }
+
+    // K30: logged out, claiming asks for the login first; a wrong code is refused; the right code's
+    // success dialog names the editions it gave.
+    @Test
+    public void voucherIsClaimedOnlyWhenLoggedIn() throws Exception {
+        SettingServicesDetailActivity loggedOut = open(true, R.string.claim_edition);
+        assertTrue(alert().endsWith(loggedOut.getString(R.string.claim_login_required_string)));
+        assertTrue(shown(loggedOut) instanceof Login_Dailog_fragment);
+
+        SettingServicesDetailActivity loggedIn = login("claims@kiwi.example.org", "secret4");
+        waitFor(() -> shown(loggedIn) instanceof Login_FullScreenFragement);
+        claim("NOT-A-CODE");
+        assertTrue(alert().endsWith(loggedIn.getString(R.string.voucher_alert_dialog_sub_title)));
+        SettingServicesDetailActivity activity = claim("VOUCHER-10");
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("login_dialog") instanceof Voucher_Positive_Dailog_fragment);
+        idle();
+        String told = text(((Fragment) activity.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView(), R.id.description);
+        assertTrue(told, told.endsWith("\nKiwi News 2\nTravel Guide"));
+        // The claimed edition is the login's: free while logged in, for sale again after log out.
         String price = CoreApiConstants.getMagazinePriceUrl(activity, "KIWI-NEWS", 102);
         assertEquals("0", get(price));
         shown(open(true, R.string.my_account)).getView().findViewById(R.id.btn_logout).performClick();
@@ -265,12 +283,26 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals("2.99", get(price));
     }
 
-    // K32 / K39 the settings list opens the store's contact page.
+    // K28: the editions a voucher gave show as the reader's personal offers.
+    @Test
+    public void personalOffersShowTheClaimedEditions() {
+        SettingServicesDetailActivity loggedIn = login("claims@kiwi.example.org", "secret4");
+        waitFor(() -> shown(loggedIn) instanceof Login_FullScreenFragement);
+        SettingServicesDetailActivity claimed = claim("VOUCHER-10");
+        waitFor(() -> claimed.getSupportFragmentManager().findFragmentByTag("login_dialog") instanceof Voucher_Positive_Dailog_fragment);
+        SettingServicesDetailActivity activity = open(true, R.string.my_personal_offers);
+        waitFor(() -> activity.findViewById(R.id.hlv_ll) != null);
+        LinearLayout cards = activity.findViewById(R.id.hlv_ll);
+        assertEquals(2, cards.getChildCount());
+        assertTrue(cards.isShown());
+    }
+
+    // K32 / K39: the settings list shows the store's contact text.
     @Test
     public void contactInformationShowsTheStoreContact() {
         SettingServicesDetailActivity activity = open(false, R.string.contact_information);
         waitFor(() -> shown(activity) instanceof WebViewFragment);
-        assertTrue(shown(activity).getArguments().getString("contact").length() > 0);
+        assertTrue(shadowOf(webView(activity)).getLastLoadDataWithBaseURL().data.contains("<h2>Contact Kiwi</h2><p>Mail support@kiwi.example.org"));
     }
 
     // C8: with a custom contact page set, the contact information hands over to it and it loads
@@ -358,54 +390,67 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    // K22 a favourite article is listed, and marking and removing it empties the list.
+    // K22: an article read from the home feed and marked favourite shows in My magazines (side
+    // menu) under favourites and history, and under the account's favourite articles, where it
+    // is removed again.
     @Test
-    public void favouriteArticleIsListedAndRemoved() {
-        ArticleDTO article = new ArticleDTO();
-        article.articleId = 7;
-        article.articleTitle = "Kiwi birds";
-        article.contentList = new ArrayList<>();
-        FileUtility.addArticleToFav(RuntimeEnvironment.getApplication(), article);
+    public void readAndFavouriteArticleShowInMyMagazinesAndFavourites() {
+        StoryboardKIWIActivity main = start();
+        View home = main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();
+        waitFor(() -> home.findViewById(R.id.recycler_view) != null);
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 480, 1600);
+        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        View article = main.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
+        article.findViewById(R.id.favourite_btn_pager).performClick();
+        // The article counts as read once the server has marked it.
+        waitFor(() -> !FileUtility.getHistoryArticlesList(main).isEmpty());
+        menu(main, CoreConstant.TAG_MYFAVOURITES);
+        Intent mine = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyMagazineCoreActivity.class.getName(), mine.getComponent().getClassName());
+        MyMagazineCoreActivity magazines = Robolectric.buildActivity(MyMagazineCoreActivity.class, mine).setup().get();
+        idle();
+        View screen = magazines.getSupportFragmentManager().findFragmentById(R.id.core_container_fl).getView();
+        AsymmetricGridView grid = screen.findViewById(R.id.article_gv);
+        assertEquals("TRAIN DEALS", text(grid.getAdapter().getView(0, null, grid), R.id.article_tv));
+        screen.findViewById(R.id.history_btn).performClick();
+        assertTrue(grid.isShown());
+        assertEquals("TRAIN DEALS", text(grid.getAdapter().getView(0, null, grid), R.id.article_tv));
+        screen.findViewById(R.id.magazine_btn).performClick();
+        assertEquals(magazines.getString(R.string.no_favorite_magazines), text(screen, R.id.no_favorite_tv));
+
         SettingServicesDetailActivity activity = open(true, R.string.my_favorite_articles);
         View view = shown(activity).getView();
         RecyclerView list = view.findViewById(R.id.rv_settings_list);
         list.measure(0, 0);
         list.layout(0, 0, 480, 1600);
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Train deals", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_article_title));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_delete_article).performClick();
         view.findViewById(R.id.tv_deselect).performClick();
-        assertTrue(FileUtility.getFavArticlesList(activity).isEmpty());
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_no_items).getVisibility());
     }
 
-    // K29 the subscription screen lists the store's subscriptions.
+    // K29: the subscription screen lists the store's subscription with its price.
     @Test
     public void subscriptionsAreListed() {
         SettingServicesDetailActivity activity = open(true, R.string.subscription);
         final LinearLayout rows = shown(activity).getView().findViewById(R.id.ll_login_subscription);
-        waitFor(() -> rows.getChildCount() > 0);
+        waitFor(() -> rows.getChildCount() == 1);
+        assertEquals("Kiwi Premium", text(rows.getChildAt(0), R.id.tv_subscription_title));
+        assertEquals(activity.getString(R.string.buy) + " " + activity.getString(R.string.currency_sign) + " 9.99", text(rows.getChildAt(0), R.id.btn_subscription));
     }
 
-    // K34 terms of service: the privacy policy opens as a web page.
+    // K34: terms of service open the store's privacy policy and terms of use.
     @Test
-    public void termsOpenThePrivacyPolicy() {
-        CoreConstant.Privacy_url = TestServer.start() + "privacy.html";
-        try {
-            SettingServicesDetailActivity activity = open(false, R.string.terms_of_service);
-            shown(activity).getView().findViewById(R.id.tv_privacy_policy).performClick();
-            assertTrue(shown(activity) instanceof WebViewFragment);
-            assertEquals(CoreConstant.Privacy_url, shown(activity).getArguments().getString("url"));
-        } finally {
-            CoreConstant.Privacy_url = "";
-        }
-    }
-
-    // K28 personal offers hold the account's offers and the subscriptions.
-    @Test
-    public void personalOffersShowOffersAndSubscriptions() {
-        SettingServicesDetailActivity activity = open(true, R.string.my_personal_offers);
-        idle();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ll_my_personal_offers) instanceof Login_FullScreenFragement);
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.ll_subscription_details) instanceof Subscribe_Dailog);
+    public void termsOpenThePrivacyPolicyAndTerms() throws Exception {
+        SettingServicesDetailActivity activity = open(false, R.string.terms_of_service);
+        View terms = shown(activity).getView();
+        terms.findViewById(R.id.tv_privacy_policy).performClick();
+        assertTrue(get(shadowOf(webView(activity)).getLastLoadedUrl()).contains("Kiwi privacy"));
+        activity.getSupportFragmentManager().popBackStack();
+        shown(activity).getView().findViewById(R.id.tv_terms_of_use).performClick();
+        assertTrue(get(shadowOf(webView(activity)).getLastLoadedUrl()).contains("Kiwi terms"));
     }
 }

@@ -274,29 +274,24 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
 
     // C11: the agenda tab shows the app's agenda page.
     @Test
-    public void agendaTabShowsTheAgendaPage() {
+    public void agendaTabShowsTheAgendaPage() throws Exception {
         StoryboardKIWIActivity activity = start();
         activity.findViewById(R.id.tab_agenda).performClick();
         Fragment agenda = shown(activity);
         assertTrue(agenda instanceof AgendaBottommMenuFragment);
         assertFalse(activity.getColor_match(activity.text_agenda));
         WebView page = agenda.getView().findViewById(R.id.wv_agenda);
-        assertEquals(activity.getString(R.string.kiwi_agenda_url), shadowOf(page).getLastLoadedUrl());
+        assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("<h2>Kiwi agenda</h2>"));
     }
 
-    // K41: the side menu opens the TV stream and the website in the web screen.
+    // K41: the side menu opens the store's TV page and website in the web screen.
     @Test
-    public void sideMenuOpensTvAndWebsite() {
-        CoreConstant.TVUrl = TestServer.start() + "Media/episode.wav";
-        try {
-            StoryboardKIWIActivity activity = start();
-            menu(activity, CoreConstant.TAG_MEDIA_TV);
-            assertEquals(CoreConstant.TVUrl, startedOf(activity, WebActivity.class).getStringExtra("newsUrl"));
-            menu(activity, CoreConstant.TAG_EXTERNAL_LINK + "https://kiwi.example.org/");
-            assertEquals("https://kiwi.example.org/", startedOf(activity, WebActivity.class).getStringExtra("newsUrl"));
-        } finally {
-            CoreConstant.TVUrl = "";
-        }
+    public void sideMenuOpensTvAndWebsite() throws Exception {
+        StoryboardKIWIActivity activity = start();
+        menu(activity, CoreConstant.TAG_MEDIA_TV);
+        assertTrue(get(startedOf(activity, WebActivity.class).getStringExtra("newsUrl")).contains("<h2>Kiwi TV</h2>"));
+        menu(activity, CoreConstant.TAG_EXTERNAL_LINK + TestServer.start() + "Page.ashx?StoreKey=KIWI&Page=website");
+        assertTrue(get(startedOf(activity, WebActivity.class).getStringExtra("newsUrl")).contains("<h2>Kiwi Kiosk</h2>"));
     }
 
     // K40: the routes screen lists the store's locations; a location's detail offers walking

@@ -109,27 +109,21 @@ public class KiwiMediaJobsTest extends KiwiJobs {
         MagazineDetailFragmentKIWI.simpleExoplayer.release();
     }
 
-    // K41: with the radio on, the side menu's radio entry starts the stream in MusicService and
-    // stops it again; the header's radio button follows.
+    // K41: the side menu's radio entry plays the store's radio stream in MusicService and stops
+    // it again; the header's radio button follows.
     @Test
     public void sideMenuRadioPlaysAndStopsTheStream() {
-        CoreConstant.TopMenuEnableRadio = true;
-        CoreConstant.RadioUrl = TestServer.start() + "Media/episode.wav";
-        try {
-            // The media shadow plays what it is told the stream holds.
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CoreConstant.RadioUrl), new ShadowMediaPlayer.MediaInfo(60000, 0));
-            Application app = RuntimeEnvironment.getApplication();
-            MusicService service = Robolectric.buildService(MusicService.class).create().get();
-            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
-            StoryboardKIWIActivity activity = start();
-            ImageView radio = activity.findViewById(R.id.action_radio);
-            menu(activity, CoreConstant.TAG_MEDIA_RADIO);
-            assertEquals(R.drawable.ic_radio_stop, shadowOf(radio.getDrawable()).getCreatedFromResId());
-            menu(activity, CoreConstant.TAG_MEDIA_RADIO);
-            assertEquals(R.drawable.ic_radio_play, shadowOf(radio.getDrawable()).getCreatedFromResId());
-        } finally {
-            CoreConstant.TopMenuEnableRadio = false;
-            CoreConstant.RadioUrl = "";
-        }
+        StoryboardKIWIActivity activity = start();
+        // The media shadow plays what it is told the server's stream holds.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestServer.start() + "Media/radio.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
+        ImageView radio = activity.findViewById(R.id.action_radio);
+        menu(activity, CoreConstant.TAG_MEDIA_RADIO);
+        assertTrue(service.isPlaying());
+        assertEquals(R.drawable.ic_radio_stop, shadowOf(radio.getDrawable()).getCreatedFromResId());
+        menu(activity, CoreConstant.TAG_MEDIA_RADIO);
+        assertEquals(R.drawable.ic_radio_play, shadowOf(radio.getDrawable()).getCreatedFromResId());
     }
 }

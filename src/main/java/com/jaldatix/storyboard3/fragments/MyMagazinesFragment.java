@@ -64,7 +64,7 @@ public class MyMagazinesFragment extends Fragment implements RadioGroup.OnChecke
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        boolean showMagazines = checkedId == R.id.magazines_btn;
+        boolean showMagazines = checkedId == R.id.magazine_btn;
         int emptyText;
         int count;
         if (showMagazines) {

@@ -21,6 +21,9 @@ import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.RegisterActivity;
 
+import java.text.DateFormat;
+import java.util.Date;
+
 /**
  * Email / password login, shown as a dialog or placed in the settings' detail container. A
  * login is kept (storeCredentials) and told to a Mylogin_dialog host; in a container the account
@@ -75,6 +78,7 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
                 }
                 if (loginDto != null && "1".equals(loginDto.output)) {
                     SharedPreferenceManager.storeCredentials(getActivity(), email, password);
+                    SharedPreferenceManager.setlastlogin(getActivity(), DateFormat.getDateTimeInstance().format(new Date()));
                     closeAfter(false);
                 } else {
                     CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title), getString(R.string.login_fail_description));

@@ -39,7 +39,7 @@ public class OnLoadNavigationMenuListener implements OnLoadNavMenusListner, Maga
         String[] titles = ctx.getResources().getStringArray(R.array.kiwi_menu_titles);
         String[] tags = ctx.getResources().getStringArray(R.array.kiwi_menu_tags);
         for (int i = 0; i < titles.length; i++) {
-            navmenu.add(new NavMenuDao(NavMenuDao.NavigationType.SIDE_MENU, titles[i], tags[i]));
+            navmenu.add(new NavMenuDao(NavMenuDao.NavigationType.SIDE_MENU, titles[i], String.format(tags[i], CoreConstant.API_BASE_KIOSK, CoreConstant.storeKey)));
         }
         Core.getInstance().getNavController().refreshAdapter();
         Core.getInstance().getNavController().setMenuAdapter();
