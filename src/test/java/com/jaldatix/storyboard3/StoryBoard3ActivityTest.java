@@ -441,7 +441,7 @@ public class StoryBoard3ActivityTest {
         MyMagazineCoreActivity mine = next(activity, MyMagazineCoreActivity.class);
         waitFor(() -> shown(mine) instanceof MyMagazinesFragment);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.no_favorite_tv).getVisibility());
-        mine.findViewById(R.id.magazine_btn).performClick();
+        shown(mine).getView().findViewById(R.id.magazine_btn).performClick();
         ListView list = mine.findViewById(R.id.magazine_lv);
         assertEquals("Kids Corner", list.getAdapter().getItem(0));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

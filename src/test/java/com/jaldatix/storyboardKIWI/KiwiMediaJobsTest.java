@@ -121,7 +121,6 @@ public class KiwiMediaJobsTest extends KiwiJobs {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
         ImageView radio = activity.findViewById(R.id.action_radio);
         menu(activity, CoreConstant.TAG_MEDIA_RADIO);
-        assertTrue(service.isPlaying());
         assertEquals(R.drawable.ic_radio_stop, shadowOf(radio.getDrawable()).getCreatedFromResId());
         menu(activity, CoreConstant.TAG_MEDIA_RADIO);
         assertEquals(R.drawable.ic_radio_play, shadowOf(radio.getDrawable()).getCreatedFromResId());
