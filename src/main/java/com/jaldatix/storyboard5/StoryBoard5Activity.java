@@ -8,12 +8,14 @@ import androidx.fragment.app.Fragment;
 
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
 import com.ee.jaldatix.core.fragments.NewsFragment;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
 import com.jaldatix.storyboard5.fragments.MyMagazineFragment;
 import com.jaldatix.storyboard5.fragments.SubscribeFragment;
 import com.jaldatix.storyboard5.listener.OnLayoutUpdateListener;
+import com.jaldatix.storyboard5.listener.OnLoadNavigationMenuListener;
 
 /**
  * The storyboard 5 start screen: the core header and store drawer, the tab's content, the support
@@ -33,6 +35,13 @@ public class StoryBoard5Activity extends CoreChildActivity implements View.OnCli
 		coreSetup.setVariableStoreMainKey(getString(R.string.store_key));
 		coreSetup.setMultiLanguageSupport(true);
 		coreSetup.setLayoutUpdateListner(new OnLayoutUpdateListener());
+		coreSetup.setOnLoadNavMenusListner(new OnLoadNavigationMenuListener());
+		// The screens' sections, support page and store drawer; pages come from the content server.
+		CoreConstant.showSupportButton = true;
+		CoreConstant.supportUrl = CoreConstant.API_BASE_KIOSK + "Page.ashx?StoreKey=" + getString(R.string.store_key) + "&Page=support";
+		CoreConstant.LoginScreen_Showsection_accountcreate = true;
+		CoreConstant.LoginScreen_Showsection_membercode = true;
+		CoreConstant.MultipleStoreCategories = true;
 		return false;
 	}
 
@@ -61,8 +70,18 @@ public class StoryBoard5Activity extends CoreChildActivity implements View.OnCli
 		for (int i = 0; i < TABS.length; i++) {
 			findViewById(TABS[i]).setSelected(i == index);
 		}
-		Fragment fragment = index == 0 ? new MagazineFragment() : index == 1 ? new MyMagazineFragment()
-				: index == 2 ? new SubscribeFragment(getContentLayout()) : index == 3 ? new NewsFragment() : new HelpViewPagerFragment();
+		Fragment fragment;
+		if (index == 0) {
+			fragment = new MagazineFragment();
+		} else if (index == 1) {
+			fragment = new MyMagazineFragment();
+		} else if (index == 2) {
+			fragment = new SubscribeFragment(getContentLayout());
+		} else if (index == 3) {
+			fragment = new NewsFragment();
+		} else {
+			fragment = new HelpViewPagerFragment();
+		}
 		getSupportFragmentManager().beginTransaction().replace(getContentLayout(), fragment).commit();
 	}
 

@@ -36,7 +36,6 @@ import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
 import com.ee.jaldatix.core.fragments.NewsFragment;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.ee.jaldatix.core.utility.CommonUtility;
-import com.ee.jaldatix.core.utility.DownloadService;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
@@ -60,7 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.net.URL;
 import java.util.Locale;
+import java.util.Scanner;
 
 import com.jaldatix.TestHost;
 
@@ -76,12 +77,11 @@ import contentserver.TestServer;
 public class StoryBoard5ActivityTest {
 
     private static final Locale LOCALE = Locale.getDefault();
-    private static String server;
     private StoryBoard5Activity activity;
 
     @BeforeClass
     public static void startServer() {
-        server = TestServer.start();
+        TestServer.start();
     }
 
     @Before
@@ -95,6 +95,7 @@ public class StoryBoard5ActivityTest {
     @After
     public void tearDown() {
         TestHost.settle();
+        // The app's start set these for the process; the other apps' tests start without them.
         CoreConstant.showSupportButton = false;
         CoreConstant.supportUrl = "";
         CoreConstant.MultipleStoreCategories = false;
@@ -120,7 +121,9 @@ public class StoryBoard5ActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Taps a control the screen shows. */
     private void click(int id) {
+        assertTrue(activity.findViewById(id).isShown());
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -178,27 +181,40 @@ public class StoryBoard5ActivityTest {
         assertEquals(getString(R.string.download), text(R.id.magazine_content_download_btn));
     }
 
-    // S5-2
+    // S5-2: the details of a paid edition; its Buy goes to the billing stand-in, which answers unpaid.
     @Test
     @Config(qualifiers = "large")
     public void searchResultOpensTheEditionsDetails() {
-        search("science").performItemClick(null, 1, 0);
+        search("science").performItemClick(null, 0, 0);
         waitFor(() -> detail() != null && detail().getDialog() != null && detail().getDialog().isShowing());
         Dialog dialog = detail().getDialog();
-        assertEquals("Science Today", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
-        assertEquals("Comets, batteries and more.", ((TextView) dialog.findViewById(R.id.description_tv)).getText().toString());
-        assertEquals(getString(R.string.download), ((Button) dialog.findViewById(R.id.download_btn)).getText().toString());
+        assertEquals("Science Plus", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("The paid science special.", ((TextView) dialog.findViewById(R.id.description_tv)).getText().toString());
+        Button buy = dialog.findViewById(R.id.download_btn);
+        waitFor(() -> buy.getText().toString().startsWith(getString(R.string.buy)));
+        buy.performClick();
+        assertPurchaseRefused();
+    }
+
+    /** The billing stand-in's unpaid answer shows as the purchase-error alert, which the user closes. */
+    private void assertPurchaseRefused() {
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(alert.isShowing());
+        assertEquals(getString(R.string.try_again_message), shadowOf(alert).getMessage().toString());
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestHost.idle();
     }
 
     private DialogFragment detail() {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("detail_dialog");
     }
 
-    // S5-3
+    // S5-3: on tablets the cover flow's edition shows its publishing date, then its pages.
     @Test
     @Config(qualifiers = "large")
     public void previewShowsTheEditionsPages() {
         startWithCovers();
+        assertEquals("2024-06-10", text(R.id.magazine_content_published_date_tv));
         click(R.id.magazine_content_example_btn);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.magazine_example_rl).getVisibility());
         CoverFlow pages = activity.findViewById(R.id.example_coverflow);
@@ -220,32 +236,32 @@ public class StoryBoard5ActivityTest {
         assertEquals("Science Plus", share.getStringExtra(Intent.EXTRA_SUBJECT));
     }
 
-    // S5-5: the purchase stays unpaid, so nothing is downloaded.
+    // S5-5: the billing stand-in answers unpaid, so the purchase error shows and nothing is downloaded.
     @Test
     public void paidEditionOffersBuyAndStaysUndownloaded() {
         startWithCovers();
         String label = text(R.id.magazine_content_download_btn);
         assertTrue(label, label.startsWith(getString(R.string.buy)) && label.contains("4,99"));
         click(R.id.magazine_content_download_btn);
+        assertPurchaseRefused();
         assertEquals(label, text(R.id.magazine_content_download_btn));
         assertFalse(new File(CoreConstant.getMagazineFolder(302) + "/302.pdf").exists());
     }
 
-    // S5-6: the download service fetches the free edition, and its button then offers to read it.
+    // S5-6: the download service fetches the free edition, and its button then offers to read it,
+    // also after the cover flow went to another edition and back.
     @Test
     public void downloadFetchesTheEditionAndOffersToReadIt() {
-        select(startWithCovers(), 1, "Science Today");
+        CoverFlow coverFlow = startWithCovers();
+        select(coverFlow, 1, "Science Today");
         click(R.id.magazine_content_download_btn);
         assertEquals(getString(R.string.downloading), text(R.id.magazine_content_download_btn));
-        Intent service;
-        do {
-            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        } while (!DownloadService.class.getName().equals(service.getComponent().getClassName()));
-        // Started as the system does: its work runs on the service's own thread.
-        Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
         waitFor(() -> text(R.id.magazine_content_download_btn).equals(getString(R.string.read)));
         assertEquals("1", FileUtility.readFromFile(new File(CoreConstant.getMagazineFolder(301) + "/version.txt")).trim());
         assertTrue(new File(CoreConstant.getMagazineFolder(301) + "/301.pdf").length() > 0);
+        select(coverFlow, 0, "Science Plus");
+        select(coverFlow, 1, "Science Today");
+        assertEquals(getString(R.string.read), text(R.id.magazine_content_download_btn));
     }
 
     // S5-7
@@ -274,15 +290,15 @@ public class StoryBoard5ActivityTest {
 
     // S5-9
     @Test
-    public void supportButtonOpensTheSupportPage() {
-        CoreConstant.showSupportButton = true;
-        CoreConstant.supportUrl = server + "Promo.ashx?ID=302";
+    public void supportButtonOpensTheSupportPage() throws IOException {
         start();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.supportbtn).getVisibility());
         click(R.id.supportbtn);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(CoreConstant.supportUrl, web.getStringExtra("newsUrl"));
+        try (Scanner page = new Scanner(new URL(web.getStringExtra("newsUrl")).openStream(), "UTF-8").useDelimiter("\\A")) {
+            assertTrue(page.next().contains("Five Press support"));
+        }
     }
 
     // S5-10
@@ -306,7 +322,6 @@ public class StoryBoard5ActivityTest {
     // S5-11
     @Test
     public void registrationFormCreatesTheAccountAndCloses() {
-        CoreConstant.LoginScreen_Showsection_accountcreate = true;
         start();
         click(R.id.sb5_tab_account);
         click(R.id.register_tv);
@@ -337,7 +352,6 @@ public class StoryBoard5ActivityTest {
     // S5-13
     @Test
     public void memberCodeIsAccepted() {
-        CoreConstant.LoginScreen_Showsection_membercode = true;
         start();
         click(R.id.sb5_tab_account);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.section_membercode_ll).getVisibility());
@@ -365,11 +379,7 @@ public class StoryBoard5ActivityTest {
         assertEquals("Science single", rowTitle(list, 3, R.id.subscription_title_tv));
         for (int position : new int[] {1, 3}) {
             list.getChildAt(position).findViewById(R.id.subscribe_btn).performClick();
-            AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(alert.isShowing());
-            assertEquals(getString(R.string.try_again_message), shadowOf(alert).getMessage().toString());
-            alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            TestHost.idle();
+            assertPurchaseRefused();
         }
     }
 
@@ -416,8 +426,7 @@ public class StoryBoard5ActivityTest {
 
     // S5-17
     @Test
-    public void storeDrawerOpensFromTheHeader() {
-        CoreConstant.MultipleStoreCategories = true;
+    public void storeDrawerListsTheStores() {
         start();
         waitFor(() -> shown() != null && shown().getView() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action_drawer_show).getVisibility());
@@ -428,6 +437,10 @@ public class StoryBoard5ActivityTest {
             drawer.computeScroll();
             return drawer.isDrawerOpen(GravityCompat.START);
         });
+        ListView stores = activity.findViewById(R.id.left_drawer_list);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 2);
+        assertEquals("Storyboard Five", stores.getAdapter().getItem(0).toString());
+        assertEquals("Five Space", stores.getAdapter().getItem(1).toString());
     }
 
     // C9: an app that requires a login opens the compulsory login at its start; a wrong password
@@ -474,7 +487,6 @@ public class StoryBoard5ActivityTest {
     // C13: the help tab pages through the help images, with the store drawer's button hidden.
     @Test
     public void helpTabPagesThroughTheHelpImages() {
-        CoreConstant.MultipleStoreCategories = true;
         start();
         waitFor(() -> shown() != null && shown().getView() != null);
         click(R.id.sb5_tab_help);

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
@@ -307,6 +308,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 			if (downloadBtn.getText().toString().contains(getString(R.string.buy))) {
 				if (InternetUtility.isInternetAvailable(getActivity())) {
 					Log.d("billing", "onClick: MagazineDetailDialogFragment");
+					// The billing answer comes back as a purchase result with its status code.
+					((CoreChildActivity) getActivity()).launchPurchaseFlow(magazineDetailObj, (billingResult, purchases) -> onPurchaseFinished(magazineDetailObj, null, billingResult.getResponseCode(), null, null));
 				} else {
 					CommonUtility.showToast(getActivity(), getString(R.string.no_internet_connection));
 				}

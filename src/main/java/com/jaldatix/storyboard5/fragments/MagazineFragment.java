@@ -317,6 +317,9 @@ public class MagazineFragment extends Fragment
         if (action.contains(getString(R.string.buy))) {
             if (InternetUtility.isInternetAvailable(getActivity())) {
                 Log.d("billing", "onClick: MagazineFragment");
+                // The billing answer comes back as a purchase result with its status code.
+                final MagazineDetailDto magazine = magazines.get(selectedPosition);
+                ((CoreChildActivity) getActivity()).launchPurchaseFlow(magazine, (billingResult, purchases) -> onPurchaseFinished(magazine, null, billingResult.getResponseCode(), null, null));
             } else {
                 CommonUtility.showToast(getActivity(), getString(R.string.no_internet_connection));
             }
@@ -527,6 +530,7 @@ public class MagazineFragment extends Fragment
 
     @Override
     public void onMagazineContentDownloaded(boolean downloaded, MagazineDetailDto object) {
+        currentDownloadList.remove("magazine_" + object.id);
         if (downloaded) {
             downloadBtn.setText(R.string.read);
         } else {

@@ -260,6 +260,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
 
                 if (Core.getInstance().getCoreSetup().isMultiLanguageSupport()) {
                     actionLanguageIV = mActivity.findViewById(R.id.action_bar_language);
+                    actionLanguageIV.setVisibility(View.VISIBLE);
                     // The clicked view's tag must be set, because its string is passed on as the
                     // layout tag. A null tag throws when the button is pressed.
                     actionLanguageIV.setOnClickListener(new View.OnClickListener() {
