@@ -90,6 +90,8 @@ public class StoryBoard5ActivityTest {
         // A side-menu tap in another app's test leaves this set, and the start screen then skips
         // its store load as after a menu tap: start as a fresh app does.
         CoreConstant.isFromNavigation = false;
+        // A screen of another app's test that hides the core action bar can leave this off.
+        CoreChildActivity.loadActionbar = true;
     }
 
     @After
