@@ -144,6 +144,9 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(account.findViewById(R.id.subscription_title).isShown());
         assertTrue(account.findViewById(R.id.tv_user_email).isShown());
         assertEquals("reader@example.org", text(account, R.id.tv_user_email));
+        assertFalse(text(account, R.id.last_logged).isEmpty());
+        // The main screen's menu rows (push filters) are not the settings' to show.
+        assertFalse(account.findViewById(R.id.push_filter).isShown());
         account.findViewById(R.id.btn_logout).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_logout_success).performClick();
         SettingServicesDetailActivity again = open(true, R.string.login);

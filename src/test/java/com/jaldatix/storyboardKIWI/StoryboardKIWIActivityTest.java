@@ -19,18 +19,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.activities.RegionActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.utility.CommonUtility;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowLog;
 
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import contentserver.ContentServer;
 import nl.jaldatix.SPLib;
 
 /**
@@ -147,11 +149,12 @@ public class StoryboardKIWIActivityTest extends KiwiJobs {
         }
     }
 
-    // K42
+    // K42: the start registers the device for the app's push messages with the device's info.
     @Test
     public void startRegistersTheDeviceForPush() {
-        start(new Intent());
-        waitFor(() -> ShadowLog.getLogsForTag("CoreChildActivity").stream()
-                .anyMatch(log -> log.msg.startsWith("device registration: ") && log.msg.contains("true")));
+        StoryboardKIWIActivity activity = start(new Intent());
+        String device = CoreApiConstants.getDeviceId(activity) + "|7";
+        waitFor(() -> ContentServer.REGISTERED_DEVICES.containsKey(device));
+        assertEquals(CommonUtility.getDeviceInfo(), ContentServer.REGISTERED_DEVICES.get(device));
     }
 }
