@@ -10,8 +10,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -303,49 +303,86 @@ public class StoryBoard5ActivityTest {
         }
     }
 
-    // S5-10
+    // S5-10: the account shows the user's e-mail and subscription; after log out, coming back to
+    // the tab shows the login form again.
     @Test
     public void accountTabLogsInAndOut() {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "sb5-login");
         start();
-        click(R.id.sb5_tab_account);
-        waitFor(() -> shown() instanceof SubscribeFragment && activity.findViewById(R.id.login_tv) != null);
-        ((EditText) activity.findViewById(R.id.username_et)).setText("sb5@example.org");
-        ((EditText) activity.findViewById(R.id.password_et)).setText("secret5");
-        click(R.id.login_tv);
-        waitFor(() -> activity.findViewById(R.id.ur_subscription_ll).getVisibility() == View.VISIBLE);
-        assertEquals(View.GONE, activity.findViewById(R.id.credential_ll).getVisibility());
+        logIn("sb5@example.org", "secret5");
+        waitFor(() -> text(R.id.loggedin_username_et).equals("sb5@example.org"));
+        TextView subscription = (TextView) ((ViewGroup) activity.findViewById(R.id.subscription_title_ll)).getChildAt(0);
+        assertEquals("Science Year", subscription.getText().toString());
 
         click(R.id.logout_tv);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.credential_ll).getVisibility());
-        assertEquals("", text(R.id.username_et));
+        assertTrue(activity.findViewById(R.id.credential_ll).isShown());
+        click(R.id.sb5_tab_magazines);
+        click(R.id.sb5_tab_account);
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loader.isShowing());
+        assertTrue(activity.findViewById(R.id.credential_ll).isShown());
+        assertFalse(activity.findViewById(R.id.ur_subscription_ll).isShown());
     }
 
-    // S5-11
+    private void logIn(String email, String password) {
+        click(R.id.sb5_tab_account);
+        ((EditText) activity.findViewById(R.id.username_et)).setText(email);
+        ((EditText) activity.findViewById(R.id.password_et)).setText(password);
+        click(R.id.login_tv);
+        waitFor(() -> activity.findViewById(R.id.ur_subscription_ll).isShown());
+    }
+
+    // S5-11: the new account is confirmed and logs in; the same address again gets the server's answer.
     @Test
     public void registrationFormCreatesTheAccountAndCloses() {
         start();
-        click(R.id.sb5_tab_account);
-        click(R.id.register_tv);
-        assertTrue(shown() instanceof RegistrationFragment);
-        ((EditText) activity.findViewById(R.id.reg_email_id)).setText("new5@example.org");
-        ((EditText) activity.findViewById(R.id.reg_wachtwoord)).setText("pass5");
-        ((EditText) activity.findViewById(R.id.reg_wachtwoord_herhalen)).setText("pass5");
-        click(R.id.registreren_btn);
-        waitFor(() -> shown() instanceof SubscribeFragment);
-        assertTrue(SubscribeFragment.isRegistered);
+        for (int i = 0; i < 2; i++) {
+            click(R.id.sb5_tab_account);
+            click(R.id.register_tv);
+            assertTrue(shown() instanceof RegistrationFragment);
+            ((EditText) activity.findViewById(R.id.reg_email_id)).setText("new5@example.org");
+            ((EditText) activity.findViewById(R.id.reg_wachtwoord)).setText("pass5");
+            ((EditText) activity.findViewById(R.id.reg_wachtwoord_herhalen)).setText("pass5");
+            click(R.id.registreren_btn);
+            if (i == 0) {
+                waitFor(() -> shown() instanceof SubscribeFragment);
+                assertEquals(getString(R.string.sb5_registered), ShadowToast.getTextOfLatestToast());
+                logIn("new5@example.org", "pass5");
+                click(R.id.logout_tv);
+            }
+        }
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("The e-mail address new5@example.org already has an account.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // S5-12
+    // S5-12: the logged-in user changes the password (a wrong current one is refused), logs in
+    // with the new one, and after log out asks for a new password by mail.
     @Test
-    public void forgotPasswordMailsTheAccountAndCloses() {
+    public void passwordIsChangedAndForgotten() {
         start();
-        click(R.id.sb5_tab_account);
+        logIn("lab@sb5.example.org", "beaker5");
+        waitFor(() -> text(R.id.loggedin_username_et).equals("lab@sb5.example.org"));
+        click(R.id.change_password_tv);
+        for (String current : new String[] {"wrong5", "beaker5"}) {
+            ((EditText) activity.findViewById(R.id.current_password_et)).setText(current);
+            ((EditText) activity.findViewById(R.id.new_password_et)).setText("flask5");
+            ((EditText) activity.findViewById(R.id.repeat_new_password_et)).setText("flask5");
+            click(R.id.change_tv);
+            if (current.equals("wrong5")) {
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                assertEquals(getString(R.string.wrong_password_message), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+                ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            }
+        }
+        waitFor(() -> getString(R.string.sb5_password_changed).equals(ShadowToast.getTextOfLatestToast()));
+        click(R.id.logout_tv);
+        logIn("lab@sb5.example.org", "flask5");
+        click(R.id.logout_tv);
+
         click(R.id.forgot_password_tv);
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ForgotPassActivity.class.getName(), intent.getComponent().getClassName());
         ForgotPassActivity forgot = Robolectric.buildActivity(ForgotPassActivity.class, intent).setup().get();
-        ((EditText) forgot.findViewById(R.id.forgot_email_et)).setText("sb5@example.org");
+        ((EditText) forgot.findViewById(R.id.forgot_email_et)).setText("lab@sb5.example.org");
         forgot.findViewById(R.id.forgot_send_btn).performClick();
         waitFor(forgot::isFinishing);
         assertEquals(getString(R.string.sb5_forgot_pass_sent), ShadowToast.getTextOfLatestToast());

@@ -192,6 +192,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                         credentialLl.setVisibility(View.GONE);
                         mainScrollView.setVisibility(View.GONE);
                         urSubscriptionLl.setVisibility(View.VISIBLE);
+                        getUserDetail();
                     } else {
                         isUserLoggedIn = false;
                     }
@@ -220,8 +221,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
             } else if (id == R.id.sub_via_itune_tv) {
                 callSubscription(false);
             } else if (id == R.id.change_password_tv) {
-                Intent iForgotPass = new Intent(getActivity(), ForgotPassActivity.class);
-                startActivity(iForgotPass);
+                changePasswordLl.setVisibility(View.VISIBLE);
             } else if (id == R.id.change_tv) {
                 changePassword();
             } else if (id == R.id.logout_tv) {
@@ -343,6 +343,9 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
 
                     credentialLl.setVisibility(View.GONE);
                     urSubscriptionLl.setVisibility(View.VISIBLE);
+                    if (result != null) {
+                        setLoggedInUserDetail(result);
+                    }
                 }
             });
         } else {
@@ -366,12 +369,16 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
 
                     Subscription.startLoadingChangePassword(
                             CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
-                                    "user@mail.example", "PASSWORD_PLACEHOLDER", repeartNewPassStr),
+                                    loggedInUsernameEt.getText().toString(), currentPass, repeartNewPassStr),
                             new Subscription.OnChangePasswordListener() {
 
                                 @Override
                                 public void onChangePasswordLoaded(LoginDto result) {
-
+                                    if (result != null && result.output.equals("1")) {
+                                        CommonUtility.showToast(getActivity(), getString(R.string.sb5_password_changed));
+                                    } else {
+                                        CommonUtility.showAlert(getActivity(), getString(R.string.wrong_password_title), getString(R.string.wrong_password_message));
+                                    }
                                 }
                             });
 
