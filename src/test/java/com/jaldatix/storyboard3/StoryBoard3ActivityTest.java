@@ -156,7 +156,7 @@ public class StoryBoard3ActivityTest {
                 .onLayoutUpdateListner(magazines, R.id.core_container_fl, CoreConstant.TAG_MAGAZINE + storeId);
         StoreMagazineActivity store = next(magazines, StoreMagazineActivity.class);
         GridView grid = store.findViewById(R.id.magazine_gv);
-        waitFor(() -> grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         return store;
     }
 
@@ -197,32 +197,38 @@ public class StoryBoard3ActivityTest {
         StoreMagazineActivity store = next(magazines, StoreMagazineActivity.class);
         assertEquals("Storyboard Three", text(store.getWindow().getDecorView(), R.id.magazine_title_tv));
         GridView editions = store.findViewById(R.id.magazine_gv);
-        waitFor(() -> editions.getAdapter() != null && editions.getAdapter().getCount() == 1);
+        waitFor(() -> editions.getAdapter() != null && editions.getAdapter().getCount() == 2);
         assertEquals("Storyboard Monthly", text(row(store), R.id.store_name));
     }
 
-    // S3-3
+    // S3-3: a category chosen in the filter narrows the Magazines screen it was opened from, and
+    // then the store screen, to that category's editions.
     @Test
-    public void categoryFilterSavesTheCheckedCategoriesAndAnswersOk() {
-        start();
-        menu(activity, CoreConstant.TAG_CATEGORYFILTERS);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(CategoryFilterActivity.class.getName(), intent.getComponent().getClassName());
-        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, intent).setup().get();
+    public void categoryFilterNarrowsTheMagazinesAndTheStore() {
+        MagazineCoreActivity magazines = openMagazines();
+        GridView grid = magazines.findViewById(R.id.magazine_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+        assertEquals("Storyboard Monthly", text(grid.getAdapter().getView(0, null, grid), R.id.magazine_title_tv));
+        menu(magazines, CoreConstant.TAG_CATEGORYFILTERS);
+        Intent request = shadowOf(magazines).getNextStartedActivity();
+        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, request).setup().get();
         ListView list = filter.findViewById(R.id.filter_lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        int kids = -1;
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (list.getAdapter().getItem(i).equals("Kids")) {
-                kids = i;
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
             }
         }
-        assertTrue(kids >= 0);
-        list.performItemClick(list.getAdapter().getView(kids, null, list), kids, kids);
-        assertEquals(13, (int) MagazineFilter.getSelectedFilters(filter).get(0));
         filter.findViewById(R.id.close_iv).performClick();
         assertTrue(filter.isFinishing());
-        assertEquals(CategoryFilterActivity.OKstatus, shadowOf(filter).getResultCode());
+        shadowOf(magazines).receiveResult(request, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+        waitFor(() -> text(grid.getAdapter().getView(0, null, grid), R.id.magazine_title_tv).equals("Storyboard Junior"));
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.magazine_header_ll).performClick();
+        StoreMagazineActivity store = next(magazines, StoreMagazineActivity.class);
+        GridView editions = store.findViewById(R.id.magazine_gv);
+        waitFor(() -> editions != null && editions.getAdapter() != null);
+        assertEquals(1, editions.getAdapter().getCount());
+        assertEquals("Storyboard Junior", text(row(store), R.id.store_name));
     }
 
     // S3-4

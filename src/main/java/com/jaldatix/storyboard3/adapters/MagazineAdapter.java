@@ -151,7 +151,13 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
         hasInternet = InternetUtility.isInternetAvailable(context);
 		this.mContext = context;
         this.selectedCategoryFilters = MagazineFilter.getSelectedFilters(context);
-		this.allMagazineList = magazineObj;
+		this.allMagazineList = new ArrayList<MagazineDetailDto>();
+		// Only the editions of the chosen categories are listed; all of them while none is chosen.
+		for (MagazineDetailDto magazine : magazineObj) {
+			if (selectedCategoryFilters.isEmpty() || magazine.containsCategory(selectedCategoryFilters)) {
+				allMagazineList.add(magazine);
+			}
+		}
 		this.listItemClick = onListItemClick;
 		this.isStoreFirstMagazine = isStoreFirstMagazine;
         this.magazineTitle = magazineTitle;

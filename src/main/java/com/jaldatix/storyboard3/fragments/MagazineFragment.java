@@ -62,6 +62,7 @@ import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.ee.jaldatix.core.views.coverflow.ResourceImageAdapterBitMap;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.MagazineDetailActivity;
+import com.jaldatix.storyboard3.CategoryFilterActivity;
 import com.jaldatix.storyboard3.adapters.MagazineAdapter;
 import com.jaldatix.storyboard3.listener.OnListItemClick;
 import com.jaldatix.storyboard3.views.SwipeGestureDetector;
@@ -235,7 +236,18 @@ public class MagazineFragment extends Fragment
      * Reloads all data
      */
     public void reloadDataFromPopup() {
+        // The stores as loaded, without the ad slots and dropped stores of the last list.
+        mStoresList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
+        allMagazines.clear();
         loadAllData();
+    }
+
+    /** The category filter screen answers OK however it is closed: the list reloads with its choice. */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == CategoryFilterActivity.OKstatus) {
+            reloadDataFromPopup();
+        }
     }
 
     @Override
@@ -427,9 +439,16 @@ public class MagazineFragment extends Fragment
      * @param magazines magazines
      */
     private void setListToAdapter(List<MagazineDetailDto> magazines, boolean oneStore) {
-        allMagazines.add(magazines);
+        allMagazines.add(FilterMagazineDetailList(magazines));
         Log.d("ROBIN", "HU:!!!!!");
         if (oneStore) {
+            // A store with no edition in the chosen categories has no row.
+            for (int storeCount = allMagazines.size() - 1; storeCount >= 0; storeCount--) {
+                if (allMagazines.get(storeCount).isEmpty()) {
+                    allMagazines.remove(storeCount);
+                    mStoresList.remove(storeCount);
+                }
+            }
             if (allMagazines.size() > 0) {
                 // For each store with a list ad at its index, a null entry takes that index and
                 // the store moves one place down. The list grows, so the loop also reaches the

@@ -1,10 +1,13 @@
 package com.ee.jaldatix.core.activities;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+
+import androidx.fragment.app.Fragment;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
@@ -99,6 +102,16 @@ public class MagazineCoreActivity extends CoreChildActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** A screen started for a result from the shown content (the category filter) answers to it. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment content = getSupportFragmentManager().findFragmentById(getContentLayout());
+        if (content != null) {
+            content.onActivityResult(requestCode, resultCode, data);
         }
     }
 
