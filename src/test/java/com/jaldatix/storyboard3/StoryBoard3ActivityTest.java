@@ -421,7 +421,8 @@ public class StoryBoard3ActivityTest {
     @Test
     public void articleSearchListsTheHitAndOpensIt() {
         start();
-        waitFor(() -> shown(activity) instanceof ArticleContainerFragment && activity.findViewById(R.id.article_gv) != null);
+        waitFor(() -> shown(activity) instanceof ArticleContainerFragment && activity.findViewById(R.id.article_header_tv) != null
+                && text(activity.getWindow().getDecorView(), R.id.article_header_tv).equals("MUSEUM NIGHT"));
         ((SearchView) activity.findViewById(R.id.ab_search_view)).setQuery("craft", true);
         waitFor(() -> activity.findViewById(R.id.article_header_tv) != null
                 && text(activity.getWindow().getDecorView(), R.id.article_header_tv).equals("KIDS CRAFT"));
