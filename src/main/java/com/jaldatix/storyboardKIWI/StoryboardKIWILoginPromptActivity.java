@@ -24,8 +24,6 @@ import com.ee.jaldatix.core.utility.InternetUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import nl.jaldatix.ReaderConstants;
@@ -149,27 +147,12 @@ public class StoryboardKIWILoginPromptActivity extends Activity implements
     }
 
     /**
-     * Both fields are trimmed and then URL-encoded as UTF-8 before they go into the login URL. For
-     * example, "a b&c" becomes "a+b%26c".
+     * Both fields are trimmed; the login URL builder encodes them.
      */
     private void callLogin() {
-        // URLENCODE here:
         userNameStr = loginNameEditText.getText().toString().trim();
         passwordStr = loginEditText.getText().toString().trim();
 
-        try {
-            userNameStr = URLEncoder.encode(userNameStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-        try {
-            passwordStr = URLEncoder.encode(passwordStr, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
-
-        // Encoding never turns a non-empty string into an empty one, so this check still catches
-        // fields that were blank after trimming.
         if (userNameStr.length() != 0 && passwordStr.length() != 0) {
             myLoader = ReaderConstants.showDialog(this);
             myLoader.show();

@@ -127,10 +127,10 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     public void loginRefusesWrongPasswordThenLogsIn() {
         login("reader@example.org", "wrong");
         assertTrue(alert().startsWith(RuntimeEnvironment.getApplication().getString(R.string.login_fail_title)));
-        SettingServicesDetailActivity activity = login("reader@example.org", "secret1");
+        SettingServicesDetailActivity activity = login("kea+kiwi@example.org", "kea16");
         waitFor(() -> shown(activity) instanceof Login_FullScreenFragement);
         View account = shown(activity).getView();
-        waitFor(() -> text(account, R.id.tv_user_email).equals("reader@example.org"));
+        waitFor(() -> text(account, R.id.tv_user_email).equals("kea+kiwi@example.org"));
     }
 
     // K27: the account shows the reader's e-mail and subscription; log out ends the login, so the

@@ -213,7 +213,8 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         }
     }
 
-    // K15: a premium article offers its price; the store stand-in answers unpaid, so it stays locked.
+    // K15: a premium article offers its price; the store stand-in answers unpaid, so it stays locked
+    // until a subscriber logs in from its paywall.
     @Test
     public void premiumArticleBuyStaysLockedWhenUnpaid() throws Exception {
         StoryboardKIWIActivity activity = start();
@@ -227,6 +228,14 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
             idle();
             assertEquals(View.VISIBLE, view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility());
             assertEquals(View.VISIBLE, buy.getVisibility());
+
+            view.findViewById(R.id.tv_premium_overlay_title_login).performClick();
+            idle();
+            View login = activity.getSupportFragmentManager().findFragmentByTag("login_dialog").getView();
+            ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
+            ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+            login.findViewById(R.id.btn_login).performClick();
+            waitFor(() -> view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility() == View.GONE);
         } finally {
             CoreConstant.showArticleDetailView1 = false;
         }
@@ -294,8 +303,8 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertTrue(get(startedOf(activity, WebActivity.class).getStringExtra("newsUrl")).contains("<h2>Kiwi Kiosk</h2>"));
     }
 
-    // K40: the routes screen lists the store's locations; a location's detail offers walking
-    // directions, reads its description aloud and is kept as a favourite.
+    // K40: the routes screen lists the store's locations; a location's detail shows its description
+    // as text, offers walking directions, reads the description aloud and is kept as a favourite.
     @Test
     public void routeDetailGivesDirectionsReadsAloudAndIsKeptAsFavourite() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
@@ -312,6 +321,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         idle();
         View detail = activity.getSupportFragmentManager().findFragmentById(com.example.nmcore.R.id.core_container_fl).getView();
         assertEquals(location.name, ((TextView) detail.findViewById(R.id.route_detail_title)).getText().toString());
+        assertFalse(((TextView) detail.findViewById(R.id.desc)).getText().toString().contains("<"));
 
         detail.findViewById(R.id.route_navigation).performClick();
         Intent directions = startedOf(activity, null);

@@ -37,6 +37,7 @@ import com.example.KIWI.R;
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.constants.PicassoCache;
 import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
 
 import org.junit.Test;
@@ -93,7 +94,8 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         return text(activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView(), R.id.title_tv);
     }
 
-    // K3: the home screen shows the last added editions, every store of the group and the banners.
+    // K3: the home screen shows the last added editions, every store of the group with its image
+    // (kept for an offline start) and the banners.
     @Test
     public void homeShowsLastAddedEditionsStoresAndBanners() {
         StoryboardKIWIActivity activity = start();
@@ -105,6 +107,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         assertEquals(activity.getString(R.string.last_added), text(lastAdded.getChildAt(0), R.id.listview_item_title));
         assertEquals(4, ((ViewGroup) lastAdded.getChildAt(0).findViewById(R.id.hlv_ll)).getChildCount());
         assertEquals("Kiwi Travel", text(stores.getChildAt(2), R.id.hlv_item_text_type));
+        waitFor(() -> PicassoCache.getFromFileCahce(activity, "store_travel.png").exists());
     }
 
     // K3: after the device downloaded an edition, a logged-in start adds the personal list of
@@ -202,8 +205,8 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         assertEquals(1, search.adapter.getItemCount());
     }
 
-    // K20: on the news tab the search dialog lists the articles found; the magazine screen's
-    // search shows the edition pages found in a popup.
+    // K20: on the news tab the search dialog lists the articles that hold all the words searched;
+    // the magazine screen's search shows the edition pages found in a popup.
     @Test
     public void searchDialogListsArticlesAndMagazineSearchShowsAPopup() {
         StoryboardKIWIActivity activity = start();
@@ -212,7 +215,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         activity.findViewById(R.id.tab_search).performClick();
         idle();
         View dialog = activity.getSupportFragmentManager().findFragmentByTag("search_dialog").getView();
-        ((SearchView) dialog.findViewById(R.id.searchview)).setQuery("Harbour", false);
+        ((SearchView) dialog.findViewById(R.id.searchview)).setQuery("ferry strike", false);
         dialog.findViewById(R.id.searchok_button).performClick();
         idle();
         Fragment results = null;
@@ -223,7 +226,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         }
         GridView grid = results.getView().findViewById(R.id.article_gv);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        assertEquals("Harbour opens", ((ArticleDTO) grid.getAdapter().getItem(0)).articleTitle);
+        assertEquals("Ferry strike", ((ArticleDTO) grid.getAdapter().getItem(0)).articleTitle);
 
         Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(activity, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
         MagazineCoreActivity magazines = Robolectric.buildActivity(MagazineCoreActivity.class, next(activity, MagazineCoreActivity.class)).setup().get();

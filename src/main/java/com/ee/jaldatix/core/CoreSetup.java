@@ -44,7 +44,7 @@ public class CoreSetup {
     private String mPushNotificationAppID = CoreConstant.pushAppID;
     private String mGoogleAnalyticID = "";
     private String mInAppPurchaseKey = "";
-    private String[] mArticleSortParam = {"title", "date"};
+    private String[] mArticleSortParam = CoreConstant.ArticlesAPI_Sort_Value;
     private Integer mLayoutOrientation;
     private boolean mNavigationOptionsTabEnabled;
     private boolean mActionBarVisible = true;
@@ -175,7 +175,7 @@ public class CoreSetup {
         mInAppPurchaseKey = inAppPurchaseKey;
     }
 
-    /** Sort labels and values; index 1 is the value sent with an article search. */
+    /** The article sort values, by default CoreConstant's; index 1 is sent with an article search. */
     public String[] getArticleSortParam() {
         return mArticleSortParam;
     }

@@ -41,10 +41,8 @@ import com.jaldatix.storyboardKIWI.RegisterActivity;
 import com.jaldatix.storyboardKIWI.SubscriptionActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 
-import java.io.UnsupportedEncodingException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
-import java.net.URLEncoder;
 import java.util.HashMap;
 
 import nl.jaldatix.ReaderConstants;
@@ -379,17 +377,6 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
             userNameStr = userNameEt.getText().toString().trim();
             passwordStr = passwordEt.getText().toString().trim();
 
-            try {
-                userNameStr = URLEncoder.encode(userNameStr, "UTF-8");
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
-            }
-
-            try {
-                passwordStr = URLEncoder.encode(passwordStr, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
             if (userNameStr.length() != 0 && passwordStr.length() != 0) {
                 if (!isUserLoggedIn) {
 

@@ -13,8 +13,8 @@ import java.net.URLEncoder;
  * Builds the content-server URLs (the shapes are listed in the URL contract the server follows).
  * Calls start from CoreConstant.API_BASE_KIOSK and edition files from API_BASE_MAGAZINE_CONTENT,
  * both read at call time. Edition files are plain paths without a query, because downloads name
- * the saved file after the last path segment. Values are URL-encoded, except the category and
- * search strings of the feed calls, which callers encode themselves.
+ * the saved file after the last path segment. Every value is URL-encoded here, once: callers
+ * hand values over as the user typed or the data holds them.
  */
 public class CoreApiConstants {
 
@@ -147,11 +147,11 @@ public class CoreApiConstants {
     }
 
     public static String feedApiCall(String storeKey, int count, int start, int feedType, String category, Context context) {
-        return feed(storeKey, count, start, feedType, context) + "&Category=" + category;
+        return feed(storeKey, count, start, feedType, context) + "&Category=" + enc(category);
     }
 
     public static String feedApiSearch(String storeKey, int count, int start, int feedType, String search, Context context) {
-        return feed(storeKey, count, start, feedType, context) + "&Search=" + search;
+        return feed(storeKey, count, start, feedType, context) + "&Search=" + enc(search);
     }
 
     public static String feedApiItemWithPageConfigId(String storeKey, int count, int start, int feedType, String pageConfigId, Context context) {
@@ -195,9 +195,8 @@ public class CoreApiConstants {
                 + "&FeedType=" + feedType + "&articleid=" + enc(articleId);
     }
 
-    /** email and password go in as the login screens hand them over (some encode them first). */
     public static String getLoginURL(String storeKey, String deviceId, String email, String password) {
-        return call(storeKey, "login") + "&device=" + enc(deviceId) + "&Email=" + email + "&Pass=" + password;
+        return call(storeKey, "login") + "&device=" + enc(deviceId) + "&Email=" + enc(email) + "&Pass=" + enc(password);
     }
 
     public static String getIsLoggedinUrl(String storeKey, String deviceId) {

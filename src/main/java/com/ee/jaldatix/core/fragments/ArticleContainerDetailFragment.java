@@ -57,7 +57,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
@@ -733,8 +732,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                     }
 
                     if (hasSubCategories) {
-                        // The subcategory search term is URL-encoded before it goes into the path.
-                        String encodedParams= URLEncoder.encode(searchParam);
+                        // The builder URL-encodes the subcategory search term.
+                        String encodedParams= searchParam;
                         url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, encodedParams,getActivity());
                         Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatdata url:: hasSubCategories " + url);
                         Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: isSubCategoryClicked" + searchParam);
@@ -747,7 +746,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                         // first subcategory request.
                         if (isSubcategoriesLoaded) {
                             if (this.searchParam != null) {
-                                String encodedSubcategory= URLEncoder.encode(searchParam);
+                                String encodedSubcategory= searchParam;
                                 url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, encodedSubcategory,getActivity());
                                 Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatdata url::isSubcategoriesLoaded " + url);
                                 Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: encodedSearchParams" + encodedSubcategory);

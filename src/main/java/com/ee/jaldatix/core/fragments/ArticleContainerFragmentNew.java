@@ -538,7 +538,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
     public void loadBundles(int bundleType) {
         if (InternetUtility.isInternetAvailable(getContext())) {
             try {
-                String bundlesUrl = CoreConstant.API_BASE_KIOSK + "Categories.ashx?StoreKey=" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "&Simple=1&type=5";
+                String bundlesUrl = System.getProperty("content.server.url", "https://api.newsfeed.example/") + "Categories.ashx?StoreKey=" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "&Simple=1&type=5";
                 Log.d("mytag", " onDynamicPageLoaded loadBundles: getBundlesUsingThread:: " + bundlesUrl);
                 DynamicPage.getBundlesUsingThread(bundlesUrl, new DynamicPage.OnBundleLoadListnerListner() {
                     @Override

@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.interfaces.OnLoginClickListener;
 import com.ee.jaldatix.core.model.PurchaseInfoResultModel;
 import com.ee.jaldatix.core.service.APIServiceCore;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
@@ -161,6 +163,13 @@ public class Subscription {
 						}
 						// Receives null when the reply is empty or not valid login JSON.
 						listener.onLoggedIn(login);
+						// The screen that sent the user to log in is told once, after the login
+						// screen has kept the login.
+						OnLoginClickListener screen = CoreSetup.getOnLoggedInListener();
+						if (screen != null && login != null && "1".equals(login.output)) {
+							CoreSetup.setOnLoggedInListener(null);
+							screen.onLoggedIn();
+						}
 					}
 				});
 		asyncTask.execute();

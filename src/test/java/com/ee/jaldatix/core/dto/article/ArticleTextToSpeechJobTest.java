@@ -64,7 +64,7 @@ public class ArticleTextToSpeechJobTest {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("<p>A bar with 300 malts.</p>", speech.getLastSynthesizeToFileText());
+        assertEquals("A bar with 300 malts.", speech.getLastSynthesizeToFileText());
         File file = speech.getLastSynthesizeToFile();
         assertEquals(new File(CoreConstant.getAppFolder(), "tts.wav"), file);
         assertTrue(file.exists());
