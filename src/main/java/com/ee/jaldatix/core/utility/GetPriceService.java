@@ -71,6 +71,8 @@ public class GetPriceService extends IntentService {
             if (extras != null) {
                 messenger = (Messenger) extras.get("messenger");
             }
+            // The price arrives after later intents may have set another screen's messenger.
+            final Messenger replyTo = messenger;
             // Missing values default to -1 (index to 0). They are echoed back unchanged so the
             // receiver can match the reply to its request.
             final boolean isLast = intent.getBooleanExtra("isLast", false);
@@ -102,7 +104,7 @@ public class GetPriceService extends IntentService {
                     try {
                         // A RemoteException here, such as when the receiver is gone, is only
                         // logged.
-                        messenger.send(message);
+                        replyTo.send(message);
                     } catch (RemoteException e) {
                         e.printStackTrace();
                     }
