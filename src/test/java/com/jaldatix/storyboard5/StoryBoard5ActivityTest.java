@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
@@ -27,7 +28,6 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
@@ -57,7 +57,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.net.URL;
 import java.util.Locale;
@@ -148,15 +147,21 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> text(R.id.magazine_title_tv).equals(title));
     }
 
-    /** The files a finished download leaves: index.xml, the PDF and version.txt. */
-    private static void downloaded(long id, String version) throws IOException {
-        File folder = new File(CoreConstant.getMagazineFolder(id));
-        folder.mkdirs();
-        new File(folder, "index.xml").createNewFile();
-        new File(folder, id + ".pdf").createNewFile();
-        try (FileWriter writer = new FileWriter(new File(folder, "version.txt"))) {
-            writer.write(version);
-        }
+    /** Starts the app and downloads "Science Today" with its cover flow button. */
+    private CoverFlow downloadScienceToday() {
+        CoverFlow coverFlow = startWithCovers();
+        select(coverFlow, 1, "Science Today");
+        click(R.id.magazine_content_download_btn);
+        assertEquals(getString(R.string.downloading), text(R.id.magazine_content_download_btn));
+        waitFor(() -> text(R.id.magazine_content_download_btn).equals(getString(R.string.read)));
+        return coverFlow;
+    }
+
+    /** The title and second line of the first edition a my-magazines slider shows. */
+    private String firstInSlider(int pager) {
+        View row = ((GridView) activity.findViewById(pager).findViewById(R.id.favorite_article_gv)).getChildAt(0);
+        return ((TextView) row.findViewById(R.id.my_magazine_title_tv)).getText() + " / "
+                + ((TextView) row.findViewById(row.findViewById(R.id.my_magazine_page_tv).isShown() ? R.id.my_magazine_page_tv : R.id.my_magazine_published_date_tv)).getText();
     }
 
     /** Searches for a word (tablets wire the search field) and returns the list of the popup. */
@@ -171,7 +176,7 @@ public class StoryBoard5ActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    // S5-1
+    // S5-1: browsing the cover flow; leaving the tab while a price is still asked is harmless.
     @Test
     public void startShowsTheStoresEditionsInTheCoverFlow() {
         CoverFlow coverFlow = startWithCovers();
@@ -181,6 +186,11 @@ public class StoryBoard5ActivityTest {
         select(coverFlow, 1, "Science Today");
         assertEquals("Comets, batteries and more.", text(R.id.magazine_content_description_tv));
         assertEquals(getString(R.string.download), text(R.id.magazine_content_download_btn));
+        // The tab is left while the edition's price is still being asked.
+        select(coverFlow, 0, "Science Plus");
+        click(R.id.sb5_tab_my_magazines);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
+        TestHost.idle();
     }
 
     // S5-2: the details of a paid edition; its Buy goes to the billing stand-in, which answers unpaid.
@@ -254,11 +264,7 @@ public class StoryBoard5ActivityTest {
     // also after the cover flow went to another edition and back.
     @Test
     public void downloadFetchesTheEditionAndOffersToReadIt() {
-        CoverFlow coverFlow = startWithCovers();
-        select(coverFlow, 1, "Science Today");
-        click(R.id.magazine_content_download_btn);
-        assertEquals(getString(R.string.downloading), text(R.id.magazine_content_download_btn));
-        waitFor(() -> text(R.id.magazine_content_download_btn).equals(getString(R.string.read)));
+        CoverFlow coverFlow = downloadScienceToday();
         assertEquals("1", FileUtility.readFromFile(new File(CoreConstant.getMagazineFolder(301) + "/version.txt")).trim());
         assertTrue(new File(CoreConstant.getMagazineFolder(301) + "/301.pdf").length() > 0);
         select(coverFlow, 0, "Science Plus");
@@ -268,11 +274,8 @@ public class StoryBoard5ActivityTest {
 
     // S5-7
     @Test
-    public void downloadedEditionOpensInTheReader() throws IOException {
-        Core.getInstance().getCoreSetup().setAppContext(RuntimeEnvironment.getApplication());
-        downloaded(301, "1");
-        select(startWithCovers(), 1, "Science Today");
-        assertEquals(getString(R.string.read), text(R.id.magazine_content_download_btn));
+    public void downloadedEditionOpensInTheReader() {
+        downloadScienceToday();
         click(R.id.magazine_content_download_btn);
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
@@ -426,20 +429,32 @@ public class StoryBoard5ActivityTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    // S5-15
+    // S5-15: a download with a page pinned in the reader and a starred edition (the star is on
+    // tablets) show in their sliders; in remove mode the favourite is taken out.
     @Test
-    public void myMagazinesTabShowsItsSlidersAndRemoveMode() {
-        start();
+    @Config(qualifiers = "large")
+    public void myMagazinesShowsDownloadsFavouritesAndPinpoints() {
+        CoverFlow coverFlow = downloadScienceToday();
+        click(R.id.magazine_content_download_btn);
+        MuPDFActivity reader = Robolectric.buildActivity(MuPDFActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ViewGroup readerBar = (ViewGroup) ((ViewGroup) ((ViewGroup) reader.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(getString(R.string.reader_favourite), ((Button) readerBar.getChildAt(2)).getText().toString());
+        readerBar.getChildAt(2).performClick();
+        reader.finish();
+        select(coverFlow, 0, "Science Plus");
+        click(R.id.magazine_content_favorite_btn);
+
         click(R.id.sb5_tab_my_magazines);
         assertTrue(shown() instanceof MyMagazineFragment);
-        assertEquals(1, activity.getCurrentTab());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_magazines_tv).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.no_pinpoints_tv).getVisibility());
+        assertEquals("Science Today / Storyboard Five", firstInSlider(R.id.my_magazine_vp));
+        assertEquals("Science Plus / 2024-06-10", firstInSlider(R.id.my_favorite_vp));
+        assertEquals("Science Today / Page 1", firstInSlider(R.id.my_pinpoints_vp));
         click(R.id.remove_btn);
-        assertTrue(MyMagazineFragment.isRemoveEnabled);
         assertEquals(getString(R.string.clear), text(R.id.remove_btn));
-        click(R.id.remove_btn);
-        assertFalse(MyMagazineFragment.isRemoveEnabled);
+        activity.findViewById(R.id.my_favorite_vp).findViewById(R.id.my_magazine_remove_iv).performClick();
+        TestHost.idle();
+        assertTrue(activity.findViewById(R.id.no_favorites_tv).isShown());
+        assertFalse(activity.findViewById(R.id.no_magazines_tv).isShown());
     }
 
     // S5-16

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.utility.CommonUtility;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -24,6 +25,8 @@ import com.jaldatix.storyboard5.listener.OnRemoveButtonClickListener;
 
 import java.io.File;
 import java.util.List;
+
+import nl.jaldatix.utility.BaseFileUtility;
 
 /**
  * Grid adapter for the list types "favorite", "magazine" and "pinpoint". Rows are recycled, with
@@ -247,22 +250,28 @@ public class FavoriteMagazineAdapter extends BaseAdapter {
 			}
 		});
 
-		// Every list type calls the same listener with no arguments. Any other listType does
-		// nothing.
+		// Each list type takes the item out of the store it came from, then calls the same listener
+		// with no arguments. Any other listType does nothing.
 		mFavoriteViewHolder.removeIv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int pageNumber;
+				MagazineDetailDto item = favoriteMagazineList.get(currentPosition);
 				if (listType.equalsIgnoreCase("pinpoint")) {
 					pageNumber = favoriteMagazineList.get(currentPosition).pageNumber;
+					BaseFileUtility.removeFavoritePage(mContext, (int) item.id, pageNumber);
+					BaseFileUtility.removeFavoritePageBmp(mContext, (int) item.id, pageNumber);
 					if(removeListener != null){
 						removeListener.onRemoveClicked();
 					}
 				} else if (listType.equalsIgnoreCase("magazine")){
+					FileUtility.deleteDirectory(new File(CoreConstant.getMagazineFolder(item.id)));
+					FileUtility.removeDownloadedMagazine(mContext, item);
 					if(removeListener != null){
 						removeListener.onRemoveClicked();
 					}
 				} else if (listType.equalsIgnoreCase("favorite")){
+					FileUtility.removeFavoriteMagazine(mContext, item);
 					if(removeListener != null){
 						removeListener.onRemoveClicked();
 					}

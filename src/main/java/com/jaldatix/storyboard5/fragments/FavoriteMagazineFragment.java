@@ -96,8 +96,9 @@ public class FavoriteMagazineFragment extends Fragment{
 	private void setupContent() {
 
 		if(bundle != null){
-			 bundle.getInt("currentPos");
 			final String mFragmentType = bundle.getString("currentType");
+			// This page's editions of the slider, two a page as the slider counts its pages.
+			favoriteMagazinesList = MyMagazineFragment.getFavoriteMagazines(2, MyMagazineFragment.getMyMagazines(getActivity(), mFragmentType)).get(bundle.getInt("currentPos") + 1);
 
 			if(mFragmentType.equalsIgnoreCase("magazine")){
 

@@ -285,6 +285,12 @@ public class MagazineFragment extends Fragment
         } else if (id == R.id.magazine_content_favorite_btn) {
             MagazineDetailDto item;
             item = magazines.get(selectedPosition);
+            // The star adds the edition to the favourites, or takes it out again.
+            if (FileUtility.getFavoriteMagazine(getActivity(), (int) item.id) == null) {
+                FileUtility.addMagazineToFavorite(getActivity(), item);
+            } else {
+                FileUtility.removeFavoriteMagazine(getActivity(), item);
+            }
         } else if (id == R.id.magazine_content_example_btn) {
             magazineContentRl.setVisibility(View.GONE);
             magazinePreviewRl.setVisibility(View.VISIBLE);
@@ -387,7 +393,10 @@ public class MagazineFragment extends Fragment
                 }
                 MagazineDetailDto obj = (MagazineDetailDto) msg.getData().get("download_object");
                 magazineObj.newPrice = obj.newPrice;
-                setValidText(magazineObj, true);
+                // A tab left before the answer came has no button to show the price on.
+                if (isAdded()) {
+                    setValidText(magazineObj, true);
+                }
             }
         };
         final Intent intent = new Intent(MagazineFragment.this.getActivity(), GetPriceService.class);

@@ -1,5 +1,6 @@
 package com.jaldatix.storyboard5.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
+import com.ee.jaldatix.core.utility.FileUtility;
+import com.google.gson.Gson;
 import com.jaldatix.storyboard5.R;
 import com.jaldatix.storyboard5.adapters.MyMagazineAdapter;
 import com.jaldatix.storyboard5.listener.OnRemoveButtonClickListener;
+
+import nl.jaldatix.utility.BaseFileUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -40,7 +45,7 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
     private MyMagazineAdapter myMagazineAdapter;
     private MyMagazineAdapter myFavoriteAdapter;
     private MyMagazineAdapter myPinpointAdapter;
-    private List<MagazineDetailDto> favoriteMagazineList;
+    private List<MagazineDetailDto> favoriteMagazineList = new ArrayList<>();
     private HashMap<Integer, ArrayList<MagazineDetailDto>> magazineMap;
     private Button removeButton;
     private TextView myPinpointPageCountTv;
@@ -95,6 +100,8 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
 
     private void setMyMagazineContent() {
         /* for my magazine slider */
+        favoriteMagazineList.clear();
+        favoriteMagazineList.addAll(getMyMagazines(getActivity(), "magazine"));
         if (favoriteMagazineList != null && favoriteMagazineList.size() > 0) {
             // Groups the list into pages of two items, and the adapter's page count is the number
             // of map entries. For example, five items give three pages.
@@ -115,6 +122,7 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
         if (favoriteMagazineList != null) {
             favoriteMagazineList.clear();
         }
+        favoriteMagazineList.addAll(getMyMagazines(getActivity(), "favorite"));
 
         if (favoriteMagazineList != null && favoriteMagazineList.size() > 0) {
             magazineMap = getFavoriteMagazines(2, favoriteMagazineList);
@@ -132,6 +140,7 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
         if (favoriteMagazineList != null) {
             favoriteMagazineList.clear();
         }
+        favoriteMagazineList.addAll(getMyMagazines(getActivity(), "pinpoint"));
         if (favoriteMagazineList != null && favoriteMagazineList.size() > 0) {
             magazineMap = getFavoriteMagazines(2, favoriteMagazineList);
             pinpointsRl.setVisibility(View.VISIBLE);
@@ -165,6 +174,26 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
                 myPinpointPageCountTv.setText("");
             }
         }
+    }
+
+    /**
+     * The editions of a slider as the app keeps them: "magazine" the downloads, "favorite" the
+     * favourite editions, "pinpoint" one entry per favourite page of a download.
+     */
+    public static List<MagazineDetailDto> getMyMagazines(Context context, String type) {
+        List<MagazineDetailDto> kept = type.equals("favorite") ? FileUtility.getFavoriteMagazinesList(context) : FileUtility.getDownloadedMagazineList(context);
+        List<MagazineDetailDto> result = new ArrayList<>();
+        if (kept == null || !type.equals("pinpoint")) {
+            return kept != null ? kept : result;
+        }
+        for (MagazineDetailDto magazine : kept) {
+            for (int page : BaseFileUtility.getFavoritePagesList(context, String.valueOf(magazine.id))) {
+                MagazineDetailDto pinpoint = new Gson().fromJson(new Gson().toJson(magazine), MagazineDetailDto.class);
+                pinpoint.pageNumber = page;
+                result.add(pinpoint);
+            }
+        }
+        return result;
     }
 
     /* Splits the list into pages of the given size, keyed from 1. */
@@ -225,6 +254,7 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
         if (favoriteMagazineList != null) {
             favoriteMagazineList.clear();
         }
+        favoriteMagazineList.addAll(getMyMagazines(getActivity(), "magazine"));
         if (favoriteMagazineList != null && favoriteMagazineList.size() > 0) {
             if (myMagazineAdapter != null) {
                 // Each adapter is told which slider it belongs to: 0 for magazines, 1 for
@@ -239,6 +269,7 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
         if (favoriteMagazineList != null) {
             favoriteMagazineList.clear();
         }
+        favoriteMagazineList.addAll(getMyMagazines(getActivity(), "favorite"));
         if (favoriteMagazineList != null && favoriteMagazineList.size() > 0) {
             if (myFavoriteAdapter != null) {
                 myFavoriteAdapter.notifyRemoveButton(1);
@@ -251,6 +282,7 @@ public class MyMagazineFragment extends Fragment implements View.OnClickListener
         if (favoriteMagazineList != null) {
             favoriteMagazineList.clear();
         }
+        favoriteMagazineList.addAll(getMyMagazines(getActivity(), "pinpoint"));
         if (favoriteMagazineList != null && favoriteMagazineList.size() > 0) {
             if (myPinpointAdapter != null) {
                 myPinpointAdapter.notifyRemoveButton(2);
