@@ -242,21 +242,31 @@ public class StoryBoard3ActivityTest {
         assertEquals("Storyboard Monthly", text(hits.getAdapter().getView(0, null, hits), R.id.tv_titlename));
     }
 
-    // S3-5, S3-8: the details show the edition; a paid edition offers its price and stays unpaid.
+    // S3-5
     @Test
-    public void detailsShowTheEditionAndAPaidEditionStaysUnbought() {
+    public void detailsShowTheEdition() {
         StoreMagazineActivity store = openStore("4");
-        waitFor(() -> text(row(store), R.id.download_btn).contains("1"));
-        String label = text(row(store), R.id.download_btn);
-        row(store).findViewById(R.id.download_btn).performClick();
-        assertEquals(label, text(row(store), R.id.download_btn));
-        assertFalse(new File(CoreConstant.getMagazineFolder(201) + "/201.pdf").exists());
-
         row(store).findViewById(R.id.details_btn).performClick();
         MagazineDetailActivity details = next(store, MagazineDetailActivity.class);
         assertEquals("Storyboard Monthly", text(details.getWindow().getDecorView(), R.id.title_tv));
         details.findViewById(R.id.close_iv).performClick();
         assertTrue(details.isFinishing());
+    }
+
+    // S3-8: Buy on a paid edition opens its details, whose Buy starts the purchase; the billing
+    // stand-in answers unpaid, so the purchase-error alert shows and Buy can be tried again.
+    @Test
+    public void buyStartsThePurchaseAndShowsItsAnswer() {
+        StoreMagazineActivity store = openStore("4");
+        waitFor(() -> text(row(store), R.id.download_btn).startsWith("Buy"));
+        row(store).findViewById(R.id.download_btn).performClick();
+        MagazineDetailActivity details = next(store, MagazineDetailActivity.class);
+        View buy = details.findViewById(R.id.download_btn);
+        waitFor(() -> ((TextView) buy).getText().toString().startsWith("Buy"));
+        buy.performClick();
+        waitFor(() -> alertShown(getString(R.string.purchase_error_title)));
+        assertTrue(buy.isClickable());
+        assertFalse(new File(CoreConstant.getMagazineFolder(201) + "/201.pdf").exists());
     }
 
     // S3-6

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.Magazine;
@@ -404,6 +405,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 						TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(),	"buyButton",magazineDetailObj.title);
 						
 					Log.d("billing", "onClick: MagazineDetailDialogFragment");
+					// The billing answer comes back as a purchase result with its status code.
+					CoreChildActivity.launchPurchaseFlowWithID(magazineDetailObj.storeKitIdentifier, (billingResult, purchases) -> onPurchaseFinished(magazineDetailObj, null, billingResult.getResponseCode(), null, null));
 
 					
 					}
@@ -432,6 +435,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
 						TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(),"buyButton",magazineDetailObj.title);
 						Log.d("billing", "onClick: MagazineDetailDialogFragment");
+					// The billing answer comes back as a purchase result with its status code.
+					CoreChildActivity.launchPurchaseFlowWithID(magazineDetailObj.storeKitIdentifier, (billingResult, purchases) -> onPurchaseFinished(magazineDetailObj, null, billingResult.getResponseCode(), null, null));
 					} else {
 						CommonUtility.showToast(getActivity(),getString(R.string.no_internet_message));
 					}
