@@ -415,15 +415,19 @@ public class StoryBoard3ActivityTest {
         assertEquals(View.GONE, account.findViewById(R.id.member_code_et).getVisibility());
     }
 
-    // S3-16
+    // S3-16: the store's subscription is listed; Subscribe starts the subscription flow, whose
+    // unpaid answer shows the purchase-error alert.
     @Test
-    public void subscriptionsListTheStoresSubscription() {
+    public void subscriptionsListTheStoresSubscriptionAndSubscribeShowsTheAnswer() {
         View account = account("sb3-subscriptions");
         account.findViewById(R.id.sub_via_itune_tv).performClick();
         SubscriptionActivity subscriptions = next(activity, SubscriptionActivity.class);
         ListView list = subscriptions.findViewById(R.id.product_lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        assertTrue(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.subscription_title_tv)).getText().toString().contains("Storyboard Club"));
+        View club = list.getAdapter().getView(1, null, list);
+        assertTrue(text(club, R.id.subscription_title_tv).contains("Storyboard Club"));
+        club.findViewById(R.id.subscribe_btn).performClick();
+        waitFor(() -> alertShown(getString(R.string.purchase_error_title)));
     }
 
     // S3-17, S3-18: the start screen is the article pager; a search there lists the hit in the
