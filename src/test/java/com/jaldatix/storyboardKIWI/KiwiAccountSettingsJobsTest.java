@@ -344,7 +344,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         idle();
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_faq_container).getVisibility());
-        assertTrue(((TextView) activity.findViewById(R.id.tv_faq_detail_answer)).getText().length() > 0);
+        assertEquals("Open the edition and tap Download.", text(activity.findViewById(R.id.tv_faq_detail_answer), R.id.tv_faq_detail_answer));
         activity.getSupportFragmentManager().popBackStack();
         idle();
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_ffaq).getVisibility());
