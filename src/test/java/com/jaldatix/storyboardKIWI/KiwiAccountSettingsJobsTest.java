@@ -125,7 +125,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     // account shows the address.
     @Test
     public void loginRefusesWrongPasswordThenLogsIn() {
-        login("reader@example.org", "wrong");
+        login("kea+kiwi@example.org", "wrong");
         assertTrue(alert().startsWith(RuntimeEnvironment.getApplication().getString(R.string.login_fail_title)));
         SettingServicesDetailActivity activity = login("kea+kiwi@example.org", "kea16");
         waitFor(() -> shown(activity) instanceof Login_FullScreenFragement);

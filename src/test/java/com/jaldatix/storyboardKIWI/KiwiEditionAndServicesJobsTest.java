@@ -321,7 +321,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         idle();
         View detail = activity.getSupportFragmentManager().findFragmentById(com.example.nmcore.R.id.core_container_fl).getView();
         assertEquals(location.name, ((TextView) detail.findViewById(R.id.route_detail_title)).getText().toString());
-        assertFalse(((TextView) detail.findViewById(R.id.desc)).getText().toString().contains("<"));
+        assertEquals("A bar with 300 malts.", ((TextView) detail.findViewById(R.id.desc)).getText().toString().trim());
 
         detail.findViewById(R.id.route_navigation).performClick();
         Intent directions = startedOf(activity, null);
