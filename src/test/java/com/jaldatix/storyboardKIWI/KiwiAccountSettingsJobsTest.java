@@ -358,6 +358,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         RadioGroup choices = shown(activity).getView().findViewById(R.id.rg_setting_choice);
         choices.getChildAt(1).performClick();
         assertEquals(activity.getString(R.string.str_week), SharedPreferenceManager.getDeleteDownloadsOption(activity));
+        // The next start, in a new process, begins from the default.
         KIWIConstants.deleteDownloadsSetting = "never";
         Robolectric.buildActivity(StoryboardKIWIActivity.class).setup();
         assertEquals(activity.getString(R.string.str_week), KIWIConstants.deleteDownloadsSetting);
