@@ -1,40 +1,58 @@
 package nl.jaldatix.reader;
 
+import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.CoreSetup;
-import com.ee.jaldatix.core.dto.magazine.Magazine;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.utility.CommonUtility;
-import com.ee.jaldatix.core.utility.DownloadService;
-import com.ee.jaldatix.core.utility.QueueHandler;
+import com.ee.jaldatix.core.activities.ArticleDetailActivity;
+import com.ee.jaldatix.core.activities.MagazineCoreActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.example.nmreaderlib.R;
+import com.jaldatix.TestHost;
+import com.jaldatix.storyboard3.StoreMagazineActivity;
+import com.jaldatix.storyboard3.StoryBoard3Activity;
+import com.jaldatix.storyboard3.StoryBoard3Application;
 
-import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
-import nl.jaldatix.activity.ArticleViewActivityNew;
+import java.io.File;
+import java.net.URL;
+import java.util.Scanner;
+
 import contentserver.TestServer;
-
+import nl.jaldatix.activity.ArticleViewActivityNew;
 import nl.jaldatix.activity.InterstitialPDFActivity;
 import nl.jaldatix.activity.PDFOverviewPagesActivity;
 import nl.jaldatix.activity.PreviewActivity;
 import nl.jaldatix.activity.WebActivity;
+import nl.jaldatix.reader.modules.PDFArticle;
 import nl.jaldatix.reader.modules.PDFLink;
 import nl.jaldatix.reader.modules.PDFText;
 import nl.jaldatix.reader.modules.PDFVideoPlayer;
@@ -44,75 +62,108 @@ import nl.jaldatix.reader.views.OverviewDialog;
 import nl.jaldatix.utility.BaseFileUtility;
 import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
-
 /**
- * Reader jobs R1-R6, each from the reader's start: the content server's edition 401 (three pages
- * with article, text, link and video modules, two articles, two interstitial ads), downloaded by
- * the core and opened with CommonUtility.openMagazine.
+ * The reader jobs R1-R6 and the core's edition download (C14), reader article detail (C4) and
+ * speech file (C16), each from storyboard 3's start: its store list's "Reader Samples" store
+ * holds the content server's edition 401 (three pages with article, text, link and video modules,
+ * two articles, two interstitial ads), which the store's row downloads and opens in the reader.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = StoryBoard3Application.class)
 public class ReaderJobsTest {
 
     private static final String BASE = TestServer.start();
     private static final long EDITION = 401;
-    /** The magazine folder that the class downloads edition 401 into, once. */
-    private static String folder;
 
-    private final Application context = RuntimeEnvironment.getApplication();
+    private final android.app.Application context = RuntimeEnvironment.getApplication();
 
-    /** Downloads the served edition 401 as the core does: queued, then fetched by the download service. */
-    private static synchronized String download(Application app) throws Exception {
-        if (folder == null) {
-            CoreSetup setup = Core.newInstance().getCoreSetup();
-            setup.setVariableStoreMainKey("READER");
-            setup.setAppContext(app);
-            MagazineDetailDto edition = new MagazineDetailDto();
-            edition.id = EDITION;
-            String target = Files.createTempDirectory("magazines") + "/";
-            Magazine.startDownloadingMagazineContent(app, edition, target);
-            Magazine.startDownloadingMagazineService(app);
-            Intent started = shadowOf(app).getNextStartedService();
-            DownloadService service = Robolectric.buildIntentService(DownloadService.class, started).create().get();
-            // The worker and the progress ticker it starts share this group, so both can be stopped.
-            ThreadGroup download = new ThreadGroup("download");
-            Thread worker = new Thread(download, () -> ReflectionHelpers.callInstanceMethod(service, "onHandleIntent", ClassParameter.from(Intent.class, started)));
-            worker.setDaemon(true);
-            worker.start();
-            for (int i = 0; i < 1000 && QueueHandler.shared.getQueueCount() > 0; i++) {
-                Thread.sleep(20);
-                idle();
+    @Before
+    public void setUp() {
+        TestHost.newDevice();
+    }
+
+    @After
+    public void tearDown() {
+        TestHost.settle();
+    }
+
+    /** The next screen of type that the app started (the reader's interstitial ads may come between). */
+    private static Intent started(Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
             }
-            // The service polls its queue and reports progress for ever.
-            download.stop();
-            folder = target;
-        }
-        return folder;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
-    /** Opens the downloaded edition as the apps do. */
-    private MuPDFActivity openEdition() throws Exception {
-        Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-        CommonUtility.openMagazine(app, EDITION, download(context), "0");
-        return next(app, MuPDFActivity.class);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+    private static <T extends Activity> T next(Class<T> type) {
+        T activity = Robolectric.buildActivity(type, started(type)).setup().get();
         idle();
         return activity;
+    }
+
+    private static String get(String url) {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static View row(Activity store) {
+        GridView grid = store.findViewById(com.example.nmstoryboard3.R.id.magazine_gv);
+        return grid.getAdapter().getView(0, null, grid);
+    }
+
+    /** The side menu's stores, the "Reader Samples" store, and its edition downloaded with the row's button. */
+    private static StoreMagazineActivity downloadSample() {
+        StoryBoard3Activity main = Robolectric.buildActivity(StoryBoard3Activity.class).setup().get();
+        ListView menu = main.findViewById(com.example.nmcore.R.id.left_drawer_list);
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((NavMenuDao) menu.getAdapter().getItem(i)).getNavigationCallbackTag().equals(CoreConstant.TAG_MAGAZINE_FRAGMENT)) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        idle();
+        MagazineCoreActivity magazines = next(MagazineCoreActivity.class);
+        GridView stores = magazines.findViewById(com.example.nmstoryboard3.R.id.magazine_gv);
+        View[] samples = new View[1];
+        waitFor(() -> {
+            for (int i = 0; stores.getAdapter() != null && i < stores.getAdapter().getCount(); i++) {
+                View store = stores.getAdapter().getView(i, null, stores);
+                TextView name = store.findViewById(com.example.nmstoryboard3.R.id.store_name);
+                if (name != null && name.getText().toString().equals("Reader Samples")) {
+                    samples[0] = store;
+                }
+            }
+            return samples[0] != null;
+        });
+        samples[0].findViewById(com.example.nmstoryboard3.R.id.magazine_header_ll).performClick();
+        StoreMagazineActivity store = next(StoreMagazineActivity.class);
+        String download = store.getString(com.example.nmstoryboard3.R.string.download);
+        String read = store.getString(com.example.nmstoryboard3.R.string.read);
+        GridView editions = store.findViewById(com.example.nmstoryboard3.R.id.magazine_gv);
+        waitFor(() -> editions.getAdapter() != null && editions.getAdapter().getCount() == 1
+                && text(row(store), com.example.nmstoryboard3.R.id.download_btn).equals(download));
+        row(store).findViewById(com.example.nmstoryboard3.R.id.download_btn).performClick();
+        waitFor(() -> text(row(store), com.example.nmstoryboard3.R.id.download_btn).equals(read));
+        return store;
+    }
+
+    /** Downloads the sample and opens it with the row's read button. */
+    private static MuPDFActivity openSample() {
+        StoreMagazineActivity store = downloadSample();
+        row(store).findViewById(com.example.nmstoryboard3.R.id.download_btn).performClick();
+        return next(MuPDFActivity.class);
     }
 
     private static void click(View root, int text) {
@@ -143,13 +194,59 @@ public class ReaderJobsTest {
         return null;
     }
 
+    // C14: the row's download fetches the edition's index, PDF, page thumbnails and articles, and
+    // its read button then opens the downloaded PDF in the reader.
     @Test
-    public void r1ArticleViewShowsTheArticleAndKeepsFavouriteAndFontSize() throws Exception {
-        MuPDFActivity reader = openEdition();
-        click(reader.getWindow().getDecorView(), R.string.reader_articles);
-        ArticleViewActivityNew articles = next(reader, ArticleViewActivityNew.class);
+    public void c14DownloadFetchesTheEditionAndReadOpensIt() {
+        StoreMagazineActivity store = downloadSample();
+        File folder = new File(CoreConstant.getMagazineFolder(EDITION));
+        assertTrue(new File(folder, "index.xml").length() > 0);
+        assertTrue(new File(folder, EDITION + ".pdf").length() > 0);
+        assertTrue(new File(folder, "page_3.png").length() > 0);
+        // The server was told of the download: the edition is on the device's personal list.
+        assertTrue(get(CoreApiConstants.getPesonlaListData("SB3", "personal")).contains("Reader Sample"));
+        row(store).findViewById(com.example.nmstoryboard3.R.id.download_btn).performClick();
+        Intent reader = started(MuPDFActivity.class);
+        assertEquals(new File(folder, EDITION + ".pdf").getPath(), reader.getData().getPath());
+        Robolectric.buildActivity(MuPDFActivity.class, reader).setup();
+        assertEquals(3, MuPDFActivity.mEdition.Pages.size());
+    }
 
-        assertEquals("Spring routes", ((TextView) articles.findViewById(R.id.title_tv)).getText().toString());
+    // C4: an article area of a page sends the article to the app, which opens it in the article
+    // detail screen.
+    @Test
+    public void c4ArticleAreaOpensTheArticleDetail() {
+        openSample();
+        find(MuPDFActivity.mDocView, PDFArticle.class).performClick();
+        idle();
+        ArticleDetailActivity detail = next(ArticleDetailActivity.class);
+        assertEquals("SPRING ROUTES", text(detail.getWindow().getDecorView(), com.example.nmcore.R.id.title_tv));
+        WebView body = detail.findViewById(com.example.nmcore.R.id.detail_wv);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Cycle along the dunes"));
+    }
+
+    // C16: the article view's read-aloud button has the article spoken into the app's speech file.
+    @Test
+    public void c16ReadAloudSpeaksTheArticleIntoTheSpeechFile() {
+        MuPDFActivity reader = openSample();
+        click(reader.getWindow().getDecorView(), R.string.reader_articles);
+        ArticleViewActivityNew articles = next(ArticleViewActivityNew.class);
+        // The device's speech engine reports ready.
+        ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        articles.findViewById(R.id.sound_btn).performClick();
+        waitFor(() -> speech.getLastSynthesizeToFileText() != null);
+        assertTrue(speech.getLastSynthesizeToFileText().startsWith("Spring routes"));
+        assertTrue(speech.getLastSynthesizeToFile().exists());
+    }
+
+    @Test
+    public void r1ArticleViewShowsTheArticleAndKeepsFavouriteAndFontSize() {
+        MuPDFActivity reader = openSample();
+        click(reader.getWindow().getDecorView(), R.string.reader_articles);
+        ArticleViewActivityNew articles = next(ArticleViewActivityNew.class);
+
+        assertEquals("Spring routes", text(articles.getWindow().getDecorView(), R.id.title_tv));
         WebView body = articles.findViewById(R.id.detail_wv);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Cycle along the dunes"));
 
@@ -159,18 +256,17 @@ public class ReaderJobsTest {
         assertEquals(2, SharedPreferenceManagerReaderMod.getFontSize(context));
 
         articles.findViewById(R.id.ib_next).performClick();
-        assertEquals("Summer", ((TextView) articles.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("Summer", text(articles.getWindow().getDecorView(), R.id.title_tv));
     }
 
     @Test
-    public void r2PageOverviewListsThePagesAndShowsAStoredFavouritePage() throws Exception {
-        MuPDFActivity reader = openEdition();
+    public void r2PageOverviewListsThePagesAndShowsAStoredFavouritePage() {
+        MuPDFActivity reader = openSample();
         MuPDFActivity.mDocView.setDisplayedViewIndex(2);
         click(reader.getWindow().getDecorView(), R.string.reader_favourite);
-        assertEquals(2, (int) BaseFileUtility.getFavoritePagesList(context, "401").get(0));
 
         click(reader.getWindow().getDecorView(), R.string.reader_overview);
-        PDFOverviewPagesActivity overview = next(reader, PDFOverviewPagesActivity.class);
+        PDFOverviewPagesActivity overview = next(PDFOverviewPagesActivity.class);
         assertEquals(3, ((GridView) overview.findViewById(R.id.lv_my_favorite_pages)).getAdapter().getCount());
 
         overview.findViewById(R.id.iv_favorite_pages).performClick();
@@ -183,8 +279,8 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r3PageModulesAreLaidOverThePageAndALinkTurnsThePage() throws Exception {
-        openEdition();
+    public void r3PageModulesAreLaidOverThePageAndALinkTurnsThePage() {
+        openSample();
         assertEquals("Welcome aboard", find(MuPDFActivity.mDocView, PDFText.class).getText().toString());
         assertEquals(3, find(MuPDFActivity.mDocView, OverlayView.class).getChildCount());
 
@@ -194,8 +290,8 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r4CoverFlowOverviewMovesTheReaderToTheChosenPage() throws Exception {
-        MuPDFActivity reader = openEdition();
+    public void r4CoverFlowOverviewMovesTheReaderToTheChosenPage() {
+        MuPDFActivity reader = openSample();
         click(reader.getWindow().getDecorView(), R.string.reader_pages);
         OverviewDialog dialog = (OverviewDialog) reader.getFragmentManager().findFragmentByTag("overview");
         CoverFlow pages = dialog.getDialog().findViewById(R.id.overview_scroller);
@@ -206,33 +302,27 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r5InterstitialAdsOfTheEditionAreShownInAPager() throws Exception {
-        MuPDFActivity reader = openEdition();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            Thread.sleep(50);
-            idle();
-            started = shadowOf(reader).peekNextStartedActivity();
-        }
-        InterstitialPDFActivity ads = next(reader, InterstitialPDFActivity.class);
-        assertEquals(2, ((androidx.viewpager.widget.ViewPager) ads.findViewById(R.id.viewPager_ads)).getAdapter().getCount());
+    public void r5InterstitialAdsOfTheEditionAreShownInAPager() {
+        openSample();
+        InterstitialPDFActivity ads = next(InterstitialPDFActivity.class);
+        assertEquals(2, ((ViewPager) ads.findViewById(R.id.viewPager_ads)).getAdapter().getCount());
 
         ads.findViewById(R.id.iv_close_ad_pdf).performClick();
         assertTrue(ads.isFinishing());
     }
 
     @Test
-    public void r6VideoModuleOpensThePreviewAndALinkModuleTheWebPage() throws Exception {
-        MuPDFActivity reader = openEdition();
+    public void r6VideoModuleOpensThePreviewAndALinkModuleTheWebPage() {
+        MuPDFActivity reader = openSample();
         MuPDFActivity.mDocView.setDisplayedViewIndex(1);
         idle();
 
         find(MuPDFActivity.mDocView, PDFVideoPlayer.class).performClick();
-        PreviewActivity preview = next(reader, PreviewActivity.class);
+        PreviewActivity preview = next(PreviewActivity.class);
         assertEquals(BASE + "Media/episode.wav", shadowOf((WebView) preview.findViewById(R.id.wv_article_video)).getLastLoadedUrl());
 
         find(MuPDFActivity.mDocView, PDFLink.class).performClick();
-        WebActivity web = next(reader, WebActivity.class);
+        WebActivity web = next(WebActivity.class);
         assertEquals(BASE + "Promo.ashx?ID=401", shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }

@@ -85,6 +85,8 @@ public class PDFArticle extends TextView {
         }
 
         this.setOnTouchListener(onTouchListener);
+        // A click (not a touch, which opens the reader's article view) sends the article to the app.
+        this.setOnClickListener(onClickListener);
         this.setLongClickable(true);
 
         myG = new GestureDetector(mContext,new Gesture1());
