@@ -1,29 +1,38 @@
 package com.ee.jaldatix.core.fragments;
 
-import static org.junit.Assert.assertEquals;
+import static com.jaldatix.TestHost.idle;
 import static com.jaldatix.TestHost.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.example.nmcore.R;
+import com.jaldatix.TestHost;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,23 +42,21 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Scanner;
 
-import com.jaldatix.TestHost;
-
-import contentserver.TestServer;
+import nl.jaldatix.dto.ArticleDTO;
 
 /**
- * C1 the dynamic feed home with its podcast mini-player, C17 its ad block and C5 an edition
- * article's paywall, reached from KIWI's news tab on the content server's KIWI feed page.
+ * The core's article jobs reached from KIWI's start on the content server's KIWI feed: C1 the
+ * dynamic feed home with its podcast mini-player, C17 its ad block, C3 a feed article with its
+ * metered read and favourite, C2 the list of an article's category, C6 an article image's
+ * preview, C7 a web page of the side menu, C5 an edition article's paywall.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryboardKIWIApplication.class)
 public class ArticleFeedHomeJobsTest {
-
-    @BeforeClass
-    public static void startServer() {
-        TestServer.start();
-    }
 
     @Before
     public void setUp() {
@@ -63,7 +70,23 @@ public class ArticleFeedHomeJobsTest {
         CoreConstant.showArticleDetailView1 = false;
     }
 
-    /** Starts KIWI, taps the news tab and waits for the feed's three blocks. */
+    private static StoryboardKIWIActivity start() {
+        return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+    }
+
+    private static String get(String url) {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the news tab and waits for the feed's three blocks. */
     private static ViewGroup newsFeed(StoryboardKIWIActivity activity) {
         activity.findViewById(R.id.tab_article).performClick();
         waitFor(() -> activity.findViewById(R.id.feedApiLinearLayout) != null
@@ -77,28 +100,40 @@ public class ArticleFeedHomeJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Taps the first article of the home screen's news feed; returns its detail screen. */
+    private static View homeFeedArticle(StoryboardKIWIActivity activity) {
+        View home = activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();
+        waitFor(() -> home.findViewById(R.id.recycler_view) != null);
+        RecyclerView feed = home.findViewById(R.id.recycler_view);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 480, 1600);
+        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
+    }
+
     @Test
-    public void feedHomeShowsItsBlocksAndPlaysAPodcastInTheMiniPlayer() {
-        StoryboardKIWIActivity activity = Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+    public void c1FeedHomeShowsItsBlocksAndPlaysAPodcastInTheMiniPlayer() {
+        StoryboardKIWIActivity activity = start();
         ViewGroup feed = newsFeed(activity);
         ViewGroup news = (ViewGroup) feed.getChildAt(0), travel = (ViewGroup) feed.getChildAt(1);
-        assertEquals("News", ((TextView) news.findViewById(R.id.feed_main_title)).getText().toString());
+        assertEquals("News", text(news, R.id.feed_main_title));
         assertEquals(2, ((RecyclerView) news.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
-        assertEquals("Travel", ((TextView) travel.findViewById(R.id.feed_main_title)).getText().toString());
+        assertEquals("Travel", text(travel, R.id.feed_main_title));
         assertEquals(2, ((RecyclerView) travel.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         // "Rain expected" carries a podcast: the tap plays it in the main screen's mini-player.
         item(news, 1).performClick();
         waitFor(() -> CoreKIWIActivity.ll_podcast_player.getChildCount() == 1);
-        assertEquals("Rain expected", ((TextView) CoreKIWIActivity.ll_podcast_player.findViewById(R.id.tv_track_name)).getText().toString());
+        assertEquals("Rain expected", text(CoreKIWIActivity.ll_podcast_player, R.id.tv_track_name));
         assertEquals(View.VISIBLE, CoreKIWIActivity.ll_podcast_player.getVisibility());
         CoreKIWIActivity.ll_podcast_player.findViewById(R.id.iv_close_track).performClick();
         assertEquals(0, CoreKIWIActivity.ll_podcast_player.getChildCount());
     }
 
     @Test
-    public void feedAdBlockShowsItsAdWhoseTapOpensTheLink() {
-        StoryboardKIWIActivity activity = Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+    public void c17FeedAdBlockShowsItsAdWhoseTapOpensTheLink() {
+        StoryboardKIWIActivity activity = start();
         ViewGroup ads = newsFeed(activity).getChildAt(2).findViewById(R.id.ads_container);
         waitFor(() -> ads.getChildCount() == 1);
         View image = ads.findViewById(R.id.ad_image);
@@ -109,14 +144,96 @@ public class ArticleFeedHomeJobsTest {
         assertEquals(System.getProperty("content.server.url") + "Promo.ashx?ID=101", web.getStringExtra("newsUrl"));
     }
 
+    // C3: the article shows how many free articles are left, the server counts the read, and a
+    // favourite stays marked when the article opens again.
     @Test
-    public void paidEditionArticleStaysLockedWhenTheStoreAnswersUnpaid() throws Exception {
+    public void c3FeedArticleCountsTheReadAndKeepsTheFavourite() {
+        StoryboardKIWIActivity activity = start();
+        View article = homeFeedArticle(activity);
+        assertEquals("Train deals", text(article, R.id.title_tv));
+        TextView remaining = article.findViewById(R.id.remainingTimeValues_tv);
+        waitFor(() -> remaining.getText().length() > 0);
+        assertEquals("3 free articles left of 3", remaining.getText().toString());
+        String meter = CoreApiConstants.getArticleRemainingTimeURL("KIWI", CoreApiConstants.getDeviceId(activity));
+        waitFor(() -> get(meter).contains("\"read\":1"));
+
+        ImageView favourite = article.findViewById(R.id.favourite_btn_pager);
+        favourite.performClick();
+        assertEquals(R.drawable.ic_fav_yes, shadowOf(favourite.getDrawable()).getCreatedFromResId());
+        article.findViewById(R.id.article_detail_close_iv).performClick();
+        idle();
+        ImageView again = homeFeedArticle(activity).findViewById(R.id.favourite_btn_pager);
+        assertEquals(R.drawable.ic_fav_yes, shadowOf(again.getDrawable()).getCreatedFromResId());
+    }
+
+    // C2: an article's category opens the list of that category's articles.
+    @Test
+    public void c2ArticleCategoryListsTheCategorysArticles() {
+        StoryboardKIWIActivity activity = start();
+        View article = homeFeedArticle(activity);
+        assertEquals("Travel", text(article, R.id.category_tv));
+        article.findViewById(R.id.category_tv).performClick();
+        idle();
+        Fragment list = activity.getSupportFragmentManager().findFragmentByTag("article_contaner_detail");
+        GridView grid = list.getView().findViewById(R.id.article_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            titles.add(((ArticleDTO) grid.getAdapter().getItem(i)).articleTitle);
+        }
+        assertTrue(titles.toString(), titles.contains("City walk") && titles.contains("Train deals"));
+    }
+
+    // C6: an article's image opens in the full-screen preview.
+    @Test
+    public void c6ArticleImageOpensInThePreview() {
+        StoryboardKIWIActivity activity = start();
+        item((ViewGroup) newsFeed(activity).getChildAt(0), 0).performClick();
+        idle();
+        View article = activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
+        assertEquals("Harbour opens", text(article, R.id.title_tv));
+        article.findViewById(R.id.article_image).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        idle();
+        ViewPager pager = preview.findViewById(R.id.article_vp);
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(1, pager.getAdapter().getCount());
+    }
+
+    // C7: the side menu's web link opens its page in the web screen.
+    @Test
+    public void c7SideMenuLinkShowsItsPageInTheWebScreen() {
+        StoryboardKIWIActivity activity = start();
+        ListView menu = activity.findViewById(R.id.left_drawer_list);
+        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
+        String link = null;
+        for (int i = 0; i < menu.getAdapter().getCount() && link == null; i++) {
+            String tag = ((NavMenuDao) menu.getAdapter().getItem(i)).getNavigationCallbackTag();
+            if (tag.startsWith(CoreConstant.TAG_EXTERNAL_LINK)) {
+                link = tag.substring(CoreConstant.TAG_EXTERNAL_LINK.length());
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+            }
+        }
+        idle();
+        Intent intent;
+        do {
+            intent = shadowOf(activity).getNextStartedActivity();
+        } while (!intent.getComponent().getClassName().equals(WebActivity.class.getName()));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
+        idle();
+        assertEquals(link, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void c5PaidEditionArticleStaysLockedWhenTheStoreAnswersUnpaid() throws Exception {
         // A reader without a subscription: a login of another test on this device ends first.
         new URL(CoreApiConstants.getlogoutUrl("KIWI", RuntimeEnvironment.getApplication())).openStream().close();
         // An app that lists its feed as edition articles opens them in the edition article detail.
         CoreConstant.showArticleListView1News = true;
         CoreConstant.showArticleDetailView1 = true;
-        StoryboardKIWIActivity activity = Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+        StoryboardKIWIActivity activity = start();
         ViewGroup travel = (ViewGroup) newsFeed(activity).getChildAt(1);
         // "City walk" is part of a paid edition.
         item(travel, 0).performClick();
@@ -124,7 +241,7 @@ public class ArticleFeedHomeJobsTest {
         Fragment detail = activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
         View paywall = detail.getView().findViewById(R.id.ll_ediotion_article_detail_premium);
         waitFor(() -> paywall.getVisibility() == View.VISIBLE);
-        assertEquals("City walk", ((TextView) detail.getView().findViewById(R.id.tv_articled_title)).getText().toString());
+        assertEquals("City walk", text(detail.getView(), R.id.tv_articled_title));
         View buy = detail.getView().findViewById(R.id.btn_more_info_buy);
         assertEquals(View.VISIBLE, buy.getVisibility());
 
