@@ -66,6 +66,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.security.Permission;
 import java.util.HashMap;
+import java.util.Locale;
 
 import com.jaldatix.TestHost;
 
@@ -530,6 +531,13 @@ public class StoryBoard3ActivityTest {
         }
         assertEquals("Français", SharedPreferenceManager.get_language(activity));
         assertTrue(activity.isFinishing());
+        // The next start shows the app in the chosen language.
+        Locale locale = Locale.getDefault();
+        try {
+            assertEquals("fr", start().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     // S3-24
