@@ -14,19 +14,18 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.example.KIWI.R;
 import com.jaldatix.TestHost;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.ServiceAndSettingActivity;
 import com.jaldatix.storyboardKIWI.SettingServicesDetailActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
 
-import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,10 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -48,31 +45,13 @@ import java.util.Scanner;
 
 /**
  * C18: a subscription bought from KIWI's subscription screen goes through the core BillingHelper
- * to the store. The store stand-in answers unpaid only; this test's own store (PaidStore, test
- * code alone) pays, and the paid subscription is sent to the content server.
+ * to the store. The store stand-in answers unpaid; then this test plays a store that completes
+ * the purchase (test code alone hands the paid purchase to the app's billing client), and the
+ * paid subscription is sent to the content server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StoryboardKIWIApplication.class, shadows = BillingJobTest.PaidStore.class)
+@Config(application = StoryboardKIWIApplication.class)
 public class BillingJobTest {
-
-    /** The store, as a test alone makes it: every purchase flow is paid for the product asked. */
-    @Implements(BillingClient.class)
-    public static class PaidStore {
-        static String product;
-
-        @RealObject
-        private BillingClient store;
-
-        @Implementation
-        protected BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) throws JSONException {
-            BillingResult paid = ReflectionHelpers.callConstructor(BillingResult.class,
-                    ClassParameter.from(int.class, BillingClient.BillingResponseCode.OK), ClassParameter.from(String.class, ""));
-            Purchase purchase = new Purchase("{\"orderId\":\"GPA.7\",\"productIds\":[\"" + product + "\"],\"purchaseToken\":\"token-7\"}", "");
-            PurchasesUpdatedListener listener = ReflectionHelpers.getField(store, "listener");
-            listener.onPurchasesUpdated(paid, Collections.singletonList(purchase));
-            return paid;
-        }
-    }
 
     @Before
     public void setUp() {
@@ -94,7 +73,6 @@ public class BillingJobTest {
 
     @Test
     public void paidSubscriptionIsSentToTheServerAndShownActive() throws Exception {
-        PaidStore.product = "kiwi.premium.month";
         StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
         main.findViewById(R.id.tab_account).performClick();
         ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, next(main, ServiceAndSettingActivity.class)).setup().get();
@@ -113,6 +91,15 @@ public class BillingJobTest {
         assertTrue(buy.getText().toString().startsWith(screen.getString(R.string.buy)));
 
         buy.performClick();
+        idle();
+        assertEquals(screen.getString(R.string.purchase_canceled), ShadowToast.getTextOfLatestToast());
+
+        // The store completes the purchase later, as a paid store does.
+        Purchase purchase = new Purchase("{\"orderId\":\"GPA.7\",\"productIds\":[\"kiwi.premium.month\"],\"purchaseToken\":\"token-7\"}", "");
+        BillingResult ok = ReflectionHelpers.callConstructor(BillingResult.class,
+                ClassParameter.from(int.class, BillingClient.BillingResponseCode.OK), ClassParameter.from(String.class, ""));
+        PurchasesUpdatedListener app = ReflectionHelpers.getField(CoreKIWIActivity.billingClient, "listener");
+        app.onPurchasesUpdated(ok, Collections.singletonList(purchase));
         idle();
         AlertDialog paid = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.purchase_success_message), shadowOf(paid).getMessage().toString());
