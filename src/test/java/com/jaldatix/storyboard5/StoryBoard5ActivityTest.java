@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -183,6 +184,11 @@ public class StoryBoard5ActivityTest {
         assertTrue(shown() instanceof MagazineFragment);
         assertTrue(activity.findViewById(R.id.sb5_tab_magazines).isSelected());
         assertEquals(View.GONE, activity.findViewById(R.id.no_magazine_tv).getVisibility());
+        // Phones wire no search, preview, contents, share or favourite, so none shows.
+        for (int control : new int[] {R.id.magazine_sv, R.id.magazine_content_example_btn, R.id.magazine_content_btn,
+                R.id.magazine_content_share_btn, R.id.magazine_content_favorite_btn}) {
+            assertFalse(activity.findViewById(control).isShown());
+        }
         select(coverFlow, 1, "Science Today");
         assertEquals("Comets, batteries and more.", text(R.id.magazine_content_description_tv));
         assertEquals(getString(R.string.download), text(R.id.magazine_content_download_btn));
@@ -201,6 +207,7 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> detail() != null && detail().getDialog() != null && detail().getDialog().isShowing());
         Dialog dialog = detail().getDialog();
         assertEquals("Science Plus", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(dialog.findViewById(R.id.title_tv).getWidth() > 0);
         assertEquals("The paid science special.", ((TextView) dialog.findViewById(R.id.description_tv)).getText().toString());
         Button buy = dialog.findViewById(R.id.download_btn);
         waitFor(() -> buy.getText().toString().startsWith(getString(R.string.buy)));
@@ -235,7 +242,7 @@ public class StoryBoard5ActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.magazine_content_rl).getVisibility());
     }
 
-    // S5-4
+    // S5-4: the share offers the title with the cover attached.
     @Test
     @Config(qualifiers = "large")
     public void shareOffersTheEditionsTitle() {
@@ -246,6 +253,8 @@ public class StoryBoard5ActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Science Plus", share.getStringExtra(Intent.EXTRA_SUBJECT));
+        Uri cover = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.example.nmcore.provider/share/Science_Plus.png", String.valueOf(cover));
     }
 
     // S5-5: the billing stand-in answers unpaid, so the purchase error shows and nothing is downloaded.
