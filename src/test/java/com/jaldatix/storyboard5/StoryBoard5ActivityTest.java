@@ -69,8 +69,11 @@ import contentserver.TestServer;
 
 /**
  * Storyboard 5 from its start screen, on the content server's SB5 store: two editions, newest
- * first, "Science Plus" (302, 4.99) and "Science Today" (301, free), user sb5@example.org /
- * secret5, member code SCIENCE-5, subscription "Science Year" and product "Science single".
+ * first, "Science Plus" (302, 4.99) and "Science Today" (301, free), users sb5@example.org /
+ * secret5 (subscribed) and lab@sb5.example.org / beaker5 (whose password S5-12 changes), member
+ * code SCIENCE-5, subscription "Science Year", product "Science single" and the second store
+ * "Five Space". Tablet-only controls are tried on "large" screens: the code's tablet test reads the
+ * screen size, which Robolectric's sw600dp alone leaves normal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryBoard5Application.class)
