@@ -1,5 +1,6 @@
 package com.jaldatix.storyboard3;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.ee.jaldatix.core.Core;
@@ -10,6 +11,7 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboard3.listener.OnLoadNavigationMenuListener;
@@ -20,7 +22,8 @@ import nl.jaldatix.tagmanager.TagManagerUtil;
 
 /**
  * The storyboard 3 start screen: sets up the core for the app (store, listeners), registers the
- * device and shows the article pager in core_container_fl. The side menu, the segment bar and the
+ * device and shows the article pager in core_container_fl. With CoreConstant.startLoginPrompt set,
+ * nobody logged in is sent to the login prompt first. The side menu, the segment bar and the
  * header buttons reach the other screens through the app's OnLayoutUpdateListener.
  */
 public class StoryBoard3Activity extends ArticleCoreActivity {
@@ -50,6 +53,11 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (CoreConstant.startLoginPrompt && !SharedPreferenceManager.loggedIn(this)) {
+            startActivity(new Intent(this, StoryBoard3LoginGateActivity.class));
+            finish();
+            return;
+        }
         CoreConstant.fixFOLDER();
         if (InternetUtility.isInternetAvailable(this)) {
             registerDeviceToStore(CoreApiConstants.getDeviceRegistrationUrl(this,

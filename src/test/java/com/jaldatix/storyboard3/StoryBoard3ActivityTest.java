@@ -99,6 +99,7 @@ public class StoryBoard3ActivityTest {
     public void tearDown() {
         TestHost.settle();
         CoreConstant.TVUrl = "";
+        CoreConstant.startLoginPrompt = false;
         CoreConstant.LoginScreen_Showsection_accountcreate = false;
         CoreConstant.LoginScreen_Showsection_membercode = false;
         CoreChildActivity.loadActionbar = true;
@@ -350,43 +351,26 @@ public class StoryBoard3ActivityTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.credential_ll).getVisibility());
     }
 
-    /** A screen behind the login prompt: it shows its content once the user is logged in. */
-    public static class GatedActivity extends StoryBoard3LoginPromptActivity implements StoryBoard3LoginPromptActivity.LoginPromptSuccessListener {
-        boolean opened;
-
-        @Override
-        protected void onCreate(android.os.Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            handleLoginPrompt(this);
-        }
-
-        @Override
-        public void onLogin() {
-            opened = true;
-        }
-
-        @Override
-        public String getStoreKey() {
-            return "SB3";
-        }
-    }
-
-    // S3-12: the prompt refuses a wrong password and lets the right one through.
+    // S3-12: with the login prompt on, the app starts on it; a wrong password is refused, the right
+    // one opens the app.
     @Test
-    public void loginPromptOpensTheScreenOnlyForTheRightPassword() {
-        // The prompt is reached from the running app, whose start sets up Core.
+    public void loginPromptOpensTheAppOnlyForTheRightPassword() {
+        CoreConstant.startLoginPrompt = true;
         start();
-        GatedActivity gated = Robolectric.buildActivity(GatedActivity.class).setup().get();
-        View form = gated.getWindow().getDecorView();
+        assertTrue(activity.isFinishing());
+        StoryBoard3LoginGateActivity gate = next(activity, StoryBoard3LoginGateActivity.class);
+        View form = gate.getWindow().getDecorView();
         login(form, R.id.loginNAME, R.id.loginINPUT, "wrong");
         form.findViewById(R.id.loginBTN).performClick();
         waitFor(() -> alertShown(getString(R.string.login_fail_title)));
-        assertFalse(gated.opened);
+        assertFalse(gate.isFinishing());
         closeAlert();
         login(form, R.id.loginNAME, R.id.loginINPUT, "secret3");
         form.findViewById(R.id.loginBTN).performClick();
-        waitFor(() -> gated.opened);
-        assertTrue(SharedPreferenceManager.loggedIn(gated));
+        waitFor(gate::isFinishing);
+        StoryBoard3Activity app = next(gate, StoryBoard3Activity.class);
+        assertFalse(app.isFinishing());
+        assertTrue(shown(app) instanceof ArticleContainerFragment);
     }
 
     // S3-13
