@@ -18,13 +18,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
@@ -91,6 +94,13 @@ public final class TestHost {
                 SERVICES.put(name, service);
             }
             service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /** What the content server answers at this address, as a page the app loads shows it. */
+    public static String get(String url) throws IOException {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
         }
     }
 

@@ -37,6 +37,14 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         coreSetup.setPushNotificationAppID(getString(R.string.sb3_push_app_id));
         // The storyboard 3 detail shows its description in a web view next to the page previews.
         CoreConstant.MagazineDetailPreviewShow = true;
+        // The login screen's register and member-code sections; the account pages as the content
+        // server serves them for the store.
+        CoreConstant.LoginScreen_Showsection_accountcreate = true;
+        CoreConstant.LoginScreen_Showsection_membercode = true;
+        String account = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + getString(R.string.sb3_store_key) + "&step=";
+        CoreConstant.ArticlesAPI_RegisterURL = account + "register";
+        CoreConstant.ArticlesAPI_ResetPassURL = account + "change";
+        CoreConstant.ArticlesAPI_ForgotPassURL = account + "forgot";
         TagManagerUtil.pushStoryBoard(this, "storyBoard3");
 
         // Downloads recorded as running when the app stopped are forgotten.

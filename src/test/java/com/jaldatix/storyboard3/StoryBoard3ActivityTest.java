@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.jaldatix.TestHost.get;
 import static com.jaldatix.TestHost.idle;
 import static com.jaldatix.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
 import com.ee.jaldatix.core.activities.RegionActivity;
 import com.ee.jaldatix.core.activities.RouteCoreActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
@@ -59,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
@@ -70,6 +73,7 @@ import java.util.Locale;
 
 import com.jaldatix.TestHost;
 
+import contentserver.ContentServer;
 import contentserver.TestServer;
 
 /**
@@ -326,9 +330,9 @@ public class StoryBoard3ActivityTest {
         idle();
     }
 
-    // S3-11, S3-14: a wrong password is refused; the right one shows the account; log out clears it.
+    // S3-11: a wrong password is refused; the right one shows the account.
     @Test
-    public void loginShowsTheAccountAndLogoutClearsIt() {
+    public void loginShowsTheAccount() {
         View account = account("sb3-login");
         login(account, R.id.username_et, R.id.password_et, "wrong");
         account.findViewById(R.id.login_tv).performClick();
@@ -338,17 +342,24 @@ public class StoryBoard3ActivityTest {
         account.findViewById(R.id.login_tv).performClick();
         waitFor(() -> text(account, R.id.loggedin_username_et).equals("sb3@example.org"));
         assertEquals(View.GONE, account.findViewById(R.id.credential_ll).getVisibility());
-        assertTrue(SharedPreferenceManager.loggedIn(activity));
+    }
 
+    // S3-14: log out clears the account, and Log in opened again asks the server and offers the
+    // form, not the account.
+    @Test
+    public void logoutEndsTheLogin() {
+        View account = account("sb3-logout");
+        login(account, R.id.username_et, R.id.password_et, "secret3");
+        account.findViewById(R.id.login_tv).performClick();
+        waitFor(() -> text(account, R.id.loggedin_username_et).equals("sb3@example.org"));
         account.findViewById(R.id.logout_tv).performClick();
         assertEquals(View.VISIBLE, account.findViewById(R.id.credential_ll).getVisibility());
         assertEquals("", text(account, R.id.username_et));
-        assertFalse(SharedPreferenceManager.loggedIn(activity));
-        // The log out ended the login: the account screen asks the server again and offers the form.
-        int checks = ShadowLog.getLogsForTag("isLoggedin").size();
-        View again = account("sb3-login");
-        waitFor(() -> ShadowLog.getLogsForTag("isLoggedin").size() > checks);
+        menu(activity, CoreConstant.TAG_LOGIN);
+        waitFor(() -> shown(activity).getView() != account && !ShadowDialog.getLatestDialog().isShowing());
+        View again = shown(activity).getView();
         assertEquals(View.VISIBLE, again.findViewById(R.id.credential_ll).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.ur_subscription_ll).getVisibility());
     }
 
     // S3-12: with the login prompt on, the app starts on it; a wrong password is refused, the right
@@ -373,15 +384,24 @@ public class StoryBoard3ActivityTest {
         assertTrue(shown(app) instanceof ArticleContainerFragment);
     }
 
-    // S3-13
+    // S3-13: the login screen offers creating an account, which opens the store's register form;
+    // forgot password mails the reset link; change password opens the store's change form.
     @Test
-    public void registerAndChangePasswordOpenTheirPages() {
-        CoreConstant.LoginScreen_Showsection_accountcreate = true;
+    public void registerForgotAndChangePasswordReachTheStoresPages() throws IOException {
         View account = account("sb3-register");
+        assertEquals(View.VISIBLE, account.findViewById(R.id.ll_section_account_create).getVisibility());
         account.findViewById(R.id.register_tv).performClick();
-        assertEquals(CoreConstant.ArticlesAPI_RegisterURL, loadedUrl(next(activity, RegisterActivity.class)));
+        assertTrue(get(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Register"));
+        int mails = ContentServer.OUTBOX.size();
+        ((TextView) account.findViewById(R.id.username_et)).setText("sb3@example.org");
+        account.findViewById(R.id.forgot_password_tv).performClick();
+        waitFor(() -> ContentServer.OUTBOX.size() > mails);
+        assertTrue(ContentServer.OUTBOX.get(mails).startsWith("To sb3@example.org: reset your password"));
+        login(account, R.id.username_et, R.id.password_et, "secret3");
+        account.findViewById(R.id.login_tv).performClick();
+        waitFor(() -> account.findViewById(R.id.ur_subscription_ll).getVisibility() == View.VISIBLE);
         account.findViewById(R.id.change_password_tv).performClick();
-        assertEquals(CoreConstant.ArticlesAPI_ResetPassURL, loadedUrl(next(activity, RegisterActivity.class)));
+        assertTrue(get(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Change password"));
     }
 
     private static String loadedUrl(RegisterActivity page) {
@@ -389,15 +409,17 @@ public class StoryBoard3ActivityTest {
         return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
     }
 
-    // S3-15
+    // S3-15: the login screen's member code: the right code is accepted and gives the device the
+    // code's subscription.
     @Test
-    public void memberCodeIsAccepted() {
-        CoreConstant.LoginScreen_Showsection_membercode = true;
+    public void memberCodeIsAccepted() throws IOException {
         View account = account("sb3-member");
+        assertEquals(View.VISIBLE, account.findViewById(R.id.ll_section_membercode).getVisibility());
         ((EditText) account.findViewById(R.id.member_code_et)).setText("CLUB-3");
         account.findViewById(R.id.continue_tv).performClick();
         waitFor(() -> text(account, R.id.member_code_tv).equals(getString(R.string.code_accepted)));
         assertEquals(View.GONE, account.findViewById(R.id.member_code_et).getVisibility());
+        assertTrue(get(CoreApiConstants.getDeviceSubscriptionUrl(activity)).contains("905"));
     }
 
     // S3-16: the store's subscription is listed; Subscribe starts the subscription flow, whose
