@@ -8,6 +8,7 @@ import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.activities.ArticleCoreActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
+import com.ee.jaldatix.core.dto.region.Region;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.InternetUtility;
@@ -16,7 +17,9 @@ import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.listener.OnLayoutUpdateListener;
 import com.jaldatix.storyboard3.listener.OnLoadNavigationMenuListener;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import nl.jaldatix.tagmanager.TagManagerUtil;
 
@@ -33,7 +36,11 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         super.onSetup(coreSetup);
         coreSetup.setLanguage(this);
         coreSetup.setStotryboardType("SB3");
-        coreSetup.setVariableStoreMainKey(getString(R.string.sb3_store_key));
+        if (getIntent().getBooleanExtra("isfromregion", false)) {
+            SharedPreferenceManager.set_keystore(this, getIntent().getStringExtra("region_store_key"));
+        }
+        String storeKey = SharedPreferenceManager.get_keystore(this);
+        coreSetup.setVariableStoreMainKey(storeKey.isEmpty() ? getString(R.string.sb3_store_key) : storeKey);
         coreSetup.setPushNotificationAppID(getString(R.string.sb3_push_app_id));
         // The storyboard 3 detail shows its description in a web view next to the page previews.
         CoreConstant.MagazineDetailPreviewShow = true;
@@ -41,10 +48,21 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         // server serves them for the store.
         CoreConstant.LoginScreen_Showsection_accountcreate = true;
         CoreConstant.LoginScreen_Showsection_membercode = true;
-        String account = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + getString(R.string.sb3_store_key) + "&step=";
+        String account = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&step=";
         CoreConstant.ArticlesAPI_RegisterURL = account + "register";
         CoreConstant.ArticlesAPI_ResetPassURL = account + "change";
         CoreConstant.ArticlesAPI_ForgotPassURL = account + "forgot";
+        // The side menu's TV page and radio stream, and the regions the Region screen offers.
+        CoreConstant.TVUrl = CoreConstant.API_BASE_KIOSK + "Page.ashx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&Page=tv";
+        CoreConstant.TopMenuEnableRadio = true;
+        CoreConstant.RadioUrl = CoreConstant.API_BASE_KIOSK + "Media/radio.wav";
+        String[] names = getResources().getStringArray(R.array.sb3_region_names);
+        String[] keys = getResources().getStringArray(R.array.sb3_region_store_keys);
+        List<Region> regions = new ArrayList<>();
+        for (int i = 0; i < names.length; i++) {
+            regions.add(new Region(names[i], keys[i], null, keys[i].equals(coreSetup.getVariableStoreMainKey())));
+        }
+        SharedPreferenceManager.setRegionSettings(this, CoreConstant.REGION_SETTINGS, regions);
         TagManagerUtil.pushStoryBoard(this, "storyBoard3");
 
         // Downloads recorded as running when the app stopped are forgotten.

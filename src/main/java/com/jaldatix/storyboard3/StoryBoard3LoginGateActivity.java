@@ -3,7 +3,7 @@ package com.jaldatix.storyboard3;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.example.nmstoryboard3.R;
+import com.ee.jaldatix.core.Core;
 
 /**
  * Storyboard 3's login prompt: while CoreConstant.startLoginPrompt is set, the launcher opens it
@@ -23,8 +23,9 @@ public class StoryBoard3LoginGateActivity extends StoryBoard3LoginPromptActivity
         finish();
     }
 
+    /** The store the launcher set up. */
     @Override
     public String getStoreKey() {
-        return getString(R.string.sb3_store_key);
+        return Core.getInstance().getCoreSetup().getVariableStoreMainKey();
     }
 }

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
@@ -19,18 +21,19 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
-import com.ee.jaldatix.core.activities.ArticleCoreActivity;
 import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
 import com.ee.jaldatix.core.activities.RegionActivity;
@@ -38,11 +41,10 @@ import com.ee.jaldatix.core.activities.RouteCoreActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.MusicService;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
 import com.jaldatix.storyboard3.adapters.MagazineAdapter;
@@ -62,13 +64,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.security.Permission;
-import java.util.HashMap;
 import java.util.Locale;
 
 import com.jaldatix.TestHost;
@@ -78,9 +79,10 @@ import contentserver.TestServer;
 
 /**
  * Storyboard 3 from its start screen, on the content server's SB3 stores: "Storyboard Three"
- * (store 4, edition 201 "Storyboard Monthly" 1.99) and "Storyboard Kids" (store 5, edition 202
- * "Kids Corner", free); user sb3@example.org / secret3, member code CLUB-3, subscription
- * "Storyboard Club", location "City Museum", article "Museum night".
+ * (store 4, editions 201 "Storyboard Monthly" 1.99, culture, and 203 "Storyboard Junior", free,
+ * kids) and "Storyboard Kids" (store 5, edition 202 "Kids Corner", free, kids); user
+ * sb3@example.org / secret3, member code CLUB-3, subscription "Storyboard Club", location "City
+ * Museum", articles "Museum night" and "Kids craft".
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryBoard3Application.class)
@@ -104,6 +106,7 @@ public class StoryBoard3ActivityTest {
         TestHost.settle();
         CoreConstant.TVUrl = "";
         CoreConstant.startLoginPrompt = false;
+        CoreConstant.TopMenuEnableRadio = false;
         CoreConstant.LoginScreen_Showsection_accountcreate = false;
         CoreConstant.LoginScreen_Showsection_membercode = false;
         CoreChildActivity.loadActionbar = true;
@@ -169,17 +172,6 @@ public class StoryBoard3ActivityTest {
     private static View row(Activity screen) {
         GridView grid = screen.findViewById(R.id.magazine_gv);
         return grid.getAdapter().getView(0, null, grid);
-    }
-
-    /** The files a finished download leaves: index.xml, the PDF and version.txt. */
-    private static void downloaded(long id, String version) throws IOException {
-        File folder = new File(CoreConstant.getMagazineFolder(id));
-        folder.mkdirs();
-        new File(folder, "index.xml").createNewFile();
-        new File(folder, id + ".pdf").createNewFile();
-        try (FileWriter writer = new FileWriter(new File(folder, "version.txt"))) {
-            writer.write(version);
-        }
     }
 
     private static boolean alertShown(String title) {
@@ -275,14 +267,15 @@ public class StoryBoard3ActivityTest {
         assertFalse(new File(CoreConstant.getMagazineFolder(201) + "/201.pdf").exists());
     }
 
-    // S3-6
+    // S3-6: the preview shows the two pages the server's index of "Storyboard Monthly" lists.
     @Test
     public void previewShowsTheEditionsPages() {
         StoreMagazineActivity store = openStore("4");
         View row = row(store);
         row.findViewById(R.id.preview_btn).performClick();
         com.ee.jaldatix.core.views.coverflow.CoverFlow pages = row.findViewById(R.id.coverflow);
-        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > 0);
+        waitFor(() -> pages.getAdapter() != null && pages.getVisibility() == View.VISIBLE);
+        assertEquals(2, pages.getAdapter().getCount());
     }
 
     // S3-7
@@ -454,26 +447,23 @@ public class StoryBoard3ActivityTest {
         assertTrue(shown(activity) instanceof ArticleDetailFragment);
     }
 
-    // S3-19
+    // S3-19: an edition downloaded from its store shows in My magazines and opens from there.
     @Test
-    public void myMagazinesListTheDownloadedEditionAndOpenIt() throws IOException {
-        start();
-        MagazineDetailDto kids = new MagazineDetailDto();
-        kids.id = 202;
-        kids.title = "Kids Corner";
-        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
-        downloads.put("magazine_202", kids);
-        FileUtility.addDownloadedMagazine(activity, downloads);
-        downloaded(202, "1");
+    public void myMagazinesListTheDownloadedEditionAndOpenIt() {
+        StoreMagazineActivity store = openStore("5");
+        waitFor(() -> text(row(store), R.id.download_btn).equals(getString(R.string.download)));
+        row(store).findViewById(R.id.download_btn).performClick();
+        waitFor(() -> text(row(store), R.id.download_btn).equals(getString(R.string.read)));
         menu(activity, CoreConstant.TAG_MYFAVOURITES);
         MyMagazineCoreActivity mine = next(activity, MyMagazineCoreActivity.class);
         waitFor(() -> shown(mine) instanceof MyMagazinesFragment);
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.no_favorite_tv).getVisibility());
         shown(mine).getView().findViewById(R.id.magazine_btn).performClick();
         ListView list = mine.findViewById(R.id.magazine_lv);
         assertEquals("Kids Corner", list.getAdapter().getItem(0));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertEquals(MuPDFActivity.class.getName(), shadowOf(mine).getNextStartedActivity().getComponent().getClassName());
+        Intent reader = shadowOf(mine).getNextStartedActivity();
+        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
+        assertEquals(202L, reader.getLongExtra("MAGAZINEID", 0));
     }
 
     // S3-20
@@ -500,22 +490,38 @@ public class StoryBoard3ActivityTest {
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("City Museum"));
     }
 
-    // S3-22
+    // S3-22: the Region screen lists the app's regions with the current one checked; choosing
+    // another restarts the app, which then runs for the chosen region.
     @Test
-    public void regionOpensTheRegionChoice() {
+    public void regionChoiceRestartsTheAppForTheChosenRegion() {
         start();
-        menu(activity, CoreConstant.TAG_REGION);
-        assertEquals(RegionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        RegionActivity regions = regions(activity);
+        RecyclerView list = regions.findViewById(R.id.region_rv);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Storyboard Three", text(region(list, 0), R.id.region_text));
+        assertEquals(View.VISIBLE, region(list, 0).findViewById(R.id.image_checked).getVisibility());
+        restarts(() -> region(list, 1).findViewById(R.id.region_rl).performClick());
+        // The system starts the app's launcher again with the relaunch's extras.
+        Intent relaunch = shadowOf(regions).getNextStartedActivity();
+        activity = Robolectric.buildActivity(StoryBoard3Activity.class, new Intent().putExtras(relaunch)).setup().get();
+        RecyclerView again = regions(activity).findViewById(R.id.region_rv);
+        assertEquals(View.GONE, region(again, 0).findViewById(R.id.image_checked).getVisibility());
+        assertEquals(View.VISIBLE, region(again, 1).findViewById(R.id.image_checked).getVisibility());
     }
 
-    // S3-23: a new language is stored and the app restarts; the same language changes nothing.
-    @Test
-    public void languageChoiceStoresTheLanguageAndRestarts() {
-        start();
-        SharedPreferenceManager.set_language(activity, "Nederlands");
-        menu(activity, "language_0");
-        assertFalse(activity.isFinishing());
+    private static RegionActivity regions(StoryBoard3Activity from) {
+        menu(from, CoreConstant.TAG_REGION);
+        return next(from, RegionActivity.class);
+    }
 
+    private static View region(RecyclerView list, int position) {
+        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(row, position);
+        return row.itemView;
+    }
+
+    /** Does what the user does, after which the app restarts its process (System.exit). */
+    private static void restarts(Runnable tap) {
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -528,40 +534,61 @@ public class StoryBoard3ActivityTest {
             }
         });
         try {
-            menu(activity, "language_1");
+            tap.run();
             fail("the app did not restart");
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
         } finally {
             System.setSecurityManager(previous);
         }
+    }
+
+    // S3-23: choosing a language stores it and restarts the app; choosing it again changes nothing.
+    @Test
+    public void languageChoiceStoresTheLanguageAndRestarts() {
+        start();
+        restarts(() -> menu(activity, "language_1"));
         assertEquals("Français", SharedPreferenceManager.get_language(activity));
         assertTrue(activity.isFinishing());
-        // The next start shows the app in the chosen language.
+        // The next start shows the app in the chosen language; choosing it again changes nothing.
         Locale locale = Locale.getDefault();
         try {
             assertEquals("fr", start().getResources().getConfiguration().getLocales().get(0).getLanguage());
+            menu(activity, "language_1");
+            assertFalse(activity.isFinishing());
         } finally {
             Locale.setDefault(locale);
         }
     }
 
-    // S3-24
+    // S3-24: TV opens the store's TV page in the web screen; Radio plays the stream and stops it.
     @Test
-    public void tvLinkOpensInTheWebScreen() {
-        CoreConstant.TVUrl = server + "Images/store_sb3.png";
+    public void tvPageAndRadioStream() throws IOException {
+        // The media shadow plays what it is told the server's stream holds; the system binds the service.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server + "Media/radio.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
         start();
         menu(activity, CoreConstant.TAG_MEDIA_TV);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(CoreConstant.TVUrl, web.getStringExtra("newsUrl"));
+        assertTrue(get(web.getStringExtra("newsUrl")).contains("Storyboard TV"));
+
+        ImageView radio = activity.findViewById(R.id.action_radio);
+        assertEquals(View.VISIBLE, radio.getVisibility());
+        menu(activity, CoreConstant.TAG_MEDIA_RADIO);
+        assertEquals(R.drawable.ic_radio_stop, shadowOf(radio.getDrawable()).getCreatedFromResId());
+        menu(activity, CoreConstant.TAG_MEDIA_RADIO);
+        assertEquals(R.drawable.ic_radio_play, shadowOf(radio.getDrawable()).getCreatedFromResId());
     }
 
-    // S3-25
+    // S3-25: the start registers the device for the app's push messages with the device's info.
     @Test
     public void startRegistersTheDeviceForPush() {
         start();
-        waitFor(() -> ShadowLog.getLogsForTag("CoreChildActivity").stream()
-                .anyMatch(log -> log.msg.startsWith("device registration: ") && log.msg.contains("true")));
+        String device = CoreApiConstants.getDeviceId(activity) + "|3";
+        waitFor(() -> ContentServer.REGISTERED_DEVICES.containsKey(device));
+        assertEquals(CommonUtility.getDeviceInfo(), ContentServer.REGISTERED_DEVICES.get(device));
     }
 }
