@@ -262,8 +262,10 @@ public class ReaderJobsTest {
     @Test
     public void r2PageOverviewListsThePagesAndShowsAStoredFavouritePage() {
         MuPDFActivity reader = openSample();
-        MuPDFActivity.mDocView.setDisplayedViewIndex(2);
+        // The cover's link turns to the third page, which is kept as a favourite.
+        find(MuPDFActivity.mDocView, PDFLink.class).performClick();
         click(reader.getWindow().getDecorView(), R.string.reader_favourite);
+        turnTo(reader, 0);
 
         click(reader.getWindow().getDecorView(), R.string.reader_overview);
         PDFOverviewPagesActivity overview = next(PDFOverviewPagesActivity.class);
@@ -273,7 +275,6 @@ public class ReaderJobsTest {
         idle();
         GridView favourites = overview.findViewById(R.id.gv_my_favorite_pages);
         assertEquals(1, favourites.getAdapter().getCount());
-        MuPDFActivity.mDocView.setDisplayedViewIndex(0);
         favourites.getAdapter().getView(0, null, favourites).performClick();
         assertEquals(2, MuPDFActivity.mDocView.getDisplayedViewIndex());
     }
@@ -289,15 +290,20 @@ public class ReaderJobsTest {
         assertEquals(0, find(MuPDFActivity.mDocView, OverlayView.class).getChildCount());
     }
 
-    @Test
-    public void r4CoverFlowOverviewMovesTheReaderToTheChosenPage() {
-        MuPDFActivity reader = openSample();
+    /** The reader's page cover flow, and the page at index chosen in it. */
+    private static CoverFlow turnTo(MuPDFActivity reader, int index) {
         click(reader.getWindow().getDecorView(), R.string.reader_pages);
         OverviewDialog dialog = (OverviewDialog) reader.getFragmentManager().findFragmentByTag("overview");
         CoverFlow pages = dialog.getDialog().findViewById(R.id.overview_scroller);
-        assertEquals(3, pages.getAdapter().getCount());
+        pages.performItemClick(null, index, index);
+        idle();
+        return pages;
+    }
 
-        pages.performItemClick(null, 1, 1);
+    @Test
+    public void r4CoverFlowOverviewMovesTheReaderToTheChosenPage() {
+        CoverFlow pages = turnTo(openSample(), 1);
+        assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, MuPDFActivity.mDocView.getDisplayedViewIndex());
     }
 
@@ -314,8 +320,7 @@ public class ReaderJobsTest {
     @Test
     public void r6VideoModuleOpensThePreviewAndALinkModuleTheWebPage() {
         MuPDFActivity reader = openSample();
-        MuPDFActivity.mDocView.setDisplayedViewIndex(1);
-        idle();
+        turnTo(reader, 1);
 
         find(MuPDFActivity.mDocView, PDFVideoPlayer.class).performClick();
         PreviewActivity preview = next(PreviewActivity.class);

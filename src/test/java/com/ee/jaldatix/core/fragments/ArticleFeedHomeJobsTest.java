@@ -37,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -227,9 +226,7 @@ public class ArticleFeedHomeJobsTest {
     }
 
     @Test
-    public void c5PaidEditionArticleStaysLockedWhenTheStoreAnswersUnpaid() throws Exception {
-        // A reader without a subscription: a login of another test on this device ends first.
-        new URL(CoreApiConstants.getlogoutUrl("KIWI", RuntimeEnvironment.getApplication())).openStream().close();
+    public void c5PaidEditionArticleStaysLockedWhenTheStoreAnswersUnpaid() {
         // An app that lists its feed as edition articles opens them in the edition article detail.
         CoreConstant.showArticleListView1News = true;
         CoreConstant.showArticleDetailView1 = true;
