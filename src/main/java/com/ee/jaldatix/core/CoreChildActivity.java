@@ -135,7 +135,7 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
         new CommonAsyncTask(url, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
             public void onTaskComplete(String result) {
-                Log.d("CoreChildActivity", "device registration: " + result);
+                Log.d("mytag", "registerDeviceToStore: " + result);
             }
         }).execute();
     }
