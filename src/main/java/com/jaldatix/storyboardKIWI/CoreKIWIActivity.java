@@ -30,6 +30,7 @@ import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
+import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.GoogleInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.MicrosoftInterfaceListener;
 import com.jaldatix.storyboardKIWI.fragments.Mylogin_dialog;
@@ -122,14 +123,14 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.tab_home) {
-            setclick(img_home);
-            showTag("home");
+            showHome();
         } else if (id == R.id.tab_edities) {
             setclick(img_edities);
             setFragment_layout(new Editiesfragment(), false, null);
         } else if (id == R.id.tab_article) {
-            // "article#_" shows the article feed and marks this tab.
-            showTag("article#_");
+            // "home" shows the news: the article categories as tabs (CoreConstant.showArticleCategoriesTabs).
+            setclick(img_article);
+            showTag("home");
         } else if (id == R.id.tab_search) {
             // On the news tab the search runs over the news feed; elsewhere over editions and
             // articles.
@@ -177,6 +178,11 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
         Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getkiwicontent_layout(), tag);
     }
 
+    public void showHome() {
+        setclick(img_home);
+        setFragment_layout(new HomeFragment(), false, null);
+    }
+
     /** Marks the tab of img as the current one (its image and text in the selected colour). */
     public void setclick(ImageView img) {
         ImageView[] images = {img_home, img_edities, img_article, img_search, img_account, img_settings, img_agenda, img_menu};
@@ -195,7 +201,8 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
 
     /**
      * Shows fragment in the content container, with data as its arguments when given. A tab's
-     * screen (addToBackStack false) first clears the screens stacked on the previous one.
+     * screen (addToBackStack false) first clears the screens stacked on the previous one. The home
+     * screen goes under the tag "homeFragment", by which it refreshes itself.
      */
     public void setFragment_layout(Fragment fragment, boolean addToBackStack, Bundle data) {
         if (data != null) {
@@ -205,7 +212,8 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
         if (!addToBackStack) {
             manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
-        FragmentTransaction transaction = manager.beginTransaction().replace(getkiwicontent_layout(), fragment);
+        FragmentTransaction transaction = manager.beginTransaction().replace(getkiwicontent_layout(), fragment,
+                fragment instanceof HomeFragment ? "homeFragment" : null);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }

@@ -136,6 +136,11 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
         if(CoreConstant.ShadowsDisabled) {
             shadow_dividerView.setVisibility(View.GONE);
         }
+        // The category filter: the list keeps the chosen categories when it shows again (onResume).
+        View filter = findViewById(R.id.category_filter_btn);
+        filter.setVisibility(View.VISIBLE);
+        filter.setOnClickListener(v -> Core.getInstance().getCoreSetup().getLayoutUpdateListner()
+                .onLayoutUpdateListner(this, R.id.magazine_gv, CoreConstant.TAG_CATEGORYFILTERS));
         ad_bottomLL = (LinearLayout) findViewById(R.id.magazinespage_ad_bottom);
         _ads = AdManager.getAdsForScreen(AdDTO.AdScreen.AllMagazines);
         AdPosition adPosition = AdManager.isAdOnPosition(_ads, -1);

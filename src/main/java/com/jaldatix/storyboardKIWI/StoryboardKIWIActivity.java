@@ -24,11 +24,12 @@ import nl.jaldatix.SPLib;
 
 /**
  * The KIWI start screen. Sets the core up for the app (store, push app, agenda page, regions,
- * listeners), registers the device and shows the home tab. On first run the region choice
- * (through the "home" tag) and the onboarding slides open over it. The region choice restarts the
- * app with the extras isfromregion and region_store_key, and the chosen store is kept from then
- * on. A download notification starts it with MAGAZINEID and PAGE, which opens that edition.
- * With CoreConstant.startLoginPrompt set, nobody logged in is sent to the login prompt first.
+ * switches of KIWI's screens, listeners), registers the device and shows the home tab. On first
+ * run the region choice (through the listener) and the onboarding slides open over it. The region
+ * choice restarts the app with the extras isfromregion and region_store_key, and the chosen store
+ * is kept from then on. A download notification starts it with MAGAZINEID and PAGE, which opens
+ * that edition. With CoreConstant.startLoginPrompt set, nobody logged in is sent to the login
+ * prompt first.
  */
 public class StoryboardKIWIActivity extends CoreKIWIActivity {
 
@@ -69,6 +70,18 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
         if (!deleteOption.isEmpty()) {
             KIWIConstants.deleteDownloadsSetting = deleteOption;
         }
+        // KIWI's own screens: the editions tab loads each store's editions; "home" (the news tab,
+        // the home's more news) shows the article categories as tabs, the home tab the home screen;
+        // the header search lists articles; editions open their article lists in KIWI's screens.
+        CoreConstant.ShowArticleOnEditiesFragment = true;
+        CoreConstant.showArticleCategoriesTabs = true;
+        KIWIConstants.navigationTypeIsHome = false;
+        CoreConstant.KIWISeachShow = true;
+        CoreConstant.isDyanamicArticlesList = true;
+        CoreConstant.showArticleListView1 = true;
+        CoreConstant.showArticleDetailView1 = true;
+        CoreConstant.showNewArticleViewForEditions = true;
+        CoreConstant.Magazine_BannerURL = CoreConstant.API_BASE_KIOSK + "Images";
         coreSetup.setLayoutUpdateListner(new OnLayoutUpdateListener());
         coreSetup.setOnLoadNavMenusListner(new OnLoadNavigationMenuListener());
         return false;
@@ -89,8 +102,9 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
                     CommonUtility.getDeviceInfo()));
         }
         if (savedInstanceState == null) {
-            setclick(img_home);
-            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getkiwicontent_layout(), "home");
+            showHome();
+            // A tag that names no screen: the listener only opens the region choice on first run.
+            Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getkiwicontent_layout(), "");
             if (!new SPLib(this).sharedpreferences.getBoolean(SPLib.Key.SHOW_INTRO_SCREEN, false)) {
                 startActivity(new Intent(this, OnboardingActivity.class).putStringArrayListExtra("images",
                         new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.kiwi_onboarding_images)))));

@@ -22,11 +22,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.activities.CustomContactPageActivity;
 import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.fragments.WebURLFragmentBottomMenu;
 import com.ee.jaldatix.core.fragments.WebViewFragment;
 import com.ee.jaldatix.core.utility.FileUtility;
@@ -37,6 +37,7 @@ import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_Dailog_fragment;
 import com.jaldatix.storyboardKIWI.fragments.Login_FullScreenFragement;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 
 import org.junit.Test;
@@ -381,17 +382,29 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(activity.getString(R.string.no_purchases_found), ((TextView) view.findViewById(R.id.tv_restore_result)).getText().toString());
     }
 
-    // K21 a favourite edition is listed under favourite editions.
+    // K21 an edition made favourite in its detail is listed under favourite editions and opens.
     @Test
     public void favouriteEditionIsListed() {
-        MagazineDetailDto edition = new MagazineDetailDto();
-        edition.id = 101;
-        edition.title = "Kiwi News";
-        edition.thumbnail = "";
-        FileUtility.addMagazineToFavorite(RuntimeEnvironment.getApplication(), edition);
-        SettingServicesDetailActivity activity = open(true, R.string.my_favorite_editions);
+        StoryboardKIWIActivity main = start();
+        MagazineDetailFragmentKIWI detail = openEdition(main, 101, main.getString(R.string.download));
+        detail.getView().findViewById(R.id.iv_add_fav).performClick();
+        detail.getView().findViewById(R.id.previous_button_detail).performClick();
+        main.findViewById(R.id.tab_account).performClick();
+        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, started(main, ServiceAndSettingActivity.class)).setup().get();
+        idle();
+        LinearLayout rows = menu.findViewById(R.id.ll_service_options);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(menu.getString(R.string.my_favorite_editions))) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        SettingServicesDetailActivity activity = Robolectric.buildActivity(SettingServicesDetailActivity.class, started(menu, SettingServicesDetailActivity.class)).setup().get();
         RecyclerView list = shown(activity).getView().findViewById(R.id.rv_my_favorite_editions);
         assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(101L, started(activity, MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
     }
 
     // K22: an article read from the home feed and marked favourite shows in My magazines (side

@@ -12,10 +12,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
@@ -35,20 +36,16 @@ import com.ee.jaldatix.core.fragments.AgendaBottommMenuFragment;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.FileUtility;
 import com.example.KIWI.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
-import com.jaldatix.storyboardKIWI.fragments.Editiesfragment;
 import com.jaldatix.storyboardKIWI.fragments.EditionArticleDetailFragment;
-import com.jaldatix.storyboardKIWI.fragments.EditionArticleListFragment;
 import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
-import com.jaldatix.storyboardKIWI.fragments.HomeFragment;
-import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 import com.jaldatix.storyboardKIWI.fragments.RoutesFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,161 +81,140 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         return null;
     }
 
-    private static MagazineDetailDto edition(String storeKey, long id) throws Exception {
-        return new Gson().fromJson(get(CoreApiConstants.getMagazineFromSearchUrl(storeKey, String.valueOf(id))), MagazineDetailDto.class);
-    }
-
-    /** Opens the edition's detail the way the search results do; waits for its button label. */
-    private static MagazineDetailFragmentKIWI detail(StoryboardKIWIActivity activity, MagazineDetailDto edition) {
-        MagazineDetailFragmentKIWI detail = new MagazineDetailFragmentKIWI(edition, true);
-        activity.setFragment_layout(detail, true, null);
-        waitFor(() -> detail.getView() != null && ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().length() > 0);
-        return detail;
-    }
-
-    private static long storesLoaded() {
-        return ShadowLog.getLogsForTag("BRAM-STORE").stream().filter(log -> log.msg.equals("listener.onStoreLoaded")).count();
-    }
-
-    // The bottom tabs: each shows its screen and marks itself; leaving the editions tab before
-    // its stores arrive is fine.
-    @Test
-    public void bottomTabsShowTheirScreens() {
-        StoryboardKIWIActivity activity = start();
-        long stores = storesLoaded();
-        activity.findViewById(R.id.tab_edities).performClick();
-        assertFalse(activity.getColor_match(activity.text_edities));
-        activity.findViewById(R.id.tab_article).performClick();
-        waitFor(() -> storesLoaded() > stores);
-        assertFalse(activity.getColor_match(activity.text_article));
-        activity.findViewById(R.id.tab_edities).performClick();
-        assertTrue(shown(activity) instanceof Editiesfragment);
-        activity.findViewById(R.id.tab_article).performClick();
-        activity.findViewById(R.id.tab_search).performClick();
-        idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("search_dialog"));
-        activity.findViewById(R.id.tab_home).performClick();
-        assertTrue(shown(activity) instanceof HomeFragment);
-        activity.findViewById(R.id.tab_search).performClick();
-        idle();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(FullScreenSearchDialog.TAG));
-    }
-
     // K10: the preview button fetches the preview PDF and opens it in the reader.
     @Test
-    public void previewOpensThePreviewPdf() throws Exception {
+    public void previewOpensThePreviewPdf() {
         StoryboardKIWIActivity activity = start();
-        MagazineDetailFragmentKIWI detail = detail(activity, edition("KIWI-NEWS", 102));
-        detail.getView().findViewById(R.id.btn_look).performClick();
-        waitFor(() -> {
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            return next != null && MuPDFActivity.class.getName().equals(next.getComponent().getClassName());
-        });
-        Intent reader = startedOf(activity, MuPDFActivity.class);
+        String buy = activity.getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency("2.99");
+        TextView preview = openEdition(activity, 102, buy).getView().findViewById(R.id.btn_look);
+        assertEquals(activity.getString(R.string.reader_preview), preview.getText().toString());
+        preview.performClick();
+        Intent reader = started(activity, MuPDFActivity.class);
         assertTrue(reader.getData().getPath().endsWith("preview_102.pdf"));
-        assertTrue(new java.io.File(reader.getData().getPath()).length() > 0);
+        assertTrue(new File(reader.getData().getPath()).length() > 0);
     }
 
     // K11: a paid edition offers buy; the store stand-in answers unpaid, so it stays for sale.
     @Test
-    public void buyStartsThePurchaseAndTheEditionStaysUnpaid() throws Exception {
+    public void buyStartsThePurchaseAndTheEditionStaysUnpaid() {
         StoryboardKIWIActivity activity = start();
-        MagazineDetailFragmentKIWI detail = detail(activity, edition("KIWI-NEWS", 102));
-        TextView button = detail.getView().findViewById(R.id.btn_download);
-        assertTrue(button.getText().toString(), button.getText().toString().startsWith(activity.getString(R.string.buy)));
+        String buy = activity.getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency("2.99");
+        TextView button = openEdition(activity, 102, buy).getView().findViewById(R.id.btn_download);
         button.performClick();
         idle();
         assertEquals(activity.getString(R.string.failure_please_try_again), ShadowToast.getTextOfLatestToast());
-        assertTrue(button.getText().toString().startsWith(activity.getString(R.string.buy)));
+        assertEquals(buy, button.getText().toString());
     }
 
-    // K13: a downloaded edition offers read, which opens it in the reader.
+    // K12 and K13: Download fetches the edition into its folder through the download service and
+    // opens it; from then on its detail offers Read, which opens it in the reader.
     @Test
-    public void downloadedEditionOpensInTheReader() throws Exception {
+    public void downloadFetchesTheEditionAndReadOpensIt() throws Exception {
         StoryboardKIWIActivity activity = start();
-        MagazineDetailDto edition = edition("KIWI-NEWS", 101);
-        downloaded(edition);
-        MagazineDetailFragmentKIWI detail = detail(activity, edition);
-        TextView button = detail.getView().findViewById(R.id.btn_download);
-        assertEquals(activity.getString(R.string.read), button.getText().toString());
-        button.performClick();
-        Intent reader = startedOf(activity, MuPDFActivity.class);
+        Intent reader = download(activity, 101);
+        File folder = new File(CoreConstant.getMagazineFolder(101));
+        assertEquals(new File(folder, "101.pdf").getPath(), reader.getData().getPath());
+        assertTrue(new File(folder, "101.pdf").length() > 0);
+        assertTrue(new String(Files.readAllBytes(new File(folder, "index.xml").toPath())).contains("<Version>3</Version>"));
+        openEdition(activity, 101, activity.getString(R.string.read)).getView().findViewById(R.id.btn_download).performClick();
+        reader = started(activity, MuPDFActivity.class);
         assertEquals(101L, reader.getLongExtra("MAGAZINEID", 0));
-        assertEquals(CoreConstant.getMagazineFolder(101) + "/101.pdf", reader.getData().getPath());
+        assertEquals(new File(folder, "101.pdf").getPath(), reader.getData().getPath());
     }
 
-    /** The edition's article list, as the single-brand editions open it. */
-    private static RecyclerView articleList(StoryboardKIWIActivity activity, MagazineDetailDto edition) {
-        Fragment list = new EditionArticleListFragment();
-        Bundle args = new Bundle();
-        args.putSerializable("MagObj", edition);
-        activity.setFragment_layout(list, true, args);
+    /** The editions of a store's tab in the single-brand view, which the title of a home row opens. */
+    private static RecyclerView singleBrandEditions(StoryboardKIWIActivity activity, String store) {
+        ViewGroup rows = activity.findViewById(R.id.ll_all_stores_list);
+        waitFor(() -> rows.getChildCount() == 3);
+        rows.getChildAt(0).findViewById(R.id.listview_item_title).performClick();
         idle();
-        RecyclerView rows = list.getView().findViewById(R.id.rv_edition_article_list);
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() > 0);
+        Fragment brands = shown(activity);
+        TabLayout tabs = brands.getView().findViewById(R.id.tab_layout_sb);
+        waitFor(() -> tabs.getTabCount() == 3);
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            if (tabs.getTabAt(i).getText().toString().equals(store)) {
+                tabs.getTabAt(i).select();
+            }
+        }
+        ViewPager pages = brands.getView().findViewById(R.id.viewpager_sb_tabs);
+        waitFor(() -> pages.getCurrentItem() == tabs.getSelectedTabPosition() && editions(brands, pages) != null);
+        return editions(brands, pages);
+    }
+
+    /** The editions grid of the pager's current page once loaded, or null. */
+    private static RecyclerView editions(Fragment brands, ViewPager pages) {
+        Fragment page = (Fragment) pages.getAdapter().instantiateItem(pages, pages.getCurrentItem());
+        return page.getView() instanceof RecyclerView && ((RecyclerView) page.getView()).getAdapter() != null ? (RecyclerView) page.getView() : null;
+    }
+
+    // K7 and K14: the single-brand view shows a tab per store with its editions; an edition opens
+    // its article list, an article its metered read, read aloud and with a font size kept.
+    @Test
+    public void singleBrandEditionOpensItsArticlesAsMeteredReads() throws Exception {
+        StoryboardKIWIActivity activity = start();
+        RecyclerView editions = singleBrandEditions(activity, "Kiwi News");
+        editions.measure(0, 0);
+        editions.layout(0, 0, 480, 1600);
+        assertEquals(2, editions.getAdapter().getItemCount());
+        // The covers come in the order the server lists the store's editions.
+        MagazineDetailDto[] news = new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class);
+        editions.findViewHolderForAdapterPosition(news[0].id == 101 ? 0 : 1).itemView.performClick();
+        idle();
+        RecyclerView rows = shown(activity).getView().findViewById(R.id.rv_edition_article_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 1600);
-        return rows;
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Fragment article = shown(activity);
+        assertTrue(article instanceof EditionArticleDetailFragment);
+        View view = article.getView();
+        assertEquals("Harbour opens", ((TextView) view.findViewById(R.id.tv_articled_title)).getText().toString());
+        waitFor(() -> FileUtility.getHistoryArticle(activity, 1001) != null);
+        assertEquals(View.GONE, view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility());
+
+        // The device's speech engine reports ready.
+        TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        view.findViewById(R.id.iv_sound_btn).performClick();
+        waitFor(() -> shadowOf(speech).getLastSpokenText() != null);
+        assertTrue(shadowOf(speech).getLastSpokenText().startsWith("Harbour opens"));
+
+        view.findViewById(R.id.iv_resize_btn).performClick();
+        ((SeekbarIntervals) view.findViewById(R.id.seekbar_article_detail)).setProgress(2);
+        assertEquals(2, SharedPreferenceManagerReaderMod.getFontSize(activity));
     }
 
-    // K14: the article list opens an article; a metered read is marked read, the text is read
-    // aloud and the font size is kept.
+    // K15: the search finds a premium article, which shows its price; the store stand-in answers
+    // unpaid, so it stays locked until a subscriber logs in from its paywall.
     @Test
-    public void articleOpensAsMeteredReadWithSpeechAndFontSize() throws Exception {
+    public void premiumArticleShowsItsPriceAndStaysLockedWhenUnpaid() {
         StoryboardKIWIActivity activity = start();
-        CoreConstant.showArticleDetailView1 = true;
-        try {
-            RecyclerView rows = articleList(activity, edition("KIWI-NEWS", 101));
-            assertEquals(2, rows.getAdapter().getItemCount());
-            rows.findViewHolderForAdapterPosition(0).itemView.performClick();
-            Fragment article = shown(activity);
-            assertTrue(article instanceof EditionArticleDetailFragment);
-            View view = article.getView();
-            assertEquals("Harbour opens", ((TextView) view.findViewById(R.id.tv_articled_title)).getText().toString());
-            waitFor(() -> FileUtility.getHistoryArticle(activity, 1001) != null);
-            assertEquals(View.GONE, view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility());
+        activity.findViewById(R.id.tab_search).performClick();
+        idle();
+        FullScreenSearchDialog search = (FullScreenSearchDialog) activity.getSupportFragmentManager().findFragmentByTag(FullScreenSearchDialog.TAG);
+        search.button3.performClick();
+        search.searchView.setQuery("City walk", true);
+        waitFor(() -> search.searchArticleList.size() == 1);
+        RecyclerView hits = search.getView().findViewById(R.id.recyclerview);
+        hits.measure(0, 0);
+        hits.layout(0, 0, 480, 1600);
+        hits.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.holder_layout).performClick();
+        idle();
+        View view = shown(activity).getView();
+        TextView buy = view.findViewById(R.id.btn_more_info_buy);
+        waitFor(() -> buy.getText().toString().endsWith(CommonUtility.getPriceWithCurrency("0.99")));
+        buy.performClick();
+        idle();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility());
+        assertEquals(View.VISIBLE, buy.getVisibility());
 
-            // The device's speech engine reports ready.
-            TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
-            shadowOf(speech).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-            view.findViewById(R.id.iv_sound_btn).performClick();
-            waitFor(() -> shadowOf(speech).getLastSpokenText() != null);
-            assertTrue(shadowOf(speech).getLastSpokenText().startsWith("Harbour opens"));
-
-            view.findViewById(R.id.iv_resize_btn).performClick();
-            ((SeekbarIntervals) view.findViewById(R.id.seekbar_article_detail)).setProgress(2);
-            assertEquals(2, SharedPreferenceManagerReaderMod.getFontSize(activity));
-        } finally {
-            CoreConstant.showArticleDetailView1 = false;
-        }
-    }
-
-    // K15: a premium article offers its price; the store stand-in answers unpaid, so it stays locked
-    // until a subscriber logs in from its paywall.
-    @Test
-    public void premiumArticleBuyStaysLockedWhenUnpaid() throws Exception {
-        StoryboardKIWIActivity activity = start();
-        CoreConstant.showArticleDetailView1 = true;
-        try {
-            articleList(activity, edition("KIWI-TRAVEL", 103)).findViewHolderForAdapterPosition(0).itemView.performClick();
-            View view = shown(activity).getView();
-            TextView buy = view.findViewById(R.id.btn_more_info_buy);
-            waitFor(() -> buy.getText().toString().endsWith(CommonUtility.getPriceWithCurrency("0.99")));
-            buy.performClick();
-            idle();
-            assertEquals(View.VISIBLE, view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility());
-            assertEquals(View.VISIBLE, buy.getVisibility());
-
-            view.findViewById(R.id.tv_premium_overlay_title_login).performClick();
-            idle();
-            View login = activity.getSupportFragmentManager().findFragmentByTag("login_dialog").getView();
-            ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
-            ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-            login.findViewById(R.id.btn_login).performClick();
-            waitFor(() -> view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility() == View.GONE);
-        } finally {
-            CoreConstant.showArticleDetailView1 = false;
-        }
+        view.findViewById(R.id.tv_premium_overlay_title_login).performClick();
+        idle();
+        View login = activity.getSupportFragmentManager().findFragmentByTag("login_dialog").getView();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility() == View.GONE);
     }
 
     // K33: the settings list opens the contact form; a picked image goes with the message.

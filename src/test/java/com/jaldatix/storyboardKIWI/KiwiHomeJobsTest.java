@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.SearchView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -22,30 +21,20 @@ import android.widget.ViewFlipper;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
-import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
-import com.ee.jaldatix.core.dto.magazine.MagazineService;
 import com.ee.jaldatix.core.fragments.ArticleContainerDetailFragment;
-import com.ee.jaldatix.core.utility.FileUtility;
-import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.example.KIWI.R;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.jaldatix.storyboardKIWI.constants.PicassoCache;
 import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
-import java.util.HashMap;
 
 import nl.jaldatix.dto.ArticleDTO;
 
@@ -72,15 +61,6 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         return intent;
     }
 
-    /** The next service of type the app started, skipping the others (the home's delayed price lookups). */
-    private static Intent nextService(android.app.Activity activity, Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedService();
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
-    }
-
     /** Taps the first article of the feed in screen and returns the title the article screen shows. */
     private static String openFirstFeedArticle(StoryboardKIWIActivity activity, View screen, String title) {
         waitFor(() -> screen.findViewById(R.id.recycler_view) != null);
@@ -94,41 +74,49 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         return text(activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView(), R.id.title_tv);
     }
 
-    // K3: the home screen shows the last added editions, every store of the group with its image
-    // (kept for an offline start) and the banners.
+    // K3: the home screen shows the banners, the last added editions, a tile per store of the group
+    // with its image (kept for an offline start) and a row of each store's editions.
     @Test
-    public void homeShowsLastAddedEditionsStoresAndBanners() {
+    public void homeShowsLastAddedEditionsStoresAndEachStoresEditions() {
         StoryboardKIWIActivity activity = start();
         View home = content(activity);
         ViewGroup lastAdded = home.findViewById(R.id.last_add);
         ViewGroup stores = home.findViewById(R.id.ll_all_magazine);
+        ViewGroup storeRows = home.findViewById(R.id.ll_all_stores_list);
         ViewFlipper banners = home.findViewById(R.id.view_flipper);
-        waitFor(() -> lastAdded.getChildCount() > 0 && stores.getChildCount() == 3 && banners.getChildCount() > 0);
+        waitFor(() -> lastAdded.getChildCount() > 0 && stores.getChildCount() == 3 && storeRows.getChildCount() == 3);
+        assertTrue(banners.getChildCount() > 0);
         assertEquals(activity.getString(R.string.last_added), text(lastAdded.getChildAt(0), R.id.listview_item_title));
         assertEquals(4, ((ViewGroup) lastAdded.getChildAt(0).findViewById(R.id.hlv_ll)).getChildCount());
         assertEquals("Kiwi Travel", text(stores.getChildAt(2), R.id.hlv_item_text_type));
+        View news = storeRows.getChildAt(0);
+        for (int i = 0; i < 3; i++) {
+            news = text(storeRows.getChildAt(i), R.id.listview_item_title).equals("Kiwi News") ? storeRows.getChildAt(i) : news;
+        }
+        assertEquals("Kiwi News", text(news, R.id.listview_item_title));
+        assertNotNull(cover(news.findViewById(R.id.hlv_ll), 101));
+        assertNotNull(cover(news.findViewById(R.id.hlv_ll), 102));
         waitFor(() -> PicassoCache.getFromFileCahce(activity, "store_travel.png").exists());
     }
 
-    // K3: after the device downloaded an edition, a logged-in start adds the personal list of
-    // the editions the server keeps for the device, and the downloaded edition to continue reading.
+    // K3: after the device downloaded an edition and logged in, the next start adds the personal
+    // list of the editions the server keeps for the device, and the downloaded edition to continue
+    // reading.
     @Test
-    public void homeShowsPersonalListAndContinueReadingWhenLoggedIn() throws Exception {
+    public void homeShowsPersonalListAndContinueReadingAfterADownloadAndALogin() {
         StoryboardKIWIActivity first = start();
-        MagazineDetailDto edition = new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class)[0];
-        get(CoreApiConstants.getMagazineDownloadUrl(first, edition.id));
-        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
-        downloads.put(String.valueOf(edition.id), edition);
-        FileUtility.addDownloadedMagazine(first, downloads);
-        SharedPreferenceManager.storeCredentials(first, "reader@example.org", "secret1");
+        logIn(first);
+        download(first, 101);
 
         View home = content(start());
         ViewGroup personal = home.findViewById(R.id.personal_list);
         waitFor(() -> personal.getChildCount() > 0);
         assertEquals(first.getString(R.string.my_personal_offer), text(personal.getChildAt(0), R.id.listview_item_title));
-        assertTrue(((ViewGroup) personal.getChildAt(0).findViewById(R.id.hlv_ll)).getChildCount() > 0);
+        assertNotNull(cover(personal, 101));
         assertEquals(View.VISIBLE, home.findViewById(R.id.main_read_further).getVisibility());
-        assertEquals(1, ((ViewGroup) home.findViewById(R.id.ll_red_further)).getChildCount());
+        ViewGroup reading = home.findViewById(R.id.ll_red_further);
+        assertEquals(1, reading.getChildCount());
+        assertNotNull(cover(reading, 101));
     }
 
     // K4: an article of the home news feed opens in the feed article screen.
@@ -138,35 +126,35 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         assertEquals("Train deals", openFirstFeedArticle(activity, content(activity), "Train deals"));
     }
 
-    // K5: the news tab shows the feed by category and opens an article; with category tabs the
-    // start shows one tab per article category.
+    // K5: the news tab shows a tab per article category, the first with the whole feed, whose
+    // articles open.
     @Test
-    public void newsTabOpensAnArticleAndCategoryTabsFollowTheServer() {
+    public void newsTabShowsCategoryTabsAndOpensAnArticle() {
         StoryboardKIWIActivity activity = start();
         activity.findViewById(R.id.tab_article).performClick();
         idle();
+        TabLayout tabs = content(activity).findViewById(R.id.tab_layout_article);
+        waitFor(() -> tabs.getTabCount() == 2);
+        assertEquals("Weekly", tabs.getTabAt(1).getText().toString());
         assertEquals("Harbour opens", openFirstFeedArticle(activity, content(activity), "Harbour opens"));
-
-        CoreConstant.showArticleCategoriesTabs = true;
-        KIWIConstants.navigationTypeIsHome = false;
-        try {
-            TabLayout tabs = content(start()).findViewById(R.id.tab_layout_article);
-            waitFor(() -> tabs.getTabCount() == 2);
-            assertEquals("Weekly", tabs.getTabAt(1).getText().toString());
-        } finally {
-            CoreConstant.showArticleCategoriesTabs = false;
-            KIWIConstants.navigationTypeIsHome = true;
-        }
     }
 
-    // K8: a store lists its editions; the preview turns a row into the cover flow of the edition's
-    // pages; the category filter keeps the chosen category and reports back.
+    // K8: a store's title on the editions tab opens its editions; the preview turns a row into the
+    // cover flow of the edition's pages; the category filter keeps the chosen category.
     @Test
     public void storeListsEditionsWithCoverFlowAndCategoryFilter() {
         StoryboardKIWIActivity main = start();
-        StoreMagazineActivity store = Robolectric.buildActivity(StoreMagazineActivity.class, new Intent(main, StoreMagazineActivity.class)
-                .putExtra("store_title", "Kiwi News").putExtra("store_key", "KIWI-NEWS")).setup().get();
-        Robolectric.buildIntentService(MagazineService.class, nextService(store, MagazineService.class)).create().startCommand(0, 1);
+        main.findViewById(R.id.tab_edities).performClick();
+        idle();
+        RecyclerView rows = content(main).findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        TextView title = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.listview_item_title);
+        assertEquals("Kiwi News", title.getText().toString());
+        title.performClick();
+        ActivityController<StoreMagazineActivity> storeScreen = Robolectric.buildActivity(StoreMagazineActivity.class, started(main, StoreMagazineActivity.class)).setup();
+        StoreMagazineActivity store = storeScreen.get();
         GridView grid = store.findViewById(R.id.magazine_gv);
         waitFor(() -> grid.getAdapter() != null);
         assertEquals(2, grid.getAdapter().getCount());
@@ -177,15 +165,17 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         waitFor(() -> pages.getAdapter() != null);
         assertEquals(2, pages.getAdapter().getCount());
 
-        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(main, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_CATEGORYFILTERS);
-        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, next(main, CategoryFilterActivity.class)).setup().get();
+        store.findViewById(R.id.category_filter_btn).performClick();
+        // The filter covers the store screen.
+        storeScreen.pause();
+        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, started(store, CategoryFilterActivity.class)).setup().get();
         ListView list = filter.findViewById(R.id.filter_lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("Travel", list.getAdapter().getItem(1));
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         assertEquals(Arrays.asList(12), MagazineFilter.getSelectedFilters(filter));
         filter.findViewById(R.id.close_iv).performClick();
-        assertEquals(CategoryFilterActivity.OKstatus, shadowOf(filter).getResultCode());
+        assertTrue(filter.isFinishing());
     }
 
     // K19: the search tab's full-screen search finds editions, and on its article tab articles.
@@ -206,9 +196,9 @@ public class KiwiHomeJobsTest extends KiwiJobs {
     }
 
     // K20: on the news tab the search dialog lists the articles that hold all the words searched;
-    // the magazine screen's search shows the edition pages found in a popup.
+    // elsewhere the header's search lists the articles found too.
     @Test
-    public void searchDialogListsArticlesAndMagazineSearchShowsAPopup() {
+    public void searchDialogAndHeaderSearchListTheArticlesFound() {
         StoryboardKIWIActivity activity = start();
         activity.findViewById(R.id.tab_article).performClick();
         idle();
@@ -218,6 +208,20 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         ((SearchView) dialog.findViewById(R.id.searchview)).setQuery("ferry strike", false);
         dialog.findViewById(R.id.searchok_button).performClick();
         idle();
+        assertEquals("Ferry strike", firstArticleFound(activity));
+
+        activity.findViewById(R.id.tab_home).performClick();
+        idle();
+        SearchView header = activity.findViewById(R.id.ab_search_view);
+        assertEquals(View.VISIBLE, header.getVisibility());
+        header.setIconified(false);
+        header.setQuery("Showers", true);
+        idle();
+        assertEquals("Rain expected", firstArticleFound(activity));
+    }
+
+    /** The first article of the newest article list the search opened. */
+    private static String firstArticleFound(StoryboardKIWIActivity activity) {
         Fragment results = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ArticleContainerDetailFragment) {
@@ -226,17 +230,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         }
         GridView grid = results.getView().findViewById(R.id.article_gv);
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        assertEquals("Ferry strike", ((ArticleDTO) grid.getAdapter().getItem(0)).articleTitle);
-
-        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(activity, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_MAGAZINE_FRAGMENT);
-        MagazineCoreActivity magazines = Robolectric.buildActivity(MagazineCoreActivity.class, next(activity, MagazineCoreActivity.class)).setup().get();
-        idle();
-        ((SearchView) magazines.findViewById(R.id.ab_search_view)).setQuery("Harbour", true);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView hits = popup.getContentView().findViewById(R.id.list_info);
-        assertEquals(1, hits.getAdapter().getCount());
-        assertEquals("Kiwi News 1", text(hits.getAdapter().getView(0, null, hits), R.id.tv_titlename));
+        return ((ArticleDTO) grid.getAdapter().getItem(0)).articleTitle;
     }
 
     // K31: the push filters list the store's categories; a switched-off category is saved for

@@ -1,17 +1,27 @@
 package com.jaldatix.storyboardKIWI;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 import static com.jaldatix.TestHost.idle;
 import static com.jaldatix.TestHost.waitFor;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
-import com.ee.jaldatix.core.utility.FileUtility;
+import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,13 +29,9 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Scanner;
 
 import com.jaldatix.TestHost;
@@ -47,11 +53,17 @@ public abstract class KiwiJobs {
         TestHost.newDevice();
     }
 
-    /** The launcher turns the region choice on for the whole process; the other apps keep it off. */
+    /**
+     * The launcher turns the region choice and switches of KIWI's screens on for the whole
+     * process; the other apps, which share the core's screens, keep them off.
+     */
     @After
     public void tearDown() {
         TestHost.settle();
         CoreConstant.isShowRegion = false;
+        CoreConstant.isDyanamicArticlesList = false;
+        CoreConstant.KIWISeachShow = false;
+        CoreConstant.showArticleDetailView1 = false;
     }
 
     /** The content server's answer to url, read the way the app reads it. */
@@ -65,16 +77,70 @@ public abstract class KiwiJobs {
         return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
     }
 
-    /** Puts the edition on the device as a finished download: its folder, PDF, index and version. */
-    static void downloaded(MagazineDetailDto edition) throws Exception {
-        File folder = new File(CoreConstant.getMagazineFolder(edition.id));
-        folder.mkdirs();
-        Files.write(new File(folder, "index.xml").toPath(), "<edition/>".getBytes());
-        Files.write(new File(folder, edition.id + ".pdf").toPath(), "%PDF-1.4".getBytes());
-        FileUtility.writeVersionFile(folder + "/version.txt", edition.version);
-        HashMap<String, MagazineDetailDto> downloads = new HashMap<>();
-        downloads.put(String.valueOf(edition.id), edition);
-        FileUtility.addDownloadedMagazine(RuntimeEnvironment.getApplication(), downloads);
+    /**
+     * Taps the cover of edition id in the home's last-added row; returns the edition detail it
+     * opens once its button shows label (the price it shows comes after a lookup).
+     */
+    static MagazineDetailFragmentKIWI openEdition(StoryboardKIWIActivity activity, long id, String label) {
+        ViewGroup rows = activity.findViewById(R.id.last_add);
+        waitFor(() -> cover(rows, id) != null);
+        cover(rows, id).performClick();
+        idle();
+        MagazineDetailFragmentKIWI detail = (MagazineDetailFragmentKIWI) activity.getSupportFragmentManager().findFragmentByTag("MDetail");
+        waitFor(() -> detail.getView() != null && ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().toString().equals(label));
+        return detail;
+    }
+
+    /** The cover of edition id in rows: its tag is "position in the row,id". */
+    static View cover(ViewGroup rows, long id) {
+        for (int i = 0; i < 8; i++) {
+            if (rows.findViewWithTag(i + "," + id) != null) {
+                return rows.findViewWithTag(i + "," + id);
+            }
+        }
+        return null;
+    }
+
+    /** The next started screen of type, skipping the others; waits for the app to start it. */
+    static Intent started(Activity activity, Class<?> type) {
+        Intent[] found = {null};
+        waitFor(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(type.getName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /**
+     * Downloads edition id with its detail's Download button: the download service fetches it and
+     * the detail opens it in the reader when done. Returns the reader's start.
+     */
+    static Intent download(StoryboardKIWIActivity activity, long id) {
+        TextView button = openEdition(activity, id, activity.getString(R.string.download)).getView().findViewById(R.id.btn_download);
+        button.performClick();
+        assertEquals(activity.getString(R.string.downloading), button.getText().toString());
+        return started(activity, MuPDFActivity.class);
+    }
+
+    /**
+     * Logs in as the content server's reader from the "Log in" button of an edition that asks for
+     * a login (Travel Guide, 103), then leaves its detail.
+     */
+    static void logIn(StoryboardKIWIActivity activity) {
+        MagazineDetailFragmentKIWI detail = openEdition(activity, 103, activity.getString(R.string.download_login));
+        detail.getView().findViewById(R.id.btn_download).performClick();
+        idle();
+        View login = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> SharedPreferenceManager.loggedIn(activity));
+        detail.getView().findViewById(R.id.previous_button_detail).performClick();
+        idle();
     }
 
     /** Taps the side-menu entry of tag once the menu has loaded. */

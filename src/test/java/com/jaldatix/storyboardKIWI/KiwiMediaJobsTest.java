@@ -12,23 +12,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
-
-import com.ee.jaldatix.core.Core;
-import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.MusicService;
-import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.gson.Gson;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 
 import org.junit.Test;
@@ -37,9 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.Arrays;
-import java.util.List;
 
 import contentserver.TestServer;
 
@@ -62,32 +50,13 @@ public class KiwiMediaJobsTest extends KiwiJobs {
     // view shows in the bottom player bar; its video row plays in a sheet. The edition's practice
     // test joins the rows of its video and podcast.
     @Test
-    public void podcastAndVideoRowsPlayInTheExoPlayer() throws Exception {
+    public void podcastAndVideoRowsPlayInTheExoPlayer() {
         StoryboardKIWIActivity activity = start();
-        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(activity, CoreKIWIActivity.getkiwicontent_layout(), CoreConstant.TAG_LOGIN);
-        idle();
-        View login = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView();
-        ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
-        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> SharedPreferenceManager.loggedIn(activity) && FileUtility.getStores(activity) != null);
-
-        // The editions list opens the detail by store index and position.
-        int index = 0;
-        while (!FileUtility.getStores(activity).get(index).storeKey.equals("KIWI-NEWS")) {
-            index++;
-        }
-        List<MagazineDetailDto> editions = Arrays.asList(new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class));
-        int pos = 0;
-        while (editions.get(pos).id != 101) {
-            pos++;
-        }
-        downloaded(editions.get(pos));
-        MagazineDetailFragmentKIWI detail = new MagazineDetailFragmentKIWI(true, pos, index);
-        activity.setFragment_layout(detail, true, null);
+        logIn(activity);
+        download(activity, 101);
+        MagazineDetailFragmentKIWI detail = openEdition(activity, 101, activity.getString(R.string.read));
         waitFor(() -> row(detail, "News podcast") != null
                 && ((LinearLayout) detail.getView().findViewById(R.id.ll_edition_video_podcast)).getChildCount() == 3);
-        assertEquals(activity.getString(R.string.read), ((TextView) detail.getView().findViewById(R.id.btn_download)).getText().toString());
         row(detail, "News podcast").performClick();
         idle();
         assertEquals(TestServer.start() + "Media/episode.wav",

@@ -1,65 +1,86 @@
 package com.jaldatix.storyboardKIWI;
 
+import static com.jaldatix.TestHost.idle;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ee.jaldatix.core.constants.CoreApiConstants;
-import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
-import com.ee.jaldatix.core.dto.magazine.MagazineFilterDto;
-import com.ee.jaldatix.core.utility.QueueHandler;
-import com.ee.jaldatix.core.utility.QueueSystem;
 import com.example.KIWI.R;
-import com.google.gson.Gson;
-import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
-import com.jaldatix.storyboardKIWI.fragments.DownloadManagerFragment;
 import com.jaldatix.storyboardKIWI.fragments.EditiesFullScreenFilterFragment;
-import com.jaldatix.storyboardKIWI.fragments.IndexDescriptionHighlightFragmentSingleBrand;
-import com.jaldatix.storyboardKIWI.fragments.SigleBrandDetailFragment;
-import com.jaldatix.storyboardKIWI.fragments.SingleBrandTabFragment;
+import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 
-import nl.jaldatix.utility.BaseFileUtility;
 
 /**
- * KIWI's edition screens (K6, K7, K9, K12, K17, K18), each reached from the launcher on the content
- * server's KIWI data.
+ * KIWI's editions tab and edition detail (K6, K9, K17, K18), each reached from the launcher on the
+ * content server's KIWI data.
  */
 public class KiwiScreensJobsTest extends KiwiJobs {
 
-    private static MagazineDetailDto edition(long id) {
-        MagazineDetailDto dto = new MagazineDetailDto();
-        dto.id = id;
-        dto.title = "Kiwi News 1";
-        dto.description = "<b>Harbour</b> news";
-        return dto;
+    private static Fragment shown(StoryboardKIWIActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
     }
 
-    // K17: an edition's practice test runs its questions and ends with the score.
+    /** The row of the edition's podcasts, videos and tests titled title, or null. */
+    private static View child(MagazineDetailFragmentKIWI detail, String title) {
+        ViewGroup rows = detail.getView().findViewById(R.id.ll_edition_video_podcast);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i).findViewById(R.id.tv_pod_title)).getText().toString().equals(title)) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    // K9: an edition's detail shows its title, description and the store's other editions; its
+    // favourite button turns on.
+    @Test
+    public void editionDetailShowsTheEditionAndKeepsItAsFavourite() {
+        StoryboardKIWIActivity activity = start();
+        View detail = openEdition(activity, 101, activity.getString(R.string.download)).getView();
+        assertEquals("Kiwi News 1", ((TextView) detail.findViewById(R.id.title_tv)).getText().toString());
+        assertEquals("The first news edition with a video and a podcast.", ((TextView) detail.findViewById(R.id.magazine_detail_text)).getText().toString());
+        ViewGroup related = detail.findViewById(R.id.listview_ll_detail);
+        waitFor(() -> related.getChildCount() > 0);
+        // the last added editions, among which it was opened
+        assertEquals(4, ((ViewGroup) related.getChildAt(0).findViewById(R.id.hlv_ll)).getChildCount());
+        View favourite = detail.findViewById(R.id.iv_add_fav);
+        favourite.performClick();
+        assertEquals(R.drawable.ic_fav_yes, shadowOf(favourite.getBackground()).getCreatedFromResId());
+    }
+
+    // K17: an edition's practice test asks for a login first; logged in, it runs its questions and
+    // ends with the score.
     @Test
     public void practiceTestCountsCorrectAnswers() {
         StoryboardKIWIActivity activity = start();
-        QuestionAnswerActivity test = Robolectric.buildActivity(QuestionAnswerActivity.class,
-                new Intent(activity, QuestionAnswerActivity.class).putExtra("editionID", 101L).putExtra("position", 0)).setup().get();
+        MagazineDetailFragmentKIWI detail = openEdition(activity, 101, activity.getString(R.string.download));
+        waitFor(() -> child(detail, "News quiz") != null);
+        child(detail, "News quiz").performClick();
+        assertEquals(activity.getString(R.string.str_podcast_subscription_required),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        detail.getView().findViewById(R.id.previous_button_detail).performClick();
+
+        logIn(activity);
+        MagazineDetailFragmentKIWI again = openEdition(activity, 101, activity.getString(R.string.download));
+        waitFor(() -> child(again, "News quiz") != null);
+        child(again, "News quiz").performClick();
+        QuestionAnswerActivity test = Robolectric.buildActivity(QuestionAnswerActivity.class, started(activity, QuestionAnswerActivity.class)).setup().get();
         ViewGroup answers = test.findViewById(R.id.ll_answers);
         waitFor(() -> answers.getChildCount() == 2);
         assertEquals("News quiz", ((TextView) test.findViewById(R.id.tv_test_title)).getText().toString());
@@ -70,117 +91,62 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         assertEquals("1 of 1 correct", ((TextView) test.findViewById(R.id.tv_question)).getText().toString());
     }
 
-    // K12: the download manager lists a failed download; retry puts it back in the queue.
+    // K18: the highlights overlay waits for a download, then lists the edition's highlights; a long
+    // description's "read more" shows it whole.
     @Test
-    public void downloadManagerRetriesAFailedDownload() {
+    public void highlightsOverlayAndFullDescription() {
         StoryboardKIWIActivity activity = start();
-        MagazineDetailDto dto = edition(101);
-        QueueHandler.shared.addToFailedDownloadList(new QueueSystem("", dto, CoreConstant.getMagazineFolder()));
-        new DownloadManagerFragment().show(activity.getSupportFragmentManager(), "downloadManager");
-        shadowOf(Looper.getMainLooper()).idle();
-        DownloadManagerFragment manager = (DownloadManagerFragment) activity.getSupportFragmentManager().findFragmentByTag("downloadManager");
-        RecyclerView list = manager.getView().findViewById(R.id.rv_download_manager);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Kiwi News 1", ((TextView) row.findViewById(R.id.textView17)).getText().toString());
-        assertEquals(activity.getString(R.string.download_manager_download_failed), ((TextView) row.findViewById(R.id.textView19)).getText().toString());
-        row.findViewById(R.id.imageView8).performClick();
-        assertTrue(QueueHandler.shared.getFailedDownloadsList().isEmpty());
-        assertTrue(QueueHandler.shared.checkIfMagazineIDFoundInQueue(101));
-        // Leaves the queue empty for later tests: the retried edition is its head, which
-        // removeMagazineFoundInQueue never takes off.
-        QueueHandler.shared.removeFromQueue();
+        MagazineDetailFragmentKIWI detail = openEdition(activity, 101, activity.getString(R.string.download));
+        detail.getView().findViewById(R.id.tv_my_highlights).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        detail.getView().findViewById(R.id.previous_button_detail).performClick();
+
+        download(activity, 101);
+        openEdition(activity, 101, activity.getString(R.string.read)).getView().findViewById(R.id.tv_my_highlights).performClick();
+        View overlay = shown(activity).getView();
+        assertEquals(activity.getString(R.string.my_highlights_title), ((TextView) overlay.findViewById(R.id.tv_overlay_title)).getText().toString());
+        assertEquals(activity.getString(R.string.no_highlights), ((TextView) overlay.findViewById(R.id.tv_overlay_text)).getText().toString());
+        activity.onBackPressed();
+        idle();
+
+        View extra = openEdition(activity, 104, activity.getString(R.string.download)).getView();
+        TextView more = extra.findViewById(R.id.textView13);
+        waitFor(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        String full = started(activity, MagazineDetailsDetailViewer.class).getStringExtra("magazine_detail");
+        assertTrue(full, full.startsWith("A free extra of the kiosk: the harbour walk in ten stops.\n1. The old fish market") && full.endsWith("two hundred years ago."));
     }
 
-    // K18: the highlights overlay lists the texts highlighted in this edition only; the
-    // description overlay shows the full description.
+    // K6: the editions tab shows a row of editions per store; "more" lists every edition, and the
+    // category filter narrows the list.
     @Test
-    public void highlightsOverlayListsThisEditionsHighlights() {
+    public void editionsTabRowsAndFilteredFullList() {
         StoryboardKIWIActivity activity = start();
-        BaseFileUtility.saveHighlightedText(activity, "101_7_3", "three new ferry lines");
-        BaseFileUtility.saveHighlightedText(activity, "102_8_1", "other edition");
-        Bundle args = new Bundle();
-        args.putLong("MagId", 101);
-        args.putString("screenFlag", KIWIConstants.HIGHLIGHT);
-        args.putSerializable("MagazineObj", edition(101));
-        Fragment overlay = new IndexDescriptionHighlightFragmentSingleBrand();
-        overlay.setArguments(args);
-        activity.setFragment_layout(overlay, true, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        ListView highlights = overlay.getView().findViewById(R.id.lv_overlay_highlights);
-        assertEquals(1, highlights.getAdapter().getCount());
-        assertEquals("three new ferry lines", highlights.getAdapter().getItem(0));
+        activity.findViewById(R.id.tab_edities).performClick();
+        RecyclerView rows = shown(activity).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 1600);
+        View news = rows.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Kiwi News", ((TextView) news.findViewById(R.id.listview_item_title)).getText().toString());
+        assertEquals(2, ((RecyclerView) news.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 
-        args.putString("screenFlag", "description");
-        args.putString("DESC", "<b>Harbour</b> news");
-        Fragment description = new IndexDescriptionHighlightFragmentSingleBrand();
-        description.setArguments(args);
-        activity.setFragment_layout(description, true, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Harbour news", ((TextView) description.getView().findViewById(R.id.tv_overlay_text)).getText().toString());
-    }
-
-    // K6: the full list's category filter switches change the caller's lists and closing it
-    // tells the caller to filter again.
-    @Test
-    public void editionsFilterSwitchesAndDismissReachTheCaller() {
-        StoryboardKIWIActivity activity = start();
-        EditiesFullScreenFilterFragment filter = new EditiesFullScreenFilterFragment();
-        MagazineFilterDto news = new MagazineFilterDto();
-        news.Name = "News";
-        MagazineFilterDto travel = new MagazineFilterDto();
-        travel.Name = "Travel";
-        filter.filtersG = new ArrayList<>(Arrays.asList(news, travel));
-        filter.filtersGInt = new ArrayList<>(Arrays.asList(1, 1));
-        final boolean[] dismissed = {false};
-        filter.editiesFullScreenFilterFragmentDismissListner = () -> dismissed[0] = true;
-        filter.show(activity.getSupportFragmentManager(), "tg");
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = filter.getView().findViewById(R.id.rv_edities_filter);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        ((android.widget.Switch) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.switch2)).setChecked(false);
-        assertEquals(Arrays.asList(1, 0), filter.filtersGInt);
+        news.findViewById(R.id.listview_item_more).performClick();
+        View full = shown(activity).getView();
+        RecyclerView all = full.findViewById(R.id.recyclerview);
+        waitFor(() -> all.getAdapter().getItemCount() == 4);
+        full.findViewById(R.id.topup).performClick();
+        idle();
+        EditiesFullScreenFilterFragment filter = (EditiesFullScreenFilterFragment) activity.getSupportFragmentManager().findFragmentByTag("tg");
+        RecyclerView categories = filter.getView().findViewById(R.id.rv_edities_filter);
+        waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
+        categories.measure(0, 0);
+        categories.layout(0, 0, 480, 800);
+        View travel = categories.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Travel", ((TextView) travel.findViewById(R.id.textView7)).getText().toString());
+        ((Switch) travel.findViewById(R.id.switch2)).setChecked(false);
         filter.getView().findViewById(R.id.tv_edities_filter_done).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(dismissed[0]);
-    }
-
-    // K7: the single-brand tabs show one tab per store, each with that store's editions.
-    @Test
-    public void singleBrandTabShowsTheStoresEditions() {
-        StoryboardKIWIActivity activity = start();
-        activity.setFragment_layout(new SingleBrandTabFragment(), true, null);
-        waitFor(() -> {
-            for (Fragment page : activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout())
-                    .getChildFragmentManager().getFragments()) {
-                if (page.getView() instanceof RecyclerView && ((RecyclerView) page.getView()).getAdapter() != null) {
-                    return ((RecyclerView) page.getView()).getAdapter().getItemCount() > 0;
-                }
-            }
-            return false;
-        });
-    }
-
-    // K9 and K18: a single-brand edition tap lays the edition detail over the content; its
-    // "read more" opens the full description as plain text.
-    @Test
-    public void singleBrandEditionDetailShowsTheEditionAndItsFullDescription() throws Exception {
-        StoryboardKIWIActivity activity = start();
-        MagazineDetailDto edition = new Gson().fromJson(get(CoreApiConstants.getMagazineFromSearchUrl("KIWI-NEWS", "101")), MagazineDetailDto.class);
-        Bundle args = new Bundle();
-        args.putSerializable("MagazineDetailObj", edition);
-        Fragment detail = new SigleBrandDetailFragment();
-        detail.setArguments(args);
-        activity.setFragment_layout(detail, true, null);
-        waitFor(() -> detail.getView() != null && ((TextView) detail.getView().findViewById(R.id.title_tv)).getText().length() > 0);
-        assertEquals(edition.title, ((TextView) detail.getView().findViewById(R.id.title_tv)).getText().toString());
-        detail.getView().findViewById(R.id.textView13).performClick();
-        Intent full = shadowOf(activity).getNextStartedActivity();
-        while (full != null && !MagazineDetailsDetailViewer.class.getName().equals(full.getComponent().getClassName())) {
-            full = shadowOf(activity).getNextStartedActivity();
-        }
-        assertEquals(android.text.Html.fromHtml(edition.description).toString(), full.getStringExtra("magazine_detail"));
+        waitFor(() -> all.getAdapter().getItemCount() == 3);
     }
 }

@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI.adapters;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Typeface;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -16,7 +17,10 @@ import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.store.StoreDto;
 import com.example.KIWI.R;
+import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.StoreMagazineActivity;
 import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
+import com.jaldatix.storyboardKIWI.fragments.EditiesFullScrollFragment;
 
 import java.util.List;
 import java.util.Map;
@@ -77,6 +81,11 @@ public class KiwiRowAdapter extends RecyclerView.Adapter<KiwiRowAdapter.KiwiRowA
             holder.txttitle.setVisibility(View.VISIBLE);
         }
 
+        // "More" opens every store's editions in one list with a category filter.
+        holder.txtmore.setOnClickListener(v -> ((CoreKIWIActivity) context).setFragment_layout(new EditiesFullScrollFragment(), true, null));
+        // The store's title opens its magazine list, as a store header does in MagazineAdapter.
+        holder.txttitle.setOnClickListener(v -> context.startActivity(new Intent(context, StoreMagazineActivity.class)
+                .putExtra("store_title", stores.get(position).storeTitle).putExtra("store_key", stores.get(position).storeKey)));
         // A new cell adapter and layout manager are created on every bind. The position is passed
         // through so cell clicks can tell which row they came from.
         KiwiRowCellAdapter kiwiRowCellAdapter = new KiwiRowCellAdapter(context, dictionary.get("" + position), position, listner);

@@ -2483,6 +2483,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
     @Override
     public void Onmagazineloaded(final List<MagazineDetailDto> magazines, final int index) {
+        // A store's list that lands after the home was left is dropped with the home's views.
+        if (getActivity() == null) {
+            return;
+        }
         Log.d("mytag", "Onmagazineloaded: magazines::: " + (magazines == null ? 0 : magazines.size()));
         Log.d("mytag", "Onmagazineloaded index: " + index);
         Log.d("write", "Onmagazineloaded: " + (magazines == null ? 0 : magazines.size()));
@@ -2519,6 +2523,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
                     // This lookup works only if the keys are exactly "0" to "n-1". Any other index
                     // would return null here and be treated like a failed load.
+                    ll_all_magazine.removeAllViews();
                     for (int i = 0; i < dictionary.size(); i++) {
 
                         OnmagazineloadedLoop(dictionary.get("" + i), i);
@@ -2581,7 +2586,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 for (int i = 0; i < magazines.size(); i++) {
                     long magazineIDD = magazines.get(i).id;
                 }
-                ll_all_magazine.removeAllViews();
 
                 List<MagazineDetailDto> get = FileUtility.getmagazine(getActivity(), index);
                 if (get != null && get.size() > 0) {
@@ -4452,8 +4456,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
     }
 
     /**
-     * Clears the store rows and shows the "last added" section. After the loop, magazineUrl holds
-     * the URL of the last store's magazines, and it stays unchanged when mStoresList is empty.
+     * Clears the store rows, loads each store's magazines into its row (Onmagazineloaded) and shows
+     * the "last added" section. After the loop, magazineUrl holds the URL of the last store's
+     * magazines, and it stays unchanged when mStoresList is empty.
      * mStoresList_magazine must be at least as long as mStoresList or the loop throws.
      */
     private void set_All_stores_list() {
@@ -4463,6 +4468,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         ll_all_stores_list.removeAllViews();
         for (int i = 0; i < mStoresList.size(); i++) {
             magazineUrl = CoreApiConstants.getMagazines(mStoresList_magazine.get(i).storeKey);
+            Article.startLoadingArticles_returnThread(magazineUrl, i, this);
         }
         Log.d("mytag", "set_All_stores_list:  last_add_linear:::: " + last_add_linear.getChildCount());
         last_add_linear.setVisibility(View.VISIBLE);
@@ -4489,6 +4495,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             final LinearLayout hlv_ll = (LinearLayout) v1
                     .findViewById(R.id.hlv_ll);
             txtTitle.setText(mStoresList.get(count).storeTitle);
+            // A store's title opens the single-brand view: one tab per store with its editions.
+            txtTitle.setOnClickListener(view -> callNewSingleBrandView());
 
             if (fontChangeCore) {
                 if (fontsListCore.length > 0) {

@@ -3096,6 +3096,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 addQueueStatus = Magazine.startDownloadingEPUBContent(context, magazineDetailObj,
                         CoreConstant.getMagazineFolder(), url);
             }
+            Magazine.startDownloadingMagazineService(context);
 
             // Only overflow and already-queued statuses give feedback here. Any other status shows
             // nothing.
