@@ -80,6 +80,10 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
             // The header layout inside the toolbar carries the logo, so no title is drawn.
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
+        if (findViewById(R.id.drawer_layout) == null) {
+            // A screen with a layout of its own (a store's editions, the subscriptions) has no side menu.
+            return;
+        }
         try {
             if (CoreConstant.NewNavigationController) {
                 new NewSideNavigationLoader().loadMenu(this);

@@ -917,7 +917,9 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
 
     }
     @Override
-    public void onGetPrice(String method_text, MagazineDetailDto magazineDetailDto, int origin, int reason, final int position, Boolean update) {
+    public void onGetPrice(String method_text, MagazineDetailDto magazineDetailDto, int origin, int reason, int position, Boolean update) {
+        // The row is found by the magazine asked for, as ad slots added after the request shift it.
+        position = allMagazineList.indexOf(magazineDetailDto);
         try {
         allMagazineList.get(position).newPrice = magazineDetailDto.newPrice;
         if(CoreConstant.HidePaidMagazines) {
