@@ -15,7 +15,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,7 +31,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.MagazineCoreActivity;
 import com.ee.jaldatix.core.activities.MyMagazineCoreActivity;
@@ -43,7 +41,6 @@ import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.CommonUtility;
-import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.MusicService;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
@@ -157,12 +154,17 @@ public class StoryBoard3ActivityTest {
         return next(activity, MagazineCoreActivity.class);
     }
 
-    /** Opens one store's editions the way the store list does, and waits for its first row. */
-    private StoreMagazineActivity openStore(String storeId) {
+    /** Taps the store's header on the Magazines screen and waits for the store's editions. */
+    private StoreMagazineActivity openStore(String title) {
         MagazineCoreActivity magazines = openMagazines();
-        waitFor(() -> FileUtility.getStores(magazines) != null);
-        Core.getInstance().getCoreSetup().getLayoutUpdateListner()
-                .onLayoutUpdateListner(magazines, R.id.core_container_fl, CoreConstant.TAG_MAGAZINE + storeId);
+        GridView stores = magazines.findViewById(R.id.magazine_gv);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
+        for (int i = 0; i < stores.getAdapter().getCount(); i++) {
+            View row = stores.getAdapter().getView(i, null, stores);
+            if (stores.getAdapter().getItem(i) != null && text(row, R.id.store_name).equals(title)) {
+                row.findViewById(R.id.magazine_header_ll).performClick();
+            }
+        }
         StoreMagazineActivity store = next(magazines, StoreMagazineActivity.class);
         GridView grid = store.findViewById(R.id.magazine_gv);
         waitFor(() -> grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
@@ -183,19 +185,13 @@ public class StoryBoard3ActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    // S3-1, S3-2
+    // S3-1, S3-2: the Magazines screen lists the stores; a store's header lists its editions.
     @Test
     public void magazinesListTheStoresAndAStoreListsItsEditions() {
-        MagazineCoreActivity magazines = openMagazines();
-        GridView grid = magazines.findViewById(R.id.magazine_gv);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
-        View first = grid.getAdapter().getView(0, null, grid);
-        assertEquals("Storyboard Three", text(first, R.id.store_name));
-        first.findViewById(R.id.magazine_header_ll).performClick();
-        StoreMagazineActivity store = next(magazines, StoreMagazineActivity.class);
+        StoreMagazineActivity store = openStore("Storyboard Three");
         assertEquals("Storyboard Three", text(store.getWindow().getDecorView(), R.id.magazine_title_tv));
         GridView editions = store.findViewById(R.id.magazine_gv);
-        waitFor(() -> editions.getAdapter() != null && editions.getAdapter().getCount() == 2);
+        assertEquals(2, editions.getAdapter().getCount());
         assertEquals("Storyboard Monthly", text(row(store), R.id.store_name));
     }
 
@@ -243,7 +239,7 @@ public class StoryBoard3ActivityTest {
     // S3-5
     @Test
     public void detailsShowTheEdition() {
-        StoreMagazineActivity store = openStore("4");
+        StoreMagazineActivity store = openStore("Storyboard Three");
         row(store).findViewById(R.id.details_btn).performClick();
         MagazineDetailActivity details = next(store, MagazineDetailActivity.class);
         assertEquals("Storyboard Monthly", text(details.getWindow().getDecorView(), R.id.title_tv));
@@ -255,7 +251,7 @@ public class StoryBoard3ActivityTest {
     // stand-in answers unpaid, so the purchase-error alert shows and Buy can be tried again.
     @Test
     public void buyStartsThePurchaseAndShowsItsAnswer() {
-        StoreMagazineActivity store = openStore("4");
+        StoreMagazineActivity store = openStore("Storyboard Three");
         waitFor(() -> text(row(store), R.id.download_btn).startsWith("Buy"));
         row(store).findViewById(R.id.download_btn).performClick();
         MagazineDetailActivity details = next(store, MagazineDetailActivity.class);
@@ -270,7 +266,7 @@ public class StoryBoard3ActivityTest {
     // S3-6: the preview shows the two pages the server's index of "Storyboard Monthly" lists.
     @Test
     public void previewShowsTheEditionsPages() {
-        StoreMagazineActivity store = openStore("4");
+        StoreMagazineActivity store = openStore("Storyboard Three");
         View row = row(store);
         row.findViewById(R.id.preview_btn).performClick();
         com.ee.jaldatix.core.views.coverflow.CoverFlow pages = row.findViewById(R.id.coverflow);
@@ -281,7 +277,7 @@ public class StoryBoard3ActivityTest {
     // S3-7
     @Test
     public void shareOffersTheEditionsTitle() {
-        StoreMagazineActivity store = openStore("4");
+        StoreMagazineActivity store = openStore("Storyboard Three");
         row(store).findViewById(R.id.share_btn).performClick();
         waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(store).getNextStartedActivity();
@@ -293,7 +289,7 @@ public class StoryBoard3ActivityTest {
     // S3-9, S3-10: a free edition downloads, and then opens in the reader.
     @Test
     public void freeEditionDownloadsAndThenOpensInTheReader() {
-        StoreMagazineActivity store = openStore("5");
+        StoreMagazineActivity store = openStore("Storyboard Kids");
         waitFor(() -> text(row(store), R.id.download_btn).equals(getString(R.string.download)));
         row(store).findViewById(R.id.download_btn).performClick();
         waitFor(() -> new File(CoreConstant.getMagazineFolder(202) + "/202.pdf").exists()
@@ -304,8 +300,7 @@ public class StoryBoard3ActivityTest {
         assertEquals(202L, reader.getLongExtra("MAGAZINEID", 0));
     }
 
-    private View account(String device) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+    private View account() {
         start();
         menu(activity, CoreConstant.TAG_LOGIN);
         waitFor(() -> shown(activity) instanceof SubscribeFragment && shown(activity).getView() != null);
@@ -326,7 +321,7 @@ public class StoryBoard3ActivityTest {
     // S3-11: a wrong password is refused; the right one shows the account.
     @Test
     public void loginShowsTheAccount() {
-        View account = account("sb3-login");
+        View account = account();
         login(account, R.id.username_et, R.id.password_et, "wrong");
         account.findViewById(R.id.login_tv).performClick();
         waitFor(() -> alertShown(getString(R.string.login_fail_title)));
@@ -341,7 +336,7 @@ public class StoryBoard3ActivityTest {
     // form, not the account.
     @Test
     public void logoutEndsTheLogin() {
-        View account = account("sb3-logout");
+        View account = account();
         login(account, R.id.username_et, R.id.password_et, "secret3");
         account.findViewById(R.id.login_tv).performClick();
         waitFor(() -> text(account, R.id.loggedin_username_et).equals("sb3@example.org"));
@@ -381,7 +376,7 @@ public class StoryBoard3ActivityTest {
     // forgot password mails the reset link; change password opens the store's change form.
     @Test
     public void registerForgotAndChangePasswordReachTheStoresPages() throws IOException {
-        View account = account("sb3-register");
+        View account = account();
         assertEquals(View.VISIBLE, account.findViewById(R.id.ll_section_account_create).getVisibility());
         account.findViewById(R.id.register_tv).performClick();
         assertTrue(get(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Register"));
@@ -406,7 +401,7 @@ public class StoryBoard3ActivityTest {
     // code's subscription.
     @Test
     public void memberCodeIsAccepted() throws IOException {
-        View account = account("sb3-member");
+        View account = account();
         assertEquals(View.VISIBLE, account.findViewById(R.id.ll_section_membercode).getVisibility());
         ((EditText) account.findViewById(R.id.member_code_et)).setText("CLUB-3");
         account.findViewById(R.id.continue_tv).performClick();
@@ -419,7 +414,7 @@ public class StoryBoard3ActivityTest {
     // unpaid answer shows the purchase-error alert.
     @Test
     public void subscriptionsListTheStoresSubscriptionAndSubscribeShowsTheAnswer() {
-        View account = account("sb3-subscriptions");
+        View account = account();
         account.findViewById(R.id.sub_via_itune_tv).performClick();
         SubscriptionActivity subscriptions = next(activity, SubscriptionActivity.class);
         ListView list = subscriptions.findViewById(R.id.product_lv);
@@ -450,7 +445,7 @@ public class StoryBoard3ActivityTest {
     // S3-19: an edition downloaded from its store shows in My magazines and opens from there.
     @Test
     public void myMagazinesListTheDownloadedEditionAndOpenIt() {
-        StoreMagazineActivity store = openStore("5");
+        StoreMagazineActivity store = openStore("Storyboard Kids");
         waitFor(() -> text(row(store), R.id.download_btn).equals(getString(R.string.download)));
         row(store).findViewById(R.id.download_btn).performClick();
         waitFor(() -> text(row(store), R.id.download_btn).equals(getString(R.string.read)));
