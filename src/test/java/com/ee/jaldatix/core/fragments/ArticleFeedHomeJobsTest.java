@@ -66,7 +66,6 @@ public class ArticleFeedHomeJobsTest {
     public void tearDown() {
         TestHost.settle();
         CoreConstant.showArticleListView1News = false;
-        CoreConstant.showArticleDetailView1 = false;
     }
 
     private static StoryboardKIWIActivity start() {
@@ -227,9 +226,9 @@ public class ArticleFeedHomeJobsTest {
 
     @Test
     public void c5PaidEditionArticleStaysLockedWhenTheStoreAnswersUnpaid() {
-        // An app that lists its feed as edition articles opens them in the edition article detail.
+        // An app that lists its news feed as edition articles (a mode no app's start sets) opens
+        // them in the edition article detail.
         CoreConstant.showArticleListView1News = true;
-        CoreConstant.showArticleDetailView1 = true;
         StoryboardKIWIActivity activity = start();
         ViewGroup travel = (ViewGroup) newsFeed(activity).getChildAt(1);
         // "City walk" is part of a paid edition.
