@@ -24,14 +24,13 @@ import com.ee.jaldatix.core.manager.navigation.SideNavigationLoader;
 import com.ee.jaldatix.core.task.CommonAsyncTask;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmcore.R;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
  * Base of every app activity. onCreate runs onSetup, then shows the core layout: header with the
- * side menu, optional tabs and the content container; an app that requires a login
+ * side menu and the content container; an app that requires a login
  * (CoreConstant.AppLoginRequired) shows the compulsory login over it until one succeeds. onResume
  * binds the process-wide NavController to this activity and loads the side menu.
  */
@@ -44,9 +43,6 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
     public static boolean loadActionbar = true;
     /** The client of the last purchase flow started; its listener gets the result. */
     public static BillingClient billingClient;
-    /** Tab selected when a tab host is created; kept across activity instances. */
-    private static int lastSelectedTab = 0;
-    private TabLayout tabLayout;
 
     /**
      * Lets the app set its listeners and settings; runs first in onCreate. Subclasses call super.
@@ -63,9 +59,6 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
         CoreSetup coreSetup = Core.getInstance().getCoreSetup();
         onSetup(coreSetup);
         setContentView(R.layout.activity_core_child);
-        if (coreSetup.isNavigationOptionsTabEnabled()) {
-            setupTabs();
-        }
         if (CoreConstant.AppLoginRequired && !SharedPreferenceManager.loggedIn(this)) {
             startActivity(new Intent(this, LoginComplusoryActivity.class));
         }
@@ -184,51 +177,14 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
         });
     }
 
-    /**
-     * Tab mode: one tab per entry of tab_title_tags, labelled from tab_titles. Selecting a tab
-     * shows its tag in the tab content layout.
-     */
-    private void setupTabs() {
-        final String[] tags = getResources().getStringArray(R.array.tab_title_tags);
-        String[] titles = getResources().getStringArray(R.array.tab_titles);
-        tabLayout = findViewById(R.id.core_tab_layout);
-        tabLayout.setVisibility(View.VISIBLE);
-        findViewById(R.id.core_tab_container_fl).setVisibility(View.VISIBLE);
-        for (int i = 0; i < tags.length; i++) {
-            tabLayout.addTab(tabLayout.newTab().setText(titles[i]));
-        }
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-            @Override
-            public void onTabSelected(TabLayout.Tab tab) {
-                Core.getInstance().getCoreSetup().getLayoutUpdateListner()
-                        .onLayoutUpdateListner(CoreChildActivity.this, getTabContentLayout(), tags[tab.getPosition()]);
-            }
-
-            @Override
-            public void onTabUnselected(TabLayout.Tab tab) {
-            }
-
-            @Override
-            public void onTabReselected(TabLayout.Tab tab) {
-            }
-        });
-        if (lastSelectedTab > 0) {
-            switchTab(lastSelectedTab);
-        }
-    }
-
+    /** Tab hosts (storyboard 5's launcher) override the tab calls; other screens have no tabs. */
     public void switchTab(int index) {
-        TabLayout.Tab tab = tabLayout == null ? null : tabLayout.getTabAt(index);
-        if (tab != null) {
-            tab.select();
-        }
     }
 
     public int getCurrentTab() {
-        return tabLayout == null ? 0 : tabLayout.getSelectedTabPosition();
+        return 0;
     }
 
     public void setLastSelectedTab(int index) {
-        lastSelectedTab = index;
     }
 }

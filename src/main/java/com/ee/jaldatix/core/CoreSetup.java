@@ -45,7 +45,6 @@ public class CoreSetup {
     private String mGoogleAnalyticID = "";
     private String mInAppPurchaseKey = "";
     private String[] mArticleSortParam = CoreConstant.ArticlesAPI_Sort_Value;
-    private Integer mLayoutOrientation;
     private boolean mNavigationOptionsTabEnabled;
     private boolean mActionBarVisible = true;
     private boolean mMultiLanguageSupport;
@@ -124,10 +123,6 @@ public class CoreSetup {
         mSearchQueryListner = searchQueryListner;
     }
 
-    public OnArticleUpdateListener getmArticleUpdateListner() {
-        return mArticleUpdateListner;
-    }
-
     public void setmArticleUpdateListner(OnArticleUpdateListener articleUpdateListner) {
         mArticleUpdateListner = articleUpdateListner;
     }
@@ -162,17 +157,9 @@ public class CoreSetup {
         return mGoogleAnalyticID;
     }
 
-    public void setGoogleAnalyticID(String googleAnalyticID) {
-        mGoogleAnalyticID = googleAnalyticID;
-    }
-
     /** The app's base64 public key that purchase signatures are verified with. */
     public String getInAppPurchaseKey() {
         return mInAppPurchaseKey;
-    }
-
-    public void setInAppPurchaseKey(String inAppPurchaseKey) {
-        mInAppPurchaseKey = inAppPurchaseKey;
     }
 
     /** The article sort values, by default CoreConstant's; index 1 is sent with an article search. */
@@ -180,18 +167,8 @@ public class CoreSetup {
         return mArticleSortParam;
     }
 
-    public void setArticleSortParam(String[] articleSortParam) {
-        mArticleSortParam = articleSortParam;
-    }
-
-    /**
-     * The requested orientation (an ActivityInfo value) the app set, or else the one that keeps
-     * the given Configuration orientation.
-     */
+    /** The requested orientation (an ActivityInfo value) that keeps the given Configuration orientation. */
     public int getLayoutOrientation(int configurationOrientation) {
-        if (mLayoutOrientation != null) {
-            return mLayoutOrientation;
-        }
         if (configurationOrientation == Configuration.ORIENTATION_PORTRAIT) {
             return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         }
@@ -201,24 +178,12 @@ public class CoreSetup {
         return ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     }
 
-    public void setLayoutOrientation(int requestedOrientation) {
-        mLayoutOrientation = requestedOrientation;
-    }
-
     public boolean isNavigationOptionsTabEnabled() {
         return mNavigationOptionsTabEnabled;
     }
 
-    public void setNavigationOptionsTabEnabled(boolean enabled) {
-        mNavigationOptionsTabEnabled = enabled;
-    }
-
     public boolean isActionBarVisible() {
         return mActionBarVisible;
-    }
-
-    public void setActionBarVisible(boolean visible) {
-        mActionBarVisible = visible;
     }
 
     public boolean isMultiLanguageSupport() {
@@ -231,10 +196,6 @@ public class CoreSetup {
 
     public boolean isPinpointHidden() {
         return mPinpointHidden;
-    }
-
-    public void setPinpointHidden(boolean pinpointHidden) {
-        mPinpointHidden = pinpointHidden;
     }
 
     /**

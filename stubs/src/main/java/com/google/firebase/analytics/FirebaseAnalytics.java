@@ -1,15 +1,12 @@
 /*
- * Stand-in for Firebase Analytics, because the analytics service is not rebuilt: events are logged
- * and kept in memory, nothing is sent.
+ * Stand-in for Firebase Analytics, because the analytics service is not rebuilt: events are logged,
+ * nothing is sent.
  */
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class FirebaseAnalytics {
 
@@ -25,9 +22,6 @@ public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
-    /** Every event logged so far, as "name" then its parameters. */
-    public final List<String> events = new ArrayList<>();
-
     public static synchronized FirebaseAnalytics getInstance(Context context) {
         if (instance == null)
             instance = new FirebaseAnalytics();
@@ -35,10 +29,6 @@ public final class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-        String event = name + (params != null ? " " + params : "");
-        synchronized (events) {
-            events.add(event);
-        }
-        Log.d("mytag", "FirebaseAnalytics " + event);
+        Log.d("mytag", "FirebaseAnalytics " + name + (params != null ? " " + params : ""));
     }
 }
