@@ -19,7 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.net.URL;
 import java.net.CookieHandler;
 import java.net.CookieManager;
@@ -27,6 +29,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -101,6 +104,15 @@ public final class TestHost {
     public static String get(String url) throws IOException {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
             return in.next();
+        }
+    }
+
+    /** The content server's answer to url ("" for an empty one), as the app would read it. */
+    public static String read(String url) {
+        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.hasNext() ? in.next() : "";
+        } catch (IOException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -78,8 +78,8 @@ public class KiwiMediaJobsTest extends KiwiJobs {
         MagazineDetailFragmentKIWI.simpleExoplayer.release();
     }
 
-    // K41: the side menu's radio entry plays the store's radio stream in MusicService and stops
-    // it again; the header's radio button follows.
+    // K41 and the core's C15: the side menu's radio entry plays the store's radio stream in
+    // MusicService and stops it again; the header's radio button follows.
     @Test
     public void sideMenuRadioPlaysAndStopsTheStream() {
         StoryboardKIWIActivity activity = start();

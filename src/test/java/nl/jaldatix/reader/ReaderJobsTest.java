@@ -1,6 +1,7 @@
 package nl.jaldatix.reader;
 
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
-import java.net.URL;
-import java.util.Scanner;
 
 import contentserver.TestServer;
 import nl.jaldatix.activity.ArticleViewActivityNew;
@@ -105,14 +104,6 @@ public class ReaderJobsTest {
         T activity = Robolectric.buildActivity(type, started(type)).setup().get();
         idle();
         return activity;
-    }
-
-    private static String get(String url) {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.hasNext() ? in.next() : "";
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String text(View view, int id) {
@@ -204,7 +195,7 @@ public class ReaderJobsTest {
         assertTrue(new File(folder, EDITION + ".pdf").length() > 0);
         assertTrue(new File(folder, "page_3.png").length() > 0);
         // The server was told of the download: the edition is on the device's personal list.
-        assertTrue(get(CoreApiConstants.getPesonlaListData("SB3", "personal")).contains("Reader Sample"));
+        assertTrue(read(CoreApiConstants.getPesonlaListData("SB3", "personal")).contains("Reader Sample"));
         row(store).findViewById(com.example.nmstoryboard3.R.id.download_btn).performClick();
         Intent reader = started(MuPDFActivity.class);
         assertEquals(new File(folder, EDITION + ".pdf").getPath(), reader.getData().getPath());

@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.fragments;
 
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -40,10 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import nl.jaldatix.dto.ArticleDTO;
 
@@ -70,14 +69,6 @@ public class ArticleFeedHomeJobsTest {
 
     private static StoryboardKIWIActivity start() {
         return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
-    }
-
-    private static String get(String url) {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.hasNext() ? in.next() : "";
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String text(View view, int id) {
@@ -153,7 +144,7 @@ public class ArticleFeedHomeJobsTest {
         waitFor(() -> remaining.getText().length() > 0);
         assertEquals("3 free articles left of 3", remaining.getText().toString());
         String meter = CoreApiConstants.getArticleRemainingTimeURL("KIWI", CoreApiConstants.getDeviceId(activity));
-        waitFor(() -> get(meter).contains("\"read\":1"));
+        waitFor(() -> read(meter).contains("\"read\":1"));
 
         ImageView favourite = article.findViewById(R.id.favourite_btn_pager);
         favourite.performClick();

@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.dto.payment;
 
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.net.URL;
 import java.util.Collections;
-import java.util.Scanner;
 
 /**
  * C18: a subscription bought from KIWI's subscription screen goes through the core BillingHelper
@@ -109,13 +108,5 @@ public class BillingJobTest {
         waitFor(() -> read(active).contains("Kiwi Premium"));
         waitFor(() -> rows.getChildCount() == 1 && ((Button) rows.getChildAt(0).findViewById(R.id.btn_subscription)).getText().toString()
                 .equals(screen.getString(R.string.actief)));
-    }
-
-    private static String read(String url) {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.hasNext() ? in.next() : "";
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
