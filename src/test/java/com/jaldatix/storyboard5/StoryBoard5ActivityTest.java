@@ -72,8 +72,8 @@ import contentserver.TestServer;
  * first, "Science Plus" (302, 4.99) and "Science Today" (301, free), users sb5@example.org /
  * secret5 (subscribed) and lab@sb5.example.org / beaker5 (whose password S5-12 changes), member
  * code SCIENCE-5, subscription "Science Year", product "Science single" and the second store
- * "Five Space". Tablet-only controls are tried on "large" screens: the code's tablet test reads the
- * screen size, which Robolectric's sw600dp alone leaves normal.
+ * "Five Space". Tablet-only controls are tried on a tablet's "sw600dp-large" screen: the code's
+ * tablet test reads the screen size, which Robolectric's sw600dp alone leaves normal.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryBoard5Application.class)
@@ -204,7 +204,7 @@ public class StoryBoard5ActivityTest {
 
     // S5-2: the details of a paid edition; its Buy goes to the billing stand-in, which answers unpaid.
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "sw600dp-large")
     public void searchResultOpensTheEditionsDetails() {
         search("science").performItemClick(null, 0, 0);
         waitFor(() -> detail() != null && detail().getDialog() != null && detail().getDialog().isShowing());
@@ -233,7 +233,7 @@ public class StoryBoard5ActivityTest {
 
     // S5-3: on tablets the cover flow's edition shows its publishing date, then its pages.
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "sw600dp-large")
     public void previewShowsTheEditionsPages() {
         startWithCovers();
         assertEquals("2024-06-10", text(R.id.magazine_content_published_date_tv));
@@ -247,7 +247,7 @@ public class StoryBoard5ActivityTest {
 
     // S5-4: the share offers the title with the cover attached.
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "sw600dp-large")
     public void shareOffersTheEditionsTitle() {
         startWithCovers();
         click(R.id.magazine_content_share_btn);
@@ -296,7 +296,7 @@ public class StoryBoard5ActivityTest {
 
     // S5-8
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "sw600dp-large")
     public void searchListsTheMatchingEditions() {
         ListView list = search("science");
         assertEquals(2, list.getAdapter().getCount());
@@ -444,7 +444,7 @@ public class StoryBoard5ActivityTest {
     // S5-15: a download with a page pinned in the reader and a starred edition (the star is on
     // tablets) show in their sliders; in remove mode the favourite is taken out.
     @Test
-    @Config(qualifiers = "large")
+    @Config(qualifiers = "sw600dp-large")
     public void myMagazinesShowsDownloadsFavouritesAndPinpoints() {
         CoverFlow coverFlow = downloadScienceToday();
         click(R.id.magazine_content_download_btn);
