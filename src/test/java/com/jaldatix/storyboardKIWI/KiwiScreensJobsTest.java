@@ -91,7 +91,8 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         assertEquals("1 of 1 correct", ((TextView) test.findViewById(R.id.tv_question)).getText().toString());
     }
 
-    // K18: the highlights overlay waits for a download, then lists the edition's highlights; a long
+    // K18: the highlights overlay waits for a download, then shows the edition's highlights (none:
+    // the reader marks them by a script in its WebView, which Robolectric does not run); a long
     // description's "read more" shows it whole.
     @Test
     public void highlightsOverlayAndFullDescription() {
