@@ -48,12 +48,12 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         // server serves them for the store.
         CoreConstant.LoginScreen_Showsection_accountcreate = true;
         CoreConstant.LoginScreen_Showsection_membercode = true;
-        String account = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&step=";
-        CoreConstant.ArticlesAPI_RegisterURL = account + "register";
-        CoreConstant.ArticlesAPI_ResetPassURL = account + "change";
-        CoreConstant.ArticlesAPI_ForgotPassURL = account + "forgot";
+        String key = coreSetup.getVariableStoreMainKey();
+        CoreConstant.ArticlesAPI_RegisterURL = CoreApiConstants.getAccountPageUrl(key, "register");
+        CoreConstant.ArticlesAPI_ResetPassURL = CoreApiConstants.getAccountPageUrl(key, "change");
+        CoreConstant.ArticlesAPI_ForgotPassURL = CoreApiConstants.getAccountPageUrl(key, "forgot");
         // The side menu's TV page and radio stream, and the regions the Region screen offers.
-        CoreConstant.TVUrl = CoreConstant.API_BASE_KIOSK + "Page.ashx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&Page=tv";
+        CoreConstant.TVUrl = CoreApiConstants.getStorePageUrl(key, "tv");
         CoreConstant.TopMenuEnableRadio = true;
         CoreConstant.RadioUrl = CoreConstant.API_BASE_KIOSK + "Media/radio.wav";
         String[] names = getResources().getStringArray(R.array.sb3_region_names);

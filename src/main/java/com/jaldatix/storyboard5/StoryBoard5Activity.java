@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.CoreSetup;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
 import com.ee.jaldatix.core.fragments.NewsFragment;
@@ -38,7 +39,7 @@ public class StoryBoard5Activity extends CoreChildActivity implements View.OnCli
 		coreSetup.setOnLoadNavMenusListner(new OnLoadNavigationMenuListener());
 		// The screens' sections, support page and store drawer; pages come from the content server.
 		CoreConstant.showSupportButton = true;
-		CoreConstant.supportUrl = CoreConstant.API_BASE_KIOSK + "Page.ashx?StoreKey=" + getString(R.string.store_key) + "&Page=support";
+		CoreConstant.supportUrl = CoreApiConstants.getStorePageUrl(getString(R.string.store_key), "support");
 		CoreConstant.LoginScreen_Showsection_accountcreate = true;
 		CoreConstant.LoginScreen_Showsection_membercode = true;
 		CoreConstant.MultipleStoreCategories = true;

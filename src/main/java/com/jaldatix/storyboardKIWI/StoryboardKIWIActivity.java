@@ -44,16 +44,15 @@ public class StoryboardKIWIActivity extends CoreKIWIActivity {
         coreSetup.setVariableStoreMainKey(storeKey.isEmpty() ? getString(R.string.kiwi_store_key) : storeKey);
         coreSetup.setPushNotificationAppID(getString(R.string.kiwi_push_app_id));
         // The app's pages and streams, as the content server serves them for the store.
-        String account = CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&step=";
-        CoreConstant.ArticlesAPI_RegisterURL = account + "register";
-        CoreConstant.ArticlesAPI_ResetPassURL = account + "change";
-        CoreConstant.ArticlesAPI_ForgotPassURL = account + "forgot";
-        String page = CoreConstant.API_BASE_KIOSK + "Page.ashx?StoreKey=" + coreSetup.getVariableStoreMainKey() + "&Page=";
-        CoreConstant.AgendaUrl = page + "agenda";
-        CoreConstant.Privacy_url = page + "privacy";
-        CoreConstant.Term_and_condition_url = page + "terms";
-        CoreConstant.Support = page + "support";
-        CoreConstant.TVUrl = page + "tv";
+        String key = coreSetup.getVariableStoreMainKey();
+        CoreConstant.ArticlesAPI_RegisterURL = CoreApiConstants.getAccountPageUrl(key, "register");
+        CoreConstant.ArticlesAPI_ResetPassURL = CoreApiConstants.getAccountPageUrl(key, "change");
+        CoreConstant.ArticlesAPI_ForgotPassURL = CoreApiConstants.getAccountPageUrl(key, "forgot");
+        CoreConstant.AgendaUrl = CoreApiConstants.getStorePageUrl(key, "agenda");
+        CoreConstant.Privacy_url = CoreApiConstants.getStorePageUrl(key, "privacy");
+        CoreConstant.Term_and_condition_url = CoreApiConstants.getStorePageUrl(key, "terms");
+        CoreConstant.Support = CoreApiConstants.getStorePageUrl(key, "support");
+        CoreConstant.TVUrl = CoreApiConstants.getStorePageUrl(key, "tv");
         CoreConstant.TopMenuEnableRadio = true;
         CoreConstant.RadioUrl = CoreConstant.API_BASE_KIOSK + "Media/radio.wav";
 

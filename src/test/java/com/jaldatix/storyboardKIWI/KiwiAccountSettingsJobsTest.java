@@ -413,14 +413,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     @Test
     public void readAndFavouriteArticleShowInMyMagazinesAndFavourites() {
         StoryboardKIWIActivity main = start();
-        View home = main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();
-        waitFor(() -> home.findViewById(R.id.recycler_view) != null);
-        RecyclerView feed = home.findViewById(R.id.recycler_view);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 480, 1600);
-        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        View article = main.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
+        View article = openFirstFeedArticle(main, content(main));
         article.findViewById(R.id.favourite_btn_pager).performClick();
         // The article counts as read once the server has marked it.
         waitFor(() -> !FileUtility.getHistoryArticlesList(main).isEmpty());

@@ -44,10 +44,6 @@ import nl.jaldatix.dto.ArticleDTO;
  */
 public class KiwiHomeJobsTest extends KiwiJobs {
 
-    private static View content(StoryboardKIWIActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();
-    }
-
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -63,15 +59,10 @@ public class KiwiHomeJobsTest extends KiwiJobs {
 
     /** Taps the first article of the feed in screen and returns the title the article screen shows. */
     private static String openFirstFeedArticle(StoryboardKIWIActivity activity, View screen, String title) {
-        waitFor(() -> screen.findViewById(R.id.recycler_view) != null);
+        View article = openFirstFeedArticle(activity, screen);
         RecyclerView feed = screen.findViewById(R.id.recycler_view);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 480, 1600);
-        View item = feed.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals(title, text(item, R.id.article_tv_new));
-        item.performClick();
-        idle();
-        return text(activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView(), R.id.title_tv);
+        assertEquals(title, text(feed.findViewHolderForAdapterPosition(0).itemView, R.id.article_tv_new));
+        return text(article, R.id.title_tv);
     }
 
     // K3: the home screen shows the banners, the last added editions, a tile per store of the group

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
@@ -75,6 +76,22 @@ public abstract class KiwiJobs {
 
     static StoryboardKIWIActivity start() {
         return Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
+    }
+
+    /** The screen of KIWI's content container (the tab shown). */
+    public static View content(StoryboardKIWIActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();
+    }
+
+    /** Taps the first article of the news feed on screen; returns the feed article screen it opens. */
+    public static View openFirstFeedArticle(StoryboardKIWIActivity activity, View screen) {
+        waitFor(() -> screen.findViewById(R.id.recycler_view) != null);
+        RecyclerView feed = screen.findViewById(R.id.recycler_view);
+        feed.measure(0, 0);
+        feed.layout(0, 0, 480, 1600);
+        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        return activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
     }
 
     /**

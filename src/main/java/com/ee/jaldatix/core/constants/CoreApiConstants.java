@@ -289,6 +289,16 @@ public class CoreApiConstants {
                 + "&Info=" + enc(deviceInfo);
     }
 
+    /** A page of the store the server serves (terms, privacy, agenda, support, tv, ...). */
+    public static String getStorePageUrl(String storeKey, String page) {
+        return CoreConstant.API_BASE_KIOSK + "Page.ashx?StoreKey=" + enc(storeKey) + "&Page=" + enc(page);
+    }
+
+    /** The store's account form for step register, change or forgot. */
+    public static String getAccountPageUrl(String storeKey, String step) {
+        return CoreConstant.API_BASE_KIOSK + "UserAccount.aspx?StoreKey=" + enc(storeKey) + "&step=" + enc(step);
+    }
+
     /** GET reads the device's push filters; a POSTed JSON body saves them. */
     public static String getPushFilterUrl(String deviceId, String pushAppId) {
         return CoreConstant.API_BASE_KIOSK + "Push.ashx?Call=filters&device=" + enc(deviceId) + "&AppID=" + enc(pushAppId);

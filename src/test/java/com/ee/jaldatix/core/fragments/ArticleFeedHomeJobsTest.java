@@ -29,6 +29,7 @@ import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.example.nmcore.R;
 import com.jaldatix.TestHost;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
+import com.jaldatix.storyboardKIWI.KiwiJobs;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
 
@@ -89,18 +90,6 @@ public class ArticleFeedHomeJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Taps the first article of the home screen's news feed; returns its detail screen. */
-    private static View homeFeedArticle(StoryboardKIWIActivity activity) {
-        View home = activity.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()).getView();
-        waitFor(() -> home.findViewById(R.id.recycler_view) != null);
-        RecyclerView feed = home.findViewById(R.id.recycler_view);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 480, 1600);
-        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
-        idle();
-        return activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
-    }
-
     @Test
     public void c1FeedHomeShowsItsBlocksAndPlaysAPodcastInTheMiniPlayer() {
         StoryboardKIWIActivity activity = start();
@@ -138,7 +127,7 @@ public class ArticleFeedHomeJobsTest {
     @Test
     public void c3FeedArticleCountsTheReadAndKeepsTheFavourite() {
         StoryboardKIWIActivity activity = start();
-        View article = homeFeedArticle(activity);
+        View article = KiwiJobs.openFirstFeedArticle(activity, KiwiJobs.content(activity));
         assertEquals("Train deals", text(article, R.id.title_tv));
         TextView remaining = article.findViewById(R.id.remainingTimeValues_tv);
         waitFor(() -> remaining.getText().length() > 0);
@@ -151,7 +140,7 @@ public class ArticleFeedHomeJobsTest {
         assertEquals(R.drawable.ic_fav_yes, shadowOf(favourite.getDrawable()).getCreatedFromResId());
         article.findViewById(R.id.article_detail_close_iv).performClick();
         idle();
-        ImageView again = homeFeedArticle(activity).findViewById(R.id.favourite_btn_pager);
+        ImageView again = KiwiJobs.openFirstFeedArticle(activity, KiwiJobs.content(activity)).findViewById(R.id.favourite_btn_pager);
         assertEquals(R.drawable.ic_fav_yes, shadowOf(again.getDrawable()).getCreatedFromResId());
     }
 
@@ -159,7 +148,7 @@ public class ArticleFeedHomeJobsTest {
     @Test
     public void c2ArticleCategoryListsTheCategorysArticles() {
         StoryboardKIWIActivity activity = start();
-        View article = homeFeedArticle(activity);
+        View article = KiwiJobs.openFirstFeedArticle(activity, KiwiJobs.content(activity));
         assertEquals("Travel", text(article, R.id.category_tv));
         article.findViewById(R.id.category_tv).performClick();
         idle();
