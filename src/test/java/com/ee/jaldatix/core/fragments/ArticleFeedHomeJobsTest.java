@@ -218,12 +218,28 @@ public class ArticleFeedHomeJobsTest {
         View paywall = detail.getView().findViewById(R.id.ll_ediotion_article_detail_premium);
         waitFor(() -> paywall.getVisibility() == View.VISIBLE);
         assertEquals("City walk", text(detail.getView(), R.id.tv_articled_title));
+        // The paywall shows its log-in link and its Subscribe and Buy buttons.
+        View login = detail.getView().findViewById(R.id.tv_premium_overlay_title_login);
         View buy = detail.getView().findViewById(R.id.btn_more_info_buy);
-        assertEquals(View.VISIBLE, buy.getVisibility());
+        idle();
+        assertEquals(activity.getString(R.string.login), text(detail.getView(), R.id.tv_premium_overlay_title_login));
+        assertTrue(shows(paywall, login) && shows(paywall, buy) && shows(paywall, detail.getView().findViewById(R.id.btn_subscribe_premium_article)));
 
         buy.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.failure_please_try_again), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, paywall.getVisibility());
+        login.performClick();
+        idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("login_dialog").isVisible());
+    }
+
+    /** Whether the view is drawn with a size inside the paywall's area on the screen. */
+    private static boolean shows(View paywall, View view) {
+        int[] outer = new int[2], inner = new int[2];
+        paywall.getLocationInWindow(outer);
+        view.getLocationInWindow(inner);
+        return view.isShown() && view.getHeight() > 0 && inner[1] >= outer[1]
+                && inner[1] + view.getHeight() <= outer[1] + paywall.getHeight();
     }
 }
