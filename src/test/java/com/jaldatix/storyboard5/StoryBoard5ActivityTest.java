@@ -305,7 +305,7 @@ public class StoryBoard5ActivityTest {
         assertEquals("The paid science special.", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
     }
 
-    // S5-9
+    // S5-9: the support page opens in the web screen, whose Close leaves it.
     @Test
     public void supportButtonOpensTheSupportPage() throws IOException {
         start();
@@ -316,6 +316,14 @@ public class StoryBoard5ActivityTest {
         try (Scanner page = new Scanner(new URL(web.getStringExtra("newsUrl")).openStream(), "UTF-8").useDelimiter("\\A")) {
             assertTrue(page.next().contains("Five Press support"));
         }
+        WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
+        TestHost.idle();
+        Button close = page.findViewById(R.id.close_btnn);
+        assertTrue(close.isShown() && close.getHeight() > 0);
+        assertEquals(getString(R.string.close), close.getText().toString());
+        close.performClick();
+        TestHost.idle();
+        assertTrue(page.isFinishing());
     }
 
     // S5-10: the account shows the user's e-mail and subscription; after log out, coming back to
