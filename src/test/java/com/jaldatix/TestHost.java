@@ -8,10 +8,18 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.CoreChildActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.utility.CommonUtility;
 import com.ee.jaldatix.core.utility.DownloadService;
+import com.jaldatix.storyboard3.adapters.MagazineAdapter;
+import com.jaldatix.storyboardKIWI.constants.KIWIConstants;
 import com.squareup.picasso.PicassoProvider;
 
 import org.robolectric.Robolectric;
@@ -19,23 +27,26 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import java.io.IOException;
-import java.io.IOException;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
-import java.net.URL;
+import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Scanner;
 import java.util.UUID;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import contentserver.TestServer;
+import nl.jaldatix.ReaderConstants;
 
 /**
  * Plays the host's part for the job tests as the system does: each test runs on a device of its
@@ -47,6 +58,13 @@ public final class TestHost {
     /** The running services, one instance a service class, as the system keeps them. */
     private static final Map<String, ServiceController<?>> SERVICES = new HashMap<>();
     private static int startId;
+    /**
+     * The classes whose static fields an app's start and screens write for the whole process, and
+     * those fields' values as a new process holds them (taken before the first test changes any).
+     */
+    private static final Class<?>[] SETTINGS = {CoreConstant.class, CoreApiConstants.class, KIWIConstants.class,
+            ReaderConstants.class, CoreChildActivity.class, MagazineAdapter.class};
+    private static final Map<Field, Object> NEW_PROCESS = new HashMap<>();
 
     private TestHost() {
     }
@@ -54,13 +72,14 @@ public final class TestHost {
     /**
      * Before each test: the content server, a new device (no cookies), a fresh core and what the
      * system sets up at a process's start (the image loader's content provider, no alert counted
-     * as open).
+     * as open, the static settings as a new process of the app holds them).
      */
     public static void newDevice() {
         TestServer.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
                 "device-" + UUID.randomUUID());
         Core.newInstance();
+        newProcessSettings();
         // The cookie handler is the JVM's: a new device keeps no cookie (login) of an earlier test.
         if (CookieHandler.getDefault() instanceof CookieManager) {
             ((CookieManager) CookieHandler.getDefault()).getCookieStore().removeAll();
@@ -75,6 +94,40 @@ public final class TestHost {
             throw new AssertionError(e);
         }
         SERVICES.clear();
+    }
+
+    private static void newProcessSettings() {
+        try {
+            if (NEW_PROCESS.isEmpty()) {
+                for (Class<?> settings : SETTINGS) {
+                    for (Field field : settings.getDeclaredFields()) {
+                        if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                            field.setAccessible(true);
+                            NEW_PROCESS.put(field, copy(field.get(null)));
+                        }
+                    }
+                }
+            }
+            for (Map.Entry<Field, Object> field : NEW_PROCESS.entrySet()) {
+                field.getKey().set(null, copy(field.getValue()));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A copy of a setting's value that the app may change in place (array, list, map). */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static Object copy(Object value) {
+        if (value != null && value.getClass().isArray()) {
+            Object copy = Array.newInstance(value.getClass().getComponentType(), Array.getLength(value));
+            System.arraycopy(value, 0, copy, 0, Array.getLength(value));
+            return copy;
+        }
+        if (value instanceof List) {
+            return new ArrayList<>((Collection) value);
+        }
+        return value instanceof Map ? new HashMap<>((Map) value) : value;
     }
 
     /**
@@ -100,13 +153,6 @@ public final class TestHost {
         }
     }
 
-    /** What the content server answers at this address, as a page the app loads shows it. */
-    public static String get(String url) throws IOException {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
-    }
-
     /** The content server's answer to url ("" for an empty one), as the app would read it. */
     public static String read(String url) {
         try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
@@ -114,6 +160,17 @@ public final class TestHost {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The row at position of a list as the screen lays it out, once it shows, scrolled to as a user does. */
+    public static View row(RecyclerView list, int position) {
+        waitFor(() -> {
+            if (list.findViewHolderForAdapterPosition(position) == null) {
+                list.scrollToPosition(position);
+            }
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void idle() {

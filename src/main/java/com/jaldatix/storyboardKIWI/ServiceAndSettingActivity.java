@@ -365,12 +365,6 @@ public class ServiceAndSettingActivity extends AppCompatActivity implements Serv
                                 // Login state is captured when the dialog is created, not when the
                                 // claim button is pressed.
                                 loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
-                                // Nobody logged in is asked to log in before a code is sent.
-                                if (KIWIConstants.ClaimLoginRequired && !loggedIn) {
-                                    showLoginRequiredDialog(getResources().getString(R.string.claim_login_required_string));
-                                    login();
-                                    break;
-                                }
                                 final Voucher_Dailog_fragment voucher_dailog_fragment = new Voucher_Dailog_fragment();
                                 Bundle args = new Bundle();
                                 args.putBoolean("FromAccMenu",true);

@@ -129,14 +129,11 @@ public class SettingServicesDetailActivity extends AppCompatActivity implements 
     }
 
     /**
-     * A claimed voucher shows its editions. With ClaimLoginRequired, nobody logged in is asked to
-     * log in before a code is sent.
+     * A claimed voucher shows its editions; with ClaimLoginRequired, only when somebody was logged
+     * in as the dialog opened (as ServiceAndSettingActivity's claim does).
      */
     private Fragment getVoucherFragment() {
-        if (KIWIConstants.ClaimLoginRequired && !SharedPreferenceManager.loggedIn(this)) {
-            new AlertDialog.Builder(this).setMessage(R.string.claim_login_required_string).setPositiveButton(R.string.ok, null).show();
-            return getLoginFragment();
-        }
+        final boolean loggedIn = SharedPreferenceManager.loggedIn(this);
         Voucher_Dailog_fragment fragment = new Voucher_Dailog_fragment();
         Bundle args = new Bundle();
         args.putBoolean("FromAccMenu", true);
@@ -144,7 +141,10 @@ public class SettingServicesDetailActivity extends AppCompatActivity implements 
         fragment.setOnVoucherPositiveClaimListner(new Voucher_Dailog_fragment.VoucherPositiveClaimListner() {
             @Override
             public void OnPositiveButtonClicked(Voucher voucherClaimed) {
-                if (voucherClaimed != null) {
+                if (KIWIConstants.ClaimLoginRequired && !loggedIn) {
+                    new AlertDialog.Builder(SettingServicesDetailActivity.this).setMessage(R.string.claim_login_required_string)
+                            .setPositiveButton(R.string.ok, null).show();
+                } else if (voucherClaimed != null) {
                     Voucher_Positive_Dailog_fragment positive = new Voucher_Positive_Dailog_fragment(voucherClaimed);
                     Bundle positiveArgs = new Bundle();
                     positiveArgs.putBoolean("isFromAcc", true);

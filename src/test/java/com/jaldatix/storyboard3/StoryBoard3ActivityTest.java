@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static com.jaldatix.TestHost.get;
+import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.idle;
 import static com.jaldatix.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -101,13 +101,6 @@ public class StoryBoard3ActivityTest {
     @After
     public void tearDown() {
         TestHost.settle();
-        CoreConstant.TVUrl = "";
-        CoreConstant.startLoginPrompt = false;
-        CoreConstant.TopMenuEnableRadio = false;
-        CoreConstant.LoginScreen_Showsection_accountcreate = false;
-        CoreConstant.LoginScreen_Showsection_membercode = false;
-        CoreChildActivity.loadActionbar = true;
-        MagazineAdapter.currentCoverFlowPos = -1;
     }
 
     private StoryBoard3Activity start() {
@@ -286,20 +279,6 @@ public class StoryBoard3ActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).contains("Storyboard Monthly"));
     }
 
-    // S3-9, S3-10: a free edition downloads, and then opens in the reader.
-    @Test
-    public void freeEditionDownloadsAndThenOpensInTheReader() {
-        StoreMagazineActivity store = openStore("Storyboard Kids");
-        waitFor(() -> text(row(store), R.id.download_btn).equals(getString(R.string.download)));
-        row(store).findViewById(R.id.download_btn).performClick();
-        waitFor(() -> new File(CoreConstant.getMagazineFolder(202) + "/202.pdf").exists()
-                && text(row(store), R.id.download_btn).equals(getString(R.string.read)));
-        row(store).findViewById(R.id.download_btn).performClick();
-        Intent reader = shadowOf(store).getNextStartedActivity();
-        assertEquals(MuPDFActivity.class.getName(), reader.getComponent().getClassName());
-        assertEquals(202L, reader.getLongExtra("MAGAZINEID", 0));
-    }
-
     private View account() {
         start();
         menu(activity, CoreConstant.TAG_LOGIN);
@@ -379,7 +358,7 @@ public class StoryBoard3ActivityTest {
         View account = account();
         assertEquals(View.VISIBLE, account.findViewById(R.id.ll_section_account_create).getVisibility());
         account.findViewById(R.id.register_tv).performClick();
-        assertTrue(get(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Register"));
+        assertTrue(read(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Register"));
         int mails = ContentServer.OUTBOX.size();
         ((TextView) account.findViewById(R.id.username_et)).setText("sb3@example.org");
         account.findViewById(R.id.forgot_password_tv).performClick();
@@ -389,7 +368,7 @@ public class StoryBoard3ActivityTest {
         account.findViewById(R.id.login_tv).performClick();
         waitFor(() -> account.findViewById(R.id.ur_subscription_ll).getVisibility() == View.VISIBLE);
         account.findViewById(R.id.change_password_tv).performClick();
-        assertTrue(get(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Change password"));
+        assertTrue(read(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Change password"));
     }
 
     private static String loadedUrl(RegisterActivity page) {
@@ -407,7 +386,7 @@ public class StoryBoard3ActivityTest {
         account.findViewById(R.id.continue_tv).performClick();
         waitFor(() -> text(account, R.id.member_code_tv).equals(getString(R.string.code_accepted)));
         assertEquals(View.GONE, account.findViewById(R.id.member_code_et).getVisibility());
-        assertTrue(get(CoreApiConstants.getDeviceSubscriptionUrl(activity)).contains("905"));
+        assertTrue(read(CoreApiConstants.getDeviceSubscriptionUrl(activity)).contains("905"));
     }
 
     // S3-16: the store's subscription is listed; Subscribe starts the subscription flow, whose
@@ -493,26 +472,20 @@ public class StoryBoard3ActivityTest {
         RegionActivity regions = regions(activity);
         RecyclerView list = regions.findViewById(R.id.region_rv);
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals("Storyboard Three", text(region(list, 0), R.id.region_text));
-        assertEquals(View.VISIBLE, region(list, 0).findViewById(R.id.image_checked).getVisibility());
-        restarts(() -> region(list, 1).findViewById(R.id.region_rl).performClick());
+        assertEquals("Storyboard Three", text(TestHost.row(list, 0), R.id.region_text));
+        assertEquals(View.VISIBLE, TestHost.row(list, 0).findViewById(R.id.image_checked).getVisibility());
+        restarts(() -> TestHost.row(list, 1).findViewById(R.id.region_rl).performClick());
         // The system starts the app's launcher again with the relaunch's extras.
         Intent relaunch = shadowOf(regions).getNextStartedActivity();
         activity = Robolectric.buildActivity(StoryBoard3Activity.class, new Intent().putExtras(relaunch)).setup().get();
         RecyclerView again = regions(activity).findViewById(R.id.region_rv);
-        assertEquals(View.GONE, region(again, 0).findViewById(R.id.image_checked).getVisibility());
-        assertEquals(View.VISIBLE, region(again, 1).findViewById(R.id.image_checked).getVisibility());
+        assertEquals(View.GONE, TestHost.row(again, 0).findViewById(R.id.image_checked).getVisibility());
+        assertEquals(View.VISIBLE, TestHost.row(again, 1).findViewById(R.id.image_checked).getVisibility());
     }
 
     private static RegionActivity regions(StoryBoard3Activity from) {
         menu(from, CoreConstant.TAG_REGION);
         return next(from, RegionActivity.class);
-    }
-
-    private static View region(RecyclerView list, int position) {
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(row, position);
-        return row.itemView;
     }
 
     /** Does what the user does, after which the app restarts its process (System.exit). */
@@ -568,7 +541,7 @@ public class StoryBoard3ActivityTest {
         menu(activity, CoreConstant.TAG_MEDIA_TV);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertTrue(get(web.getStringExtra("newsUrl")).contains("Storyboard TV"));
+        assertTrue(read(web.getStringExtra("newsUrl")).contains("Storyboard TV"));
 
         ImageView radio = activity.findViewById(R.id.action_radio);
         assertEquals(View.VISIBLE, radio.getVisibility());

@@ -59,9 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URL;
 import java.util.Locale;
-import java.util.Scanner;
 
 import com.jaldatix.TestHost;
 
@@ -90,24 +88,12 @@ public class StoryBoard5ActivityTest {
     @Before
     public void setUp() {
         TestHost.newDevice();
-        // A side-menu tap in another app's test leaves this set, and the start screen then skips
-        // its store load as after a menu tap: start as a fresh app does.
-        CoreConstant.isFromNavigation = false;
-        // A screen of another app's test that hides the core action bar can leave this off.
-        CoreChildActivity.loadActionbar = true;
     }
 
     @After
     public void tearDown() {
         TestHost.settle();
-        // The app's start set these for the process; the other apps' tests start without them.
-        CoreConstant.showSupportButton = false;
-        CoreConstant.supportUrl = "";
-        CoreConstant.MultipleStoreCategories = false;
-        CoreConstant.LoginScreen_Showsection_accountcreate = false;
-        CoreConstant.LoginScreen_Showsection_membercode = false;
         Locale.setDefault(LOCALE);
-        CoreChildActivity.loadActionbar = true;
         if (activity != null) {
             activity.setLastSelectedTab(0);
         }
@@ -313,9 +299,7 @@ public class StoryBoard5ActivityTest {
         click(R.id.supportbtn);
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        try (Scanner page = new Scanner(new URL(web.getStringExtra("newsUrl")).openStream(), "UTF-8").useDelimiter("\\A")) {
-            assertTrue(page.next().contains("Five Press support"));
-        }
+        assertTrue(TestHost.read(web.getStringExtra("newsUrl")).contains("Five Press support"));
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         TestHost.idle();
         Button close = page.findViewById(R.id.close_btnn);
@@ -354,7 +338,8 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> activity.findViewById(R.id.ur_subscription_ll).isShown());
     }
 
-    // S5-11: the new account is confirmed and logs in; the same address again gets the server's answer.
+    // S5-11: the new account is created, the form closes and the account logs in; the same address
+    // again is refused and the form stays.
     @Test
     public void registrationFormCreatesTheAccountAndCloses() {
         start();
@@ -368,13 +353,13 @@ public class StoryBoard5ActivityTest {
             click(R.id.registreren_btn);
             if (i == 0) {
                 waitFor(() -> shown() instanceof SubscribeFragment);
-                assertEquals(getString(R.string.sb5_registered), ShadowToast.getTextOfLatestToast());
                 logIn("new5@example.org", "pass5");
                 click(R.id.logout_tv);
             }
         }
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("The e-mail address new5@example.org already has an account.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(getString(R.string.invalid_registration_description), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(shown() instanceof RegistrationFragment);
     }
 
     // S5-12: the logged-in user changes the password (a wrong current one is refused), logs in

@@ -1,8 +1,11 @@
 package com.jaldatix.storyboardKIWI;
 
+import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.row;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +122,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     private static String page(Intent intent) throws Exception {
         assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
         RegisterActivity page = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-        return get(shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
+        return read(shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 
     // K23: a wrong password is refused; an address with "+" and its password log in and the
@@ -180,7 +183,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         Fragment menu = main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout());
         assertTrue(menu instanceof WebURLFragmentBottomMenu);
         String url = shadowOf((WebView) menu.getView().findViewById(R.id.wv_weburl)).getLastLoadedUrl();
-        assertTrue(get(url).contains("Hello Ann"));
+        assertTrue(read(url).contains("Hello Ann"));
     }
 
     // K24: with the login prompt on, the app starts on it; a wrong password is refused, the right
@@ -250,7 +253,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         ((EditText) view.findViewById(R.id.et_member_code)).setText("MEMBER-2024");
         view.findViewById(R.id.btn_member_code_submit).performClick();
         waitFor(() -> result.getText().toString().equals(main.getString(R.string.code_accepted)));
-        assertTrue(get(CoreApiConstants.getDeviceSubscriptionUrl(main)).contains("901"));
+        assertTrue(read(CoreApiConstants.getDeviceSubscriptionUrl(main)).contains("901"));
     }
 
     /** Claims code from the account's claim row of a logged-in reader; returns the claim screen. */
@@ -262,14 +265,10 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         return activity;
     }
 
-    // K30: logged out, claiming asks for the login first; a wrong code is refused; the right code's
-    // success dialog names the editions it gave.
+    // K30: a wrong code is refused; the right code's success dialog names the editions it gave;
+    // logged out, a claim is answered with the request to log in.
     @Test
     public void voucherIsClaimedOnlyWhenLoggedIn() throws Exception {
-        SettingServicesDetailActivity loggedOut = open(true, R.string.claim_edition);
-        assertTrue(alert().endsWith(loggedOut.getString(R.string.claim_login_required_string)));
-        assertTrue(shown(loggedOut) instanceof Login_Dailog_fragment);
-
         SettingServicesDetailActivity loggedIn = login("claims@kiwi.example.org", "secret4");
         waitFor(() -> shown(loggedIn) instanceof Login_FullScreenFragement);
         claim("NOT-A-CODE");
@@ -281,10 +280,14 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(told, told.endsWith("\nKiwi News 2\nTravel Guide"));
         // The claimed edition is the login's: free while logged in, for sale again after log out.
         String price = CoreApiConstants.getMagazinePriceUrl(activity, "KIWI-NEWS", 102);
-        assertEquals("0", get(price));
+        assertEquals("0", read(price));
         shown(open(true, R.string.my_account)).getView().findViewById(R.id.btn_logout).performClick();
         idle();
-        assertEquals("2.99", get(price));
+        assertEquals("2.99", read(price));
+
+        SettingServicesDetailActivity loggedOut = claim("VOUCHER-10");
+        assertTrue(alert().endsWith(loggedOut.getString(R.string.claim_login_required_string)));
+        assertNull(loggedOut.getSupportFragmentManager().findFragmentByTag("login_dialog"));
     }
 
     // K28: the editions a voucher gave show as the reader's personal offers.
@@ -324,7 +327,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
             CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class, custom).setup().get();
             String page = shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl();
             assertEquals(CoreConstant.CustomcontactpageUrl, page);
-            assertTrue(get(page).contains("Kiwi contact page"));
+            assertTrue(read(page).contains("Kiwi contact page"));
             assertEquals(contact.getString(R.string.webview_contact), ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
         } finally {
             CoreConstant.Customcontactpage = false;
@@ -340,9 +343,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         final View view = shown(activity).getView();
         final RecyclerView list = view.findViewById(R.id.rv_settings_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
         idle();
         assertEquals(View.VISIBLE, view.findViewById(R.id.ll_faq_container).getVisibility());
         assertEquals("Open the edition and tap Download.", text(activity.findViewById(R.id.tv_faq_detail_answer), R.id.tv_faq_detail_answer));
@@ -401,9 +402,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         SettingServicesDetailActivity activity = Robolectric.buildActivity(SettingServicesDetailActivity.class, started(menu, SettingServicesDetailActivity.class)).setup().get();
         RecyclerView list = shown(activity).getView().findViewById(R.id.rv_my_favorite_editions);
         assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(list, 0).performClick();
         assertEquals(101L, started(activity, MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
     }
 
@@ -434,22 +433,10 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         SettingServicesDetailActivity activity = open(true, R.string.my_favorite_articles);
         View view = shown(activity).getView();
         RecyclerView list = view.findViewById(R.id.rv_settings_list);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 1600);
-        assertEquals("Train deals", text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tv_article_title));
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rl_delete_article).performClick();
+        assertEquals("Train deals", text(row(list, 0), R.id.tv_article_title));
+        row(list, 0).findViewById(R.id.rl_delete_article).performClick();
         view.findViewById(R.id.tv_deselect).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_no_items).getVisibility());
-    }
-
-    // K29: the subscription screen lists the store's subscription with its price.
-    @Test
-    public void subscriptionsAreListed() {
-        SettingServicesDetailActivity activity = open(true, R.string.subscription);
-        final LinearLayout rows = shown(activity).getView().findViewById(R.id.ll_login_subscription);
-        waitFor(() -> rows.getChildCount() == 1);
-        assertEquals("Kiwi Premium", text(rows.getChildAt(0), R.id.tv_subscription_title));
-        assertEquals(activity.getString(R.string.buy) + " " + activity.getString(R.string.currency_sign) + " 9.99", text(rows.getChildAt(0), R.id.btn_subscription));
     }
 
     // K34: terms of service open the store's privacy policy and terms of use.
@@ -458,9 +445,9 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         SettingServicesDetailActivity activity = open(false, R.string.terms_of_service);
         View terms = shown(activity).getView();
         terms.findViewById(R.id.tv_privacy_policy).performClick();
-        assertTrue(get(shadowOf(webView(activity)).getLastLoadedUrl()).contains("Kiwi privacy"));
+        assertTrue(read(shadowOf(webView(activity)).getLastLoadedUrl()).contains("Kiwi privacy"));
         activity.getSupportFragmentManager().popBackStack();
         shown(activity).getView().findViewById(R.id.tv_terms_of_use).performClick();
-        assertTrue(get(shadowOf(webView(activity)).getLastLoadedUrl()).contains("Kiwi terms"));
+        assertTrue(read(shadowOf(webView(activity)).getLastLoadedUrl()).contains("Kiwi terms"));
     }
 }

@@ -1,6 +1,8 @@
 package com.jaldatix.storyboardKIWI;
 
+import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.row;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,7 +62,7 @@ import nl.jaldatix.utility.SeekbarIntervals;
 import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
 /**
- * KIWI's edition jobs (K10, K11, K13-K16) and services (K33, K40, K41, the core's agenda C11),
+ * KIWI's edition jobs (K10, K11, K13-K16) and services (K33, K40, K41 with the core's C7, the core's agenda C11),
  * each reached from the launcher on the content server's KIWI data.
  */
 public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
@@ -153,18 +155,14 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
     public void singleBrandEditionOpensItsArticlesAsMeteredReads() throws Exception {
         StoryboardKIWIActivity activity = start();
         RecyclerView editions = singleBrandEditions(activity, "Kiwi News");
-        editions.measure(0, 0);
-        editions.layout(0, 0, 480, 1600);
         assertEquals(2, editions.getAdapter().getItemCount());
         // The covers come in the order the server lists the store's editions.
-        MagazineDetailDto[] news = new Gson().fromJson(get(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class);
-        editions.findViewHolderForAdapterPosition(news[0].id == 101 ? 0 : 1).itemView.performClick();
+        MagazineDetailDto[] news = new Gson().fromJson(read(CoreApiConstants.getMagazines("KIWI-NEWS")), MagazineDetailDto[].class);
+        row(editions, news[0].id == 101 ? 0 : 1).performClick();
         idle();
         RecyclerView rows = shown(activity).getView().findViewById(R.id.rv_edition_article_list);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 1600);
-        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(rows, 0).performClick();
         Fragment article = shown(activity);
         assertTrue(article instanceof EditionArticleDetailFragment);
         View view = article.getView();
@@ -196,9 +194,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         search.searchView.setQuery("City walk", true);
         waitFor(() -> search.searchArticleList.size() == 1);
         RecyclerView hits = search.getView().findViewById(R.id.recyclerview);
-        hits.measure(0, 0);
-        hits.layout(0, 0, 480, 1600);
-        hits.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.holder_layout).performClick();
+        row(hits, 0).findViewById(R.id.holder_layout).performClick();
         idle();
         View view = shown(activity).getView();
         TextView buy = view.findViewById(R.id.btn_more_info_buy);
@@ -266,17 +262,20 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertTrue(agenda instanceof AgendaBottommMenuFragment);
         assertFalse(activity.getColor_match(activity.text_agenda));
         WebView page = agenda.getView().findViewById(R.id.wv_agenda);
-        assertTrue(get(shadowOf(page).getLastLoadedUrl()).contains("<h2>Kiwi agenda</h2>"));
+        assertTrue(read(shadowOf(page).getLastLoadedUrl()).contains("<h2>Kiwi agenda</h2>"));
     }
 
-    // K41: the side menu opens the store's TV page and website in the web screen.
+    // K41 (and the core's C7, a web page of the side menu): the side menu opens the store's TV page
+    // and website in the web screen.
     @Test
     public void sideMenuOpensTvAndWebsite() throws Exception {
         StoryboardKIWIActivity activity = start();
         menu(activity, CoreConstant.TAG_MEDIA_TV);
-        assertTrue(get(startedOf(activity, WebActivity.class).getStringExtra("newsUrl")).contains("<h2>Kiwi TV</h2>"));
+        assertTrue(read(startedOf(activity, WebActivity.class).getStringExtra("newsUrl")).contains("<h2>Kiwi TV</h2>"));
         menu(activity, CoreConstant.TAG_EXTERNAL_LINK + TestServer.start() + "Page.ashx?StoreKey=KIWI&Page=website");
-        assertTrue(get(startedOf(activity, WebActivity.class).getStringExtra("newsUrl")).contains("<h2>Kiwi Kiosk</h2>"));
+        WebActivity web = Robolectric.buildActivity(WebActivity.class, startedOf(activity, WebActivity.class)).setup().get();
+        idle();
+        assertTrue(read(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).contains("<h2>Kiwi Kiosk</h2>"));
     }
 
     // K40: the routes screen lists the store's locations; a location's detail shows its description

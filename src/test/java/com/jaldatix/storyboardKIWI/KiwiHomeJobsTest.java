@@ -1,6 +1,8 @@
 package com.jaldatix.storyboardKIWI;
 
+import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.row;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +63,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
     private static String openFirstFeedArticle(StoryboardKIWIActivity activity, View screen, String title) {
         View article = openFirstFeedArticle(activity, screen);
         RecyclerView feed = screen.findViewById(R.id.recycler_view);
-        assertEquals(title, text(feed.findViewHolderForAdapterPosition(0).itemView, R.id.article_tv_new));
+        assertEquals(title, text(row(feed, 0), R.id.article_tv_new));
         return text(article, R.id.title_tv);
     }
 
@@ -139,9 +141,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         idle();
         RecyclerView rows = content(main).findViewById(R.id.recyclerview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 1600);
-        TextView title = rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.listview_item_title);
+        TextView title = row(rows, 1).findViewById(R.id.listview_item_title);
         assertEquals("Kiwi News", title.getText().toString());
         title.performClick();
         ActivityController<StoreMagazineActivity> storeScreen = Robolectric.buildActivity(StoreMagazineActivity.class, started(main, StoreMagazineActivity.class)).setup();
@@ -247,15 +247,13 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         View filters = activity.getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getView();
         RecyclerView list = filters.findViewById(R.id.rv_push_filters);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
-        View travel = list.findViewHolderForAdapterPosition(1).itemView;
+        View travel = row(list, 1);
         assertEquals("Travel", ((TextView) travel.findViewById(R.id.textView7)).getText().toString());
         assertTrue(((Switch) travel.findViewById(R.id.switch2)).isChecked());
         ((Switch) travel.findViewById(R.id.switch2)).setChecked(false);
         filters.findViewById(R.id.tv_save).performClick();
         waitFor(activity::isFinishing);
-        String saved = get(CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(activity), "7"));
+        String saved = read(CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(activity), "7"));
         assertTrue(saved, saved.contains("\"Enabled\":true,\"StoreID\":11") && saved.contains("\"Enabled\":false,\"StoreID\":12"));
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.row;
 import static com.jaldatix.TestHost.waitFor;
 
 import android.app.Activity;
@@ -18,7 +19,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
-import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
@@ -31,9 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.net.URL;
-import java.util.Scanner;
 
 import com.jaldatix.TestHost;
 
@@ -54,24 +51,9 @@ public abstract class KiwiJobs {
         TestHost.newDevice();
     }
 
-    /**
-     * The launcher turns the region choice and switches of KIWI's screens on for the whole
-     * process; the other apps, which share the core's screens, keep them off.
-     */
     @After
     public void tearDown() {
         TestHost.settle();
-        CoreConstant.isShowRegion = false;
-        CoreConstant.isDyanamicArticlesList = false;
-        CoreConstant.KIWISeachShow = false;
-        CoreConstant.showArticleDetailView1 = false;
-    }
-
-    /** The content server's answer to url, read the way the app reads it. */
-    static String get(String url) throws Exception {
-        try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
-            return in.next();
-        }
     }
 
     static StoryboardKIWIActivity start() {
@@ -87,9 +69,7 @@ public abstract class KiwiJobs {
     public static View openFirstFeedArticle(StoryboardKIWIActivity activity, View screen) {
         waitFor(() -> screen.findViewById(R.id.recycler_view) != null);
         RecyclerView feed = screen.findViewById(R.id.recycler_view);
-        feed.measure(0, 0);
-        feed.layout(0, 0, 480, 1600);
-        feed.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(feed, 0).performClick();
         idle();
         return activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
     }

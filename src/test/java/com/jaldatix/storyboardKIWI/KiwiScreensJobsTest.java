@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.row;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -127,9 +128,7 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         activity.findViewById(R.id.tab_edities).performClick();
         RecyclerView rows = shown(activity).getView().findViewById(R.id.recyclerview);
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
-        rows.measure(0, 0);
-        rows.layout(0, 0, 480, 1600);
-        View news = rows.findViewHolderForAdapterPosition(1).itemView;
+        View news = row(rows, 1);
         assertEquals("Kiwi News", ((TextView) news.findViewById(R.id.listview_item_title)).getText().toString());
         assertEquals(2, ((RecyclerView) news.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
 
@@ -142,9 +141,7 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         EditiesFullScreenFilterFragment filter = (EditiesFullScreenFilterFragment) activity.getSupportFragmentManager().findFragmentByTag("tg");
         RecyclerView categories = filter.getView().findViewById(R.id.rv_edities_filter);
         waitFor(() -> categories.getAdapter() != null && categories.getAdapter().getItemCount() == 2);
-        categories.measure(0, 0);
-        categories.layout(0, 0, 480, 800);
-        View travel = categories.findViewHolderForAdapterPosition(1).itemView;
+        View travel = row(categories, 1);
         assertEquals("Travel", ((TextView) travel.findViewById(R.id.textView7)).getText().toString());
         ((Switch) travel.findViewById(R.id.switch2)).setChecked(false);
         filter.getView().findViewById(R.id.tv_edities_filter_done).performClick();

@@ -1,5 +1,6 @@
 package com.jaldatix.storyboardKIWI;
 
+import static com.jaldatix.TestHost.row;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -112,12 +113,10 @@ public class StoryboardKIWIActivityTest extends KiwiJobs {
         StoryboardKIWIActivity activity = start(new Intent());
         RegionActivity regions = Robolectric.buildActivity(RegionActivity.class, startedOf(activity, RegionActivity.class)).setup().get();
         RecyclerView list = regions.findViewById(R.id.region_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
-        View travel = list.findViewHolderForAdapterPosition(1).itemView;
+        View travel = row(list, 1);
         assertEquals("Kiwi Travel", ((TextView) travel.findViewById(R.id.region_text)).getText().toString());
-        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image_checked).getVisibility());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.image_checked).getVisibility());
 
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

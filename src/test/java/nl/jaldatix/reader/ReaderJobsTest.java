@@ -4,6 +4,7 @@ import static com.jaldatix.TestHost.idle;
 import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -185,8 +187,9 @@ public class ReaderJobsTest {
         return null;
     }
 
-    // C14: the row's download fetches the edition's index, PDF, page thumbnails and articles, and
-    // its read button then opens the downloaded PDF in the reader.
+    // C14 (and storyboard 3's S3-9, S3-10): the row's download fetches the edition's index, PDF,
+    // page thumbnails and articles, and its read button then opens the downloaded PDF in the reader,
+    // which shows the first page with its downloaded thumbnail.
     @Test
     public void c14DownloadFetchesTheEditionAndReadOpensIt() {
         StoreMagazineActivity store = downloadSample();
@@ -200,7 +203,8 @@ public class ReaderJobsTest {
         Intent reader = started(MuPDFActivity.class);
         assertEquals(new File(folder, EDITION + ".pdf").getPath(), reader.getData().getPath());
         Robolectric.buildActivity(MuPDFActivity.class, reader).setup();
-        assertEquals(3, MuPDFActivity.mEdition.Pages.size());
+        assertEquals("Page 1", find(MuPDFActivity.mDocView, TextView.class).getText().toString());
+        assertNotNull(find(MuPDFActivity.mDocView, ImageView.class).getDrawable());
     }
 
     // C4: an article area of a page sends the article to the app, which opens it in the article

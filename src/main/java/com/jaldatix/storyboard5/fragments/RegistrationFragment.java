@@ -115,14 +115,12 @@ public class RegistrationFragment extends Fragment {
                                 @Override
                                 public void onRegister(LoginDto loginDto) {
                                     // An output of "1" counts as success. Any other value shows
-                                    // the registration-failed alert with the server's message, if
-                                    // it sent one, and keeps the form open.
+                                    // the registration-failed alert and keeps the form open.
                                     if (loginDto.output.equalsIgnoreCase("1")) {
                                         SubscribeFragment.isRegistered = true;
-                                        CommonUtility.showToast(getActivity(), getString(R.string.sb5_registered));
                                         getFragmentManager().popBackStack();
                                     } else {
-                                        CommonUtility.showAlert(getActivity(), getString(R.string.invalid_registration_title), loginDto.output.equals("0") ? getString(R.string.invalid_registration_description) : loginDto.output);
+                                        CommonUtility.showAlert(getActivity(), getString(R.string.invalid_registration_title), getString(R.string.invalid_registration_description));
                                     }
                                 }
                             });

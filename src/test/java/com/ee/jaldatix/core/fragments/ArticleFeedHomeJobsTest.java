@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.fragments;
 
 import static com.jaldatix.TestHost.idle;
+import static com.jaldatix.TestHost.row;
 import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +25,6 @@ import com.ee.jaldatix.core.activities.PreviewActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
-import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.example.nmcore.R;
 import com.jaldatix.TestHost;
 import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
@@ -51,7 +50,8 @@ import nl.jaldatix.dto.ArticleDTO;
  * The core's article jobs reached from KIWI's start on the content server's KIWI feed: C1 the
  * dynamic feed home with its podcast mini-player, C17 its ad block, C3 a feed article with its
  * metered read and favourite, C2 the list of an article's category, C6 an article image's
- * preview, C7 a web page of the side menu, C5 an edition article's paywall.
+ * preview, C5 an edition article's paywall. (C7, a web page of the side menu, is tried with KIWI's
+ * K41.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryboardKIWIApplication.class)
@@ -65,7 +65,6 @@ public class ArticleFeedHomeJobsTest {
     @After
     public void tearDown() {
         TestHost.settle();
-        CoreConstant.showArticleListView1News = false;
     }
 
     private static StoryboardKIWIActivity start() {
@@ -85,9 +84,7 @@ public class ArticleFeedHomeJobsTest {
     }
 
     private static View item(ViewGroup block, int position) {
-        RecyclerView list = block.findViewById(R.id.recycler_view);
-        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return row(block.findViewById(R.id.recycler_view), position);
     }
 
     @Test
@@ -178,30 +175,6 @@ public class ArticleFeedHomeJobsTest {
         ViewPager pager = preview.findViewById(R.id.article_vp);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(1, pager.getAdapter().getCount());
-    }
-
-    // C7: the side menu's web link opens its page in the web screen.
-    @Test
-    public void c7SideMenuLinkShowsItsPageInTheWebScreen() {
-        StoryboardKIWIActivity activity = start();
-        ListView menu = activity.findViewById(R.id.left_drawer_list);
-        waitFor(() -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0);
-        String link = null;
-        for (int i = 0; i < menu.getAdapter().getCount() && link == null; i++) {
-            String tag = ((NavMenuDao) menu.getAdapter().getItem(i)).getNavigationCallbackTag();
-            if (tag.startsWith(CoreConstant.TAG_EXTERNAL_LINK)) {
-                link = tag.substring(CoreConstant.TAG_EXTERNAL_LINK.length());
-                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-            }
-        }
-        idle();
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(WebActivity.class.getName()));
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-        idle();
-        assertEquals(link, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
     @Test

@@ -46,7 +46,8 @@ import java.util.Collections;
  * C18: a subscription bought from KIWI's subscription screen goes through the core BillingHelper
  * to the store. The store stand-in answers unpaid; then this test plays a store that completes
  * the purchase (test code alone hands the paid purchase to the app's billing client), and the
- * paid subscription is sent to the content server.
+ * paid subscription is sent to the content server. Its first half, the account's subscription
+ * screen listing the store's subscription with its price, is KIWI's K29.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryboardKIWIApplication.class)
@@ -87,7 +88,7 @@ public class BillingJobTest {
         waitFor(() -> rows.getChildCount() == 1);
         Button buy = rows.getChildAt(0).findViewById(R.id.btn_subscription);
         assertEquals("Kiwi Premium", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_subscription_title)).getText().toString());
-        assertTrue(buy.getText().toString().startsWith(screen.getString(R.string.buy)));
+        assertEquals(screen.getString(R.string.buy) + " " + screen.getString(R.string.currency_sign) + " 9.99", buy.getText().toString());
 
         buy.performClick();
         idle();
