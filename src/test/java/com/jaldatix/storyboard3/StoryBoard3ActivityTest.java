@@ -404,8 +404,9 @@ public class StoryBoard3ActivityTest {
         waitFor(() -> alertShown(getString(R.string.purchase_error_title)));
     }
 
-    // S3-17, S3-18: the start screen is the article pager; a search there lists the hit in the
-    // page's header at its full height, and the hit opens in the article reader.
+    // S3-17, S3-18: the start screen is the article pager; a search there lists the first hit in
+    // the page's header at its full height; the hit opens in the article reader, whose Next shows
+    // the second hit.
     @Test
     public void articleSearchListsTheHitAndOpensIt() {
         start();
@@ -419,6 +420,14 @@ public class StoryBoard3ActivityTest {
         header.performClick();
         idle();
         assertTrue(shown(activity) instanceof ArticleDetailFragment);
+        assertEquals("KIDS CRAFT", text(activity.getWindow().getDecorView(), R.id.title_tv));
+        WebView body = activity.findViewById(R.id.detail_wv);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Fold a paper boat."));
+        View next = activity.findViewById(R.id.next_btn);
+        assertTrue(next.isShown() && next.getHeight() > 0);
+        next.performClick();
+        waitFor(() -> text(activity.getWindow().getDecorView(), R.id.title_tv).equals("CRAFT FAIR"));
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Craft stalls in the museum garden."));
     }
 
     // S3-19: an edition downloaded from its store shows in My magazines and opens from there.

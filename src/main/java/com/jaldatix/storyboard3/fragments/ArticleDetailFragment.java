@@ -1,5 +1,7 @@
 package com.jaldatix.storyboard3.fragments;
 
+import android.os.Bundle;
+
 import java.util.List;
 
 import nl.jaldatix.dto.ArticleDTO;
@@ -12,5 +14,12 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
 
     public ArticleDetailFragment(List<ArticleDTO> articleList, int selectedPos, String categoryTitle, boolean isFavoriteArticle) {
         super(articleList, selectedPos, categoryTitle, isFavoriteArticle);
+    }
+
+    /** Shows the article at the pager's position, on opening and after each previous / next slide. */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        setDetails(articleList.get(selectedPos));
+        super.onActivityCreated(savedInstanceState);
     }
 }
