@@ -120,8 +120,8 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         assertTrue(full, full.startsWith("A free extra of the kiosk: the harbour walk in ten stops.\n1. The old fish market") && full.endsWith("two hundred years ago."));
     }
 
-    // K6: the editions tab shows a row of editions per store; "more" lists every edition, and the
-    // category filter narrows the list.
+    // K6: the editions tab shows a row of editions per store; "more" lists every edition under a
+    // filter control that shows its choice, and the category filter narrows the list.
     @Test
     public void editionsTabRowsAndFilteredFullList() {
         StoryboardKIWIActivity activity = start();
@@ -135,8 +135,13 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         news.findViewById(R.id.listview_item_more).performClick();
         View full = shown(activity).getView();
         RecyclerView all = full.findViewById(R.id.recyclerview);
+        TextView label = full.findViewById(R.id.filterTextt);
         waitFor(() -> all.getAdapter().getItemCount() == 4);
-        full.findViewById(R.id.topup).performClick();
+        assertEquals(activity.getString(R.string.fragment_full_screen), label.getText().toString());
+        View filterControl = full.findViewById(R.id.topup);
+        // the filter control has room to tap
+        assertTrue(filterControl.getHeight() > 0);
+        filterControl.performClick();
         idle();
         EditiesFullScreenFilterFragment filter = (EditiesFullScreenFilterFragment) activity.getSupportFragmentManager().findFragmentByTag("tg");
         RecyclerView categories = filter.getView().findViewById(R.id.rv_edities_filter);
@@ -146,5 +151,8 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         ((Switch) travel.findViewById(R.id.switch2)).setChecked(false);
         filter.getView().findViewById(R.id.tv_edities_filter_done).performClick();
         waitFor(() -> all.getAdapter().getItemCount() == 3);
+        assertEquals("News " + activity.getString(R.string.edities_filter_v) + " (1)", label.getText().toString());
+        // the list fills the screen below the filter
+        assertEquals(((View) full.getParent()).getHeight(), all.getBottom());
     }
 }
