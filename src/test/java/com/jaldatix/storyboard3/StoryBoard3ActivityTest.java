@@ -404,11 +404,11 @@ public class StoryBoard3ActivityTest {
         waitFor(() -> alertShown(getString(R.string.purchase_error_title)));
     }
 
-    // S3-17, S3-18: the start screen is the article pager; a search there lists the first hit in
-    // the page's header at its full height; the hit opens in the article reader, whose Next shows
-    // the second hit.
+    // S3-17, S3-18, S3-19: the start screen is the article pager; a search there lists the first
+    // hit in the page's header at its full height; the hit opens in the article reader, whose Next
+    // shows the second hit; My magazines' Read then lists both, the last read first.
     @Test
-    public void articleSearchListsTheHitAndOpensIt() {
+    public void articleSearchOpensTheHitsWhichMyMagazinesListAsRead() {
         start();
         waitFor(() -> shown(activity) instanceof ArticleContainerFragment && activity.findViewById(R.id.article_header_tv) != null
                 && text(activity.getWindow().getDecorView(), R.id.article_header_tv).equals("MUSEUM NIGHT"));
@@ -428,6 +428,16 @@ public class StoryBoard3ActivityTest {
         next.performClick();
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.title_tv).equals("CRAFT FAIR"));
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Craft stalls in the museum garden."));
+
+        menu(activity, CoreConstant.TAG_MYFAVOURITES);
+        MyMagazineCoreActivity mine = next(activity, MyMagazineCoreActivity.class);
+        waitFor(() -> shown(mine) instanceof MyMagazinesFragment);
+        shown(mine).getView().findViewById(R.id.history_btn).performClick();
+        idle();
+        ViewGroup read = mine.findViewById(R.id.article_gv);
+        assertEquals(2, read.getChildCount());
+        assertEquals("CRAFT FAIR", text(read.getChildAt(0), R.id.article_tv));
+        assertEquals("KIDS CRAFT", text(read.getChildAt(1), R.id.article_tv));
     }
 
     // S3-19: an edition downloaded from its store shows in My magazines and opens from there.

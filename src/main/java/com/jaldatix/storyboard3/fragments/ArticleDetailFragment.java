@@ -2,6 +2,9 @@ package com.jaldatix.storyboard3.fragments;
 
 import android.os.Bundle;
 
+import com.ee.jaldatix.core.Core;
+import com.ee.jaldatix.core.utility.FileUtility;
+
 import java.util.List;
 
 import nl.jaldatix.dto.ArticleDTO;
@@ -16,10 +19,14 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
         super(articleList, selectedPos, categoryTitle, isFavoriteArticle);
     }
 
-    /** Shows the article at the pager's position, on opening and after each previous / next slide. */
+    /**
+     * Shows the article at the pager's position, on opening and after each previous / next slide,
+     * and adds it to the reading history.
+     */
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         setDetails(articleList.get(selectedPos));
+        FileUtility.addArticleToHistory(Core.getInstance().getCoreSetup().getAppContext(), articleList.get(selectedPos));
         super.onActivityCreated(savedInstanceState);
     }
 }
