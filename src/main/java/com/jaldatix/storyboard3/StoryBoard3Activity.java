@@ -44,14 +44,17 @@ public class StoryBoard3Activity extends ArticleCoreActivity {
         coreSetup.setPushNotificationAppID(getString(R.string.sb3_push_app_id));
         // The storyboard 3 detail shows its description in a web view next to the page previews.
         CoreConstant.MagazineDetailPreviewShow = true;
-        // The login screen's register and member-code sections; the account pages as the content
-        // server serves them for the store.
+        // The login screen's register and member-code sections; the account pages and its more
+        // information, terms and privacy pages as the content server serves them for the store.
         CoreConstant.LoginScreen_Showsection_accountcreate = true;
         CoreConstant.LoginScreen_Showsection_membercode = true;
         String key = coreSetup.getVariableStoreMainKey();
         CoreConstant.ArticlesAPI_RegisterURL = CoreApiConstants.getAccountPageUrl(key, "register");
         CoreConstant.ArticlesAPI_ResetPassURL = CoreApiConstants.getAccountPageUrl(key, "change");
         CoreConstant.ArticlesAPI_ForgotPassURL = CoreApiConstants.getAccountPageUrl(key, "forgot");
+        CoreConstant.ArticlesAPI_ExtraA_URL = CoreApiConstants.getStorePageUrl(key, "website");
+        CoreConstant.ArticlesAPI_ExtraB_URL = CoreApiConstants.getStorePageUrl(key, "terms");
+        CoreConstant.ArticlesAPI_ExtraC_URL = CoreApiConstants.getStorePageUrl(key, "privacy");
         // The side menu's TV page and radio stream, and the regions the Region screen offers.
         CoreConstant.TVUrl = CoreApiConstants.getStorePageUrl(key, "tv");
         CoreConstant.TopMenuEnableRadio = true;

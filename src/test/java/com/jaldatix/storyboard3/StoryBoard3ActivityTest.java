@@ -351,14 +351,22 @@ public class StoryBoard3ActivityTest {
         assertTrue(shown(app) instanceof ArticleContainerFragment);
     }
 
-    // S3-13: the login screen offers creating an account, which opens the store's register form;
-    // forgot password mails the reset link; change password opens the store's change form.
+    // S3-13: the login screen offers creating an account, which opens the store's register form,
+    // and the store's more information, terms and privacy pages; forgot password mails the reset
+    // link; change password opens the store's change form.
     @Test
     public void registerForgotAndChangePasswordReachTheStoresPages() throws IOException {
         View account = account();
         assertEquals(View.VISIBLE, account.findViewById(R.id.ll_section_account_create).getVisibility());
         account.findViewById(R.id.register_tv).performClick();
         assertTrue(read(loadedUrl(next(activity, RegisterActivity.class))).contains("Storyboard Three: Register"));
+        int[] links = {R.id.extra_a, R.id.extra_b, R.id.extra_c};
+        String[] pages = {"Culture and museums every month.", "Storyboard terms", "Storyboard privacy"};
+        for (int i = 0; i < links.length; i++) {
+            assertTrue(account.findViewById(links[i]).isShown());
+            account.findViewById(links[i]).performClick();
+            assertTrue(read(loadedUrl(next(activity, RegisterActivity.class))).contains(pages[i]));
+        }
         int mails = ContentServer.OUTBOX.size();
         ((TextView) account.findViewById(R.id.username_et)).setText("sb3@example.org");
         account.findViewById(R.id.forgot_password_tv).performClick();
