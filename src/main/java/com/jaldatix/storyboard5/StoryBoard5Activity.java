@@ -3,15 +3,18 @@ package com.jaldatix.storyboard5;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.CoreSetup;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
 import com.ee.jaldatix.core.fragments.NewsFragment;
+import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.jaldatix.storyboard5.fragments.MagazineFragment;
 import com.jaldatix.storyboard5.fragments.MyMagazineFragment;
 import com.jaldatix.storyboard5.fragments.SubscribeFragment;
@@ -63,6 +66,15 @@ public class StoryBoard5Activity extends CoreChildActivity implements View.OnCli
 				switchTab(i);
 			}
 		}
+	}
+
+	/** A store chosen in the drawer becomes the selected item, whose tag goes to the app's listener. */
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+		super.onItemClick(adapterView, view, position, id);
+		NavMenuDao store = (NavMenuDao) adapterView.getAdapter().getItem(position);
+		Core.getInstance().getNavController().setSelectedItem(store);
+		Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), store.getNavigationCallbackTag());
 	}
 
 	@Override

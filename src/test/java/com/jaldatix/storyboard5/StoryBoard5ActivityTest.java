@@ -70,7 +70,7 @@ import contentserver.TestServer;
  * first, "Science Plus" (302, 4.99) and "Science Today" (301, free), users sb5@example.org /
  * secret5 (subscribed) and lab@sb5.example.org / beaker5 (whose password S5-12 changes), member
  * code SCIENCE-5, subscription "Science Year", product "Science single" and the second store
- * "Five Space". Tablet-only controls are tried on a tablet's "sw600dp-large" screen: the code's
+ * "Five Space" with "Space Notes" (303, free). Tablet-only controls are tried on a tablet's "sw600dp-large" screen: the code's
  * tablet test reads the screen size, which Robolectric's sw600dp alone leaves normal.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -483,11 +483,10 @@ public class StoryBoard5ActivityTest {
         assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof MyMagazineFragment);
     }
 
-    // S5-17
+    // S5-17: the drawer lists the stores; the one chosen there shows its magazines.
     @Test
-    public void storeDrawerListsTheStores() {
-        start();
-        waitFor(() -> shown() != null && shown().getView() != null);
+    public void storeDrawerShowsTheChosenStoresMagazines() {
+        startWithCovers();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.action_drawer_show).getVisibility());
         click(R.id.action_drawer_show);
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
@@ -500,6 +499,11 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() == 2);
         assertEquals("Storyboard Five", stores.getAdapter().getItem(0).toString());
         assertEquals("Five Space", stores.getAdapter().getItem(1).toString());
+        stores.performItemClick(stores.getChildAt(1), 1, stores.getItemIdAtPosition(1));
+        waitFor(() -> text(R.id.magazine_title_tv).equals("Space Notes"));
+        assertEquals(1, ((CoverFlow) activity.findViewById(R.id.magazine_coverflow)).getAdapter().getCount());
+        assertEquals("Rockets and moons.", text(R.id.magazine_content_description_tv));
+        waitFor(() -> text(R.id.magazine_content_download_btn).equals(getString(R.string.download)));
     }
 
     // C9: an app that requires a login opens the compulsory login at its start; a wrong password

@@ -94,7 +94,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner {
 		NavMenuDao navMenuDao = Core.getInstance().getNavController().getSeletedItem();
 		if (navMenuDao != null) {
 
-			navMenuDao.getNavigationCallbackTag().contains(CoreConstant.TAG_MAGAZINE);
+			// A store of the drawer is tagged TAG_MAGAZINE + "_" + its store key: show its magazines.
+			if (navMenuDao.getNavigationCallbackTag().contains(CoreConstant.TAG_MAGAZINE))
+				((MagazineFragment) fragment).loadMagazines(navMenuDao.getNavigationCallbackTag().substring(CoreConstant.TAG_MAGAZINE.length() + 1), navMenuDao.getStringResId());
 
 		}
 
