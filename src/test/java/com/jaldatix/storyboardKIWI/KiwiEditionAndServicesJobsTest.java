@@ -169,6 +169,12 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertEquals("Harbour opens", ((TextView) view.findViewById(R.id.tv_articled_title)).getText().toString());
         waitFor(() -> FileUtility.getHistoryArticle(activity, 1001) != null);
         assertEquals(View.GONE, view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility());
+        // On the phone screen the title and the Listen, Size and Share buttons show, over a background.
+        idle();
+        for (int id : new int[]{R.id.tv_articled_title, R.id.iv_sound_btn, R.id.iv_resize_btn, R.id.iv_share_btn}) {
+            assertTrue(onScreen(view.findViewById(id)));
+        }
+        assertNotNull(view.getBackground());
 
         // The device's speech engine reports ready.
         TextToSpeech speech = ShadowTextToSpeech.getLastTextToSpeechInstance();
@@ -178,6 +184,8 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertTrue(shadowOf(speech).getLastSpokenText().startsWith("Harbour opens"));
 
         view.findViewById(R.id.iv_resize_btn).performClick();
+        idle();
+        assertTrue(onScreen(view.findViewById(R.id.seekbar_article_detail)));
         ((SeekbarIntervals) view.findViewById(R.id.seekbar_article_detail)).setProgress(2);
         assertEquals(2, SharedPreferenceManagerReaderMod.getFontSize(activity));
     }

@@ -9,6 +9,7 @@ import static com.jaldatix.TestHost.waitFor;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -138,6 +139,11 @@ public abstract class KiwiJobs {
         waitFor(() -> SharedPreferenceManager.loggedIn(activity));
         detail.getView().findViewById(R.id.previous_button_detail).performClick();
         idle();
+    }
+
+    /** Whether the view shows with a size in the visible part of the screen. */
+    static boolean onScreen(View view) {
+        return view.isShown() && view.getGlobalVisibleRect(new Rect());
     }
 
     /** Taps the side-menu entry of tag once the menu has loaded. */

@@ -824,6 +824,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             if (accessAllowed) {
                 ll_ediotion_article_detail_premium.setVisibility(View.GONE);
                 iv_article_image.setClickable(true);
+                iv_sound_btn.setVisibility(View.VISIBLE);
                 showArticleContent();
             } else {
                 ll_ediotion_article_detail_premium.setVisibility(View.VISIBLE);
@@ -1494,6 +1495,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 wv_article_detail.setLayoutParams(params);
                 wv_article_detail.setVisibility(View.VISIBLE);
                 ll_ediotion_article_detail_premium.setVisibility(View.VISIBLE);
+                iv_sound_btn.setVisibility(View.GONE);
                 if (isPodcast){
                     ll_podcast_container.setVisibility(View.GONE);
                 }
