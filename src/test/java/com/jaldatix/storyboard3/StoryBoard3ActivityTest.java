@@ -147,9 +147,12 @@ public class StoryBoard3ActivityTest {
         return next(activity, MagazineCoreActivity.class);
     }
 
-    /** Taps the store's header on the Magazines screen and waits for the store's editions. */
     private StoreMagazineActivity openStore(String title) {
-        MagazineCoreActivity magazines = openMagazines();
+        return openStore(openMagazines(), title);
+    }
+
+    /** Taps the store's header on the Magazines screen and waits for the store's editions. */
+    private static StoreMagazineActivity openStore(MagazineCoreActivity magazines, String title) {
         GridView stores = magazines.findViewById(R.id.magazine_gv);
         waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 0);
         for (int i = 0; i < stores.getAdapter().getCount(); i++) {
@@ -162,6 +165,13 @@ public class StoryBoard3ActivityTest {
         GridView grid = store.findViewById(R.id.magazine_gv);
         waitFor(() -> grid != null && grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
         return store;
+    }
+
+    /** The grid's row at position, scrolled to as a user scrolls to it. */
+    private static View shownRow(GridView grid, int position) {
+        grid.setSelection(position);
+        idle();
+        return grid.getChildAt(position - grid.getFirstVisiblePosition());
     }
 
     private static View row(Activity screen) {
@@ -267,16 +277,41 @@ public class StoryBoard3ActivityTest {
         assertEquals(2, pages.getAdapter().getCount());
     }
 
-    // S3-7
+    // S3-7: the Magazines screen's store rows offer no Subscribe (an edition without a promo page
+    // has none to open); an edition's Share offers its title.
     @Test
-    public void shareOffersTheEditionsTitle() {
-        StoreMagazineActivity store = openStore("Storyboard Three");
+    public void storeRowsOfferNoSubscribeAndShareOffersTheEditionsTitle() {
+        MagazineCoreActivity magazines = openMagazines();
+        GridView stores = magazines.findViewById(R.id.magazine_gv);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getCount() > 1);
+        for (int i = 0; i < stores.getAdapter().getCount(); i++) {
+            View subscribe = shownRow(stores, i).findViewById(R.id.abbo_btn);
+            assertTrue(subscribe == null || !subscribe.isShown());
+        }
+        StoreMagazineActivity store = openStore(magazines, "Storyboard Three");
         row(store).findViewById(R.id.share_btn).performClick();
         waitFor(() -> shadowOf(store).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(store).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).contains("Storyboard Monthly"));
+    }
+
+    // S3-7: where an app's Magazines screen lists its one store's editions (a mode no app's start
+    // sets), an edition with a promo page offers Subscribe, which opens the page; one without has
+    // no Subscribe.
+    @Test
+    public void subscribeOpensTheEditionsPromoPage() {
+        CoreConstant.SingleStore = true;
+        MagazineCoreActivity magazines = openMagazines();
+        GridView editions = magazines.findViewById(R.id.magazine_gv);
+        waitFor(() -> editions.getAdapter() != null && editions.getAdapter().getCount() > 1);
+        assertEquals("Storyboard Monthly", text(shownRow(editions, 0), R.id.store_name));
+        shownRow(editions, 0).findViewById(R.id.abbo_btn).performClick();
+        assertTrue(read(next(magazines, WebActivity.class).getIntent().getStringExtra("newsUrl")).contains("<h1>Storyboard Monthly</h1>"));
+        // Below it, past an ad slot.
+        assertEquals("Storyboard Junior", text(shownRow(editions, 2), R.id.store_name));
+        assertFalse(shownRow(editions, 2).findViewById(R.id.abbo_btn).isShown());
     }
 
     private View account() {
