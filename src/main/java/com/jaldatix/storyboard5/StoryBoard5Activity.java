@@ -46,6 +46,9 @@ public class StoryBoard5Activity extends CoreChildActivity implements View.OnCli
 		CoreConstant.LoginScreen_Showsection_accountcreate = true;
 		CoreConstant.LoginScreen_Showsection_membercode = true;
 		CoreConstant.MultipleStoreCategories = true;
+		// The magazines screen searches in its own field (on tablets); the header's search acts only in
+		// article and magazine core screens, none of which storyboard 5 has, so it stays out of sight.
+		CoreConstant.Show_Actionbar_searchview = false;
 		return false;
 	}
 

@@ -173,8 +173,8 @@ public class StoryBoard5ActivityTest {
         assertTrue(shown() instanceof MagazineFragment);
         assertTrue(activity.findViewById(R.id.sb5_tab_magazines).isSelected());
         assertEquals(View.GONE, activity.findViewById(R.id.no_magazine_tv).getVisibility());
-        // Phones wire no search, preview, contents, share or favourite, so none shows.
-        for (int control : new int[] {R.id.magazine_sv, R.id.magazine_content_example_btn, R.id.magazine_content_btn,
+        // Phones wire no search (S5-8), preview, contents, share or favourite, so none shows.
+        for (int control : new int[] {R.id.ab_search_view, R.id.magazine_sv, R.id.magazine_content_example_btn, R.id.magazine_content_btn,
                 R.id.magazine_content_share_btn, R.id.magazine_content_favorite_btn}) {
             assertFalse(activity.findViewById(control).isShown());
         }
@@ -280,15 +280,21 @@ public class StoryBoard5ActivityTest {
         assertEquals(301L, reader.getLongExtra("MAGAZINEID", 0));
     }
 
-    // S5-8
+    // S5-8: tablets search in the magazines screen's own field; the header's search, which acts in
+    // no storyboard 5 screen, is out of sight (on phones too: S5-1). A word with no hit is told.
     @Test
     @Config(qualifiers = "sw600dp-large")
     public void searchListsTheMatchingEditions() {
         ListView list = search("science");
+        assertFalse(activity.findViewById(R.id.ab_search_view).isShown());
         assertEquals(2, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Science Plus", ((TextView) row.findViewById(android.R.id.text1)).getText().toString());
         assertEquals("The paid science special.", ((TextView) row.findViewById(android.R.id.text2)).getText().toString());
+        popup().dismiss();
+        ((SearchView) activity.findViewById(R.id.magazine_sv)).setQuery("zebra", true);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(getString(R.string.Storyboard_SearchtNotFound_Body), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     // S5-9: the support page opens in the web screen, whose Close leaves it.
