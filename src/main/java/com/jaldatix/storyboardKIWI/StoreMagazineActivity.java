@@ -182,6 +182,9 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
 
         if (magazineAdapter != null)
             magazineAdapter.updateView();
+        // Back from the category filter, which covers this screen, the list is built again with its choice.
+        if (magazineAdapter != null)
+            loadContent();
 
         super.onResume();
     }

@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ee.jaldatix.core.constants.CoreApiConstants;
-import com.ee.jaldatix.core.dto.magazine.MagazineFilter;
 import com.ee.jaldatix.core.fragments.ArticleContainerDetailFragment;
 import com.ee.jaldatix.core.views.coverflow.CoverFlow;
 import com.example.KIWI.R;
@@ -35,8 +34,6 @@ import com.jaldatix.storyboardKIWI.fragments.FullScreenSearchDialog;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-
-import java.util.Arrays;
 
 import nl.jaldatix.dto.ArticleDTO;
 
@@ -133,7 +130,8 @@ public class KiwiHomeJobsTest extends KiwiJobs {
     }
 
     // K8: a store's title on the editions tab opens its editions; the preview turns a row into the
-    // cover flow of the edition's pages; the category filter keeps the chosen category.
+    // cover flow of the edition's pages; the category filter narrows the list to the chosen
+    // categories when it closes.
     @Test
     public void storeListsEditionsWithCoverFlowAndCategoryFilter() {
         StoryboardKIWIActivity main = start();
@@ -156,17 +154,35 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         waitFor(() -> pages.getAdapter() != null);
         assertEquals(2, pages.getAdapter().getCount());
 
-        store.findViewById(R.id.category_filter_btn).performClick();
-        // The filter covers the store screen.
+        // Kiwi News holds no Travel edition; both of its editions are News.
+        filterBy(storeScreen, "Travel");
+        waitFor(() -> grid.getAdapter().getCount() == 0);
+        filterBy(storeScreen, "Travel", "News");
+        waitFor(() -> grid.getAdapter().getCount() == 2 && grid.getChildCount() > 0);
+        assertEquals("Kiwi News 2", text(grid.getChildAt(0), R.id.store_name));
+    }
+
+    /**
+     * Opens the category filter over the store screen, taps the categories named and closes it,
+     * back to the store screen.
+     */
+    private static void filterBy(ActivityController<StoreMagazineActivity> storeScreen, String... names) {
+        storeScreen.get().findViewById(R.id.category_filter_btn).performClick();
+        // The filter covers the store screen, which shows again when it closes.
         storeScreen.pause();
-        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, started(store, CategoryFilterActivity.class)).setup().get();
+        CategoryFilterActivity filter = Robolectric.buildActivity(CategoryFilterActivity.class, started(storeScreen.get(), CategoryFilterActivity.class)).setup().get();
         ListView list = filter.findViewById(R.id.filter_lv);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("Travel", list.getAdapter().getItem(1));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-        assertEquals(Arrays.asList(12), MagazineFilter.getSelectedFilters(filter));
+        waitFor(() -> list.getChildCount() == 2);
+        for (String name : names) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i), android.R.id.text1).equals(name)) {
+                    list.performItemClick(list.getChildAt(i), i, i);
+                }
+            }
+        }
         filter.findViewById(R.id.close_iv).performClick();
         assertTrue(filter.isFinishing());
+        storeScreen.resume();
     }
 
     // K19: the search tab's full-screen search finds editions, and on its article tab articles.

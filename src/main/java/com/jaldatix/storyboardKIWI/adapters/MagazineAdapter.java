@@ -81,7 +81,13 @@ public class MagazineAdapter extends BaseAdapter {
         hasInternet = InternetUtility.isInternetAvailable(_context);
         mContext = _context;
         selectedCategoryFilters = MagazineFilter.getSelectedFilters(mContext);
-        allMagazineList = _list;
+        allMagazineList = new ArrayList<MagazineDetailDto>();
+        // Only the editions of the chosen categories are listed; all of them while none is chosen.
+        for (MagazineDetailDto magazine : _list) {
+            if (selectedCategoryFilters.isEmpty() || magazine.containsCategory(selectedCategoryFilters)) {
+                allMagazineList.add(magazine);
+            }
+        }
         listItemClick = _listItemClick;
         isStoreFirstMagazine = _isStoreFirstMagazine;
         magazineTitle = _title;
