@@ -309,9 +309,10 @@ public class StoryBoard3ActivityTest {
         assertEquals("Storyboard Monthly", text(shownRow(editions, 0), R.id.store_name));
         shownRow(editions, 0).findViewById(R.id.abbo_btn).performClick();
         assertTrue(read(next(magazines, WebActivity.class).getIntent().getStringExtra("newsUrl")).contains("<h1>Storyboard Monthly</h1>"));
-        // Below it, past an ad slot.
-        assertEquals("Storyboard Junior", text(shownRow(editions, 2), R.id.store_name));
-        assertFalse(shownRow(editions, 2).findViewById(R.id.abbo_btn).isShown());
+        // The last row (past an ad slot when the store's ads have come in first).
+        View junior = shownRow(editions, editions.getAdapter().getCount() - 1);
+        assertEquals("Storyboard Junior", text(junior, R.id.store_name));
+        assertFalse(junior.findViewById(R.id.abbo_btn).isShown());
     }
 
     private View account() {
