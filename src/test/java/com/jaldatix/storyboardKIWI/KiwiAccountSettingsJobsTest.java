@@ -49,6 +49,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import contentserver.ContentServer;
 import contentserver.TestServer;
 import nl.jaldatix.SPLib;
@@ -94,6 +97,19 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
 
     private static WebView webView(SettingServicesDetailActivity activity) {
         return shown(activity).getView().findViewById(R.id.web_view);
+    }
+
+    /** The titles of the grid's rows that show on the screen, top to bottom. */
+    private static List<String> shownTitles(ViewGroup grid) {
+        idle();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            TextView title = grid.getChildAt(i).findViewById(R.id.article_tv);
+            if (onScreen(title)) {
+                titles.add(title.getText().toString());
+            }
+        }
+        return titles;
     }
 
     private static String text(View view, int id) {
@@ -406,35 +422,43 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(101L, started(activity, MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
     }
 
-    // K22: an article read from the home feed and marked favourite shows in My magazines (side
-    // menu) under favourites and history, and under the account's favourite articles, where it
-    // is removed again.
+    // K22: two articles read from the home feed and marked favourite, one with a picture, show in
+    // My magazines (side menu) under favourites and history, a downloaded edition under magazines
+    // with its delete button; the articles show under the account's favourite articles, where they
+    // are removed again.
     @Test
     public void readAndFavouriteArticleShowInMyMagazinesAndFavourites() {
         StoryboardKIWIActivity main = start();
         View article = openFirstFeedArticle(main, content(main));
         article.findViewById(R.id.favourite_btn_pager).performClick();
-        // The article counts as read once the server has marked it.
-        waitFor(() -> !FileUtility.getHistoryArticlesList(main).isEmpty());
+        article.findViewById(R.id.article_detail_close_iv).performClick();
+        idle();
+        // "Harbour opens", the feed's third article, has a picture.
+        row(content(main).findViewById(R.id.recycler_view), 2).performClick();
+        idle();
+        main.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView().findViewById(R.id.favourite_btn_pager).performClick();
+        // The articles count as read once the server has marked them.
+        waitFor(() -> FileUtility.getHistoryArticlesList(main).size() == 2);
+        download(main, 101);
         menu(main, CoreConstant.TAG_MYFAVOURITES);
-        Intent mine = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyMagazineCoreActivity.class.getName(), mine.getComponent().getClassName());
-        MyMagazineCoreActivity magazines = Robolectric.buildActivity(MyMagazineCoreActivity.class, mine).setup().get();
+        MyMagazineCoreActivity magazines = Robolectric.buildActivity(MyMagazineCoreActivity.class, started(main, MyMagazineCoreActivity.class)).setup().get();
         idle();
         View screen = magazines.getSupportFragmentManager().findFragmentById(R.id.core_container_fl).getView();
         AsymmetricGridView grid = screen.findViewById(R.id.article_gv);
-        assertEquals("TRAIN DEALS", text(grid.getAdapter().getView(0, null, grid), R.id.article_tv));
+        assertEquals("[TRAIN DEALS, HARBOUR OPENS]", shownTitles(grid).toString());
+        // The history lists the last read first.
         screen.findViewById(R.id.history_btn).performClick();
-        assertTrue(grid.isShown());
-        assertEquals("TRAIN DEALS", text(grid.getAdapter().getView(0, null, grid), R.id.article_tv));
+        assertEquals("[HARBOUR OPENS, TRAIN DEALS]", shownTitles(grid).toString());
         screen.findViewById(R.id.magazine_btn).performClick();
-        assertEquals(magazines.getString(R.string.no_favorite_magazines), text(screen, R.id.no_favorite_tv));
+        assertEquals("[Kiwi News 1]", shownTitles(grid).toString());
+        assertTrue(onScreen(grid.findViewById(R.id.delete_iv)));
 
         SettingServicesDetailActivity activity = open(true, R.string.my_favorite_articles);
         View view = shown(activity).getView();
         RecyclerView list = view.findViewById(R.id.rv_settings_list);
         assertEquals("Train deals", text(row(list, 0), R.id.tv_article_title));
         row(list, 0).findViewById(R.id.rl_delete_article).performClick();
+        row(list, 1).findViewById(R.id.rl_delete_article).performClick();
         view.findViewById(R.id.tv_deselect).performClick();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_no_items).getVisibility());
     }
