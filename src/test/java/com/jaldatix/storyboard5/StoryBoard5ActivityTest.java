@@ -3,6 +3,8 @@ package com.jaldatix.storyboard5;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.ee.jaldatix.core.dto.payment.BillingJobTest.purchase;
+import static com.ee.jaldatix.core.dto.payment.BillingJobTest.storeAnswers;
 import static com.jaldatix.TestHost.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +30,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.billingclient.api.Purchase;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
@@ -44,6 +47,7 @@ import com.jaldatix.storyboard5.fragments.MyMagazineFragment;
 import com.jaldatix.storyboard5.fragments.RegistrationFragment;
 import com.jaldatix.storyboard5.fragments.SubscribeFragment;
 
+import org.json.JSONException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -247,13 +251,21 @@ public class StoryBoard5ActivityTest {
     }
 
     // S5-5: the billing stand-in answers unpaid, so the purchase error shows and nothing is downloaded.
+    // A paid store (test code) is heard only through the core's purchase handling: a pending
+    // purchase or another product's is not the edition bought, and a purchased one must pass the
+    // signature check, which no key of this build passes.
     @Test
-    public void paidEditionOffersBuyAndStaysUndownloaded() {
+    public void paidEditionOffersBuyAndStaysUndownloaded() throws JSONException {
         startWithCovers();
         String label = text(R.id.magazine_content_download_btn);
         assertTrue(label, label.startsWith(getString(R.string.buy)) && label.contains("4,99"));
         click(R.id.magazine_content_download_btn);
         assertPurchaseRefused();
+        storeAnswers(purchase("sb5.plus.302", Purchase.PurchaseState.PENDING), purchase("sb5.year", Purchase.PurchaseState.PURCHASED));
+        assertEquals(getString(R.string.purchase_pending), ShadowToast.getTextOfLatestToast());
+        storeAnswers(purchase("sb5.plus.302", Purchase.PurchaseState.PURCHASED));
+        assertEquals(getString(R.string.error_invalid_purchase), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(label, text(R.id.magazine_content_download_btn));
         assertFalse(new File(CoreConstant.getMagazineFolder(302) + "/302.pdf").exists());
     }

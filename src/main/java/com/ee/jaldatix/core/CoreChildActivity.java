@@ -11,12 +11,16 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.ee.jaldatix.core.activities.LoginComplusoryActivity;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.dto.magazine.MagazineDetailDto;
 import com.ee.jaldatix.core.dto.payment.BillingHelper;
 import com.ee.jaldatix.core.dto.payment.SubscriptionDto;
+import com.ee.jaldatix.core.interfaces.OnAlertClickListener;
+import com.ee.jaldatix.core.interfaces.OnPurchaseFinishListener;
 import com.ee.jaldatix.core.manager.navigation.NavController;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
 import com.ee.jaldatix.core.manager.navigation.NewSideNavigationLoader;
@@ -27,6 +31,7 @@ import com.example.nmcore.R;
 
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.function.IntConsumer;
 
 /**
  * Base of every app activity. onCreate runs onSetup, then shows the core layout: header with the
@@ -147,6 +152,39 @@ public class CoreChildActivity extends CoreActivity implements AdapterView.OnIte
 
     public void launchSubscriptionFlow(SubscriptionDto subscription, PurchasesUpdatedListener listener) {
         startBillingFlow(subscription.inAppKey, true, listener);
+    }
+
+    /**
+     * Starts the purchase of the magazine. Its purchases count only through BillingHelper's
+     * magazine handling (the magazine's product, PURCHASED, acknowledged), which shows the
+     * download alert to alert; any other answer reaches finish as its status.
+     */
+    public static void launchMagazinePurchase(Activity activity, MagazineDetailDto magazine, OnAlertClickListener alert, OnPurchaseFinishListener finish) {
+        launchPurchaseFlowWithID(magazine.storeKitIdentifier, purchasesTo(BillingClient.ProductType.INAPP,
+                (result, purchases) -> new BillingHelper().handleSinglePurchasesMagazineDetail(activity, purchases, billingClient, magazine.storeKitIdentifier, alert, magazine),
+                status -> finish.onPurchaseFinished(magazine, null, status, null, null)));
+    }
+
+    /**
+     * A purchase listener that hands the store's purchases to handle (for ITEM_ALREADY_OWNED, the
+     * purchases of productType the store holds), so that only the handling decides what was
+     * bought; any other answer than OK reaches finish as its status.
+     */
+    public static PurchasesUpdatedListener purchasesTo(String productType, PurchasesResponseListener handle, IntConsumer finish) {
+        PurchasesResponseListener any = (result, purchases) -> {
+            if (purchases != null && !purchases.isEmpty()) {
+                handle.onQueryPurchasesResponse(result, purchases);
+            }
+        };
+        return (billingResult, purchases) -> {
+            if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED) {
+                billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(), any);
+            } else if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
+                any.onQueryPurchasesResponse(billingResult, purchases);
+            } else {
+                finish.accept(billingResult.getResponseCode());
+            }
+        };
     }
 
     /**

@@ -405,8 +405,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 						TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(),	"buyButton",magazineDetailObj.title);
 						
 					Log.d("billing", "onClick: MagazineDetailDialogFragment");
-					// The billing answer comes back as a purchase result with its status code.
-					CoreChildActivity.launchPurchaseFlowWithID(magazineDetailObj.storeKitIdentifier, (billingResult, purchases) -> onPurchaseFinished(magazineDetailObj, null, billingResult.getResponseCode(), null, null));
+					// A purchased edition shows the download alert; other answers come back as a purchase result.
+					CoreChildActivity.launchMagazinePurchase(getActivity(), magazineDetailObj, this, this);
 
 					
 					}
@@ -435,8 +435,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
 						TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(),"buyButton",magazineDetailObj.title);
 						Log.d("billing", "onClick: MagazineDetailDialogFragment");
-					// The billing answer comes back as a purchase result with its status code.
-					CoreChildActivity.launchPurchaseFlowWithID(magazineDetailObj.storeKitIdentifier, (billingResult, purchases) -> onPurchaseFinished(magazineDetailObj, null, billingResult.getResponseCode(), null, null));
+					// A purchased edition shows the download alert; other answers come back as a purchase result.
+					CoreChildActivity.launchMagazinePurchase(getActivity(), magazineDetailObj, this, this);
 					} else {
 						CommonUtility.showToast(getActivity(),getString(R.string.no_internet_message));
 					}

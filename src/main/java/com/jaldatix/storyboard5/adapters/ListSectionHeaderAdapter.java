@@ -10,10 +10,12 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
+import com.ee.jaldatix.core.dto.payment.BillingHelper;
 import com.ee.jaldatix.core.dto.payment.DeviceSubscriptionDto;
 import com.ee.jaldatix.core.dto.payment.LoginDto;
 import com.ee.jaldatix.core.dto.payment.Subscription;
@@ -157,9 +159,11 @@ public class ListSectionHeaderAdapter extends BaseAdapter implements OnPurchaseF
             holder.subscribeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The billing result comes back as a purchase result with its status code.
-                    PurchasesUpdatedListener listener = (billingResult, purchases) -> onPurchaseFinished(null, rowItem.subscriptions, billingResult.getResponseCode(),
-                            purchases == null ? null : purchases.get(0).getOrderId(), purchases == null ? null : purchases.get(0).getPurchaseToken());
+                    // Only a purchased subscription (BillingHelper's handling) is confirmed; other answers come back as their status.
+                    PurchasesUpdatedListener listener = CoreChildActivity.purchasesTo(rowItem.isSubscription ? BillingClient.ProductType.SUBS : BillingClient.ProductType.INAPP, (result, purchases) -> {
+                        if (new BillingHelper().handleSingleSubscription(mActivity, purchases, rowItem.subscriptions, CoreChildActivity.billingClient) != null)
+                            onPurchaseFinished(null, rowItem.subscriptions, 0, purchases.get(0).getOrderId(), purchases.get(0).getPurchaseToken());
+                    }, status -> onPurchaseFinished(null, rowItem.subscriptions, status, null, null));
                     if (rowItem.isSubscription)
                         ((CoreChildActivity) mActivity).launchSubscriptionFlow(rowItem.subscriptions, listener);
                     else

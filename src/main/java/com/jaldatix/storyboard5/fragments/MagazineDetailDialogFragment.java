@@ -308,8 +308,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 			if (downloadBtn.getText().toString().contains(getString(R.string.buy))) {
 				if (InternetUtility.isInternetAvailable(getActivity())) {
 					Log.d("billing", "onClick: MagazineDetailDialogFragment");
-					// The billing answer comes back as a purchase result with its status code.
-					((CoreChildActivity) getActivity()).launchPurchaseFlow(magazineDetailObj, (billingResult, purchases) -> onPurchaseFinished(magazineDetailObj, null, billingResult.getResponseCode(), null, null));
+					// A purchased edition shows the download alert; other answers come back as a purchase result.
+					CoreChildActivity.launchMagazinePurchase(getActivity(), magazineDetailObj, this, this);
 				} else {
 					CommonUtility.showToast(getActivity(), getString(R.string.no_internet_connection));
 				}

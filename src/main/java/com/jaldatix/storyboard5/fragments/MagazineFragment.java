@@ -323,9 +323,8 @@ public class MagazineFragment extends Fragment
         if (action.contains(getString(R.string.buy))) {
             if (InternetUtility.isInternetAvailable(getActivity())) {
                 Log.d("billing", "onClick: MagazineFragment");
-                // The billing answer comes back as a purchase result with its status code.
-                final MagazineDetailDto magazine = magazines.get(selectedPosition);
-                ((CoreChildActivity) getActivity()).launchPurchaseFlow(magazine, (billingResult, purchases) -> onPurchaseFinished(magazine, null, billingResult.getResponseCode(), null, null));
+                // A purchased edition shows the download alert; other answers come back as a purchase result.
+                CoreChildActivity.launchMagazinePurchase(getActivity(), magazines.get(selectedPosition), this, this);
             } else {
                 CommonUtility.showToast(getActivity(), getString(R.string.no_internet_connection));
             }

@@ -4,6 +4,7 @@ import static com.jaldatix.TestHost.idle;
 import static com.jaldatix.TestHost.read;
 import static com.jaldatix.TestHost.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,10 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.example.KIWI.R;
 import com.jaldatix.TestHost;
-import com.jaldatix.storyboardKIWI.CoreKIWIActivity;
 import com.jaldatix.storyboardKIWI.ServiceAndSettingActivity;
 import com.jaldatix.storyboardKIWI.SettingServicesDetailActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
@@ -40,14 +41,17 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import java.util.Collections;
+import org.json.JSONException;
+
+import java.util.Arrays;
 
 /**
  * C18: a subscription bought from KIWI's subscription screen goes through the core BillingHelper
  * to the store. The store stand-in answers unpaid; then this test plays a store that completes
- * the purchase (test code alone hands the paid purchase to the app's billing client), and the
- * paid subscription is sent to the content server. Its first half, the account's subscription
- * screen listing the store's subscription with its price, is KIWI's K29.
+ * the purchase (test code alone hands the paid purchases to the app's billing client), which
+ * counts only for a PURCHASED purchase of the product, and the paid subscription is sent to the
+ * content server. Its first half, the account's subscription screen listing the store's
+ * subscription with its price, is KIWI's K29.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryboardKIWIApplication.class)
@@ -69,6 +73,21 @@ public class BillingJobTest {
             intent = shadowOf(activity).getNextStartedActivity();
         } while (!intent.getComponent().getClassName().equals(type.getName()));
         return intent;
+    }
+
+    /** A purchase of product in state, as the store reports it. */
+    public static Purchase purchase(String product, int state) throws JSONException {
+        return new Purchase("{\"orderId\":\"GPA." + product + "\",\"productIds\":[\"" + product + "\"],\"purchaseToken\":\"token-" + product
+                + "\",\"purchaseState\":" + state + "}", "");
+    }
+
+    /** Plays a paid store, by test code alone: the app's billing client hears OK with these purchases. */
+    public static void storeAnswers(Purchase... purchases) {
+        BillingResult ok = ReflectionHelpers.callConstructor(BillingResult.class,
+                ClassParameter.from(int.class, BillingClient.BillingResponseCode.OK), ClassParameter.from(String.class, ""));
+        PurchasesUpdatedListener app = ReflectionHelpers.getField(CoreChildActivity.billingClient, "listener");
+        app.onPurchasesUpdated(ok, Arrays.asList(purchases));
+        idle();
     }
 
     @Test
@@ -94,13 +113,15 @@ public class BillingJobTest {
         idle();
         assertEquals(screen.getString(R.string.purchase_canceled), ShadowToast.getTextOfLatestToast());
 
-        // The store completes the purchase later, as a paid store does.
-        Purchase purchase = new Purchase("{\"orderId\":\"GPA.7\",\"productIds\":[\"kiwi.premium.month\"],\"purchaseToken\":\"token-7\"}", "");
-        BillingResult ok = ReflectionHelpers.callConstructor(BillingResult.class,
-                ClassParameter.from(int.class, BillingClient.BillingResponseCode.OK), ClassParameter.from(String.class, ""));
-        PurchasesUpdatedListener app = ReflectionHelpers.getField(CoreKIWIActivity.billingClient, "listener");
-        app.onPurchasesUpdated(ok, Collections.singletonList(purchase));
-        idle();
+        // A paid store's answer counts only a PURCHASED purchase of the product: a pending one and
+        // another product's are not the subscription.
+        storeAnswers(purchase("kiwi.premium.month", Purchase.PurchaseState.PENDING), purchase("kiwi.other", Purchase.PurchaseState.PURCHASED));
+        assertEquals(screen.getString(R.string.purchase_pending), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // Bought again, the store completes the purchase later, as a paid store does.
+        buy.performClick();
+        storeAnswers(purchase("kiwi.premium.month", Purchase.PurchaseState.PURCHASED));
         AlertDialog paid = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(screen.getString(R.string.purchase_success_message), shadowOf(paid).getMessage().toString());
         paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
