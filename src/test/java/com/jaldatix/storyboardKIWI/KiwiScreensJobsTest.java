@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -49,7 +51,8 @@ public class KiwiScreensJobsTest extends KiwiJobs {
     }
 
     // K9: an edition's detail shows its title, description and the store's other editions; its
-    // favourite button turns on.
+    // favourite button turns on. A store row's Details shows an edition's title, description and
+    // price.
     @Test
     public void editionDetailShowsTheEditionAndKeepsItAsFavourite() {
         StoryboardKIWIActivity activity = start();
@@ -63,6 +66,22 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         View favourite = detail.findViewById(R.id.iv_add_fav);
         favourite.performClick();
         assertEquals(R.drawable.ic_fav_yes, shadowOf(favourite.getBackground()).getCreatedFromResId());
+
+        detail.findViewById(R.id.previous_button_detail).performClick();
+        activity.findViewById(R.id.tab_edities).performClick();
+        RecyclerView stores = shown(activity).getView().findViewById(R.id.recyclerview);
+        waitFor(() -> stores.getAdapter() != null && stores.getAdapter().getItemCount() == 3);
+        row(stores, 1).findViewById(R.id.listview_item_title).performClick();
+        StoreMagazineActivity store = Robolectric.buildActivity(StoreMagazineActivity.class, started(activity, StoreMagazineActivity.class)).setup().get();
+        GridView editions = store.findViewById(R.id.magazine_gv);
+        waitFor(() -> editions.getChildCount() > 0);
+        editions.getChildAt(0).findViewById(R.id.details_btn).performClick();
+        MagazineDetailActivity details = Robolectric.buildActivity(MagazineDetailActivity.class, started(store, MagazineDetailActivity.class)).setup().get();
+        View dialog = details.getSupportFragmentManager().findFragmentById(R.id.setting_fl).getView();
+        assertEquals("Kiwi News 2", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
+        assertTrue(shadowOf((WebView) dialog.findViewById(R.id.description_tv)).getLastLoadData().data.contains("A paid edition, also as an e-book."));
+        TextView price = dialog.findViewById(R.id.download_btn);
+        waitFor(() -> price.getText().toString().equals("Buy € 2.99"));
     }
 
     // K17: an edition's practice test asks for a login first; logged in, it runs its questions and

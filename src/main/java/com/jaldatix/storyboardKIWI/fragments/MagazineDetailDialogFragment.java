@@ -125,7 +125,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        dialogView = inflater.inflate(R.layout.fragment_magazine_detail, container, false);
+        dialogView = inflater.inflate(R.layout.fragment_magazine_detail_kiwi, container, false);
         Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
         initView(dialogView);
         checkDownloadingStatus();
