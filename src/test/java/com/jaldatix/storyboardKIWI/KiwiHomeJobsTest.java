@@ -35,8 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import nl.jaldatix.dto.ArticleDTO;
-
 /**
  * KIWI's home, news, store and search screens (K3-K5, K8, K19, K20) and the push filters (K31),
  * each reached from the launcher on the content server's KIWI data.
@@ -203,7 +201,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
     }
 
     // K20: on the news tab the search dialog lists the articles that hold all the words searched;
-    // elsewhere the header's search lists the articles found too.
+    // elsewhere the header's search lists the articles found too, or says that it found none.
     @Test
     public void searchDialogAndHeaderSearchListTheArticlesFound() {
         StoryboardKIWIActivity activity = start();
@@ -215,7 +213,9 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         ((SearchView) dialog.findViewById(R.id.searchview)).setQuery("ferry strike", false);
         dialog.findViewById(R.id.searchok_button).performClick();
         idle();
-        assertEquals("Ferry strike", firstArticleFound(activity));
+        View found = results(activity);
+        assertEquals("Results for ferry strike", text(found, R.id.article_main_name));
+        assertEquals("Ferry strike", firstArticleFound(found));
 
         activity.findViewById(R.id.tab_home).performClick();
         idle();
@@ -224,20 +224,36 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         header.setIconified(false);
         header.setQuery("Showers", true);
         idle();
-        assertEquals("Rain expected", firstArticleFound(activity));
+        assertEquals("Rain expected", firstArticleFound(results(activity)));
+
+        activity.findViewById(R.id.tab_home).performClick();
+        idle();
+        header.setIconified(false);
+        header.setQuery("zzqx", true);
+        idle();
+        View none = results(activity);
+        TextView nothing = none.findViewById(R.id.no_article_content_tv);
+        waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+        assertEquals("Results for zzqx", text(none, R.id.article_main_name));
+        assertEquals(activity.getString(R.string.no_article_found), nothing.getText().toString());
     }
 
-    /** The first article of the newest article list the search opened. */
-    private static String firstArticleFound(StoryboardKIWIActivity activity) {
+    /** The newest article list a search opened. */
+    private static View results(StoryboardKIWIActivity activity) {
         Fragment results = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof ArticleContainerDetailFragment) {
                 results = fragment;
             }
         }
-        GridView grid = results.getView().findViewById(R.id.article_gv);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-        return ((ArticleDTO) grid.getAdapter().getItem(0)).articleTitle;
+        return results.getView();
+    }
+
+    /** The title of the one article the list of search results shows. */
+    private static String firstArticleFound(View results) {
+        GridView grid = results.findViewById(R.id.article_gv);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1 && grid.getChildCount() == 1);
+        return text(grid.getChildAt(0), R.id.article_tv_new);
     }
 
     // K31: the push filters list the store's categories; a switched-off category is saved for
