@@ -369,7 +369,8 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(View.GONE, view.findViewById(R.id.ll_faq_container).getVisibility());
     }
 
-    // K36 the delete-downloads choice is kept and loaded again at the next start; K37 the reading mode.
+    // K36 the delete-downloads choice is kept and loaded again at the next start; K37 the reading mode,
+    // in which editions then open.
     @Test
     public void deleteDownloadsAndReadingModeChoicesAreKept() {
         SettingServicesDetailActivity activity = open(false, R.string.delete_downloads_title);
@@ -387,6 +388,12 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(2, choices.getChildCount());
         choices.getChildAt(1).performClick();
         assertEquals(activity.getString(R.string.reading_mode_text_display), new SPLib(activity).getPref(SPLib.Key.READING_MODE));
+        // An edition then opens in the reader once downloaded and from Read on its detail, in the
+        // page view: the detail loads no article list for the article view.
+        StoryboardKIWIActivity main = start();
+        assertEquals(101L, download(main, 101).getLongExtra("MAGAZINEID", 0));
+        openEdition(main, 101, main.getString(R.string.read)).getView().findViewById(R.id.btn_download).performClick();
+        assertEquals(101L, started(main, MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
     }
 
     // K38 the store stand-in answers unpaid, so there is nothing to restore.

@@ -2986,7 +2986,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             }
             // Only an exact match with the pdf reading-mode string opens the page view. Any other
             // stored value means article view.
-            if (spLib.getPref("PDF").equals(getResources().getString(R.string.reading_mode_pdf))) {
+            if (spLib.getPref("PDF").equals(context.getResources().getString(R.string.reading_mode_pdf))) {
                 CommonUtility.openMagazine(context, list.get(pos).id, CoreConstant.getMagazineFolder(), "0");
             } else {
                 // Article mode with an empty article list shows a toast and opens nothing. A null
@@ -2996,7 +2996,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                         CommonUtility.openArticle(context, list.get(pos).id, CoreConstant.getMagazineFolder(), "0", "");
                     } else {
                         Log.d("mytag", "Article View is Not Available");
-                        Toast.makeText(context, getResources().getString(R.string.article_view_unavailble), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getResources().getString(R.string.article_view_unavailble), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Log.d("mytag", "Article View is Not Available");
