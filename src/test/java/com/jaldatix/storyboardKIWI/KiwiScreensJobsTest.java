@@ -149,7 +149,8 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         View news = row(rows, 1);
         assertEquals("Kiwi News", ((TextView) news.findViewById(R.id.listview_item_title)).getText().toString());
-        assertEquals(2, ((RecyclerView) news.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
+        RecyclerView newsEditions = news.findViewById(R.id.recyclerview);
+        waitFor(() -> newsEditions.getAdapter() != null && newsEditions.getAdapter().getItemCount() == 2);
 
         news.findViewById(R.id.listview_item_more).performClick();
         View full = shown(activity).getView();
