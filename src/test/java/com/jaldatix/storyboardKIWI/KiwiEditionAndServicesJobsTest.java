@@ -300,7 +300,16 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         ListView list = routes.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.route_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         RouteLocationCategory location = (RouteLocationCategory) list.getAdapter().getItem(0);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.listview_item_layout).performClick();
+        // The first row shows on the phone screen; its Directions ask for walking directions, the
+        // row itself opens the location's detail.
+        idle();
+        View row = list.getChildAt(0).findViewById(R.id.listview_item_layout);
+        assertTrue(onScreen(row));
+        TextView rowDirections = row.findViewById(R.id.routeitem_t1);
+        assertEquals(activity.getString(R.string.route_directions), rowDirections.getText().toString());
+        rowDirections.performClick();
+        assertTrue(startedOf(activity, null).getData().toString().contains("destination=" + location.latitude + "," + location.longitude));
+        row.performClick();
         idle();
         View detail = activity.getSupportFragmentManager().findFragmentById(com.example.nmcore.R.id.core_container_fl).getView();
         assertEquals(location.name, ((TextView) detail.findViewById(R.id.route_detail_title)).getText().toString());
