@@ -8,14 +8,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.ee.jaldatix.core.Core;
 import com.jaldatix.storyboard3.StoryBoard3Activity;
 import com.jaldatix.storyboard3.StoryBoard3Application;
 import com.jaldatix.storyboard5.StoryBoard5Activity;
 import com.jaldatix.storyboard5.StoryBoard5Application;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +27,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
-
-import contentserver.TestServer;
 
 /**
  * Starts one app's launcher under Robolectric against the content-server replacement and saves a
@@ -61,9 +57,7 @@ public class AppStart {
     }
 
     private static void startAndSave(Class<? extends Activity> launcher, String name) throws IOException {
-        TestServer.start();
-        Core.newInstance();
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        TestHost.newDevice();
         Activity activity = Robolectric.buildActivity(launcher).setup().visible().get();
         for (int i = 0; i < 50; i++) {
             try {
