@@ -66,28 +66,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
 
     /** Starts the app, taps the account or settings tab, then the option labelled label. */
     private static SettingServicesDetailActivity open(boolean account, int label) {
-        StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class).setup().get();
-        main.findViewById(account ? R.id.tab_account : R.id.tab_settings).performClick();
-        Intent menuIntent;
-        do {
-            menuIntent = shadowOf(main).getNextStartedActivity();
-        } while (!menuIntent.getComponent().getClassName().equals(ServiceAndSettingActivity.class.getName()));
-        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, menuIntent).setup().get();
-        idle();
-        LinearLayout rows = menu.findViewById(R.id.ll_service_options);
-        View row = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i)).getText().toString().equals(menu.getString(label))) {
-                row = rows.getChildAt(i);
-            }
-        }
-        assertNotNull(menu.getString(label), row);
-        row.performClick();
-        Intent detail = shadowOf(menu).getNextStartedActivity();
-        assertEquals(SettingServicesDetailActivity.class.getName(), detail.getComponent().getClassName());
-        SettingServicesDetailActivity activity = Robolectric.buildActivity(SettingServicesDetailActivity.class, detail).setup().get();
-        idle();
-        return activity;
+        return openOption(start(), account, label);
     }
 
     private static Fragment shown(SettingServicesDetailActivity activity) {
@@ -413,16 +392,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         MagazineDetailFragmentKIWI detail = openEdition(main, 101, main.getString(R.string.download));
         detail.getView().findViewById(R.id.iv_add_fav).performClick();
         detail.getView().findViewById(R.id.previous_button_detail).performClick();
-        main.findViewById(R.id.tab_account).performClick();
-        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, started(main, ServiceAndSettingActivity.class)).setup().get();
-        idle();
-        LinearLayout rows = menu.findViewById(R.id.ll_service_options);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i)).getText().toString().equals(menu.getString(R.string.my_favorite_editions))) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        SettingServicesDetailActivity activity = Robolectric.buildActivity(SettingServicesDetailActivity.class, started(menu, SettingServicesDetailActivity.class)).setup().get();
+        SettingServicesDetailActivity activity = openOption(main, true, R.string.my_favorite_editions);
         RecyclerView list = shown(activity).getView().findViewById(R.id.rv_my_favorite_editions);
         assertEquals(1, list.getAdapter().getItemCount());
         row(list, 0).performClick();

@@ -20,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -225,16 +224,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
     @Test
     public void contactFormSendsTheMessageWithItsImage() throws Exception {
         StoryboardKIWIActivity main = start();
-        main.findViewById(R.id.tab_settings).performClick();
-        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, startedOf(main, ServiceAndSettingActivity.class)).setup().get();
-        idle();
-        LinearLayout rows = menu.findViewById(R.id.ll_service_options);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (((TextView) rows.getChildAt(i)).getText().toString().equals(menu.getString(R.string.contact_us))) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        SettingServicesDetailActivity detail = Robolectric.buildActivity(SettingServicesDetailActivity.class, startedOf(menu, SettingServicesDetailActivity.class)).setup().get();
+        SettingServicesDetailActivity detail = openOption(main, false, R.string.contact_us);
         ContactUsActivity form = Robolectric.buildActivity(ContactUsActivity.class, startedOf(detail, ContactUsActivity.class)).setup().get();
 
         File image = new File(form.getCacheDir(), "photo.png");

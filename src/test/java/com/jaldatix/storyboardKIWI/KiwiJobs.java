@@ -1,6 +1,7 @@
 package com.jaldatix.storyboardKIWI;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 import static com.jaldatix.TestHost.idle;
@@ -13,6 +14,7 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -97,6 +99,28 @@ public abstract class KiwiJobs {
             }
         }
         return null;
+    }
+
+    /**
+     * On the app's screen main, taps the account or settings tab, then the option labelled label;
+     * returns the option's screen (on a phone, SettingServicesDetailActivity).
+     */
+    public static SettingServicesDetailActivity openOption(StoryboardKIWIActivity main, boolean account, int label) {
+        main.findViewById(account ? R.id.tab_account : R.id.tab_settings).performClick();
+        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, started(main, ServiceAndSettingActivity.class)).setup().get();
+        idle();
+        LinearLayout rows = menu.findViewById(R.id.ll_service_options);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (((TextView) rows.getChildAt(i)).getText().toString().equals(menu.getString(label))) {
+                row = rows.getChildAt(i);
+            }
+        }
+        assertNotNull(menu.getString(label), row);
+        row.performClick();
+        SettingServicesDetailActivity activity = Robolectric.buildActivity(SettingServicesDetailActivity.class, started(menu, SettingServicesDetailActivity.class)).setup().get();
+        idle();
+        return activity;
     }
 
     /** The next started screen of type, skipping the others; waits for the app to start it. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
@@ -23,7 +22,7 @@ import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.example.KIWI.R;
 import com.jaldatix.TestHost;
-import com.jaldatix.storyboardKIWI.ServiceAndSettingActivity;
+import com.jaldatix.storyboardKIWI.KiwiJobs;
 import com.jaldatix.storyboardKIWI.SettingServicesDetailActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIActivity;
 import com.jaldatix.storyboardKIWI.StoryboardKIWIApplication;
@@ -67,14 +66,6 @@ public class BillingJobTest {
         TestHost.settle();
     }
 
-    private static Intent next(Activity activity, Class<?> type) {
-        Intent intent;
-        do {
-            intent = shadowOf(activity).getNextStartedActivity();
-        } while (!intent.getComponent().getClassName().equals(type.getName()));
-        return intent;
-    }
-
     /** A purchase of product in state, as the store reports it. */
     public static Purchase purchase(String product, int state) throws JSONException {
         return new Purchase("{\"orderId\":\"GPA." + product + "\",\"productIds\":[\"" + product + "\"],\"purchaseToken\":\"token-" + product
@@ -93,16 +84,7 @@ public class BillingJobTest {
     @Test
     public void paidSubscriptionIsSentToTheServerAndShownActive() throws Exception {
         StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup().get();
-        main.findViewById(R.id.tab_account).performClick();
-        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, next(main, ServiceAndSettingActivity.class)).setup().get();
-        idle();
-        LinearLayout options = menu.findViewById(R.id.ll_service_options);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            if (((TextView) options.getChildAt(i)).getText().toString().equals(menu.getString(R.string.subscription))) {
-                options.getChildAt(i).performClick();
-            }
-        }
-        SettingServicesDetailActivity screen = Robolectric.buildActivity(SettingServicesDetailActivity.class, next(menu, SettingServicesDetailActivity.class)).setup().get();
+        SettingServicesDetailActivity screen = KiwiJobs.openOption(main, true, R.string.subscription);
         LinearLayout rows = screen.findViewById(R.id.ll_login_subscription);
         waitFor(() -> rows.getChildCount() == 1);
         Button buy = rows.getChildAt(0).findViewById(R.id.btn_subscription);
