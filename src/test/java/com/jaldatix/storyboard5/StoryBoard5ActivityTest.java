@@ -529,26 +529,22 @@ public class StoryBoard5ActivityTest {
     @Test
     public void requiredLoginOpensAtStartUntilTheRightAccountLogsIn() {
         CoreConstant.AppLoginRequired = true;
-        try {
-            start();
-            Intent required = shadowOf(activity).getNextStartedActivity();
-            assertEquals(LoginComplusoryActivity.class.getName(), required.getComponent().getClassName());
-            LoginComplusoryActivity login = Robolectric.buildActivity(LoginComplusoryActivity.class, required).setup().get();
-            ((EditText) login.findViewById(R.id.username_et)).setText("sb5@example.org");
-            ((EditText) login.findViewById(R.id.password_et)).setText("wrong");
-            login.findViewById(R.id.login_tv).performClick();
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertFalse(login.isFinishing());
-            ((EditText) login.findViewById(R.id.password_et)).setText("secret5");
-            login.findViewById(R.id.login_tv).performClick();
-            waitFor(login::isFinishing);
-            assertTrue(SharedPreferenceManager.loggedIn(login));
-            start();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            assertTrue(next == null || !LoginComplusoryActivity.class.getName().equals(next.getComponent().getClassName()));
-        } finally {
-            CoreConstant.AppLoginRequired = false;
-        }
+        start();
+        Intent required = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginComplusoryActivity.class.getName(), required.getComponent().getClassName());
+        LoginComplusoryActivity login = Robolectric.buildActivity(LoginComplusoryActivity.class, required).setup().get();
+        ((EditText) login.findViewById(R.id.username_et)).setText("sb5@example.org");
+        ((EditText) login.findViewById(R.id.password_et)).setText("wrong");
+        login.findViewById(R.id.login_tv).performClick();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertFalse(login.isFinishing());
+        ((EditText) login.findViewById(R.id.password_et)).setText("secret5");
+        login.findViewById(R.id.login_tv).performClick();
+        waitFor(login::isFinishing);
+        assertTrue(SharedPreferenceManager.loggedIn(login));
+        start();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || !LoginComplusoryActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
     // C10: the news tab shows the RSS news of the app's store.

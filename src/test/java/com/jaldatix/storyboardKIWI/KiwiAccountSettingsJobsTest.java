@@ -186,28 +186,24 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     @Test
     public void loginPromptOpensTheAppOnlyForTheRightPassword() {
         CoreConstant.startLoginPrompt = true;
-        try {
-            StoryboardKIWIActivity gated = start();
-            assertTrue(gated.isFinishing());
-            Intent prompt = shadowOf(gated).getNextStartedActivity();
-            assertEquals(StoryboardKIWILoginGateActivity.class.getName(), prompt.getComponent().getClassName());
-            StoryboardKIWILoginGateActivity gate = Robolectric.buildActivity(StoryboardKIWILoginGateActivity.class, prompt).setup().get();
-            ((EditText) gate.findViewById(R.id.loginNAME)).setText("reader@example.org");
-            ((EditText) gate.findViewById(R.id.loginINPUT)).setText("wrong");
-            gate.findViewById(R.id.loginBTN).performClick();
-            assertTrue(alert().startsWith(gate.getString(R.string.login_fail_title)));
-            assertFalse(gate.isFinishing());
-            ((EditText) gate.findViewById(R.id.loginINPUT)).setText("secret1");
-            gate.findViewById(R.id.loginBTN).performClick();
-            waitFor(gate::isFinishing);
-            Intent app = shadowOf(gate).getNextStartedActivity();
-            assertEquals(StoryboardKIWIActivity.class.getName(), app.getComponent().getClassName());
-            StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class, app).setup().get();
-            assertFalse(main.isFinishing());
-            assertTrue(main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()) instanceof HomeFragment);
-        } finally {
-            CoreConstant.startLoginPrompt = false;
-        }
+        StoryboardKIWIActivity gated = start();
+        assertTrue(gated.isFinishing());
+        Intent prompt = shadowOf(gated).getNextStartedActivity();
+        assertEquals(StoryboardKIWILoginGateActivity.class.getName(), prompt.getComponent().getClassName());
+        StoryboardKIWILoginGateActivity gate = Robolectric.buildActivity(StoryboardKIWILoginGateActivity.class, prompt).setup().get();
+        ((EditText) gate.findViewById(R.id.loginNAME)).setText("reader@example.org");
+        ((EditText) gate.findViewById(R.id.loginINPUT)).setText("wrong");
+        gate.findViewById(R.id.loginBTN).performClick();
+        assertTrue(alert().startsWith(gate.getString(R.string.login_fail_title)));
+        assertFalse(gate.isFinishing());
+        ((EditText) gate.findViewById(R.id.loginINPUT)).setText("secret1");
+        gate.findViewById(R.id.loginBTN).performClick();
+        waitFor(gate::isFinishing);
+        Intent app = shadowOf(gate).getNextStartedActivity();
+        assertEquals(StoryboardKIWIActivity.class.getName(), app.getComponent().getClassName());
+        StoryboardKIWIActivity main = Robolectric.buildActivity(StoryboardKIWIActivity.class, app).setup().get();
+        assertFalse(main.isFinishing());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()) instanceof HomeFragment);
     }
 
     // K25: create an account opens the store's register form and change password its change form;
@@ -314,21 +310,15 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         CoreConstant.Customcontactpage = true;
         CoreConstant.isKoBrApp = true;
         CoreConstant.CustomcontactpageUrl = TestServer.start() + "Page.ashx?StoreKey=KIWI&Page=contact";
-        try {
-            SettingServicesDetailActivity activity = open(false, R.string.contact_information);
-            waitFor(activity::isFinishing);
-            Intent custom = shadowOf(activity).getNextStartedActivity();
-            assertEquals(CustomContactPageActivity.class.getName(), custom.getComponent().getClassName());
-            CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class, custom).setup().get();
-            String page = shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl();
-            assertEquals(CoreConstant.CustomcontactpageUrl, page);
-            assertTrue(read(page).contains("Kiwi contact page"));
-            assertEquals(contact.getString(R.string.webview_contact), ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
-        } finally {
-            CoreConstant.Customcontactpage = false;
-            CoreConstant.isKoBrApp = false;
-            CoreConstant.CustomcontactpageUrl = "";
-        }
+        SettingServicesDetailActivity activity = open(false, R.string.contact_information);
+        waitFor(activity::isFinishing);
+        Intent custom = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CustomContactPageActivity.class.getName(), custom.getComponent().getClassName());
+        CustomContactPageActivity contact = Robolectric.buildActivity(CustomContactPageActivity.class, custom).setup().get();
+        String page = shadowOf((WebView) contact.findViewById(R.id.web_view)).getLastLoadedUrl();
+        assertEquals(CoreConstant.CustomcontactpageUrl, page);
+        assertTrue(read(page).contains("Kiwi contact page"));
+        assertEquals(contact.getString(R.string.webview_contact), ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
     }
 
     // K35 the FAQ lists the store's questions; a question opens its answer, back shows the list.
@@ -367,12 +357,30 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(2, choices.getChildCount());
         choices.getChildAt(1).performClick();
         assertEquals(activity.getString(R.string.reading_mode_text_display), new SPLib(activity).getPref(SPLib.Key.READING_MODE));
-        // An edition then opens in the reader once downloaded and from Read on its detail, in the
-        // page view: the detail loads no article list for the article view.
+        // The detail lists the edition's contents; once downloaded, and from Read, it opens in the
+        // article view.
         StoryboardKIWIActivity main = start();
-        assertEquals(101L, download(main, 101).getLongExtra("MAGAZINEID", 0));
+        View detail = openEdition(main, 101, main.getString(R.string.download)).getView();
+        LinearLayout contents = detail.findViewById(R.id.content_list_ll);
+        waitFor(() -> contents.getChildCount() == 2);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.nested_content).getVisibility());
+        assertEquals("Page 1        Harbour opens", ((TextView) contents.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("Page 2        Rain expected", ((TextView) contents.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        detail.findViewById(R.id.btn_download).performClick();
+        Intent reader = started(main, MuPDFActivity.class);
+        assertEquals(101L, reader.getLongExtra("MAGAZINEID", 0));
+        assertTrue(reader.getBooleanExtra("showArticleView", false));
         openEdition(main, 101, main.getString(R.string.read)).getView().findViewById(R.id.btn_download).performClick();
-        assertEquals(101L, started(main, MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
+        assertTrue(started(main, MuPDFActivity.class).getBooleanExtra("showArticleView", false));
+
+        // With PDF, Read opens the pages.
+        activity = open(false, R.string.reading_mode_title);
+        ((RadioGroup) shown(activity).getView().findViewById(R.id.rg_setting_choice)).getChildAt(0).performClick();
+        main = start();
+        openEdition(main, 101, main.getString(R.string.read)).getView().findViewById(R.id.btn_download).performClick();
+        reader = started(main, MuPDFActivity.class);
+        assertEquals(101L, reader.getLongExtra("MAGAZINEID", 0));
+        assertFalse(reader.getBooleanExtra("showArticleView", false));
     }
 
     // K38 the store stand-in answers unpaid, so there is nothing to restore.

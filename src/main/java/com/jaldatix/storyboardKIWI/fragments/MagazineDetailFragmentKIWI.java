@@ -1290,6 +1290,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
                     Log.d("mytag", "set_detail: Article URL::" + CoreApiConstants.getarticlelist(id));
                     Log.d("mytag", "set_detail: startLoadingmagazine_contentlistThread " + CoreApiConstants.getarticlelist(id));
+                    Article.startLoadingmagazine_contentlist(CoreApiConstants.getarticlelist(id), this, id);
 
                     // Cleared for the same reason: every call rebuilds the content rows.
                     content_list_ll.removeAllViews();
