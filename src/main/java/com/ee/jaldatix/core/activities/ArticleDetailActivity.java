@@ -34,8 +34,10 @@ public class ArticleDetailActivity extends CoreChildActivity{
         b.putSerializable("article",similarArticle);
         fragToLoad.setArguments(b);
 
-        ft.add(R.id.article_detail_fl, fragToLoad);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.article_detail_fl, fragToLoad);
+            ft.commit();
+        }
     }
 
     @Override
