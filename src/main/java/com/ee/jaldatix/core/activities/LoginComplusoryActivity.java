@@ -24,12 +24,14 @@ public class LoginComplusoryActivity extends FragmentActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_logincomplusory);
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
-        LoginComplusoryDialog fragToLoad = new LoginComplusoryDialog();
-        ft.add(R.id.login_fl, fragToLoad);
-        ft.commit();
+            LoginComplusoryDialog fragToLoad = new LoginComplusoryDialog();
+            ft.add(R.id.login_fl, fragToLoad);
+            ft.commit();
+        }
 
     }
 

@@ -23,12 +23,14 @@ public class RegionActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_region);
 
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = fm.beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
 
-        RegionSelectionFragment fragToLoad = new RegionSelectionFragment();
-        ft.add(R.id.region_fl, fragToLoad);
-        ft.commit();
+            RegionSelectionFragment fragToLoad = new RegionSelectionFragment();
+            ft.add(R.id.region_fl, fragToLoad);
+            ft.commit();
+        }
         // The result is set in onCreate, so OKstatus is returned to the caller however this
         // activity closes, unless the fragment sets another result.
         Intent intent = new Intent();
