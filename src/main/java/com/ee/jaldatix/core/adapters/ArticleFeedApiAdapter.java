@@ -278,7 +278,7 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
                     if( fontChangeCore) {
                         if (fontsListCore.length > 0) {
                             if (fontsListCore.length == 1) {
-                                textRegular(textView);
+                                textBold(textView);
                             } else {
                                 textRegular(textView);
                             }
@@ -331,7 +331,7 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
                 if( fontChangeCore) {
                     if (fontsListCore.length > 0) {
                         if (fontsListCore.length == 1) {
-                            textRegular(holder.textView);
+                            textBold(holder.textView);
                         } else {
                             textRegular(holder.textView);
                         }
@@ -355,8 +355,8 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
                 if (fontsListCore.length>0) {
 
                     if (fontsListCore.length == 1) {
-                        textRegular(holder.article_tv_title);
-                        textRegular(holder.articleText);
+                        textBold(holder.article_tv_title);
+                        textBold(holder.articleText);
                     }
                     else {
                         textBold(holder.article_tv_title);
@@ -484,6 +484,17 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
             // An empty tag ensures bind() gets a non-null title when the article has no type-8
             // entry.
             holder.article_tv_title.setTag("");
+            holder.article_tv_title.setText("");
+            if (holder.article_tv_date != null) {
+                holder.article_tv_date.setText("");
+            }
+            date = "";
+            hideLabel(holder.tv_article_sponsor);
+            hideLabel(holder.tv_article_video_label);
+            hideLabel(holder.tv_article_extra_category_label);
+            hideLabel(holder.article_titleticker);
+            hideLabel(holder.article_titleticker_alt);
+            hideLabel(holder.tv_duration_article);
             // idPremium drives the final premium label state, premiumIconVisible keeps the icon shown while scanning
             boolean img = true,idPremium = false,premiumIconVisible = false;
             boolean titleOflist = true;
@@ -882,6 +893,12 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
     private String dateCalculator(String stringDate){
         Log.e("ArticleFeedAdapterLOG", "dateCalculator" + stringDate);
             return new DateCalculation(mContext).dateCalculator(stringDate);
+    }
+
+    private void hideLabel(View view) {
+        if (view != null) {
+            view.setVisibility(View.GONE);
+        }
     }
 
     /**
