@@ -77,7 +77,7 @@ public class ArticleSubCategoriesAdapter extends RecyclerView.Adapter<ArticleSub
                 try {
                     Log.d("mytag", "ArticleSubCategoriesAdapter: tv_sub_catgory Clicked....."+subCategoriesList.get(position).Name);
                     selectedPosition = position;
-                    holder.tv_sub_catgory.setTextColor(context.getResources().getColor(R.color.tab_text_color_article_subcategories));
+                    holder.tv_sub_catgory.setTextColor(context.getResources().getColor(R.color.tab_selected_text_color_article_subcategories));
                     holder.iv_subcategory_indicator.setVisibility(View.VISIBLE);
                     // The search text falls back to the subcategory Name when its search params
                     // are null or empty.
@@ -150,10 +150,10 @@ public class ArticleSubCategoriesAdapter extends RecyclerView.Adapter<ArticleSub
 
     }
     /**
-     * Reads index 1, so fontsListCore must hold at least two entries.
+     * Reads index 1, or index 0 when fontsListCore holds a single entry.
      */
     private void textRegular(TextView tabText) {
-        String FontFamilyName = fontsListCore[1];
+        String FontFamilyName = fontsListCore[Math.min(1, fontsListCore.length - 1)];
         Log.d("mytag", "FontFamilyName: "+FontFamilyName);
         Typeface tf = Typeface.createFromAsset(context.getAssets(),FontFamilyName);
         tabText.setTypeface(tf);
