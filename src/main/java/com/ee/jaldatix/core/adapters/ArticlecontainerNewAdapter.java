@@ -135,6 +135,8 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
         // A new row is inflated and a new holder is made on every call. convertView is never
         // reused, so no state carries over through recycled views.
         ViewHolder viewHolder = new ViewHolder();
+        articleCategory = null;
+        date = "";
         LayoutInflater inflater = LayoutInflater.from(mContext);
         View itemView;
         Log.d("mytag", "getView: getCount: ArticlecontainerNewAdapter " + getCount());
@@ -266,7 +268,9 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
                                 });
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ll_ad_container1.setVisibility(View.GONE);
+                        if (ll_ad_container1 != null) {
+                            ll_ad_container1.setVisibility(View.GONE);
+                        }
                         Log.d("mytag", "getView: EXC: loadAdsLateExtended: categorytype2 EXC:" + e);
                     }
                 }
