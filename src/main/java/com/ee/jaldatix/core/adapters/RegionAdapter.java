@@ -58,6 +58,8 @@ public class RegionAdapter extends RecyclerView.Adapter<RegionAdapter.ViewHolder
         holder.region_text.setText(region.getRegionName());
         if (region.isSelected()) {
             holder.image_checked.setVisibility(View.VISIBLE);
+        } else {
+            holder.image_checked.setVisibility(View.GONE);
         }
 
         // The tag carries "position_name", e.g. "2_North" for the third row. onClick reads it back
