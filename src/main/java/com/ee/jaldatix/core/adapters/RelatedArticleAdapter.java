@@ -108,7 +108,7 @@ public class RelatedArticleAdapter extends RecyclerView.Adapter<RelatedArticleAd
 
         private void textRegular(TextView textView) {
             try{
-                String fontFamilyName = fontsListCore[1];
+                String fontFamilyName = fontsListCore[0];
                 Log.d("mytag", "FontFamilyName: " + fontFamilyName);
                 Typeface font = Typeface.createFromAsset(mContext.getAssets(), fontFamilyName);
                 textView.setTypeface(font);
@@ -156,6 +156,7 @@ public class RelatedArticleAdapter extends RecyclerView.Adapter<RelatedArticleAd
         // (type 3). Later ones are ignored.
         boolean flag = true;
         boolean flagImage = true;
+        date = null;
         List<ArticleContentDTO> contentDTOList = mLatestClubList.get(position).contentList;
         holder.imageArticle.setScaleType(ImageView.ScaleType.CENTER_CROP);
         for (int i = 0; i < contentDTOList.size(); i++) {
