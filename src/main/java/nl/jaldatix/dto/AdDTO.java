@@ -42,8 +42,8 @@ public class AdDTO implements Serializable
     }
 
     /**
-     * getScreen() indexes values() by position, not by these names; the ninth constant sits at
-     * index 8.
+     * getScreen() indexes values() by position, shifted past the skipped value 8, so "9" maps to
+     * the ninth constant at index 8.
      */
     public enum AdScreen
     {
@@ -63,9 +63,9 @@ public class AdDTO implements Serializable
      */
     public Adtype getType() { return Adtype.values()[TypeINT]; }
     /**
-     * A ScreenINT outside 0..8 throws ArrayIndexOutOfBoundsException.
+     * A ScreenINT outside 0..9 throws ArrayIndexOutOfBoundsException.
      */
-    public AdScreen getScreen() { return AdScreen.values()[ScreenINT]; }
+    public AdScreen getScreen() { return AdScreen.values()[ScreenINT > 8 ? ScreenINT - 1 : ScreenINT]; }
 
 
 

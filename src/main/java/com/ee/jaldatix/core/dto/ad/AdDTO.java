@@ -34,12 +34,12 @@ public class AdDTO implements Serializable {
     }
 
     /**
-     * Also indexes by declaration position, so ScreenINT outside 0..11 throws
+     * Also indexes by declaration position, shifted past the skipped value 8, so ScreenINT outside 0..12 throws
      * ArrayIndexOutOfBoundsException.
      */
     public AdScreen getScreen()
     {
-        return AdScreen.values()[this.ScreenINT];
+        return AdScreen.values()[this.ScreenINT > 8 ? this.ScreenINT - 1 : this.ScreenINT];
     }
 
 
