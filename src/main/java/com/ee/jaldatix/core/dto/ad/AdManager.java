@@ -257,6 +257,7 @@ public class AdManager
                                                     BaseFileUtility.writeObject(ctx, "Category_ad1", ads.get(0));
                                                     Log.d("mytag", "loadAdsLateExtended: Category_ad1 write" );
                                                     listener.onAdLoaded(ads);
+                                                    return;
                                                 }
 
                                                 else if (id.equals("12"))
@@ -264,6 +265,7 @@ public class AdManager
                                                     BaseFileUtility.writeObject(ctx, "Category_ad2", ads.get(0));
                                                     Log.d("mytag", "loadAdsLateExtended: Category_ad2 write" );
                                                     listener.onAdLoaded(ads);
+                                                    return;
                                                 }
                                             }
                                         }
@@ -567,7 +569,7 @@ public class AdManager
                         else if(adSize == 8)
                         {
                             adView.setLayoutParams(new RelativeLayout.LayoutParams(ad.CustomWidth,ad.CustomHeight));
-                            adView.setAdSize(AdSize.BANNER);
+                            adView.setAdSize(new AdSize(ad.CustomWidth, ad.CustomHeight));
                         }
 
 

@@ -10,4 +10,8 @@ public final class AdSize {
     public static final AdSize FULL_BANNER = new AdSize();
     public static final AdSize LEADERBOARD = new AdSize();
     public static final AdSize SMART_BANNER = new AdSize();
+
+    public AdSize() {}
+
+    public AdSize(int width, int height) {}
 }
