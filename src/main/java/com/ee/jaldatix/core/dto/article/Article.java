@@ -319,8 +319,10 @@ public class Article {
 				public void onResponse(Call<ArticleRemainingTimeDto> call, Response<ArticleRemainingTimeDto> response) {
 					if (response.isSuccessful()) {
 						ArticleRemainingTimeDto res = response.body();
-						Log.d("mytag", "onResponse: availableMonth:" + res.availableMonth);
-						Log.d("mytag", "onResponse: availablePermanent:" + res.availablePermanent);
+						if (res != null) {
+							Log.d("mytag", "onResponse: availableMonth:" + res.availableMonth);
+							Log.d("mytag", "onResponse: availablePermanent:" + res.availablePermanent);
+						}
 						if (listener != null) {
 							listener.onArticleRemainingTimeListener(res);
 						}
