@@ -58,23 +58,23 @@ public class DynamicPage
                             JSONObject pageObjVeiwData = pageObj.getJSONObject("viewData");
                             DynamicPageDto dynamicPageDto = parsedyanmicpageData(pageObjVeiwData);
                             // ID is the only optional key here. When it is missing or not an
-                            // integer, id keeps the value from the previous entry (0 for the
-                            // first). Missing viewData, ViewType, ShowDark, ForDevice or data
-                            // throws and ends the loop.
+                            // integer, id is 0 for that entry. Missing viewData, ViewType,
+                            // ShowDark, ForDevice or data throws and ends the loop.
                             try
                             {
                                 id = pageObjVeiwData.getInt("ID");
                             } catch (Exception e)
                             {
-
+                                id = 0;
                             }
                             viewType = pageObjVeiwData.getInt("ViewType");
                             showDark = pageObjVeiwData.getBoolean("ShowDark");
                             forDevice =  pageObjVeiwData.getInt("ForDevice");
 
                             // has() alone is not enough: a JSON null is present but is not an
-                            // object, so getJSONObject would throw. categoryname is not reset per
-                            // entry, so an entry without CategoryData reports the last name seen.
+                            // object, so getJSONObject would throw. categoryname is reset per
+                            // entry, so an entry without CategoryData reports an empty name.
+                            categoryname = "";
                             if (pageObjVeiwData.has("CategoryData") && !pageObjVeiwData.isNull("CategoryData"))
                             {
                                 JSONObject categoryData = pageObjVeiwData.getJSONObject("CategoryData");
@@ -88,13 +88,14 @@ public class DynamicPage
                             feedjArray = parsefeedapiData(pageObjData.toString());
                             // The listener fires once per entry of the response array, not once
                             // for the whole response. A JSONException on a later entry ends the
-                            // loop after earlier entries were already delivered, and no failure
+                            // loop after earlier entries were already delivered, and a failure
                             // callback follows.
                             listener.onFeedApiLoaded(feedjArray, dynamicPageDto, categoryname, viewType, showDark, id, forDevice);
                         }
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        listener.onFeedApiLoaded(null, null, "", 0, false, 0, 0);
                     }
 
                 } else
@@ -138,12 +139,13 @@ public class DynamicPage
                                 id = pageObjVeiwData.getInt("ID");
                             } catch (Exception e)
                             {
-
+                                id = 0;
                             }
                             viewType = pageObjVeiwData.getInt("ViewType");
                             showDark = pageObjVeiwData.getBoolean("ShowDark");
                             forDevice = pageObjVeiwData.getInt("ForDevice");
                             Log.d("feed", "onTaskComplete:ForDevice: "+forDevice);
+                            categoryname = "";
                             if (pageObjVeiwData.has("CategoryData") && !pageObjVeiwData.isNull("CategoryData"))
                             {
                                 JSONObject categoryData = pageObjVeiwData.getJSONObject("CategoryData");
@@ -162,6 +164,7 @@ public class DynamicPage
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        listener.onFeedApiLoaded(null, null, "", 0, false, 0, 0);
                     }
 
                 }
@@ -199,8 +202,8 @@ public class DynamicPage
                         {
                             myLoader.dismiss();
                         }
-                        // A non-2xx response only dismisses the loader. The listener is not
-                        // called, unlike onFailure, which reports the null/zero result.
+                        // A non-2xx response dismisses the loader and reports the null/zero
+                        // result, as onFailure does.
                         if (response.isSuccessful())
                         {
                             List<FeedAPINewDTO> feedAPINewDTOList = response.body();
@@ -224,8 +227,9 @@ public class DynamicPage
                                 {
 
                                 }
-                                // CategoryData is optional. categoryname carries over from the
-                                // previous entry when it is absent.
+                                // CategoryData is optional. categoryname is empty when it is
+                                // absent.
+                                categoryname = "";
                                 if (dynamicPageDto.CategoryData!=null) {
                                     if (dynamicPageDto.CategoryData != null) {
                                          categoryname = dynamicPageDto.CategoryData.name;
@@ -233,6 +237,10 @@ public class DynamicPage
                                 }
                                 listener.onFeedApiLoaded(data, dynamicPageDto, categoryname, viewType, showDark, id, forDevice);
                             }
+                        }
+                        else
+                        {
+                            listener.onFeedApiLoaded(null, null, "", 0, false, 0, 0);
                         }
                     } catch (Exception e)
                     {
@@ -276,7 +284,7 @@ public class DynamicPage
                 try {
 
 
-                    // A non-2xx response produces no callback at all.
+                    // A non-2xx response reports the null/zero result, as onFailure does.
                     if (response.isSuccessful())
                     {
                         List<FeedAPINewDTO> feedAPINewDTOList = response.body();
@@ -298,6 +306,7 @@ public class DynamicPage
                             {
 
                             }
+                            categoryname = "";
                             if (dynamicPageDto.CategoryData!=null) {
                                 if (dynamicPageDto.CategoryData != null) {
                                     categoryname = dynamicPageDto.CategoryData.name;
@@ -305,6 +314,10 @@ public class DynamicPage
                             }
                             listener.onFeedApiLoaded(data, dynamicPageDto, categoryname, viewType, showDark, id, forDevice);
                         }
+                    }
+                    else
+                    {
+                        listener.onFeedApiLoaded(null, null, "", 0, false, 0, 0);
                     }
                 } catch (Exception e)
                 {
@@ -398,8 +411,8 @@ public class DynamicPage
                     try
                     {
                         // Each category is passed on as its raw JSON object text, for the listener
-                        // to parse. An element that is not an object throws, and no callback is
-                        // made.
+                        // to parse. An element that is not an object throws, and the null result
+                        // is reported.
                         ArrayList<String> categorylist = new ArrayList<>();
                         JSONArray categoryArray = new JSONArray(result);
                         for(int i=0;i<categoryArray.length();i++)
@@ -410,6 +423,7 @@ public class DynamicPage
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        listener.onFeedApiLoaded(null);
                     }
 
                 }
@@ -446,6 +460,7 @@ public class DynamicPage
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        listener.onBundleApiLoaded(null);
                     }
 
                 }
@@ -470,7 +485,7 @@ public class DynamicPage
                     try
                     {
                         // Parsing into a JSONArray first rejects a body whose top level is not an
-                        // array. That throws JSONException and ends without a callback.
+                        // array. That throws JSONException and reports the null/zero result.
                         JSONArray jArray = new JSONArray(result);
                         List<ArticleDTO> feedjArray;
 
@@ -483,6 +498,7 @@ public class DynamicPage
                     } catch (JSONException e)
                     {
                         e.printStackTrace();
+                        listener.onFeedApiLoaded(null, null, "", 0, false, 0, 0);
                     }
 
                 }
@@ -686,7 +702,7 @@ public class DynamicPage
     }
 
     /**
-     * Receives null only when the body was missing. A parse error produces no callback.
+     * Receives null when the body was missing or could not be parsed.
      */
     public interface OnBundleLoadListnerListner
     {
