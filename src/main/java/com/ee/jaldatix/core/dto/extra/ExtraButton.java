@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class ExtraButton {
 		Button button = new Button(_context);
 		button.setText(buttonText);
 		button.setTextColor(_context.getResources().getColor(R.color.magazineButtonTextStyle_textcolor));
-		button.setTextSize(_context.getResources().getDimension(R.dimen.normal_text));
+		button.setTextSize(TypedValue.COMPLEX_UNIT_PX, _context.getResources().getDimension(R.dimen.normal_text));
 
 		button.setGravity(Gravity.CENTER);
 		button.setAllCaps(true);
