@@ -47,9 +47,16 @@ public class Favorite {
         new CommonAsyncTask(FavoriteUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
             public void onTaskComplete(String result) {
-                // The response body must be a bare integer. Any other text throws
-                // NumberFormatException inside this callback.
-                listener.onFavoriteAdded(Integer.parseInt(result));
+                // The response body must be a bare integer. Any other text is logged
+                // and the listener is not called.
+                int status;
+                try {
+                    status = Integer.parseInt(result);
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                listener.onFavoriteAdded(status);
             }
         }).execute();
     }
