@@ -120,8 +120,9 @@ public class Magazine {
 
 
     public static void startLoadingStoreMagazines(String storeKey, final OnMagazineLoadListenerWithUrl listener) {
-		magazineUrl =  CoreApiConstants.getMagazines(storeKey);
-        new CommonAsyncTask(magazineUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
+		final String url = CoreApiConstants.getMagazines(storeKey);
+		magazineUrl =  url;
+        new CommonAsyncTask(url, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
             public void onTaskComplete(String result) {
                 List<MagazineDetailDto> parsedList = null;
@@ -130,9 +131,8 @@ public class Magazine {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // magazineUrl is read when the callback fires, not when the call started. A later
-                // call may already have replaced it.
-                listener.onMagazineLoaded(parsedList, magazineUrl);
+                // url is captured when the call starts, so a later call cannot replace it.
+                listener.onMagazineLoaded(parsedList, url);
             }
         }).execute();
     }
@@ -317,6 +317,10 @@ public class Magazine {
 				}
                 MagazineDetailDto parsedSearchList = new MagazineDetailDto();
                 try {
+                    // Parse the first element of the extracted array, or null when it is empty
+                    if (result != null && result.trim().startsWith("[")) {
+                        result = String.valueOf(new org.json.JSONArray(result).optJSONObject(0));
+                    }
                     parsedSearchList = parseMagazineSearchtoData(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
