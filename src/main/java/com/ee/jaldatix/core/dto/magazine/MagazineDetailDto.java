@@ -111,12 +111,12 @@ public class MagazineDetailDto implements Serializable,
     }
 
     /**
-     * Sorts by descending id. For ids 5 and 9, comparing 5 to 9 gives 9 - 5 = 4, so 9 comes first.
+     * Sorts by descending id. For ids 5 and 9, comparing 5 to 9 gives a positive value, so 9 comes first.
      */
     @Override
     public int compareTo(MagazineDetailDto another) {
 
-        return (int) (another.id - this.id);
+        return another.id > this.id ? 1 : (another.id < this.id ? -1 : 0);
     }
 
 
