@@ -53,9 +53,10 @@ public class MagazineFilter {
      * @param filters filters to keep in memory and save to storage
      */
     public static void setFilters(Context appContext, List<MagazineFilterDto> filters, CategoryType filtertype) {
-        // The in-memory list is set before saving to storage. It is a single list, not kept per
-        // CategoryType, so the last call wins for every type.
+        // The in-memory list is set before saving to storage. It is a single list, kept together
+        // with the CategoryType it was loaded for, so the last call wins.
         getInstance().setFiltersProperty(filters);
+        getInstance()._filtersType = filtertype;
         FileUtility.saveCategories(appContext, filters, filtertype);
     }
 
@@ -119,10 +120,10 @@ public class MagazineFilter {
      * @return list of filters if it is available in memory or storage.
      */
     public static List<MagazineFilterDto> getFilters(Context appContext, CategoryType categorytype) {
-        // Storage is read only when nothing is held in memory. A list read from storage is not put
-        // back into memory, so each such call reads storage again.
+        // Storage is read only when nothing is held in memory for the requested type. A list read
+        // from storage is not put back into memory, so each such call reads storage again.
         List<MagazineFilterDto> filters = getInstance().getFiltersProperty();
-        if (filters == null) {
+        if (filters == null || getInstance()._filtersType != categorytype) {
             return FileUtility.getCategories(appContext, categorytype);
         } else {
             return filters;
@@ -256,6 +257,11 @@ public class MagazineFilter {
      * List of filters that server returned
      */
     private List<MagazineFilterDto> _filters;
+
+    /**
+     * CategoryType of the filters held in _filters
+     */
+    private CategoryType _filtersType;
 
     /**
      * Gets GetFiltersProperty
