@@ -22,7 +22,7 @@ public class Voucher implements Serializable, Comparable<Voucher> {
     public boolean Valid ;
 
     /**
-     * Equal statuses give 0 and every other pair gives 1, never a negative value. A null status
+     * Equal statuses give 0 and other pairs are ordered by their status strings. A null status
      * throws NullPointerException.
      */
     @Override
@@ -30,7 +30,7 @@ public class Voucher implements Serializable, Comparable<Voucher> {
         if (this.status.equals(another.status))
             return 0;
         else
-            return 1;
+            return this.status.compareTo(another.status);
     }
 
     /**
