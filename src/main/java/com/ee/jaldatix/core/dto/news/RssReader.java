@@ -3,6 +3,7 @@ package com.ee.jaldatix.core.dto.news;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -35,6 +36,7 @@ public class RssReader {
     public ArrayList<NewsItemDTO> getData() {
         try {
             SAXParserFactory spf = SAXParserFactory.newInstance();
+            spf.setNamespaceAware(true);
             SAXParser sp = spf.newSAXParser();
             XMLReader xmlReader = sp.getXMLReader();
             // Never load external entities referenced by the feed
@@ -50,10 +52,15 @@ public class RssReader {
             RSSHandler rssHandler = new RSSHandler();
             xmlReader.setContentHandler(rssHandler);
 
-            InputSource inputSource = new InputSource(_url.openStream());
-            // The stream's bytes are decoded as UTF-8.
-            inputSource.setEncoding("UTF-8");
-            xmlReader.parse(inputSource);
+            InputStream inputStream = _url.openStream();
+            try {
+                InputSource inputSource = new InputSource(inputStream);
+                // The stream's bytes are decoded as UTF-8.
+                inputSource.setEncoding("UTF-8");
+                xmlReader.parse(inputSource);
+            } finally {
+                inputStream.close();
+            }
 
             // The result is an empty list when the feed has no item elements. null is returned
             // only after one of the caught failures below.
