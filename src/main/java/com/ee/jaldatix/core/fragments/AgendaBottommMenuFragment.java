@@ -126,7 +126,10 @@ public class AgendaBottommMenuFragment extends Fragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // Each page start, including redirects, creates a new dialog and replaces the
-                // reference. onPageFinished dismisses only the current one.
+                // reference. Any earlier dialog is dismissed before it is replaced.
+                if (myLoader != null) {
+                    myLoader.dismiss();
+                }
                 myLoader = ReaderConstants.showDialog(context);
                 myLoader.show();
                 Log.d("mytag", "onPageStarted:..... " + url);
@@ -210,11 +213,19 @@ public class AgendaBottommMenuFragment extends Fragment {
             return url;
         }
 
+        // Keep any in-page anchor at the end of the URL
+        String fragment = "";
+        int hashIndex = url.indexOf('#');
+        if (hashIndex >= 0) {
+            fragment = url.substring(hashIndex);
+            url = url.substring(0, hashIndex);
+        }
+
         // If no query parameters, start with '?', otherwise append '&'
         if (url.contains("?")) {
-            return url + "&" + paramName + "=" + paramValue;
+            return url + "&" + paramName + "=" + paramValue + fragment;
         } else {
-            return url + "?" + paramName + "=" + paramValue;
+            return url + "?" + paramName + "=" + paramValue + fragment;
         }
     }
 
