@@ -133,6 +133,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
     public List<String> bundles;
     MediaPlayer mp;
     private boolean isPlaying = false;
+    private boolean playingWhenPaused = false;
     TextView tv_play_time;
     TextView tv_total_time;
     /**
@@ -536,6 +537,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
      * article cache.
      */
     public void loadBundles(int bundleType) {
+        k = 1;
         if (InternetUtility.isInternetAvailable(getContext())) {
             try {
                 String bundlesUrl = System.getProperty("content.server.url", "https://api.newsfeed.example/") + "Categories.ashx?StoreKey=" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "&Simple=1&type=5";
@@ -761,7 +763,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                     Log.d("mytag", "onDynamicPageLoaded viewTypeChecking: " + feedApiData.size());
                     this.articleViewType = viewType;
                     // Cache key for this section; loadBundles reads it back with the same counter when offline
-                    int articleNumber = feedApiData.size() > 0 ? k : 0;
+                    int articleNumber = k;
                     k++;
                     Log.d("mytag", "categoryNameAssigned :: " + categoryName);
                     if (!isFromLocalStorage) {
@@ -1541,6 +1543,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
      */
     private void updateDuration(List<ArticleDTO> feedApiData, int viewType) {
         try {
+            final ArticleFeedApiAdapter sectionAdapter = adapter;
             updateDurationTask  = new AsyncTask<Void, Void, List<String>>() {
                 List<String> durationList = new ArrayList<>();
                 @Override
@@ -1591,8 +1594,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                 @Override
                 protected void onPostExecute(List<String> durationList) {
                     Log.d("mytag", "onPostExecute: durationList:"+durationList );
-                    adapter.setDurationList(durationList);
-                    adapter.notifyDataSetChanged();
+                    sectionAdapter.setDurationList(durationList);
+                    sectionAdapter.notifyDataSetChanged();
                 }
             }.execute();
         }catch (Exception e){
@@ -1609,9 +1612,10 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
      */
     private String getAudioDuration(String podcastUrl) {
         String durationInMin = "";
+        MediaMetadataRetriever mmr = null;
         try {
             Uri uri = Uri.parse(podcastUrl);
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             // From Android Q on, the overload that takes a headers map is used, here with an empty
             // map. Older versions use the plain string overload.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -1624,8 +1628,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
             int millSecond = Integer.parseInt(durationStr);
             int getMin = (int) TimeUnit.MILLISECONDS.toMinutes(millSecond);
             int getHours = (int) TimeUnit.MILLISECONDS.toHours(millSecond);
-            if (getMin>60){
-                getMin = (getMin-60);
+            if (getMin>=60){
+                getMin = getMin % 60;
             }
             if(getHours > 0) //if song is longer than an hour, give hours
             {
@@ -1641,6 +1645,14 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         }catch (Exception e){
             e.printStackTrace();
             Log.d("mytag", "getAudioDuration: Exc::"+e);
+        } finally {
+            if (mmr != null) {
+                try {
+                    mmr.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return durationInMin;
@@ -1724,7 +1736,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
 
         // This acts as a toggle. If the old player is still held but paused while isPlaying is
         // true, this call only releases it and starts nothing. In every other case a new player is
-        // created, prepared synchronously and started.
+        // created, prepared asynchronously and started once ready.
         if (isPlaying && mp != null) {
             isPlaying = false;
             iv_play_pause.setImageResource(R.drawable.icon_play);
@@ -1736,11 +1748,17 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
 
             try {
                 mp.setDataSource(podcastUrl);
-                mp.prepare();
-                mp.start();
-                Log.d("mytag", "startPodcastPlayer: Mp start..");
-                iv_play_pause.setImageResource(R.drawable.icon_pause);
-                iv_play_pause_dialog.setImageResource(R.drawable.icon_pause);
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        player.start();
+                        Log.d("mytag", "startPodcastPlayer: Mp start..");
+                        iv_play_pause.setImageResource(R.drawable.icon_pause);
+                        iv_play_pause_dialog.setImageResource(R.drawable.icon_pause);
+                        sb_track.setMax(player.getDuration());
+                    }
+                });
+                mp.prepareAsync();
             } catch (Exception e) {
                 Log.e("mytag", "prepare() failed" + e);
             }
@@ -2173,7 +2191,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         super.onResume();
         Log.d("mytag", "onResume: Article Container New" );
         try {
-            if (mp!=null){
+            if (mp!=null && playingWhenPaused){
                 mp.start();
             }
         } catch (IllegalStateException e) {
@@ -2211,7 +2229,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
     /**
      * The bar's max is set to the duration only if mp is playing at this moment. The posted
      * runnable re-posts itself every 50 ms whatever the player state, and each call of this method
-     * starts one more such loop. While playing, it refreshes the total time, the bar and the
+     * replaces the previous loop. While playing, it refreshes the total time, the bar and the
      * elapsed time.
      */
     private void seekbarchange(final SeekBar sb_track,ImageView iv_track_forward ,ImageView iv_rewind) {
@@ -2220,6 +2238,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
             sb_track.setMax(mp.getDuration());
             Log.d("mytag", "Duration "+mp.getDuration());
         }
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2371,6 +2390,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         super.onPause();
         try {
             Log.d("mytag", "onPause: ArticleContainerFragmentNew");
+            playingWhenPaused = mp != null && mp.isPlaying();
             isCanceled = true;
             if (updateDurationTask!=null){
                 updateDurationTask.cancel(true);
@@ -2385,6 +2405,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         super.onDestroy();
         try {
             Log.d("mytag", "onDestroy: ArticleContainerFragmentNew");
+            handler.removeCallbacksAndMessages(null);
             isCanceled = true;
             if (updateDurationTask!=null){
                 updateDurationTask.cancel(true);
