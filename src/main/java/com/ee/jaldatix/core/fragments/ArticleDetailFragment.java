@@ -128,7 +128,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 		Bundle bundle = getArguments();
 		if (bundle != null) {
 			articleObj = (ArticleDTO) bundle.getSerializable("article");
-			Log.w("articleObj", ""+articleObj.articleTitle);
+			Log.w("articleObj", ""+(articleObj != null ? articleObj.articleTitle : null));
 
 		}
 		// Falls back to the list only when the arguments held no article.
@@ -503,7 +503,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 					// so an earlier, shorter pattern can match before a later one with a zone.
 					for (String pattern : COMPATIBLE_PATTERNS) {
 						SimpleDateFormat dateFormatter = new SimpleDateFormat(
-								pattern);
+								pattern, Locale.ENGLISH);
 						try {
 
 							Date date = dateFormatter.parse(content);
@@ -548,7 +548,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 			}
 		}
 
-		detailWv.getSettings().setDefaultFontSize((int) Core.getInstance().getCoreSetup().getAppContext().getResources().getDimension(R.dimen.article_web_normal));
+		detailWv.getSettings().setDefaultFontSize((int) Core.getInstance().getCoreSetup().getAppContext().getResources().getDimension(isSizeChanged ? R.dimen.article_web_zoom : R.dimen.article_web_normal));
 
 		if (intro != null && !intro.isEmpty()) {
 
@@ -715,7 +715,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             int pos = selectedPos;
             // Looks back at most two more entries past a null one. For example, from position 5
             // the pointer drops to 4; if 4 and 3 are null it ends on 2, whether or not 2 is null.
-            for(int i=0;i<3;i++)
+            for(int i=0;i<3 && selectedPos-i>=0;i++)
             {
                 pos = selectedPos-i;
                 if(pos < articleList.size() && null != articleList.get(pos)) {
@@ -753,7 +753,7 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
             int pos = selectedPos;
             // Looks ahead at most two more entries past a null one. The size check keeps
             // out-of-range positions from being read.
-            for(int i=0;i<3;i++)
+            for(int i=0;i<3 && selectedPos+i<articleList.size();i++)
             {
                 pos = selectedPos+i;
                 if(pos < articleList.size() && null != articleList.get(pos)) {
@@ -940,11 +940,16 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Re-runs onActivityCreated with the fragment's own arguments once the slide has finished.
+	 * Shows the article at selectedPos once the slide has finished. The app subclasses do this
+	 * (with their history and access steps) in their onActivityCreated; this class has none.
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		onActivityCreated(getArguments());
+		if (getClass() == ArticleDetailFragment.class) {
+			setDetails(articleList.get(selectedPos));
+		} else {
+			onActivityCreated(getArguments());
+		}
 	}
 
 	@Override
