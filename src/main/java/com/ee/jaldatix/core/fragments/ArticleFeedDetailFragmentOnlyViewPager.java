@@ -604,14 +604,14 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
                 remainingTimeValuesTv.setVisibility(View.GONE);
                 description = description.replace("width=\"560\"", "100%");
                 description = description.replace("height=\"315\"", "");
-                String newDescription = "<div style='line-height: 1.7em; + font-size: " + DescSize + ";>'" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6>" + "</body></html>";
+                String newDescription = "<div style='line-height: 1.7em; font-size: " + DescSize + ";'>" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6>" + "</body></html>";
                 this.detailWv.loadDataWithBaseURL(null, pish_text + newDescription, "text/html", "UTF-8", null);
 
             } else {
                 remainingTimeValuesTv.setVisibility(View.VISIBLE);
                 description = description.replace("width=\"560\"", "100%");
                 description = description.replace("height=\"315\"", "");
-                String newDescription = "<div style='line-height: 1.7em; + font-size: " + DescSize + ";>'" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6>" + "</body></html>";
+                String newDescription = "<div style='line-height: 1.7em; font-size: " + DescSize + ";'>" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6>" + "</body></html>";
                 this.detailWv.loadDataWithBaseURL(null, pish_text + newDescription, "text/html", "UTF-8", null);
             }
 
@@ -656,6 +656,15 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
             textToSpeech.shutdown();
         }
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (view != null && closeIv == view.findViewById(R.id.article_detail_close_iv))
+            closeIv = null;
+        if (view != null && resizeBtn == view.findViewById(R.id.resize_btn))
+            resizeBtn = null;
+        super.onDestroyView();
     }
 
     private void initView(View view) {
@@ -819,7 +828,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
     public void onClick(View view) {
         int id = view.getId();
 
-        if (id == R.id.article_image) {
+        if (id == R.id.article_image1) {
             if (imgUrlList != null && imgUrlList.size() > 0) {
                 TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(), "articleimageButton", title);
                 Intent intent = new Intent(this.context, PreviewActivity.class);
@@ -1080,7 +1089,8 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
             relatedArticle.setLayoutManager(layoutManager);
             relatedArticle.setItemAnimator(new DefaultItemAnimator());
-            relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
+            if (relatedArticle.getItemDecorationCount() == 0)
+                relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), LinearLayoutManager.VERTICAL));
             relatedArticle.setAdapter(adapter);
         }catch (Exception e){
             e.printStackTrace();
