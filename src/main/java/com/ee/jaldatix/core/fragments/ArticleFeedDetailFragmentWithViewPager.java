@@ -127,6 +127,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
     public int fragmentId;
     public RelativeLayout article_image_container;
     onPageChangedListner pagerListner;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private TextView tv_image_caption;
     private TextView tv_image_credit;
     private boolean isKiwi = false;
@@ -143,7 +144,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
         this.date = date;
         this.pager = pager;
         this.pagerListner = listner;
-        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -600,6 +601,14 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
 
     private void showNoTTS() {
         CommonUtility.showToast(Core.getInstance().getCoreSetup().getAppContext(), getResources().getString(R.string.tts_not_available));
+    }
+
+    @Override
+    public void onDestroy() {
+        if (pager != null && pageChangeListener != null) {
+            pager.removeOnPageChangeListener(pageChangeListener);
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -1298,7 +1307,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
                         }
                         break;
                     case 5:
-                        if (CoreConstant.ArticleDetailHideSubtitle && !content.isEmpty()) {
+                        if (!CoreConstant.ArticleDetailHideSubtitle && !content.isEmpty()) {
                             subTitle = content;
                             subTitleTv.setText(content);
                             subTitleTv.setVisibility(View.VISIBLE);
@@ -1812,7 +1821,8 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
                 RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 relatedArticle.setLayoutManager(mLayoutManager);
                 relatedArticle.setItemAnimator(new DefaultItemAnimator());
-                relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
+                if (relatedArticle.getItemDecorationCount() == 0)
+                    relatedArticle.addItemDecoration(new DividerItemDecoration(getActivity(), DividerItemDecoration.VERTICAL));
                 relatedArticle.setAdapter(adapter);
                 ll_related_article_title.setVisibility(View.VISIBLE);
             }

@@ -167,6 +167,9 @@ public class ArticleFeedHomeJobsTest {
         idle();
         View article = activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
         assertEquals("Harbour opens", text(article, R.id.title_tv));
+        // C3: the article's subtitle shows (the hide-subtitle setting is off).
+        assertTrue(article.findViewById(R.id.subtitle_tv).isShown());
+        assertEquals("A new quay for ferries", text(article, R.id.subtitle_tv));
         article.findViewById(R.id.article_image).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
