@@ -54,7 +54,7 @@ public class ArticleImageFragment extends Fragment {
 
             String stringUrl = url[0];
             Bitmap bitmap = null;
-            InputStream inputStream;
+            InputStream inputStream = null;
             try {
                 inputStream = new java.net.URL(stringUrl).openStream();
 
@@ -62,6 +62,13 @@ public class ArticleImageFragment extends Fragment {
 
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return bitmap;
         }
@@ -92,11 +99,16 @@ public class ArticleImageFragment extends Fragment {
         try {
             URL url = new URL(src);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoInput(true);
-            connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try {
+                connection.setDoInput(true);
+                connection.connect();
+                try (InputStream input = connection.getInputStream()) {
+                    Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    return myBitmap;
+                }
+            } finally {
+                connection.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("mytag","getBitmapFromURL: EXC:: "+e);
