@@ -89,7 +89,7 @@ public class PreviewActivity extends FragmentActivity {
 
                             view.loadUrl(url);
 
-                            return false;
+                            return true;
 
                         }
 

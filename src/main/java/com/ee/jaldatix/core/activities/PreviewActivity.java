@@ -88,7 +88,7 @@ public class PreviewActivity extends FragmentActivity {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
                         view.loadUrl(url);
-                        return false;
+                        return true;
                     }
 
                     @Override

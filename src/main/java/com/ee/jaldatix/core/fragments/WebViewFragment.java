@@ -298,7 +298,7 @@ public class WebViewFragment extends Fragment {
 
         else if (webUrl.equals("route")) {
             urlToLoad = bundle.getString("routeurl");
-            if (!urlToLoad.contains("https")) {
+            if (!urlToLoad.startsWith("https://") && !urlToLoad.startsWith("http://")) {
                 urlToLoad = "https://" + urlToLoad;
             }
             Log.e("WebActivity", "routeurl: " + urlToLoad);
@@ -417,12 +417,12 @@ public class WebViewFragment extends Fragment {
                             // Handle external links by opening them in WebView
                             Log.d("WebActivity", "Jobs " + "ShouldOverrideUrlLoading:url:: " + url);
                             view.loadUrl(url);
+                            return true;
                         } else {
                             Log.d("WebActivity", "Jobs " + "SetupWebview: strUrl Empty..");
                         }
                     }
-                    // Reached for other apps after loading the link in this view, and also for an
-                    // empty URL.
+                    // Reached for an empty URL.
                     return false; // Let the WebView handle the URL
                 }
 
@@ -520,12 +520,12 @@ public class WebViewFragment extends Fragment {
 
                         }else{
                             view.loadUrl(url);
+                            return true;
                         }
                     }else{
                         Log.d("WebActivity","setupWebview: strUrl Empty..");
                         return false;
                     }
-                    return false;
                 }
 
                 @Override
