@@ -558,6 +558,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
         if (CoreConstant.NewNavigationController) {
             // Category entries become the group headers. Group and label positions index into
             // expandableGroupDetail, so its order must match the group order.
+            expandableGroupDetail.clear();
             for (int i = 0; i < dataLeftMenu.size(); i++) {
                 if (dataLeftMenu.get(i).getNavigationType() == NavMenuDao.NavigationType.SIDE_MENU_CATEGORY) {
                     NavMenuDao s = dataLeftMenu.get(i);
@@ -686,10 +687,10 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
 
     public Boolean onOptionsItemSelected(MenuItem item) {
         // Toggle drawer when click the nav-drawer icon in header layout.
-        if (mDrawerToggle.onOptionsItemSelected(item)) {
+        if (mDrawerToggle != null && mDrawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
-        return null;
+        return false;
     }
 
     /**
@@ -771,7 +772,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
                 } else if (selectedRadio == R.id.subscriber_btn) {
                     page = CoreConstant.TAG_SUBSCRIBER;
                 }
-                if(CoreConstant.isBaseSecondry && page.equals("article"))
+                if(CoreConstant.isBaseSecondry && "article_0".equals(page))
                     page = "base_secondry_magazine";
                 setUpListener(page);
             }
