@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.ee.jaldatix.core.utility.InternetUtility;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -23,7 +24,7 @@ public class CommonThread extends Thread {
      * Holds the keys that have a request in flight. It is static, so it is shared by every
      * instance and touched from both the constructing thread and worker threads.
      */
-    static Set<String> keysToCheckRedundentApiCall = new HashSet<>();
+    static Set<String> keysToCheckRedundentApiCall = Collections.synchronizedSet(new HashSet<String>());
 
     public CommonThread(String url, CommonAsyncTask.OnAsyncTaskComplete mListener) {
         mHandler = new Handler(Looper.getMainLooper());
@@ -39,10 +40,9 @@ public class CommonThread extends Thread {
         this.key = key;
 
         // For a duplicate key the thread is never started, so this listener is never called.
-        if(keysToCheckRedundentApiCall.contains(key)) {
+        if(!keysToCheckRedundentApiCall.add(key)) {
             // A call with this key is already running
         } else {
-            keysToCheckRedundentApiCall.add(key);
             start();
         }
     }
