@@ -656,7 +656,7 @@ public class CommonUtility {
 
     public static void openURLINBrowser(Activity activity, String urlReceived) {
         Log.d("mytag", "openURLINBrowser: " + urlReceived);
-        String urlToOpen = "";
+        String urlToOpen = urlReceived;
         if (urlReceived.startsWith("extern")) {
             urlToOpen = urlReceived.replace("extern;", "");
             Log.d("mytag", "openURLINBrowser: urlToOpen::" + urlToOpen);
