@@ -106,7 +106,7 @@ public class DownloadReceiver extends BroadcastReceiver {
                             downloadCallback.onMagazineContentDownloaded(true, magazineDetail);
                         }
 
-                        if (!CoreConstant.disableDownloadNotification)
+                        if (!CoreConstant.disableDownloadNotification && magazineDetail != null)
                             showNotification(context, magazineDetail.id, downloadLocation);
 
                     } else if (ACTION_DOWNLOAD_FAILED.equals(action)) {
