@@ -46,7 +46,7 @@ public class DownloadService extends IntentService {
      * Current progress value. The download thread writes it and the ticker thread reads it every
      * 1.5 s.
      */
-    int incrementer = 0;
+    volatile int incrementer = 0;
 
     public DownloadService() {
         super("DownloadService");
@@ -95,22 +95,24 @@ public class DownloadService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
 
+        Thread ticker = null;
         try {
 
             Log.d("InterUtitlity", "onHandleIntent: DownloadService intent " + intent);
 
             // Periodically broadcast the current progress
-            new Thread(new Runnable() {
+            ticker = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // This ticker never stops and keeps running after each job. While nothing
+                    // This ticker runs until the handler returns and keeps running after each job. While nothing
                     // downloads it resends the last value, which is 0 after a job completes.
-                    while (true){
+                    while (!Thread.currentThread().isInterrupted()){
                         SystemClock.sleep(1500);
                         sendBroadCastToDownloadInProgress(incrementer);
                     }
                 }
-            }).start();
+            });
+            ticker.start();
 
             while (true) {
 
@@ -352,7 +354,7 @@ public class DownloadService extends IntentService {
                                                 currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                                                 curDownloadId = -1;
                                                 if (currentDownloadList != null)
-                                                    currentDownloadList.remove(downloadObj.id);
+                                                    currentDownloadList.remove("magazine_" + downloadObj.id);
                                                 if (currentDownloadList != null)
                                                     FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
 
@@ -381,7 +383,7 @@ public class DownloadService extends IntentService {
                                         currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                                         curDownloadId = -1;
                                         if (currentDownloadList != null)
-                                            currentDownloadList.remove(downloadObj.id);
+                                            currentDownloadList.remove("magazine_" + downloadObj.id);
                                         QueueSystem queueObj = QueueHandler.shared.removeFromQueue();
                                         if (queueObj != null) {
                                             QueueHandler.shared.addToFailedDownloadList(queueObj);
@@ -404,7 +406,7 @@ public class DownloadService extends IntentService {
                                     currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                                     curDownloadId = -1;
                                     if (currentDownloadList != null)
-                                        currentDownloadList.remove(downloadObj.id);
+                                        currentDownloadList.remove("magazine_" + downloadObj.id);
                                     QueueSystem queObj = QueueHandler.shared.removeFromQueue();
                                     if (queObj != null) {
                                         QueueHandler.shared.addToFailedDownloadList(queObj);
@@ -457,7 +459,7 @@ public class DownloadService extends IntentService {
                                     currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                                     curDownloadId = -1;
                                     if (currentDownloadList != null) {
-                                        currentDownloadList.remove(downloadObj.id);
+                                        currentDownloadList.remove("magazine_" + downloadObj.id);
                                         FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(), currentDownloadList);
                                     }
 
@@ -480,7 +482,7 @@ public class DownloadService extends IntentService {
                             currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
                             curDownloadId = -1;
                             if (currentDownloadList != null)
-                                currentDownloadList.remove(downloadObj.id);
+                                currentDownloadList.remove("magazine_" + downloadObj.id);
                             QueueSystem queueObj = QueueHandler.shared.removeFromQueue();
                             if (queueObj != null) {
                                 QueueHandler.shared.addToFailedDownloadList(queueObj);
@@ -508,7 +510,7 @@ public class DownloadService extends IntentService {
                             QueueHandler.shared.addToFailedDownloadList(afterDownloadObj);
                         }
                         if(currentDownloadList!=null)
-                            currentDownloadList.remove(afterDownloadObj.magazineDetailDto.id);
+                            currentDownloadList.remove("magazine_" + afterDownloadObj.magazineDetailDto.id);
                         if(currentDownloadList!=null)
                             FileUtility.addDownloadMagazine(Core.getInstance().getCoreSetup().getAppContext(),currentDownloadList);
                         Intent downloadIntent = new Intent();
@@ -525,6 +527,9 @@ public class DownloadService extends IntentService {
             // polling until it is started again.
             ex.printStackTrace();
             Log.d("InterUtitlity", "onHandleIntent: DownloadService "+ex.getMessage());
+        } finally {
+            if (ticker != null)
+                ticker.interrupt();
         }
 
     }
