@@ -35,18 +35,17 @@ public class FontAssistantUtility {
     public String getFont(int typeface) {
 
         // Styles other than bold, italic and bold-italic, such as NORMAL, return the normal file.
-        // For the requested style, the field must have been set, even to "", because a null field
-        // fails on isEmpty.
+        // For the requested style, a null or empty field falls back to the normal file.
         String customFont = normal;
         switch (typeface) {
             case Typeface.BOLD:
-                customFont = (bold.isEmpty())?normal:bold;
+                customFont = (bold == null || bold.isEmpty())?normal:bold;
                 break;
             case Typeface.ITALIC:
-                customFont = (italic.isEmpty())?normal:italic;
+                customFont = (italic == null || italic.isEmpty())?normal:italic;
                 break;
             case Typeface.BOLD_ITALIC:
-                customFont = (bolditalic.isEmpty())?normal:bolditalic;
+                customFont = (bolditalic == null || bolditalic.isEmpty())?normal:bolditalic;
                 break;
         }
 
