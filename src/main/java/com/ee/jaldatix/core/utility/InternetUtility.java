@@ -124,7 +124,9 @@ public class InternetUtility {
                 while ((inputStr = streamReader.readLine()) != null)
                     result.append(inputStr);
                 response = result.toString();
+                streamReader.close();
             }
+            con.disconnect();
         } catch (Exception er) {
         }
         return response;
@@ -498,11 +500,14 @@ public class InternetUtility {
                             // so large files do not overflow int. Example: progress 100,
                             // contentLen 4000, total 1000 gives 25, which makes progress 100 a
                             // percentage.
-                            listener.downloadUpdated((int) (progress * total / contentLen));
+                            if (contentLen > 0) {
+                                listener.downloadUpdated((int) (progress * total / contentLen));
+                            }
                             out.write(data, 0, bytesRead);
                         }
                     } catch (Exception e) {
                         Log.d("InterUtitlity", "downloadToFile: Ex:" + e);
+                        return null;
                     } finally {
                         out.close();
                     }
@@ -605,6 +610,8 @@ public class InternetUtility {
                 conn.connect();
                 InputStream is = conn.getInputStream();
                 mIcon_val = BitmapFactory.decodeStream(is);
+                is.close();
+                conn.disconnect();
 
                 // decodeStream yields null for data it cannot decode. The copy then throws,
                 // imagefound stays false, and onPostExecute falls back to a text-only share.
@@ -723,7 +730,8 @@ public class InternetUtility {
                             targetShare.putExtra(Intent.EXTRA_SUBJECT, shareSubject);
                             targetShare.putExtra(Intent.EXTRA_TITLE, shareSubject);
                             targetShare.putExtra(Intent.EXTRA_TEXT, shareBody);
-                            targetShare.putExtra(Intent.EXTRA_TEXT, shareURL);
+                            targetShare.putExtra(Intent.EXTRA_TEXT,
+                                    shareURL == null || shareBody.contains(shareURL) ? shareBody : final_share);
 
                             targetedShareIntents.add(new LabeledIntent(
                                     targetShare,
