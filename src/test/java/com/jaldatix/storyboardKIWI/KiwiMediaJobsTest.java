@@ -86,12 +86,22 @@ public class KiwiMediaJobsTest extends KiwiJobs {
         // The media shadow plays what it is told the server's stream holds.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestServer.start() + "Media/radio.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         Application app = RuntimeEnvironment.getApplication();
-        MusicService service = Robolectric.buildService(MusicService.class).create().get();
+        // The media shadow holds the radio's player to MediaPlayer's state rules, as a device does.
+        System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "ASSERT");
+        MusicService service;
+        try {
+            service = Robolectric.buildService(MusicService.class).create().get();
+        } finally {
+            System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), service.onBind(new Intent()));
         ImageView radio = activity.findViewById(R.id.action_radio);
         menu(activity, CoreConstant.TAG_MEDIA_RADIO);
         assertEquals(R.drawable.ic_radio_stop, shadowOf(radio.getDrawable()).getCreatedFromResId());
         menu(activity, CoreConstant.TAG_MEDIA_RADIO);
         assertEquals(R.drawable.ic_radio_play, shadowOf(radio.getDrawable()).getCreatedFromResId());
+        // Started again after the stop, the radio plays again.
+        menu(activity, CoreConstant.TAG_MEDIA_RADIO);
+        assertEquals(R.drawable.ic_radio_stop, shadowOf(radio.getDrawable()).getCreatedFromResId());
     }
 }

@@ -128,8 +128,12 @@ public class MusicService extends Service implements
         Log.e("stop", "entirely= ");
         if(player!=null){
             try{
+                try{
+                    player.stop();
+                }catch (IllegalStateException e){
+                    Log.e("exception", "stop= "+e);
+                }
                 player.reset();
-                player.stop();
             }catch (Exception e){
                 Log.e("exception", "exception= "+e);
                 e.printStackTrace();
@@ -172,6 +176,10 @@ public class MusicService extends Service implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(player!=null){
+            player.release();
+            player = null;
+        }
         // Removes the foreground notification as the service goes away.
         super.stopForeground(true);
         Log.e("music", "service stop= ");
