@@ -1,12 +1,14 @@
 package com.ee.jaldatix.core.utility;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.IBinder;
 import android.widget.ImageView;
 
@@ -47,6 +49,47 @@ public class MusicUtility {
         Instance.musicButton = musicButton;
         myLoader = ReaderConstants.showDialog(activity);
         myLoader.setCanceledOnTouchOutside(true);
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity a, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity a) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity a) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity a) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity a) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity a, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (mActivity == activity) {
+                    mActivity = null;
+                    MusicUtility.this.musicButton = null;
+                    if (myLoader != null) {
+                        myLoader.dismiss();
+                        myLoader = null;
+                    }
+                }
+            }
+        });
     }
 
     public void StopMusic(){
@@ -137,6 +180,9 @@ public class MusicUtility {
      * state.
      */
     public void updateRadioButton(){
+        if (musicButton == null) {
+            return;
+        }
         if( musicSrv!= null) {
             if (musicSrv.isPlaying()) {
                 musicButton.setImageResource(R.drawable.ic_radio_stop);
