@@ -401,8 +401,8 @@ public class SharedPreferenceManager {
     public static void set_CategoryData(Context context, String data) {
         if (context != null) {
             SharedPreferences.Editor prefsEditor = context.getSharedPreferences("mag_cat", MODE_PRIVATE).edit();
-            // The given data is not stored; the entry is always reset to an empty string
-            prefsEditor.putString("category_data", "");
+            // Stores the given category data
+            prefsEditor.putString("category_data", data);
             prefsEditor.commit();
         }else{
             Log.d("mytag", "set_CategoryData:  Cntext NULL");
