@@ -39,6 +39,9 @@ public class ZoomImage extends View {
         }
         if(zoomControler<10){zoomControler=10;}
         this.invalidate();
-        return true;
+        if (keyCode==KeyEvent.KEYCODE_DPAD_UP || keyCode==KeyEvent.KEYCODE_DPAD_DOWN){
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 }
