@@ -51,6 +51,7 @@ public class AsymmetricGridView extends ListView {
     /** Lays the adapter's items out again for the current column count. */
     @Override
     public void setAdapter(ListAdapter adapter) {
+        determineColumns();
         if (adapter instanceof AsymmetricGridViewAdapter) {
             ((AsymmetricGridViewAdapter<?>) adapter).notifyDataSetChanged();
         }
