@@ -22,7 +22,9 @@ public class CategoryFilterActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
-        getSupportFragmentManager().beginTransaction().add(R.id.setting_fl, new CategoryfilterSegmentFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.setting_fl, new CategoryfilterSegmentFragment()).commit();
+        }
         setResult(OKstatus, new Intent().putExtra("result", OKstatus));
     }
 
