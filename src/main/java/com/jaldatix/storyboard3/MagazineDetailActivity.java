@@ -21,6 +21,8 @@ public class MagazineDetailActivity extends FragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
         MagazineDetailDto magazine = (MagazineDetailDto) getIntent().getSerializableExtra("magazine_content");
-        getSupportFragmentManager().beginTransaction().add(R.id.setting_fl, new MagazineDetailDialogFragment(magazine, null)).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.setting_fl, new MagazineDetailDialogFragment(magazine, null)).commit();
+        }
     }
 }
