@@ -19,7 +19,9 @@ public class SettingActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_setting);
-        getSupportFragmentManager().beginTransaction().add(R.id.setting_fl, new SettingSegmentFragment()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.setting_fl, new SettingSegmentFragment()).commit();
+        }
     }
 
     @Override
