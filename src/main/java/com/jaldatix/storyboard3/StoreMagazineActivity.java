@@ -229,6 +229,7 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
 						getString(R.string.no_internet_title),
 						getString(R.string.no_internet_message));
 			}
+			loaderbar.setVisibility(View.GONE);
 
 		}
 	}
