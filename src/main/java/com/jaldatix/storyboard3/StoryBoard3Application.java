@@ -161,9 +161,10 @@ public class StoryBoard3Application extends Application {
 
         AssetManager am = getApplicationContext().getAssets();
         InputStream caInput = null;
+        X509Certificate ca;
         try {
             caInput = am.open("load-der.cer");
-            X509Certificate ca = (X509Certificate) cf.generateCertificate(caInput);
+            ca = (X509Certificate) cf.generateCertificate(caInput);
             Log.i("StoryBoard3Application", "ca=" + ca.getSubjectDN());
         } finally {
             if (caInput != null)
@@ -175,6 +176,7 @@ public class StoryBoard3Application extends Application {
         String keyStoreType = KeyStore.getDefaultType();
         KeyStore keyStore = KeyStore.getInstance(keyStoreType);
         keyStore.load(null, null);
+        keyStore.setCertificateEntry("ca", ca);
 
         // creating a TrustManager that trusts the CAs in our KeyStore
         String tmfAlgorithm = TrustManagerFactory.getDefaultAlgorithm();
