@@ -103,7 +103,7 @@ public class StoryBoard3LoginPromptActivity extends Activity implements Settings
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                if (hasInternet) {
+                if (InternetUtility.isInternetAvailable(StoryBoard3LoginPromptActivity.this)) {
                     callLogin();
                 } else {
                     NoInternet();
