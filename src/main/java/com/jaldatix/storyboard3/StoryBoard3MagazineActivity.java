@@ -61,7 +61,7 @@ public class StoryBoard3MagazineActivity extends MagazineCoreActivity {
     public void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 1) {
-            int result = getIntent().getIntExtra("result", 0);
+            int result = data != null ? data.getIntExtra("result", 0) : 0;
 
             Log.d("EELCODBG", "ActivityResult RES " +resultCode + " ("+result+")");
             if(resultCode == CategoryFilterActivity.OKstatus) { //OK
