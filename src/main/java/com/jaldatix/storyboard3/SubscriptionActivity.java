@@ -16,10 +16,12 @@ public class SubscriptionActivity extends CoreChildActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
         FragmentManager fragmentManager = this.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        SubscriptionFragment fragment = new SubscriptionFragment(false);
-        fragmentTransaction.add(R.id.setting_fl, fragment);
-        fragmentTransaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            SubscriptionFragment fragment = new SubscriptionFragment(false);
+            fragmentTransaction.add(R.id.setting_fl, fragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -19,10 +19,12 @@ public class SubscriptionActivity extends CoreChildActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        SubscriptionFragment fragment = new SubscriptionFragment(false);
-        transaction.add(R.id.setting_fl, fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            SubscriptionFragment fragment = new SubscriptionFragment(false);
+            transaction.add(R.id.setting_fl, fragment);
+            transaction.commit();
+        }
     }
 
     @Override
