@@ -61,6 +61,10 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
         ImageView articleImage = (ImageView) convertView.findViewById(R.id.article_iv);
         TextView articleTitle = (TextView) convertView.findViewById(R.id.article_tv);
         ArticleDTO article = mArticleList.get(position);
+        if (article == null) {
+            convertView.findViewById(R.id.isHistory_iv).setVisibility(View.GONE);
+            return convertView;
+        }
         boolean inHistory = FileUtility.getHistoryArticle(mContext, article.articleId) != null;
         convertView.findViewById(R.id.isHistory_iv).setVisibility(!isFavorite && inHistory ? View.VISIBLE : View.GONE);
         // The title is the last text item before the first image; the image's thumbnail is shown.
