@@ -464,7 +464,7 @@ public class MagazineAdapter extends BaseAdapter implements Magazine.OnGetMagazi
                         setValidTexts(holder.magazinePriceTv, holder.downloadBtn, allMagazineList.get(finalPos), true);
                     }
                 } else {
-                    setValidTexts(holder.magazinePriceTv, holder.downloadBtn, allMagazineList.get(finalPos), true);
+                    setValidTexts(holder.magazinePriceTv, holder.downloadBtn, allMagazineList.get(finalPos), false);
                 }
 
             } else {
