@@ -223,10 +223,10 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 		Log.d("Milo", "onResume!:" + lastType);
 		// A title set from a notification opens the matching article once. Both static fields are
 		// cleared after the transaction so later resumes do not open it again.
-		if(!CoreConstant.articleNotificationDetail.equals("")){
+		if(!CoreConstant.articleNotificationDetail.equals("") && articleAdapter != null){
 			List<ArticleDTO> localArticleList = articleAdapter.getArticleList();
 			for(int i=0;i<localArticleList.size();i++){
-				if(localArticleList.get(i).articleTitle.equals(CoreConstant.articleNotificationDetail)){
+				if(localArticleList.get(i) != null && localArticleList.get(i).articleTitle.equals(CoreConstant.articleNotificationDetail)){
 					Log.w("correctNotificationPOS",""+i);
 					if(!CoreConstant.articleNotificationDetail.equals("")){
 						((CoreChildActivity) getActivity()).getSupportFragmentManager().beginTransaction()
@@ -391,7 +391,11 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 			// stored.
 			if (lastType == 2) {
 				if (searchUrl != null) {
-					onSearchQueryListner.onSearchQuery(searchUrl);
+					handler.post(new Runnable() {
+						public void run() {
+							onSearchQueryListner.onSearchQuery(searchUrl);
+						}
+					});
 				}
 			} else {
 				if (isFromPullToRefresh) {
@@ -482,8 +486,13 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 				int len = articleList.size();
 			}
 
-			currentArticleList.clear();
-			currentArticleList.addAll(localArticleList);
+			final List<ArticleDTO> loadedArticleList = localArticleList;
+			handler.post(new Runnable() {
+				public void run() {
+					currentArticleList.clear();
+					currentArticleList.addAll(loadedArticleList);
+				}
+			});
 
 			if (localArticleList.size() > 0) {
 				final List<ArticleDTO> finalLocalArticleList = localArticleList;
@@ -661,6 +670,15 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 		super.onPause();
 	}
 
+	@Override
+	public void onDestroyView() {
+		// A newer first page may have registered already; only this page's own listener is cleared.
+		if (Core.getInstance().getCoreSetup().getSearchQueryListner() == onSearchQueryListner) {
+			Core.getInstance().getCoreSetup().setSearchQueryListner(null);
+		}
+		super.onDestroyView();
+	}
+
 	//-----------------------------------------------------------------------------------------------------------------------------------------
 	// Impement AdapterView.OnItemClickListener
 	//-----------------------------------------------------------------------------------------------------------------------------------------
@@ -731,10 +749,14 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 							if (localArticleList == null) {
 								localArticleList = new ArrayList<ArticleDTO>();
 							}
-							highestArticleID = 0;
-							FileUtility.writeArticleByCategoryResponse(Core.getInstance()
-											.getCoreSetup().getAppContext(), currentCategoryTitle,
-									articleList);
+							// A pending pull-to-refresh merges its new articles into the cache
+							// itself, so the cache and its id are left to it.
+							if (!swipeLayout.isRefreshing()) {
+								highestArticleID = 0;
+								FileUtility.writeArticleByCategoryResponse(Core.getInstance()
+												.getCoreSetup().getAppContext(), currentCategoryTitle,
+										articleList);
+							}
 						}
 					}
 				} else {
