@@ -193,7 +193,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
 		coverProgressBar = (ProgressBar) view.findViewById(R.id.cover_loading_pb);
 
-		ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
+		ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail == null ? null : magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String arg0, View arg1) {
@@ -342,6 +342,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	 * @param magazineObj
 	 */
 	private void getUpdatedPrice(final MagazineDetailDto magazineObj) {
+		if (myLoader != null) {
+			myLoader.dismiss();
+		}
 		myLoader = ReaderConstants.showDialog(getActivity());
 		myLoader.show();
 		myLoader.setCanceledOnTouchOutside(true);
@@ -397,9 +400,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
 			if (downloadBtn.getText().toString().contains(Core.getInstance().getCoreSetup().getAppContext().getString(R.string.buy))) {
 				Log.e("EELCODBG", "koop bullshit");
-				downloadBtn.setClickable(false);
 				if (InternetUtility.isInternetAvailable(getActivity())) {
 					if(hasAccess!=false){
+						downloadBtn.setClickable(false);
 						Log.e("EELCOBUTTON", "preflow");
 
 						TagManagerUtil.pushButton(Core.getInstance().getCoreSetup().getAppContext(),	"buyButton",magazineDetailObj.title);
@@ -533,6 +536,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 		}
 		Log.e("download", "detail== ");
 		long detailMagazineId = (detailObj.id);
+		if (detailMagazineId != magazineDetailObj.id) {
+			return;
+		}
 		
 
 		if (status) {
@@ -617,6 +623,12 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 										CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title),
 												getString(R.string.login_fail_description));
 									}
+								} else {
+									if (myLoader != null) {
+										myLoader.dismiss();
+									}
+									CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title),
+											getString(R.string.login_fail_description));
 								}
 							}
 						});
@@ -673,7 +685,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if (!InternetUtility.isInternetAvailable(getActivity())) {
+			if (InternetUtility.isInternetAvailable(getActivity())) {
 				CommonUtility.showLog("Mag. Detail BROADCAST");
 				checkDownloadingStatus();
 
@@ -705,6 +717,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	@Override
 	public void onPause() {
 		getActivity().unregisterReceiver(networkChangeReceiver);
+		getActivity().unregisterReceiver(downloadReceiver);
 		super.onPause();
 	}
 
