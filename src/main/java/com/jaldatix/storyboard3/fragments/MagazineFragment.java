@@ -73,6 +73,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 import nl.jaldatix.ReaderConstants;
@@ -310,14 +311,14 @@ public class MagazineFragment extends Fragment
                         // With no cache at all, the alert is raised inside the loop, once for each
                         // store.
                         if (magazineHashmap != null) {
-                            if (magazineHashmap.containsKey(magazineUrl)) {
-                                if (isSingleStore) {
-                                    setSingleStoreToAdapter(magazineHashmap.get(magazineUrl));
-                                    isSingleStore = false;
-                                } else {
-                                    setListToAdapter(magazineHashmap.get(magazineUrl), isLastCheck);
-                                }
-
+                            // A store with no cached list counts as an empty store.
+                            List<MagazineDetailDto> cachedList = magazineHashmap.containsKey(magazineUrl)
+                                    ? magazineHashmap.get(magazineUrl) : new ArrayList<MagazineDetailDto>();
+                            if (isSingleStore) {
+                                setSingleStoreToAdapter(cachedList);
+                                isSingleStore = false;
+                            } else {
+                                setListToAdapter(cachedList, isLastCheck);
                             }
                         } else {
                             CommonUtility.showAlert(getActivity(),
@@ -465,6 +466,8 @@ public class MagazineFragment extends Fragment
                 magazineGv.setEmptyView(emptyView);
                 magazineGv.setAdapter(magazineAdapter);
                 if (CoreConstant.MagazinesPageCoversEnabled) {
+                    magazineCV_tempList.clear();
+                    magazineCV_Bitmaps.clear();
                     // Picks the newest issue of each store by highest id. The first maximum wins,
                     // and index 0 is used when no id is above 0. For ids 5, 9, 7 the second
                     // magazine is taken.
@@ -518,7 +521,9 @@ public class MagazineFragment extends Fragment
             // The bitmaps are added in this sorted order, so a cover-flow position maps to the
             // same index in magazineCV_tempList on click.
             Collections.sort(magazineCV_tempList);
-            for (MagazineDetailDto md : magazineCV_tempList) {
+            Iterator<MagazineDetailDto> it = magazineCV_tempList.iterator();
+            while (it.hasNext()) {
+                MagazineDetailDto md = it.next();
                 // Each thumbnail is cached under the app folder in a folder named by the magazine
                 // id. The file name is the last URL segment, so "covers/12.jpg" for id 42 becomes
                 // "<appFolder>42/12.jpg". It is downloaded only when that file is missing.
@@ -537,6 +542,11 @@ public class MagazineFragment extends Fragment
                     }
 
                     Bitmap bm = BitmapFactory.decodeFile(fileLocation);
+                    if (bm == null) {
+                        // An entry without a readable thumbnail is dropped so positions stay aligned.
+                        it.remove();
+                        continue;
+                    }
 
 
                     // Scales to a height of 300 while keeping the aspect ratio. A 600x800
@@ -549,6 +559,7 @@ public class MagazineFragment extends Fragment
 
 
                 } catch (MalformedURLException e) {
+                    it.remove();
                     e.printStackTrace();
                 }
 
