@@ -387,6 +387,29 @@ public class StoryBoard3ActivityTest {
         assertTrue(shown(app) instanceof ArticleContainerFragment);
     }
 
+    // S3-11: with the web-view login on (a mode no app's start sets), a club member logged in at
+    // the login prompt finds the account's subscription listed once on the login screen.
+    @Test
+    public void accountListsTheSubscriptionOnce() {
+        CoreConstant.startLoginPrompt = true;
+        CoreConstant.Webview_login = true;
+        start();
+        StoryBoard3LoginGateActivity gate = next(activity, StoryBoard3LoginGateActivity.class);
+        View form = gate.getWindow().getDecorView();
+        ((TextView) form.findViewById(R.id.loginNAME)).setText("club@sb3.example.org");
+        ((TextView) form.findViewById(R.id.loginINPUT)).setText("club3");
+        form.findViewById(R.id.loginBTN).performClick();
+        waitFor(gate::isFinishing);
+        activity = next(gate, StoryBoard3Activity.class);
+        menu(activity, CoreConstant.TAG_LOGIN);
+        waitFor(() -> shown(activity) instanceof SubscribeFragment && shown(activity).getView() != null);
+        ViewGroup titles = shown(activity).getView().findViewById(R.id.subscription_title_ll);
+        waitFor(() -> titles.getChildCount() > 0);
+        TestHost.settle();
+        assertEquals(1, titles.getChildCount());
+        assertEquals("Storyboard Club", text(titles.getChildAt(0), R.id.subscription_tv));
+    }
+
     // S3-13: the login screen offers creating an account, which opens the store's register form,
     // and the store's more information, terms and privacy pages; forgot password mails the reset
     // link; change password opens the store's change form.

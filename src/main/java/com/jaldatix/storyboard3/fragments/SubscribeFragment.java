@@ -510,7 +510,8 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener
                 
                 if(InternetUtility.isInternetAvailable(getActivity()))
                 {
-                    Subscription.startLoadingChangePassword(CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),userNameStr,passwordStr,password), new Subscription.OnChangePasswordListener() {
+                    String userName = userNameStr != null ? userNameStr : loggedInUsernameEt.getText().toString().trim();
+                    Subscription.startLoadingChangePassword(CoreApiConstants.getChangePasswordUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),userName,currentPassword,password), new Subscription.OnChangePasswordListener() {
                         @Override
                         public void onChangePasswordLoaded(LoginDto loginDto) {
                             if(loginDto != null && loginDto.output.equalsIgnoreCase("invalid call"))
@@ -622,6 +623,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener
     private void setLoggedInUserDetail(UserDetailDto dto)
     {
         loggedInUsernameEt.setText(dto.email);
+        subscriptionLl.removeAllViews();
         if(dto.subscription != null)
         {
             String[] subscriptionTitles = dto.subscription.subscriptionTitle.split(";");
