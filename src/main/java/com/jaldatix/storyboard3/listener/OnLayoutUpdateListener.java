@@ -55,6 +55,7 @@ import com.ee.jaldatix.core.utility.MusicUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.nmstoryboard3.R;
 import com.goebl.david.Webb;
+import com.goebl.david.WebbException;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
@@ -239,7 +240,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                             // All text after the first "_" becomes the pager position. Example:
                             // "article_4" moves the existing pager to page 4 instead of building a
                             // new fragment.
-                            currentPage = tag.substring(tag.indexOf("_") + 1, tag.length());
+                            if (tag.contains("_")) {
+                                currentPage = tag.substring(tag.indexOf("_") + 1, tag.length());
+                            }
                             ((ArticleContainerFragment) currentFragment).setPagerPostionTo(Integer.parseInt(currentPage));
 
                         }
@@ -660,6 +663,11 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                     myLoader.dismiss();
                 }
                 e.printStackTrace();
+            } catch (WebbException e) {
+                if (myLoader != null) {
+                    myLoader.dismiss();
+                }
+                e.printStackTrace();
             }
 
             return "Executed";
@@ -1035,7 +1043,14 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
         @Override
         protected String doInBackground(String... strings) {
-            String response = connection(url1);
+            String response;
+            try {
+                response = connection(url1);
+            } catch (WebbException e) {
+                e.printStackTrace();
+                showNotFound();
+                return "Executed";
+            }
             try {
                 magazineDetailDto = parseMagazineSearchByIdData(response);
             } catch (JSONException e) {
@@ -1074,6 +1089,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                showNotFound();
             }
             return "Executed";
         }
@@ -1111,6 +1127,18 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
             myLoader.show();
             myLoader.setCanceledOnTouchOutside(true);
 
+        }
+
+        private void showNotFound() {
+            context.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (myLoader != null) {
+                        myLoader.dismiss();
+                    }
+                    CommonUtility.showAlert(context, context.getString(R.string.searching), context.getString(R.string.search_not_found));
+                }
+            });
         }
 
         @Override
