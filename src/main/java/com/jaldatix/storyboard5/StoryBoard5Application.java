@@ -42,6 +42,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -51,6 +52,8 @@ import javax.net.ssl.X509TrustManager;
  * context from a certificate bundled in assets.
  */
 public class StoryBoard5Application extends Application {
+
+    private SSLSocketFactory pinnedSocketFactory;
 
     @Override
     public void onCreate() {
@@ -167,6 +170,7 @@ public class StoryBoard5Application extends Application {
         // Null key managers mean no client certificate is offered. A null random means the default
         // source is used.
         sslContext.init(null, tmf.getTrustManagers(), null);
+        pinnedSocketFactory = sslContext.getSocketFactory();
         if (InternetUtility.isInternetAvailable(this)) {
             // The request runs on a background thread because Android refuses network access on
             // the main thread.
@@ -190,13 +194,18 @@ public class StoryBoard5Application extends Application {
             HttpsURLConnection con = null;
             try {
                 con = (HttpsURLConnection) url.openConnection();
+                con.setSSLSocketFactory(pinnedSocketFactory);
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
-                con.getInputStream();
+                con.getInputStream().close();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (con != null) {
+                    con.disconnect();
+                }
             }
             return null;
         }
