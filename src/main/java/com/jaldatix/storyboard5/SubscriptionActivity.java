@@ -16,10 +16,12 @@ public class SubscriptionActivity extends CoreChildActivity {
 
 		setContentView(R.layout.activity_subscription);
 
-		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-		SubscriptionFragment subscriptionFragment = new SubscriptionFragment(false);
-		ft.add(R.id.setting_fl, subscriptionFragment);
-		ft.commit();
+		if (savedInstanceState == null) {
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+			SubscriptionFragment subscriptionFragment = new SubscriptionFragment(false);
+			ft.add(R.id.setting_fl, subscriptionFragment);
+			ft.commit();
+		}
 	}
 
 	@Override
