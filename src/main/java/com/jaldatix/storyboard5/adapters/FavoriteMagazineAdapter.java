@@ -178,7 +178,8 @@ public class FavoriteMagazineAdapter extends BaseAdapter {
 
 		} else {
 			mFavoriteViewHolder.pinpointPageTv.setVisibility(View.GONE);
-			if (favoriteMagazineList.get(currentPosition).thumbnail.contains("thumb")) {
+			if (favoriteMagazineList.get(currentPosition).thumbnail != null
+					&& favoriteMagazineList.get(currentPosition).thumbnail.contains("thumb")) {
 				thumbnail = favoriteMagazineList.get(currentPosition).thumbnail
 						.replace("thumb", "background");
 			} else {
