@@ -164,7 +164,7 @@ public class FavoriteMagazineAdapter extends BaseAdapter {
 			pageNumber = ""
 					+ (favoriteMagazineList.get(currentPosition).pageNumber + 1);
 			mFavoriteViewHolder.pinpointPageTv.setText("Page "+pageNumber);
-			// "thumb" becomes "background" anywhere in the URL. Then every "1" in the file name
+			// "thumb" becomes "background" anywhere in the URL. Then the last "1" in the file name
 			// becomes the page number, e.g. ".../thumb/1.jpg" becomes ".../background/5.jpg".
 			String url = favoriteMagazineList.get(currentPosition).thumbnail
 					.replace("thumb", "background");
@@ -173,7 +173,10 @@ public class FavoriteMagazineAdapter extends BaseAdapter {
 			int start = url.lastIndexOf("/");
 			String prefix = url.substring(0, start + 1);
 			String thumbFileName = url.substring(start + 1);
-			thumbFileName = thumbFileName.replace("1", pageNumber);
+			int one = thumbFileName.lastIndexOf("1");
+			if (one >= 0) {
+				thumbFileName = thumbFileName.substring(0, one) + pageNumber + thumbFileName.substring(one + 1);
+			}
 			thumbnail = prefix.concat(thumbFileName);
 
 		} else {

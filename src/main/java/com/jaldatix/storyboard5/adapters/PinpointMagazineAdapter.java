@@ -35,7 +35,7 @@ public class PinpointMagazineAdapter extends BaseAdapter {
 	private FavoriteViewHolder holder;
 	/**
 	 * getItem() and getView() index into this array. Positions therefore follow the key order of
-	 * the map given to the constructor. notifyGrid() swaps the map but does not rebuild this
+	 * the map most recently given. notifyGrid() swaps the map and rebuilds this
 	 * array.
 	 */
 	private String[] keys;
@@ -50,6 +50,7 @@ public class PinpointMagazineAdapter extends BaseAdapter {
 
 	public void notifyGrid(HashMap<String, MagazineDetailDto> pinpointMap) {
 		this.pinpointMap=pinpointMap;
+		keys= pinpointMap.keySet().toArray(new String[pinpointMap.size()]);
 		notifyDataSetChanged();
 	}
 
@@ -109,34 +110,35 @@ public class PinpointMagazineAdapter extends BaseAdapter {
 			// keys have the form "<id>_<page>"
 			String page=key.substring(key.indexOf("_")+1);
 			holder.pinpointPageTv.setText("Page "+page);
-			// String.replace swaps every occurrence. "thumb" becomes "background" and each "1"
-			// becomes the page, so ".../thumb_1.jpg" with page 7 gives ".../background_7.jpg".
-			thumbnail = ((MagazineDetailDto) getItem(currentPosition)).thumbnail.replace("thumb", "background").replace("1", page);
+			// String.replace swaps every occurrence of "thumb" with "background"; the last "1" of
+			// the file name becomes the page, so ".../thumb_1.jpg" with page 7 gives ".../background_7.jpg".
+			thumbnail = replacePageDigit(((MagazineDetailDto) getItem(currentPosition)).thumbnail.replace("thumb", "background"), page);
 		}
 
+		final FavoriteViewHolder rowHolder = holder;
 		// The progress bar shows while loading and hides on success, failure or cancel.
 		ImageLoader.getInstance().displayImage(thumbnail, holder.myFavoriteIv, new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String paramString, View paramView) {
-				holder.myFavoritePb.setVisibility(View.VISIBLE);				
+				rowHolder.myFavoritePb.setVisibility(View.VISIBLE);				
 			}
 
 			@Override
 			public void onLoadingFailed(String paramString, View paramView,
 					FailReason paramFailReason) {
-				holder.myFavoritePb.setVisibility(View.GONE);
+				rowHolder.myFavoritePb.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onLoadingComplete(String paramString, View paramView,
 					Bitmap paramBitmap) {
-				holder.myFavoritePb.setVisibility(View.GONE);
+				rowHolder.myFavoritePb.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onLoadingCancelled(String paramString, View paramView) {
-				holder.myFavoritePb.setVisibility(View.GONE);
+				rowHolder.myFavoritePb.setVisibility(View.GONE);
 			}
 		});
 
@@ -184,6 +186,11 @@ public class PinpointMagazineAdapter extends BaseAdapter {
 		});
 
 		return convertView;
+	}
+
+	private static String replacePageDigit(String url, String page) {
+		int i = url.lastIndexOf("1");
+		return i <= url.lastIndexOf("/") ? url : url.substring(0, i) + page + url.substring(i + 1);
 	}
 
 	class FavoriteViewHolder {
