@@ -35,11 +35,11 @@ public class FavoriteMagazineFragment extends Fragment{
 	private List<MagazineDetailDto> favoriteMagazinesList;
 	public FavoriteMagazineAdapter favoriteAdapter;
 
-	private static OnRemoveButtonClickListener removeListener;
+	private OnRemoveButtonClickListener removeListener;
 
 	/**
-	 * The listener is stored in a static field, not in the Bundle, so the latest newInstance call
-	 * sets it for every instance of this fragment.
+	 * The listener is stored in a field of the returned instance, not in the Bundle, so each
+	 * newInstance call sets it only for the fragment it creates.
 	 */
 	public static FavoriteMagazineFragment newInstance(int currentPos, String currentType, OnRemoveButtonClickListener removeListenerCall){
 		FavoriteMagazineFragment fragmentFavArticle = new FavoriteMagazineFragment();
@@ -47,7 +47,7 @@ public class FavoriteMagazineFragment extends Fragment{
 		Bundle args = new Bundle();
 		args.putInt("currentPos", currentPos);
 		args.putString("currentType", currentType);
-		removeListener = removeListenerCall;
+		fragmentFavArticle.removeListener = removeListenerCall;
 
 		fragmentFavArticle.setArguments(args);
 
