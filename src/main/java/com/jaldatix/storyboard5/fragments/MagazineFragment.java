@@ -98,7 +98,7 @@ public class MagazineFragment extends Fragment
     private MagazineDetailDialogFragment detailFragment;
 
     /**
-     * This list is shared by the coverflow positions, the button handlers and the thumbnail task.
+     * This list is shared by the coverflow positions and the button handlers; the thumbnail task works on a copy.
      * It is never null, only cleared and refilled.
      */
     private List<MagazineDetailDto> magazines = new ArrayList<>();
@@ -266,7 +266,7 @@ public class MagazineFragment extends Fragment
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (result != null) {
+        if (result != null && !result.isEmpty()) {
             loadMagazines(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), result.get(0).storeTitle);
         }
     }
@@ -447,7 +447,7 @@ public class MagazineFragment extends Fragment
 
     private void setMagazineDetails(int magazineOffset, MagazineDetailDto magazineDto) {
         if (magazineDto != null) {
-            ImageLoader.getInstance().displayImage(magazineDto.thumbnail
+            ImageLoader.getInstance().displayImage(magazineDto.thumbnail == null ? null : magazineDto.thumbnail
                     .replace("thumb", "background"), magazineContentThumbnailIv, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -540,7 +540,9 @@ public class MagazineFragment extends Fragment
     public void onMagazineContentDownloaded(boolean downloaded, MagazineDetailDto object) {
         currentDownloadList.remove("magazine_" + object.id);
         if (downloaded) {
-            downloadBtn.setText(R.string.read);
+            if (selectedPosition < magazines.size() && magazines.get(selectedPosition).id == object.id) {
+                downloadBtn.setText(R.string.read);
+            }
         } else {
             CommonUtility.showToast(getActivity(), getString(R.string.downloading_failed));
         }
@@ -660,22 +662,23 @@ public class MagazineFragment extends Fragment
 
 
     /**
-     * Builds one cover bitmap per magazine on a background thread, reading the shared magazines
-     * list. Any exception makes the whole task return null, and onPostExecute treats that like an
-     * empty result by showing the no-content text. A magazine whose image cannot be decoded is
-     * skipped, so the bitmap list can be shorter than magazines.
+     * Builds one cover bitmap per magazine on a background thread, reading a copy of the magazines
+     * list taken when the task is created. A magazine whose image cannot be fetched or decoded gets
+     * a blank cover, so the bitmap list always matches the magazines one to one.
      */
     private class DownloadThumbnailsTask extends AsyncTask<String, Void, ArrayList<Bitmap>> {
 
+        private final List<MagazineDetailDto> items = new ArrayList<>(magazines);
 
         @Override
         protected ArrayList<Bitmap> doInBackground(String... params) {
             ArrayList<Bitmap> result = new ArrayList<>();
-            try {
-                for (int i = 0; i < magazines.size(); i++) {
-                    Log.e("here", "magazine size=" + magazines.size());
-                    String magazineFolder = CoreConstant.getMagazineFolder(magazines.get(i).id) + File.separator;
-                    URL url = new URL(magazines.get(i).thumbnail
+            for (int i = 0; i < items.size(); i++) {
+                Bitmap thumbImage = null;
+                try {
+                    Log.e("here", "magazine size=" + items.size());
+                    String magazineFolder = CoreConstant.getMagazineFolder(items.get(i).id) + File.separator;
+                    URL url = new URL(items.get(i).thumbnail
                             .replace("thumb", "background"));
                     String xUrl = url.toString().replace("file://", "");
                     String fileName = xUrl.substring(xUrl.lastIndexOf("/") + 1);
@@ -686,20 +689,24 @@ public class MagazineFragment extends Fragment
                     if (!f.exists()) {
                         InternetUtility.downloadToFile(xUrl, magazineFolder);
                     }
-                    Bitmap thumbImage = BitmapFactory.decodeFile(filePath);
-                    if (thumbImage != null) {
-                        thumbImage = CommonUtility.getResizedBitmap(thumbImage, 300, 240);
-                        result.add(thumbImage);
-                    }
+                    thumbImage = BitmapFactory.decodeFile(filePath);
+                } catch (Exception e) {
+                    Log.e("here", "thumbnail: " + e);
                 }
-                return result;
-            } catch (Exception e) {
-                return null;
+                if (thumbImage == null) {
+                    thumbImage = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+                }
+                thumbImage = CommonUtility.getResizedBitmap(thumbImage, 300, 240);
+                result.add(thumbImage);
             }
+            return result;
         }
 
         @Override
         protected void onPostExecute(ArrayList<Bitmap> bitmaps) {
+            if (!items.equals(magazines)) {
+                return;
+            }
             if (myLoader != null) {
                 myLoader.dismiss();
             }
