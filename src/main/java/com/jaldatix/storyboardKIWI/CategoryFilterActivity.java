@@ -26,11 +26,13 @@ public class CategoryFilterActivity extends FragmentActivity {
 
         setContentView(R.layout.activity_setting);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        CategoryfilterSegmentFragment fragment = new CategoryfilterSegmentFragment();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            CategoryfilterSegmentFragment fragment = new CategoryfilterSegmentFragment();
 
-        transaction.add(R.id.setting_fl, fragment);
-        transaction.commit();
+            transaction.add(R.id.setting_fl, fragment);
+            transaction.commit();
+        }
 
         Log.d("EELCO","parent result in create... ?? ");
         // The result is set in onCreate, before any user action. Unless something later calls
