@@ -310,10 +310,11 @@ public class ContactUsActivity extends AppCompatActivity {
         // When the path is null, fileData is left unchanged, decodeFile yields null, and the
         // preview is not updated.
         if (requestCode == OPEN_GALLARY_REQ && data != null && resultCode == RESULT_OK) {
+            Cursor cursor = null;
             try {
                 Uri selectImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(selectImage, filePathColumn, null, null, null);
+                cursor = getContentResolver().query(selectImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String imagePath = cursor.getString(columnIndex);
@@ -328,6 +329,10 @@ public class ContactUsActivity extends AppCompatActivity {
             } catch (Exception exception) {
                 exception.printStackTrace();
                 Log.d("mytag", "onActivityResult:OPEN_GALLARY_REQ: " + exception);
+            } finally {
+                if (cursor != null && !cursor.isClosed()) {
+                    cursor.close();
+                }
             }
         }
         // The uploaded file comes from picturePath; the returned bitmap is used only for the
