@@ -103,6 +103,16 @@ public class CoreKIWIActivity extends CoreMainKiwiActivity implements View.OnCli
         setclick(null);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (fragmentManager == getSupportFragmentManager()) {
+            fragmentManager = null;
+            ll_podcast_player = null;
+            Core.getInstance().getCoreSetup().setUpdatePodcastUIListener(null);
+        }
+        super.onDestroy();
+    }
+
     /** Side-menu and search content goes to the KIWI content container. */
     @Override
     public int getContentLayout() {
