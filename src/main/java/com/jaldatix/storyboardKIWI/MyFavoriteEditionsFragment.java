@@ -96,6 +96,7 @@ public class MyFavoriteEditionsFragment extends Fragment{
                     }
                     deleteFavEditionsIndex.clear();
                     getAllFavEditions();
+                    checkDeselectVisibility();
                 }
 
             }
@@ -159,6 +160,13 @@ public class MyFavoriteEditionsFragment extends Fragment{
     }
     private void textBold(TextView txt) {
         txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList[1]));
+    }
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if(rootView!=null && rootView.findViewById(R.id.tv_deselect_fav_editions)==tv_deselect_fav_editions){
+            tv_deselect_fav_editions=null;
+        }
     }
     @Override
     public void onResume() {
