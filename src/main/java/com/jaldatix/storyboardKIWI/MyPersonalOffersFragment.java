@@ -73,20 +73,19 @@ public class MyPersonalOffersFragment extends Fragment {
     }
 
     /**
-     * Uses add, not replace, on the activity's fragment manager. Each call in onCreateView
-     * therefore stacks another instance into the container.
+     * Uses replace on the activity's fragment manager. Each call in onCreateView therefore swaps
+     * out any instance already in the container.
      */
     public void replaceFragments(Fragment fragmentName, int FragContainerLayoutId) {
 
         Log.d("mytag", "replaceFragment: ");
 
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.add(FragContainerLayoutId, fragmentName);
+        fragmentTransaction.replace(FragContainerLayoutId, fragmentName);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         fragmentTransaction.setTransitionStyle(4099);
-        // Each add goes on the activity back stack under the same name. A back press, including
-        // from ib_back_poffers, first reverses the most recent of these.
-        fragmentTransaction.addToBackStack("demo");
+        // The embedded screens are not put on any back stack, so a back press, including
+        // from ib_back_poffers, leaves this screen directly.
         fragmentTransaction.commit();
     }
 
