@@ -69,6 +69,10 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
     Button btn_manage_pushmessages;
     LinearLayout  push_categories_title,select_all_push_categories;
 
+    public PushFilterFragmentServices() {
+        super();
+    }
+
     /**
      * Copies the entries into this fragment's own list, so the later clear and add calls leave the
      * caller's list unchanged. The DTO objects themselves are shared.
@@ -235,7 +239,9 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
                     Log.e("PushFilter POST=====>", "pushFilterArray result.. : " + result);
                     if (result != null) {
                         Log.d("mytag", "onTaskComplete: Data saved successfully..");
-                        getActivity().onBackPressed();
+                        if (getActivity() != null) {
+                            getActivity().onBackPressed();
+                        }
                     } else {
                         Log.e("PushFilter Data", "onTaskComplete: pushFilterArray.size() : " + apiArray.size());
                     }
@@ -299,7 +305,7 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
                                 // Entries are paired by position. Id and Name come from the
                                 // category list already in pushFilterArray, and only Enabled comes
                                 // from the server response at the same index.
-                                for (int i=0;i<apiArray.size(); i++)
+                                for (int i=0;i<apiArray.size() && i<pushFilterArray.size(); i++)
                                 {
                                     MagazineFilterDto dto = new MagazineFilterDto();
                                     dto.Id = pushFilterArray.get(i).Id;
@@ -316,7 +322,9 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
                                 if(pushFilterArray.size()>0)
                                 {
                                     Log.d("mytag", "onTaskComplete: pushFilterArray.size() : " + pushFilterArray.size());
-                                    adapterFilter.notifyDataSetChanged();
+                                    if (adapterFilter != null) {
+                                        adapterFilter.notifyDataSetChanged();
+                                    }
                                 }
                                 else
                                 {
@@ -397,6 +405,9 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
                                 CoreConstant.categories = new String[categoryList.size()];
                                 pushFilterArray.clear();
                                 for (int i = 0; i < categoryList.size(); i++) {
+                                    if (i < apiArray.size()) {
+                                        categoryList.get(i).Enabled = apiArray.get(i).Enabled;
+                                    }
                                     pushFilterArray.add(categoryList.get(i));
                                     CoreConstant.categories[i] = categoryList.get(i).Name;
                                 }
