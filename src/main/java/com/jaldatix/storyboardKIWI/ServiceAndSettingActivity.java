@@ -97,13 +97,14 @@ public class ServiceAndSettingActivity extends AppCompatActivity implements Serv
             isAccount = getIntent().getBooleanExtra("isAccount", false);
             isLoggedIn = getIntent().getBooleanExtra("isLoggedIn", false);
             Log.d("mytag", "onCreate: IsAccount:isLoggedIn::"+isAccount+"::"+isLoggedIn);
-            // An explicit option is acted on immediately. Single-pane opens the detail activity;
+            // An explicit option is acted on at first creation. Single-pane opens the detail activity;
             // two-pane fills detailContainer before the list fragment is even added.
             if(getIntent().hasExtra("option"))
             {
                 option = getIntent().getStringExtra("option");
                 Log.d("mytag", "onCreate:getIntent Option:"+option);
-                onOptionSelected(option);
+                if (savedInstanceState == null)
+                    onOptionSelected(option);
             }
 
         }
@@ -126,7 +127,7 @@ public class ServiceAndSettingActivity extends AppCompatActivity implements Serv
         // is not overwritten. Both chains below commit into detailContainer, and the second
         // chain's fragment is the one left showing. The exception is the My Favorite Pages branch,
         // which only logs and keeps the first chain's choice.
-        if(isTwoPane && option.equals("")){
+        if(isTwoPane && option.equals("") && getSupportFragmentManager().findFragmentById(R.id.detailContainer) == null){
 
             // This flag takes precedence over account and login state.
             if (KIWIConstants.disableLoginInAccountMenu)
@@ -321,8 +322,9 @@ public class ServiceAndSettingActivity extends AppCompatActivity implements Serv
                     case "logout":
                         Log.d("menu", "logout");
                         try {
-                            // isLoggedIn comes from the launching intent and is not re-read here.
-                            // A login completed inside this activity still takes the login branch.
+                            // isLoggedIn starts from the launching intent and is re-read here, so a
+                            // login completed inside this activity takes the logout branch.
+                            isLoggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
                             if (isLoggedIn) {
 
                                 Fragment login_fullScreenFragemen = new Login_FullScreenFragement();

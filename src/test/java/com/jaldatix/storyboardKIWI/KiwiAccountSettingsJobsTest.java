@@ -46,6 +46,7 @@ import com.jaldatix.storyboardKIWI.fragments.Voucher_Positive_Dailog_fragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -293,6 +294,31 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         LinearLayout cards = activity.findViewById(R.id.hlv_ll);
         assertEquals(2, cards.getChildCount());
         assertTrue(cards.isShown());
+    }
+
+    // K23 / K27 on a tablet (two panes): logged in from the account tab's login pane, the login
+    // row, chosen again after another option, shows the account, not the login form.
+    @Test
+    @Config(qualifiers = "sw600dp-large")
+    public void tabletLoginRowShowsTheAccountOnceLoggedIn() {
+        StoryboardKIWIActivity main = start();
+        main.findViewById(R.id.tab_account).performClick();
+        ServiceAndSettingActivity menu = Robolectric.buildActivity(ServiceAndSettingActivity.class, started(main, ServiceAndSettingActivity.class)).setup().get();
+        idle();
+        View login = menu.getSupportFragmentManager().findFragmentById(R.id.detailContainer).getView();
+        ((EditText) login.findViewById(R.id.et_login_email)).setText("reader@example.org");
+        ((EditText) login.findViewById(R.id.et_login_password)).setText("secret1");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> menu.getSupportFragmentManager().findFragmentById(R.id.detailContainer) instanceof Login_FullScreenFragement);
+        LinearLayout rows = menu.findViewById(R.id.ll_service_options);
+        assertEquals(menu.getString(R.string.my_favorite_articles), ((TextView) rows.getChildAt(5)).getText().toString());
+        rows.getChildAt(5).performClick();
+        idle();
+        rows.getChildAt(0).performClick();
+        idle();
+        Fragment account = menu.getSupportFragmentManager().findFragmentById(R.id.detailContainer);
+        assertTrue(String.valueOf(account), account instanceof Login_FullScreenFragement);
+        waitFor(() -> text(account.getView(), R.id.tv_user_email).equals("reader@example.org"));
     }
 
     // K32 / K39: the settings list shows the store's contact text.
