@@ -158,6 +158,7 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
             Magazine.startLoadingStoreMagazines(this, magazinHandler, storeKey, true);
         } else {
             Log.d("EELCO-NET", "loadcontent, NOT INTENRET");
+            loaderbar.setVisibility(View.GONE);
             HashMap<String, List<MagazineDetailDto>> magazineMap = FileUtility.getMagazineHashmap(this);
             if (magazineMap != null) {
                 if (magazineMap.containsKey(magazineUrl)) {
@@ -285,6 +286,12 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
     @Override
     protected void onPause() {
         this.loadActionbar = true;
+        try {
+            // unregister network intent boradcasts
+            unregisterReceiver(networkChangeReceiver);
+        } catch (IllegalArgumentException e) {
+            Log.e("SB3", e.getMessage());
+        }
         super.onPause();
     }
 
