@@ -239,7 +239,7 @@ public class StoryBoard5Application extends Application {
         public void checkServerTrusted(final X509Certificate[] chain,
                                        final String authType) throws CertificateException {
             try {
-                standardTrustManager.checkClientTrusted(chain, authType);
+                standardTrustManager.checkServerTrusted(chain, authType);
             } catch (Exception e) {
                 throw new CertificateException("Certificate not valid or trusted.");
             }
@@ -251,11 +251,12 @@ public class StoryBoard5Application extends Application {
         }
         static void allowAllSSL() throws KeyStoreException, NoSuchAlgorithmException {
 
+            final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
 
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return defaultVerifier.verify(hostname, session);
                 }
             });
 

@@ -55,6 +55,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -63,6 +64,8 @@ import org.apache.commons.io.IOUtils;
 
 public class StoryboardKIWIApplication extends Application {
     public static FirebaseAnalytics mFirebaseAnalytics;
+    private static Context sAppContext;
+    private SSLSocketFactory pinnedSocketFactory;
 
     @Override
     public void onCreate() {
@@ -75,6 +78,7 @@ public class StoryboardKIWIApplication extends Application {
 
 
         super.onCreate();
+        sAppContext = this;
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
@@ -110,10 +114,14 @@ public class StoryboardKIWIApplication extends Application {
 
         // open a WebView once, then initialize universal image loader
         try {
-            // The WebView and the image-loader setup share one try block. If creating the WebView
-            // throws, ImageLoader is never initialised, and the error is only printed.
+            // The WebView has its own try block, so an error creating it is only printed and the
+            // image-loader setup below still runs.
             WebView wv = new WebView(this);
             wv.destroy();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
 
         // display options
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
@@ -234,6 +242,7 @@ public class StoryboardKIWIApplication extends Application {
                 null,
                 tmf.getTrustManagers(),
                 null);
+        pinnedSocketFactory = context.getSocketFactory();
 
         if (InternetUtility.isInternetAvailable(this)) {
             new UpdateTask().execute();
@@ -257,6 +266,7 @@ public class StoryboardKIWIApplication extends Application {
             HttpsURLConnection myConnection = null;
             try {
                 myConnection = (HttpsURLConnection) url.openConnection();
+                myConnection.setSSLSocketFactory(pinnedSocketFactory);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -273,7 +283,12 @@ public class StoryboardKIWIApplication extends Application {
                     IOUtils.copy(responseStream, System.out);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    IOUtils.closeQuietly(responseStream);
                 }
+            }
+            if (myConnection != null) {
+                myConnection.disconnect();
             }
 
             return null;
@@ -303,7 +318,7 @@ public class StoryboardKIWIApplication extends Application {
                 standardTrustManager.checkClientTrusted(x509Certificates, s);
                 Log.e("BoardKIWI", "checkClientTrusted: ");
             }catch(Exception e) {
-                throw new CertificateException(String.valueOf(R.string.certificate_not_valid_or_trusted));
+                throw new CertificateException(sAppContext.getString(R.string.certificate_not_valid_or_trusted));
             }
         }
 
@@ -311,10 +326,10 @@ public class StoryboardKIWIApplication extends Application {
         public void checkServerTrusted(X509Certificate[] x509Certificates, String s)
                 throws CertificateException {
             try {
-                standardTrustManager.checkClientTrusted(x509Certificates, s);
+                standardTrustManager.checkServerTrusted(x509Certificates, s);
                 Log.e("BoardKIWI", "checkServerTrusted: "+ x509Certificates[0].toString());
             }catch(Exception e) {
-                throw new CertificateException(String.valueOf(R.string.certificate_not_valid_or_trusted));
+                throw new CertificateException(sAppContext.getString(R.string.certificate_not_valid_or_trusted));
             }
         }
 
@@ -325,16 +340,17 @@ public class StoryboardKIWIApplication extends Application {
 
 
         /**
-         * Install a hostname verifier that accepts every host and a default
+         * Install a hostname verifier that delegates to the previous default verifier and a default
          * trust manager wrapping the standard trust manager
          */
         static void allowAllSSL() throws KeyStoreException, NoSuchAlgorithmException{
 
+            final HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier(){
                 @Override
 
                 public boolean verify(String hostname, SSLSession session) {
-                    return true;
+                    return defaultVerifier.verify(hostname, session);
                 }
 
             });
