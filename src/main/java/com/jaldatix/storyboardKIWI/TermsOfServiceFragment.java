@@ -45,10 +45,12 @@ public class TermsOfServiceFragment extends Fragment {
         tv_service_title = (TextView) layout.findViewById(R.id.tv_service_title);
         ib_back_tservice = (ImageButton) layout.findViewById(R.id.ib_back_tservice);
 
-        // textRegular reads fontsList[0] and textBold reads fontsList[1], so the list needs at
-        // least two entries whenever FontChangeCore is on.
+        // textRegular reads fontsList[0] and textBold reads fontsList[1], so the bold face is
+        // applied only when the list has a second entry.
         if (fontChangeManual && fontsList.length > 0){
-            textBold(tv_service_title);
+            if (fontsList.length > 1) {
+                textBold(tv_service_title);
+            }
             textRegular(tv_privacy_policy);
             textRegular(tv_terms_of_use);
             textRegular(tv_terms_of_subscription);

@@ -3988,7 +3988,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                             CustomFontTextView title_right_bottom = (CustomFontTextView) custom_feed.findViewById(com.example.nmcore.R.id.article_title_right_bottom);
                             LinearLayout main_ll = (LinearLayout) custom_feed.findViewById(com.example.nmcore.R.id.main_ll);
 
-                            if (fontChangeCore && fontsListCore.length > 0) {
+                            if (fontChangeCore && fontsListCore.length > 1) {
                                 textBold(title_left);
                                 textBold(title_right_top);
                                 textBold(title_right_bottom);
