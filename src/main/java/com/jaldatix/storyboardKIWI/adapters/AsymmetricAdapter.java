@@ -235,6 +235,7 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
         File folder = new File(CoreConstant.getMagazineFolder(magazineDetailDto.id));
         FileUtility.deleteDirectory(folder);
         FileUtility.removeDownloadedMagazine(mContext,magazineDetailDto);
+        magazineList.remove(position);
         removeItem(position);
     }
 
