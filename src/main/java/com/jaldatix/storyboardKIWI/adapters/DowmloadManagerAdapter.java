@@ -104,6 +104,9 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
                 // Kept so setProgress can update this row directly.
                 this.holder=holder;
             } else {
+                if (this.holder == holder) {
+                    this.holder = null;
+                }
                 // Queued items show "waiting" and a cancel button. Anything else not downloading
                 // shows as failed, with a retry button.
                 if (downloadList.get(position).isQueueType) {
