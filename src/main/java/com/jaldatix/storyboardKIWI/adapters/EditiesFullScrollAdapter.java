@@ -147,8 +147,8 @@ public class EditiesFullScrollAdapter extends RecyclerView.Adapter<EditiesFullSc
             public void onClick(View v) {
                 Log.d("mytag","onClick: Magazine Deta  il:"+all_magazine.get(position).detdata);
                 Log.d("mytag","onClick: Magazine Detail:"+all_magazine.get(position));
-                Log.d("mytag","onClick: Magazine Detail:pos::  "+Integer.valueOf(pos));
-                Log.d("mytag","onClick: Magazine Detail:index::  "+Integer.valueOf(index));
+                Log.d("mytag","onClick: Magazine Detail:pos::  "+pos);
+                Log.d("mytag","onClick: Magazine Detail:index::  "+index);
                 // With the edition filter active, the single-brand detail opens with type
                 // "lastAded". Both parts must parse as integers there, since that parsing runs in
                 // the click handler. Otherwise the raw detdata is handed to
@@ -392,6 +392,7 @@ public class EditiesFullScrollAdapter extends RecyclerView.Adapter<EditiesFullSc
             {
                 ll_download_or_not.setVisibility(View.GONE);
             }
+            itemView.setOnClickListener(this);
         }
 
 
