@@ -151,6 +151,7 @@ public class EditiesFullScrollFilterAdapter extends RecyclerView.Adapter<Edities
             super(itemView);
             aSwitch = (Switch) itemView.findViewById(R.id.switch2);
             textView = (TextView) itemView.findViewById(R.id.textView7);
+            itemView.setOnClickListener(this);
         }
 
         @Override
