@@ -50,9 +50,14 @@ public class EditionsAdapter extends RecyclerView.Adapter<EditionHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull EditionHolder holder, final int position) {
+        Object oldTarget = holder.iv_edition_image.getTag();
+        if (oldTarget instanceof Target) {
+            Picasso.get().cancelRequest((Target) oldTarget);
+            holder.iv_edition_image.setTag(null);
+        }
         if(!all_magazines.get(position).thumbnail.isEmpty()){
             try{
-                Picasso.get().load(all_magazines.get(position).thumbnail).into(new Target() {
+                Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 
@@ -77,7 +82,9 @@ public class EditionsAdapter extends RecyclerView.Adapter<EditionHolder> {
 
                     }
 
-                });
+                };
+                holder.iv_edition_image.setTag(target);
+                Picasso.get().load(all_magazines.get(position).thumbnail).into(target);
 
             }catch (Exception e){
                 Log.d("mytag", "EditionsAdapter: Exc:"+e );
