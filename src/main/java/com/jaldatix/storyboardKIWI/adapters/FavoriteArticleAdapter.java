@@ -169,6 +169,7 @@ public class FavoriteArticleAdapter extends BaseAdapter {
         } else {
             List<ArticleContentDTO> articleDetails = favoriteList.get(position).contentList;
             holder.myFavoriteIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            holder.myFavoriteIv.setTag(null);
             for (int i = 0; i < articleDetails.size(); i++) {
                 if ((articleDetails.get(i).isType == 1)) {
                     holder.myFavoriteTv.setText(articleDetails.get(i).content);
