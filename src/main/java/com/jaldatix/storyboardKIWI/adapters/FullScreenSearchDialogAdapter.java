@@ -110,6 +110,9 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
             // Entries in contentList are handled in order, so a later entry can override the
             // visibility an earlier one set.
             holder.textView9.setText(searchArticleList.get(position).articleTitle);
+            holder.tv_article_sponsor.setVisibility(View.GONE);
+            holder.tv_article_video_label.setVisibility(View.GONE);
+            holder.tv_article_extra_category_label.setVisibility(View.GONE);
             Log.d("mytag", "onBindViewHolder contentList.size(): " + searchArticleList.get(position).contentList.size());
             int list_size_contentDTO = searchArticleList.get(position).contentList.size();
             Log.d("mytag", "onBindViewHolder: list_size contentDTO:: " + list_size_contentDTO);
@@ -226,6 +229,7 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
                 } else {
                     // The date is worked out again for the clicked article, since the shared date
                     // field holds whichever row was bound last.
+                    date = null;
                     int list_size_contentDTO = searchArticleList.get(position).contentList.size();
                     for (int i = 0; i < list_size_contentDTO; i++) {
                         ArticleContentDTO contentDTO = searchArticleList.get(position).contentList.get(i);
@@ -248,6 +252,9 @@ public class FullScreenSearchDialogAdapter extends RecyclerView.Adapter<FullScre
         // Besides returning the count, this shows the section header only in advanced edities
         // mode. In that mode it also rebuilds dataHandler.
         sectionHeaderView.setVisibility(View.GONE);
+        if(CoreConstant.fullScreenIsAdvancedCompromised){
+            isAdvanced = false;
+        }
         if (isEdities) {
             if (isAdvanced) {
                 sectionHeaderView.setVisibility(View.VISIBLE);
