@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,6 +77,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
         holder.imageview_bg.setId(position);
         String str = articles.get(position).thumbnail;
         MagazineDetailDto magazineObj = articles.get(position);
+        holder.hlv_item_text_type.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         checkDownloadingStatus(magazineObj, holder.hlv_item_text_type, holder.hlv_item_text_bg, holder.imageview_bg, null, holder.ll_download_or_not, position, holder.imageview_bg.getId());
 
         Log.d("mytag", "Count: " + count);
@@ -159,6 +161,9 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
                                 .post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (imageView.getId() != imageViewid) {
+                                            return;
+                                        }
                                         setValidText(magazineObj, true, textView, textBg, imageView, ll_download_magazine, ll_download_or_not,
                                                 position, imageViewid);
                                     }
@@ -253,6 +258,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
             }
             Log.e("EditiesFragemnt", "version: " + version);
         } else {
+            imageView.clearColorFilter();
             if (isNewPricePresent) {
                 // With validateAPIPrices set, the fetched price wins over the stored one.
                 price = CoreConstant.validateAPIPrices ? magazineObj.newPrice : magazineObj.price;
@@ -336,6 +342,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
         TextView hlv_item_text_type,hlv_item_text_bg;
         RelativeLayout relativeLayout_item;
         LinearLayout ll_download_or_not;
+        float defaultTextSize;
         public KiwiRowCellAdapterViewHolder(View itemView) {
             super(itemView);
             imageView = itemView.findViewById(R.id.list_item_hlv);
@@ -344,6 +351,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
             imageview_bg = itemView.findViewById(R.id.imageview_bg);
             relativeLayout_item=itemView.findViewById(R.id.relativeLayout_item);
             ll_download_or_not=itemView.findViewById(R.id.ll_download_or_not);
+            defaultTextSize = hlv_item_text_type.getTextSize();
 
             // Fonts change only when manual fonts are on and the list is non-empty; textRegular
             // reads index 1, so the list needs at least two entries.
