@@ -135,6 +135,8 @@ public class ListSectionHeaderAdapter extends BaseAdapter implements OnPurchaseF
                     subscriptionViewHolder.checkIv = (ImageView) convertView.findViewById(R.id.check_iv);
                     break;
                 case TYPE_SEPARATOR:
+                    subscriptionViewHolder.titleTv = new TextView(mActivity);
+                    convertView = subscriptionViewHolder.titleTv;
                     break;
             }
             convertView.setTag(subscriptionViewHolder);
