@@ -73,6 +73,7 @@ public class MagazineAdapter extends BaseAdapter {
     public HashMap<String, Integer> currentDownloadList;
     private boolean isStoreFirstMagazine;
     private Dialog myLoader;
+    private int pendingPriceReplies = 0;
     Map<String, Bitmap> map = new HashMap<>();
     private boolean hasInternet = true;
 
@@ -98,16 +99,20 @@ public class MagazineAdapter extends BaseAdapter {
         Log.e("here", "here1==");
         hasInternet = InternetUtility.isInternetAvailable(_context);
         mContext = _context;
-        storeList = _stores;
+        storeList = _stores == null ? null : new ArrayList<StoreDto>();
         listItemClick = _listItemClick;
         isStoreFirstMagazine = _isStoreFirstMagazine;
         selectedCategoryFilters = MagazineFilter.getSelectedFilters(mContext);
         allMagazineList = new ArrayList<MagazineDetailDto>();
-        // Only the first magazine of each store group is kept. Null or empty groups are skipped.
+        // Only the first magazine of each store group is kept. Null or empty groups are skipped,
+        // together with their store.
         for (int i = 0; i < _list.size(); i++) {
             if (_list.get(i) != null) {
                 if (_list.get(i).size() > 0) {
                     allMagazineList.add(_list.get(i).get(0));
+                    if (storeList != null) {
+                        storeList.add(_stores.get(i));
+                    }
                 }
             }
         }
@@ -324,6 +329,8 @@ public class MagazineAdapter extends BaseAdapter {
                 @Override
                 public void onLoadingFailed(String s, View view, FailReason failReason) {
                     holder.coverProgressBar.setVisibility(View.GONE);
+                    holder.magazineCoverIv.setImageResource(R.drawable.no_image_default);
+                    holder.magazineCoverIv.setVisibility(View.VISIBLE);
                 }
 
                 @Override
@@ -568,10 +575,11 @@ public class MagazineAdapter extends BaseAdapter {
     private void setValidTexts(View txt1, View txtBtn, MagazineDetailDto mag, boolean doNew) {
         if (mag != null) {
             String price = doNew ? mag.newPrice : mag.price;
-            // A free price hides the price label. It is never made visible again in this method,
-            // so a recycled row keeps it hidden.
+            // A free price hides the price label and any other price shows it again.
             if (mag.checkFree(price)) {
                 ((TextView) txt1).setVisibility(View.GONE);
+            } else {
+                ((TextView) txt1).setVisibility(View.VISIBLE);
             }
 
             File index = new File(CoreConstant.getMagazineFolder(mag.id) + "/index.xml");
@@ -636,22 +644,24 @@ public class MagazineAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             try {
                 Bundle b = msg.getData();
+                pendingPriceReplies--;
                 MagazineDetailDto d = (MagazineDetailDto) b.get("download_object");
-                int pos = b.getInt("magazine_position");
-                allMagazineList.get(pos).newPrice = d.newPrice;
-                // With HidePaidMagazines, a row stays hidden until its price reply arrives. It is
-                // hidden for good if the new price is not free.
-                if (CoreConstant.HidePaidMagazines) {
-                    allMagazineList.get(pos).visibilityChecked = true;
-                    if (!allMagazineList.get(pos).checkFree(allMagazineList.get(pos).newPrice)) {
-                        allMagazineList.get(pos).hideMe = true;
+                int pos = findMagazinePosition(d, b.getInt("magazine_position"));
+                if (pos >= 0) {
+                    allMagazineList.get(pos).newPrice = d.newPrice;
+                    // With HidePaidMagazines, a row stays hidden until its price reply arrives. It is
+                    // hidden for good if the new price is not free.
+                    if (CoreConstant.HidePaidMagazines) {
+                        allMagazineList.get(pos).visibilityChecked = true;
+                        if (!allMagazineList.get(pos).checkFree(allMagazineList.get(pos).newPrice)) {
+                            allMagazineList.get(pos).hideMe = true;
+                        }
                     }
                 }
-                boolean isLast = b.getBoolean("isLast", false);
-                // Only the reply flagged isLast refreshes the list and closes the loader, 2000 ms
-                // later. Earlier replies update the data without redrawing.
-                if (isLast) {
-                    notifyDataSetChanged();
+                // Every reply refreshes the list. The loader closes 2000 ms after the last pending
+                // reply.
+                notifyDataSetChanged();
+                if (pendingPriceReplies <= 0) {
                     if (myLoader != null) {
                         new Handler().postDelayed(new Runnable() {
                             @Override
@@ -703,6 +713,7 @@ public class MagazineAdapter extends BaseAdapter {
                         mIntent.putExtra("isLast", false);
                     }
                     mIntent.putExtra("messenger", messenger);
+                    pendingPriceReplies++;
                     mContext.startService(mIntent);
                 }
             }
@@ -715,6 +726,18 @@ public class MagazineAdapter extends BaseAdapter {
         }
 
 
+    }
+
+    private int findMagazinePosition(MagazineDetailDto d, int pos) {
+        if (pos >= 0 && pos < allMagazineList.size() && allMagazineList.get(pos) != null && allMagazineList.get(pos).id == d.id) {
+            return pos;
+        }
+        for (int i = 0; i < allMagazineList.size(); i++) {
+            if (allMagazineList.get(i) != null && allMagazineList.get(i).id == d.id) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void showLoginRequiredDialog() {
