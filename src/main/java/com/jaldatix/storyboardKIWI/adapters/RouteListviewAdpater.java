@@ -107,11 +107,15 @@ public class RouteListviewAdpater extends BaseAdapter {
 		if (!itemData.get(position).telephone.equals("")){
 
 			holder.telephone.setText((mActivity.getApplicationContext().getString(R.string.telephone_route_t) + itemData.get(position).telephone));
+		} else {
+			holder.telephone.setText("");
 		}
 
 		if (!itemData.get(position).email.equals("")){
 
 			holder.email.setText((mActivity.getApplicationContext().getString(R.string.mail_route_e) + itemData.get(position).email));
+		} else {
+			holder.email.setText("");
 		}
 		Log.e("listview", "data="+itemData.size());
 
@@ -139,7 +143,7 @@ public class RouteListviewAdpater extends BaseAdapter {
 					// The origin comes from LocationService's current coordinates. setPackage
 					// limits the intent to the Google Maps app. If that app is missing,
 					// startActivity throws, and the exception is caught below.
-					Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + LocationService.curr_latitude + "," + LocationService.curr_longitude + "&destination=" + latitude + "," + longitude + "&amp;z=14&travelmode=walking");
+					Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/dir/?api=1&origin=" + LocationService.curr_latitude + "," + LocationService.curr_longitude + "&destination=" + latitude + "," + longitude + "&z=14&travelmode=walking");
 					Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
 					mapIntent.setPackage("com.google.android.apps.maps");
 					mActivity.startActivity(mapIntent);
