@@ -160,14 +160,14 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
 
                     Log.d("mytag", "functionality: articleRemainingTimeURL2: " + articleRemainingTimeURL);
                     try {
-                        // From here on the field holds the encoded title, e.g. "a b" becomes
+                        // The request carries the encoded title, e.g. "a b" becomes
                         // "a+b". UTF-8 must be supported on every Java platform, so the catch only
                         // satisfies the checked exception.
-                        categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+                        String encodedCategoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
                         String pseudoID = CoreApiConstants.getDeviceId(getActivity().getApplicationContext());
                         // The answer arrives in onArticleRemainingTimeListener, which decides
                         // whether the content is shown.
-                        Article.getTimeRemainingAPIUsingRetrofit(articleRemainingTimeURL, CoreConstant.storeKey, "get", pseudoID, categoryTitle, this);
+                        Article.getTimeRemainingAPIUsingRetrofit(articleRemainingTimeURL, CoreConstant.storeKey, "get", pseudoID, encodedCategoryTitle, this);
                     } catch (UnsupportedEncodingException e) {
                         e.printStackTrace();
                     }

@@ -1613,11 +1613,12 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 e.printStackTrace();
             }
             try {
+                String encodedCategoryTitle = categoryTitle;
                 if (categoryTitle != null && categoryTitle.length() > 0)
-                    categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+                    encodedCategoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
 
                 String device = CoreApiConstants.getDeviceId(getActivity().getApplicationContext());
-                Article.getTimeRemainingAPIUsingRetrofit(articleRemainingTimeURL, CoreConstant.storeKey, "get", device, categoryTitle, this);
+                Article.getTimeRemainingAPIUsingRetrofit(articleRemainingTimeURL, CoreConstant.storeKey, "get", device, encodedCategoryTitle, this);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -415,15 +415,16 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
             if (InternetUtility.isInternetAvailable(getActivity())) {
                 String remainingTimeApi = CoreApiConstants.getArticleRemainingTimeURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext()));
                 Log.d("mytag", "functionality: articleRemainingTimeURL: " + remainingTimeApi);
+                String encodedCategoryTitle = categoryTitle;
                 try {
-                    categoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
+                    encodedCategoryTitle = URLEncoder.encode(categoryTitle, "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
                 try {
                     String uuid = CoreApiConstants.getDeviceId(getActivity().getApplicationContext());
-                    Article.getTimeRemainingAPIUsingRetrofit(remainingTimeApi, CoreConstant.storeKey, "get", uuid, categoryTitle, this);
+                    Article.getTimeRemainingAPIUsingRetrofit(remainingTimeApi, CoreConstant.storeKey, "get", uuid, encodedCategoryTitle, this);
 
                 } catch (Exception e) {
                     e.printStackTrace();
