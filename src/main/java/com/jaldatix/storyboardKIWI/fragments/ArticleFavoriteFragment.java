@@ -123,6 +123,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                     }
                     // Looked up with currentPos + 1; a missing page gives null.
                     favoriteArticlesList = hashMap.get(currentPos + 1);
+                } else {
+                    favoriteArticlesList = null;
                 }
             } else if (currentType.equalsIgnoreCase("his")) {
                 // The history tab is filled from the cached article response of this category.
@@ -135,6 +137,8 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                         favoriteArticlesList = new ArrayList<>();
                     }
                     favoriteArticlesList = hashMap.get(currentPos + 1);
+                } else {
+                    favoriteArticlesList = null;
                 }
             } else if (currentType.equalsIgnoreCase("mag")) {
                 List<MagazineDetailDto> magazineList = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
@@ -148,12 +152,15 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
                     favoriteMagazinesList = favoriteMagazines.get(currentPos + 1);
                 }
             }
-            // A magazine adapter is built even when the list is null. An article adapter is only
-            // built for a non-null list; otherwise the previous adapter stays.
+            // A magazine adapter is built even when the list is null. An article adapter is built
+            // for the page list, or for an empty list when there is no page.
             if (isMagazine) {
                 favoriteAdapter = new FavoriteArticleAdapter(getActivity(), favoriteMagazinesList, isMagazine);
             } else {
                 if (favoriteArticlesList != null) {
+                    favoriteAdapter = new FavoriteArticleAdapter(getActivity(), favoriteArticlesList);
+                } else {
+                    favoriteArticlesList = new ArrayList<>();
                     favoriteAdapter = new FavoriteArticleAdapter(getActivity(), favoriteArticlesList);
                 }
             }
