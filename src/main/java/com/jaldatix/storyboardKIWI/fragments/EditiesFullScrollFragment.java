@@ -266,6 +266,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
         if (storeDtoList != null) {
             for (int i = 0; i < storeDtoList.size(); i++) {
                 magazineUrl = CoreApiConstants.getMagazines(mStoresList_magazine.get(i).storeKey);
+                Article.startLoadingArticles_returnThread(magazineUrl, i, this);
                 // Blocks the calling thread for 100 ms per store, so 5 stores cost 500 ms.
                 SystemClock.sleep(100);
             }
