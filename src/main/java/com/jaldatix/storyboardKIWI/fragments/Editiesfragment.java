@@ -326,9 +326,9 @@ static Editiesfragment editiesfragment;
             mStoresList.clear();
         }
         mStoresList=FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
-        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen){
-           for(int i=0;i<mStoresList.size();i++){
-                  if(i==1)
+        if(KIWIConstants.showOnlyFirstHorizontalListInEdititesScreen && mStoresList!=null){
+           for(int i=mStoresList.size()-1;i>=0;i--){
+                  if(i>=1)
                       mStoresList.remove(i);
             }
        }
@@ -417,6 +417,7 @@ static Editiesfragment editiesfragment;
             }
 
         } else if (banner_show){
+            mViewFlipper.removeAllViews();
             // Set up the view flipper
             if(CoreConstant.Magazine_ShowBannerLocally)
             {
@@ -480,6 +481,14 @@ static Editiesfragment editiesfragment;
     }
     @Override
     public void onStoreLoaded(List<StoreDto> storeDtos) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
        this.mStoresList = storeDtos;
        this.mStoresList_magazine = storeDtos;
         FileUtility.writeStores(Core.getInstance().getCoreSetup().getAppContext(), mStoresList);

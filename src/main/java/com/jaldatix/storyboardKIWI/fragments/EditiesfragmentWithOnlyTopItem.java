@@ -308,6 +308,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
             }
         } else {
             if (banner_show) {
+                mViewFlipper.removeAllViews();
                 if (CoreConstant.Magazine_ShowBannerLocally) {
                     for (int i = 0; i < bannerImagesDrawable.length; ++i) {
                         bannerIv = new ImageView(getActivity());
