@@ -401,7 +401,7 @@ static Editiesfragment editiesfragment;
         _ads = AdManager.getAdsForScreen(AdDTO.AdScreen.KiwiMagazines);
         AdPosition topAd = AdManager.isAdOnPosition(_ads,0);
         AdPosition bottomAD = AdManager.isAdOnPosition(_ads,-1);
-        if(bottomAD.hasAd)
+        if(bottomAD.hasAd && ad_bottomLL != null)
         {
             ad_bottomLL.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) view, bottomAD.ad,getActivity(),true,true));
             ad_bottomLL.setVisibility(View.VISIBLE);

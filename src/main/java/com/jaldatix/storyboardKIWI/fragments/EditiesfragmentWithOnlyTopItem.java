@@ -289,7 +289,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
         _ads = AdManager.getAdsForScreen(AdDTO.AdScreen.KiwiMagazines);
         AdPosition _topAd = AdManager.isAdOnPosition(_ads, 0);
         AdPosition _bottomAd = AdManager.isAdOnPosition(_ads, -1);
-        if (_bottomAd.hasAd) {
+        if (_bottomAd.hasAd && ad_bottomLL != null) {
             ad_bottomLL.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()), (ViewGroup) view, _bottomAd.ad, getActivity(), true, true));
             ad_bottomLL.setVisibility(View.VISIBLE);
         }
@@ -305,6 +305,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
                         getAppContext()), (ViewGroup) view, _topAd.ad, getActivity(), true));
             } catch (Exception e) {
                 Log.e("mViewFlipper", "mViewFlippered");
+                mViewFlipper.setVisibility(View.GONE);
             }
         } else {
             if (banner_show) {
@@ -329,7 +330,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
                                     int imgHeight = image.getHeight();
                                     ImageView bannerImage = new ImageView(getActivity());
                                     bannerImage.setImageBitmap(image);
-                                    float imgRatio = imgWidth / imgHeight;
+                                    float imgRatio = (float) imgWidth / imgHeight;
                                     setFlipperImage(bannerImage, imgRatio);
                                 }
                             }
@@ -990,13 +991,13 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
                 TextView textView_price = (TextView) getActivity().findViewById(gridID);
                 if(textView_price!=null) {
                     textView_price.setTextSize(12);
+                }
 
                     if(textView_price!=null) {
                         textView_price.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                     } else mmag_txt_buy.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
 
-                    Log.e("priceigs", textView_price.getText().toString());
-                }
+                    Log.e("priceigs", (textView_price != null ? textView_price : mmag_txt_buy).getText().toString());
 
             } else {
 
@@ -1040,7 +1041,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
             }
 
 
-            for (int i = 0; i < magazineDetailDto.size(); i++) {
+            for (int i = 0; magazineDetailDto != null && i < magazineDetailDto.size(); i++) {
                 long id = magazineDetailDto.get(i).id;
             }
 
