@@ -641,6 +641,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
 
 
         videoUrlList.clear();
+        ImageUrlList.clear();
 
 
         if (CoreConstant.FontChangeCore && fontsListCore.length > 0) {
@@ -804,7 +805,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 iv_article_image.setVisibility(View.VISIBLE);
                 Picasso.get().load(imageURL).into(iv_article_image);
 
-                iv_image_overlay.setVisibility(View.VISIBLE);
+                iv_image_overlay.setVisibility(isVideo ? View.VISIBLE : View.GONE);
                 iv_image_overlay.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.video_article));
             }
         } catch (Resources.NotFoundException e) {
@@ -1127,8 +1128,24 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
+            ttsWorks = false;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (textToSpeech == null) {
+            initTTS();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void setupFullHeight(BottomSheetDialog bottomSheetDialog) {
@@ -1179,7 +1196,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         tv_track_namep.setTextColor(Color.BLACK);
         iv_back_podcastp.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
 
-        if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+        if (!isPlaying && mediaPlayer != null && mediaPlayer.isPlaying()) {
             Log.d("mytag", "startPodcastPlayer: Already Playing ");
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -1232,13 +1249,40 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             try {
                 Log.d("mytag", "startPodcastPlayerURL::" + podcastUrl);
                 mediaPlayer.setDataSource(podcastUrl);
-                mediaPlayer.prepare();
-                mediaPlayer.start();
-                Log.d("mytag", "startPodcastPlayer: Mp start..");
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        mp.start();
+                        sb_track.setMax(mp.getDuration());
+                        iv_play_pause.setEnabled(true);
+                        tv_track_name.setEnabled(true);
+                        Log.d("mytag", "startPodcastPlayer: Mp start..");
+                    }
+                });
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        Log.e("mytag", "MediaPlayer error::" + what);
+                        if (mp == mediaPlayer) {
+                            isPlaying = false;
+                            stopPlaying();
+                        }
+                        iv_play_pause.setEnabled(true);
+                        tv_track_name.setEnabled(true);
+                        iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_play);
+                        iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_play);
+                        return true;
+                    }
+                });
+                mediaPlayer.prepareAsync();
+                iv_play_pause.setEnabled(false);
+                tv_track_name.setEnabled(false);
                 iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
                 iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
             } catch (Exception e) {
                 Log.e("mytag", "prepare() failed::" + e);
+                isPlaying = false;
+                stopPlaying();
             }
         }
 
@@ -1258,8 +1302,8 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 try {
                     updatePodcastUIListener.removeAllPodcastViews();
                     updatePodcastUIListener.closePodcast();
+                    // release also stops playback and, unlike stop, is allowed while preparing.
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
                         mediaPlayer.release();
                         mediaPlayer = null;
                     }
@@ -1345,6 +1389,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         }
 
 
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {
@@ -1415,6 +1460,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         iv_track_forward.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.getCurrentPosition();
                 Log.d("mytag", "onClick: iv_track_forward currentProgressSeek:: " + sb_track.getProgress());
                 forwardPodcast();
@@ -1424,6 +1472,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         iv_rewind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (mediaPlayer == null) {
+                    return;
+                }
                 mediaPlayer.getCurrentPosition();
                 Log.d("mytag", "onClick: iv_rewind currentProgressSeek:: " + sb_track.getProgress());
                 rewindPodcast();
@@ -1448,6 +1499,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
     }
 
     public void forwardPodcast() {
+        if (mediaPlayer == null) {
+            return;
+        }
         // get current song position
         int currentPosition = mediaPlayer.getCurrentPosition();
         Log.v("mytag", "forwardSong currentPosition" + mediaPlayer.getCurrentPosition());
@@ -1465,6 +1519,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
     }
 
     public void rewindPodcast() {
+        if (mediaPlayer == null) {
+            return;
+        }
         // get current song position
         int currentPosition = mediaPlayer.getCurrentPosition();
         Log.v("mytag", "rewindSong currentPosition" + mediaPlayer.getCurrentPosition());

@@ -491,6 +491,8 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
      * re-reads isPremium, isFromPaidEdition, isFree, is_read and remaining_article_count.
      */
     private void setDetails(ArticleDTO articleObj) { // set the details as per the values..
+        videoUrlList.clear();
+        ImageUrlList.clear();
         //set icon fav/not fav
         if (iv_favourite_btn != null) {
             // The favourite icon is reset from the store on every render.
@@ -654,7 +656,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             Log.d("mytag", "setDetails::::: imageURL: " + imageURL);
             iv_article_image.setVisibility(View.VISIBLE);
             Picasso.get().load(imageURL).into(iv_article_image);
-            iv_image_overlay.setVisibility(View.VISIBLE);
+            iv_image_overlay.setVisibility(isVideo ? View.VISIBLE : View.GONE);
             iv_image_overlay.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.video_article));
         }
         // This static flag is set to true by getPurchaseInfo for paid editions and is never
