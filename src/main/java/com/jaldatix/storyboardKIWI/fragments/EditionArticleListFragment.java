@@ -47,10 +47,18 @@ public class EditionArticleListFragment extends Fragment {
     LinearLayout ll_edition_article_list_main;
 
     /**
-     * Static, so it holds the activity of the most recently created view. The static helper below
-     * reads it.
+     * Static, so it holds the activity of the most recently created view until that view is
+     * destroyed. The static helper below reads it.
      */
     static Activity context;
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (context == getActivity()) {
+            context = null;
+        }
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
