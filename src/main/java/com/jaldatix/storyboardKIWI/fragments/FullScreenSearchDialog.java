@@ -84,9 +84,21 @@ public class FullScreenSearchDialog extends DialogFragment {
         this.fragment_layout_id = fragment_layout_id;
     }
 
+    public FullScreenSearchDialog() {
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("fragment_layout_id", fragment_layout_id);
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            fragment_layout_id = savedInstanceState.getInt("fragment_layout_id", fragment_layout_id);
+        }
         // This must run in onCreate, before the dialog is built, or the full-screen style does not
         // apply.
         setStyle(STYLE_NORMAL, R.style.FullScreenDialogStyle);
@@ -473,6 +485,7 @@ public class FullScreenSearchDialog extends DialogFragment {
             });
 
         } else {
+            myLoader.dismiss();
             CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
         }
     }
