@@ -105,6 +105,9 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         ViewGroup reading = home.findViewById(R.id.ll_red_further);
         assertEquals(1, reading.getChildCount());
         assertNotNull(cover(reading, 101));
+        // The continue-reading section shows the downloaded edition too.
+        View continueReading = cover(home.findViewById(R.id.ll_continue_read), 101);
+        assertTrue("continue reading shown", continueReading != null && continueReading.isShown());
     }
 
     // K4: an article of the home news feed opens in the feed article screen.

@@ -216,6 +216,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
     boolean isStoreListAdded = false;
     private boolean loggedIn = false;
     Boolean failedDueToNetworkErrorMod = false;
+    private boolean viewJustCreated = false;
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -330,6 +331,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         Count = 0;
         count = 0;
         imageCount = 25000;
+        viewJustCreated = true;
         feedApiLinearLayout= view.findViewById(com.example.nmcore.R.id.feedApiLinearLayout);
 
         mViewFlipper = view.findViewById(R.id.view_flipper);
@@ -827,6 +829,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         mStoresList = FileUtility.getStores(Core.getInstance().getCoreSetup().getAppContext());
         if (mStoresList != null) {
           Log.d("mytag", "onCreateView: Else Offline: " + mStoresList.size());
+          ll_all_magazine.removeAllViews();
           // Same smallest-storeId scan as in loadStoresFromLocal, run on the cached stores when
           // offline.
           for (int i = 0; i < mStoresList.size(); i++) {
@@ -838,7 +841,6 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 last_add = Integer.parseInt(mStoresList.get(i).storeId);
               }
             }
-            ll_all_magazine.removeAllViews();
             FileUtility.getmagazine(getActivity(), i);
             set_all_magazine(ll_all_magazine, i);
           }
@@ -1027,7 +1029,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 setdata_common(read_further_list,ll_read_further);
                 setdata_common(read_further_list,ll_continue_read);
                 ll_download_placeholder.setVisibility(View.GONE);
-                ll_continue_reading.setVisibility(View.GONE);
+                ll_continue_reading.setVisibility(View.VISIBLE);
             }else {
                 Log.d("mytag", "set_read_further:read_further_list: NULL");
                 main_read_further.setVisibility(View.GONE);
@@ -1361,7 +1363,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
         // The personal-list search runs only when the store list is empty. Otherwise the
         // downloaded list is searched with store index 0.
-        if (personellist && store.size()==0){
+        if (personellist && (store == null || store.size()==0)){
             type = "personel";
             List<MagazineDetailDto> personalList = FileUtility.getpersonal_listing(getActivity());
             for (int i = 0; i < personalList.size(); i++) {
@@ -1861,9 +1863,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             // position 0 is the top banner slot, -1 the bottom slot
             AdPosition adPUp = AdManager.isAdOnPosition(_ads, 0);
             AdPosition adPBtm = AdManager.isAdOnPosition(_ads, -1);
-            // ad_bottomLL must be assigned before this runs. Otherwise the exception is caught at
-            // the end of this method and the top slot is never filled.
-            if (adPBtm.hasAd) {
+            // The bottom ad is added only once ad_bottomLL has been assigned. Otherwise the bottom
+            // slot is skipped and the top slot is still filled.
+            if (adPBtm.hasAd && ad_bottomLL != null) {
                 ad_bottomLL.addView(AdManager.createNewView(LayoutInflater.from(Core.getInstance().getCoreSetup().getAppContext()),
                         (ViewGroup) convertView, adPBtm.ad,
                         getActivity(), true, true));
@@ -1891,6 +1893,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                     Log.e("mViewFlipper", "mViewFlipper Exc:" + mx);
                 }
             } else if (banner_show) {
+                mViewFlipper.removeAllViews();
 
                 if (CoreConstant.Magazine_ShowBannerLocally) {
                     Log.e("local", "local== ");
@@ -2004,7 +2007,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
             Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
             // Detaching and reattaching rebuilds this fragment's views, so tile labels reflect
-            // downloads finished while it was paused.
+            // downloads finished while it was paused. A view that was just built is not rebuilt.
+            if (!viewJustCreated) {
             HomeFragment.this.getFragmentManager().beginTransaction().detach(HomeFragment.this)
                     .attach(HomeFragment.this).commit();
 
@@ -2020,6 +2024,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             } else {
                 Log.d("mytag", "onResume: Home getActivity NULL ");
             }
+            }
+            viewJustCreated = false;
 
             // The flag is cleared before any reload, so the store list can be added again.
             isStoreListAdded = false;
@@ -2224,7 +2230,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 }
             } else {
                 if (!(currentFragment instanceof NewSingleBrandViewFragment)) {
-                    ((CoreKIWIActivity) requireActivity()).setFragment_layout(new SingleBrandTabFragment(), true, null);
+                    ((CoreKIWIActivity) requireActivity()).setFragment_layout(new NewSingleBrandViewFragment(), true, null);
 
                 }
             }
@@ -2498,7 +2504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         }
 
 
-        if (!failedDueToNetworkErrorMod) {
+        if (!failedDueToNetworkErrorMod || !dictionary.isEmpty()) {
             // In this mode every delivery goes to the single-row style, and the index is ignored.
             if (KIWIConstants.showOnlyFirstHorizontalListInHomeOfEdititesScreen) {
                 OnmagazineloadedEditiesStyle(magazines);
@@ -2516,9 +2522,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
                 // build the rows only once every store has delivered its list
                 if (dictionary.size() == mStoresList_magazine.size()) {
-                    // Once a null list has arrived, the check above skips every later callback
-                    // until this flag is cleared. It is cleared only here, after the dictionary
-                    // has filled.
+                    // Once a null list has arrived, the flag stays set while the remaining lists
+                    // are collected. It is cleared only here, after the dictionary has filled.
                     failedDueToNetworkErrorMod = false;
 
                     // This lookup works only if the keys are exactly "0" to "n-1". Any other index
