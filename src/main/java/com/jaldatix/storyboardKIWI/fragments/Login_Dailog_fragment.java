@@ -56,6 +56,8 @@ public class Login_Dailog_fragment extends DialogFragment implements View.OnClic
             startActivity(new Intent(getActivity(), RegisterActivity.class).putExtra("loadWebUrl", "register"));
         } else if (id == R.id.tv_forgot_password) {
             callForgetPassword(email);
+        } else if (id == R.id.btn_logout) {
+            closeAfter(true);
         }
     }
 
