@@ -349,8 +349,8 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 					textRegular(tv_delete_account2);
 					textRegular(tv_user_email_title);
 					textRegular(tv_user_email);
-					textBold(tv_service_title);
-					textBold(btn_logout);
+					textRegular(tv_service_title);
+					textRegular(btn_logout);
 
 				} else {
 					textRegular(x_close);
@@ -414,6 +414,8 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 			String listmode = String.valueOf(CoreConstant.StoreListMode);
 			Store.startLoadingPersonalThread(CoreApiConstants.getPesonlaListData(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), listmode.toLowerCase()), Login_FullScreenFragement.this);
 			Subscription.startLoadingSubscriptionsThread(CoreApiConstants.getSubscriptionUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(getActivity())), Login_FullScreenFragement.this);
+		} else if (myLoader != null) {
+			myLoader.dismiss();
 		}
 	}
 
@@ -537,7 +539,7 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 								}
 
 							}else{
-								title.setText(m_object.title);
+								(title != null ? title : titleview).setText(m_object.title);
 							}
 							Log.d("mytag", "setValidText: Read showMagazinecustomTitles.....");
 						}
@@ -610,11 +612,11 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 							}
 
 						}else{
-							title.setText(m_object.title);
+							(title != null ? title : titleview).setText(m_object.title);
 						}
 						Log.d("mytag", "setValidTextDetails: Buy showMagazinecustomTitles.....");
 					}else{
-						title.setText(getString(com.example.KIWI.R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
+						(title != null ? title : titleview).setText(getString(com.example.KIWI.R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
 					}
 
 				} else {
@@ -841,13 +843,13 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 			// An empty userid parameter name means the base URL is opened as is. Otherwise the
 			// parameter name and the stored user id are appended directly.
 			if (CoreConstant.Additional_subscription_userid.equals("")) {
-				if (CoreConstant.Term_and_condition_url.startsWith("extern")) {
+				if (CoreConstant.Additional_subscription.startsWith("extern")) {
 					CommonUtility.openURLINBrowser(getActivity(), CoreConstant.Additional_subscription + "");
 				} else {
 					webview_call("webview", CoreConstant.Additional_subscription + "");
 				}
 			} else {
-				if (CoreConstant.Term_and_condition_url.startsWith("extern")) {
+				if (CoreConstant.Additional_subscription.startsWith("extern")) {
 					CommonUtility.openURLINBrowser(getActivity(), CoreConstant.Additional_subscription + CoreConstant.Additional_subscription_userid + SharedPreferenceManager.getUserID(getActivity().getApplicationContext()));
 				} else {
 					webview_call("webview", CoreConstant.Additional_subscription + CoreConstant.Additional_subscription_userid + SharedPreferenceManager.getUserID(getActivity().getApplicationContext()));
@@ -1230,7 +1232,8 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 
 		switch (socialLoginType) {
 			case "google":
-				gListner.GoogleLogout();
+				if (gListner != null)
+					gListner.GoogleLogout();
 				break;
 			case "fb":
 				disconnectFromFacebook();
@@ -1239,7 +1242,8 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 				Log.e("CoreKiwiActivity", "normal");
 				break;
 			case "micro":
-				microListner.MicroLogout();
+				if (microListner != null)
+					microListner.MicroLogout();
 
 				break;
 			default:
@@ -1291,6 +1295,8 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		if (myLoader != null)
+			myLoader.dismiss();
 
 		if (mListener != null) {
 			if (logout_success) {
@@ -1358,7 +1364,7 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 				txtmore.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						List<MagazineDetailDto> personal_listing_dto = FileUtility.getmagazine_lastadded(getActivity());
+						List<MagazineDetailDto> personal_listing_dto = FileUtility.getpersonal_listing(getActivity());
 						int size = hlv_ll.getChildCount();
 						int last_size = personal_listing_dto.size();
 						int last_size_check = last_size-size;

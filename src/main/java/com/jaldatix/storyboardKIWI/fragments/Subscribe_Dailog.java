@@ -460,15 +460,13 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
                 // When a user id parameter is configured, it and the stored user id are appended
                 // to the claim URL.
                 if (CoreConstant.Additional_subscription_userid.equals("")) {
-                    // The choice between browser and web view is taken from the terms URL prefix
-                    // here.
-                    if (CoreConstant.Term_and_condition_url.startsWith("extern")) {
+                    if (CoreConstant.Additional_subscription.startsWith("extern")) {
                         CommonUtility.openURLINBrowser(getActivity(), CoreConstant.Additional_subscription + "");
                     } else {
                         webview_call("webview", CoreConstant.Additional_subscription + "");
                     }
                 } else {
-                    if (CoreConstant.Term_and_condition_url.startsWith("extern")) {
+                    if (CoreConstant.Additional_subscription.startsWith("extern")) {
                         CommonUtility.openURLINBrowser(getActivity(), CoreConstant.Additional_subscription + CoreConstant.Additional_subscription_userid +
                                 SharedPreferenceManager.getUserID(getActivity().getApplicationContext()));
                     } else {
