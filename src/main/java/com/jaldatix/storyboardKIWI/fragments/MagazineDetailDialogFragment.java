@@ -187,7 +187,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
         coverProgressBar = dialogView.findViewById(R.id.cover_loading_pb);
         myLoader = CommonUtility.getProgressDialog(getActivity());
-        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(magazineDetailObj.thumbnail == null ? null : magazineDetailObj.thumbnail.replace("thumb", "background"), coverIv, new ImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 coverProgressBar.setVisibility(View.VISIBLE);
@@ -355,6 +355,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                             CommonUtility.showStorageAlert(Core.getInstance().getCoreSetup().getAppContext(),
                                     Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.string.storage_switch_title),
                                     Core.getInstance().getCoreSetup().getAppContext().getResources().getString(R.string.storage_switch_message), MagazineDetailDialogFragment.this);
+                            return;
                         }
                     }
                 } else { // hasSpace
@@ -362,6 +363,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                 }
             }
 
+            okToContinue = true;
             if (CoreConstant.loginRequiredForFreeMagazines && !loggedIn) {
                 okToContinue = false;
             }
@@ -477,6 +479,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
             myLoader.dismiss();
         }
         Long lastDownloadedId = magazine.id;
+        if (lastDownloadedId.longValue() != magazineDetailObj.id) {
+            return;
+        }
         if (success) {
             isLoggedInFromDetailPage = true;
             downloadBtn.setText(R.string.read);
@@ -535,6 +540,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                         if (login.output.equals("1")) {
                             loginContainer.setVisibility(View.INVISIBLE);
                             isLoggedInFromDetailPage = true;
+                            loggedIn = true;
                             SharedPreferenceManager.storeCredentials(getActivity(), userNameStr, passwordStr);
 
                             getUserDetail();
@@ -547,6 +553,12 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
                             CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title),
                                     getString(R.string.login_fail_description));
                         }
+                    } else {
+                        if (myLoader != null) {
+                            myLoader.dismiss();
+                        }
+                        CommonUtility.showAlert(getActivity(), getString(R.string.login_fail_title),
+                                getString(R.string.login_fail_description));
                     }
                 }
             });
