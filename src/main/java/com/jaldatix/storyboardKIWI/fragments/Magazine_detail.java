@@ -211,6 +211,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 				view.setVisibility(View.GONE);
 				detail_text.setVisibility(View.GONE);
 			} else {
+				view.setVisibility(View.VISIBLE);
 				detail_text.setVisibility(View.VISIBLE);
 			}
 			// Both Picasso callbacks hide the spinner, so it goes away whether or not the image
@@ -458,7 +459,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 		currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
 		if (currentDownloadList != null
 				&& currentDownloadList.containsKey("magazine_" + magazineObj.id)) {
-			btn_download.setText(R.string.downloading);
+			hlv_item_text_type.setText(R.string.downloading);
 		}
 		// has Already price
 		else if (magazineObj.newPrice != null && !magazineObj.newPrice.equals("-1")) {
@@ -630,6 +631,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 	private void checkDownloadingStatus(MagazineDetailDto magazineObj) {
 		// check if magazine is already being downloaded
 		currentDownloadList = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
+		btn_download.setClickable(true);
 		// A magazine present in the persisted download map under "magazine_<id>" shows as
 		// downloading, with its button disabled; startDownload writes that entry.
 		if (currentDownloadList != null
@@ -767,8 +769,8 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 	 */
 	static boolean hasSpace;
 	/**
-	 * Static like hasSpace. Within this class only onStorageAlertClicked(true) sets it back to
-	 * true, so a false left by the login or storage checks carries over to later clicks.
+	 * Static like hasSpace. Each download button click starts it at true; the login and storage
+	 * checks may set it to false for that click.
 	 */
 	static boolean okToContinue = true;
 
@@ -780,6 +782,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			startDownloadDemo();
 		}
 		else if (id == R.id.btn_download) {
+			okToContinue = true;
 			// The action is chosen from btn_download's visible text (download, buy, read, update).
 			// Changing those labels, or the strings setValidText writes, changes what a click
 			// does.
@@ -865,7 +868,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			} else if (btn_download.getText().toString().equalsIgnoreCase(getString(R.string.update))) {
 				startDownload(true);
 			}
-			if (!okToContinue) {
+			if (CoreConstant.loginRequiredForFreeMagazines && !loggedIn) {
 				showLoginRequiredDialog();
 			}
 		} else if (id == R.id.btn_subscribe) {
@@ -996,6 +999,8 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			set_detail(this.index, this.pos, true);
 		} else {
 			Log.d("mytag", "onMagazineContentDownloaded: else ");
+			btn_download.setClickable(true);
+			setValidText(magazineDetailObj, magazineDetailObj.newPrice != null && !magazineDetailObj.newPrice.equals("-1"), btn_download.getId());
 			
 			CommonUtility.showToast(this, getString(R.string.downloading_failed));
 		}
