@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ee.jaldatix.core.Core;
 import com.ee.jaldatix.core.constants.CoreApiConstants;
@@ -37,13 +38,14 @@ public class MemberCode_Dailog_fragment extends DialogFragment {
                 } else if (!InternetUtility.isInternetAvailable(getActivity())) {
                     CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title), getString(R.string.no_internet_message));
                 } else {
+                    final FragmentActivity activity = getActivity();
                     Subscription.subscribeMemberCode(CoreApiConstants.getMemberCodeUrl(getActivity(), code, Core.getInstance().getCoreSetup().getVariableStoreMainKey()),
                             new Subscription.OnMemberCodeSubscribeListener() {
                                 @Override
                                 public void onMemberCodeSubscribed(String output) {
                                     boolean accepted = output != null && output.trim().equals("1");
                                     if (accepted) {
-                                        SharedPreferenceManager.storeMemberCodeLogin(getActivity(), code);
+                                        SharedPreferenceManager.storeMemberCodeLogin(activity, code);
                                     }
                                     tv_member_code_result.setText(output == null ? R.string.odd
                                             : accepted ? R.string.code_accepted : R.string.code_not_accepted);
