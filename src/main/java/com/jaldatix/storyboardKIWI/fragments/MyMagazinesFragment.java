@@ -203,6 +203,7 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
                     favoriteArticlesMap = getFavoriteArticles(3, favoriteList);
                     int size = favoriteArticlesMap.entrySet().size();
 
+                    noFavoriteArtilcesTv.setVisibility(View.GONE);
                     myArticleAdapter = new MyMagazineAdapter(getChildFragmentManager(),size,"fav",MyMagazinesFragment.this);
                     myFavoriteVp.setAdapter(myArticleAdapter);
                     if (size > 1) {
@@ -308,7 +309,13 @@ public class MyMagazinesFragment extends Fragment implements AdapterView.OnItemC
                 favoriteMagazineList = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
                 loadMagazineContent(favoriteMagazineList);
             } else {
-                loadFavoriteContent(favoriteList, true);
+                int checkedId = favoriteSg.getCheckedRadioButtonId();
+                if (checkedId == R.id.history_btn || checkedId == R.id.magazine_btn) {
+                    onCheckedChanged(favoriteSg, checkedId);
+                } else {
+                    isMagazine = false;
+                    loadFavoriteContent(favoriteList, true);
+                }
             }
         }
     }
