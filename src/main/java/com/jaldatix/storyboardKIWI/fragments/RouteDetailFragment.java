@@ -326,7 +326,7 @@ public class RouteDetailFragment extends Fragment {
                         textToSpeech.stop();
                     }
                     String title = route_detail_title.getText().toString();
-                    InternetUtility.share(getActivity(), title, desc.getText().toString(), imgUrlList.get(0), title, true, null, true);
+                    InternetUtility.share(getActivity(), title, desc.getText().toString(), imgUrlList.isEmpty() ? null : imgUrlList.get(0), title, true, null, true);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -401,7 +401,7 @@ public class RouteDetailFragment extends Fragment {
                     Intent callIntent = new Intent(Intent.ACTION_DIAL, Uri.fromParts("tel", telephones, null));
                     startActivity(callIntent);
 
-                } catch (NumberFormatException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
@@ -435,7 +435,7 @@ public class RouteDetailFragment extends Fragment {
 
                     // The origin is the last position LocationService recorded, and the route is
                     // requested for walking.
-                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?api=1&origin="+ LocationService.curr_latitude+","+LocationService.curr_longitude+"&destination="+lat+","+lon+"&amp;z=14&travelmode=walking"));
+                    final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/maps/dir/?api=1&origin="+ LocationService.curr_latitude+","+LocationService.curr_longitude+"&destination="+lat+","+lon+"&z=14&travelmode=walking"));
                     // Pinning the Google Maps package means that without the app installed,
                     // startActivity throws and the catch below takes it.
                     intent.setPackage("com.google.android.apps.maps");
@@ -456,7 +456,7 @@ public class RouteDetailFragment extends Fragment {
                 if (itemData.get(Integer.parseInt(position)).logo != null) {
                     imgUrlList.add(itemData.get(Integer.parseInt(position)).logo);
                 }
-                if (picCount.length() > 1) {
+                if (imgUrlList.size() > 1) {
 
                 } else {
                     picCount.setVisibility(View.GONE);
@@ -744,6 +744,9 @@ public class RouteDetailFragment extends Fragment {
 
     @Override
     public void onResume() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
         initTTS();
         super.onResume();
     }
@@ -757,6 +760,7 @@ public class RouteDetailFragment extends Fragment {
         Log.d("mytag", "onStop: RouteDetailFragment");
         if (mp != null) {
             mp.stop();
+            mp.release();
             mp = null;
             if (fileToSynthesize.exists()) {
                 fileToSynthesize.delete();
