@@ -341,7 +341,9 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
 
                 } else {
                     listview.setText(R.string.mapview);
-                    filter.setVisibility(View.VISIBLE);
+                    if (CoreConstant.RouteitemSorting) {
+                        filter.setVisibility(View.VISIBLE);
+                    }
                     route_listview.setVisibility(View.VISIBLE);
                     supportMapFragment.getView().setVisibility(View.GONE);
                     rl_mapview.setVisibility(View.GONE);
