@@ -216,7 +216,7 @@ public class RoutesFragment extends Fragment {
                         Intent i = new Intent(getActivity(), LocationService.class);
                         getActivity().startService(i);
                     } else {
-                        Log.d("route", "onRequestPermissionsResult: grantResults:" + grantResults.length + " grantResults:" + grantResults[0]);
+                        Log.d("route", "onRequestPermissionsResult: grantResults:" + grantResults.length + " grantResults:" + (grantResults.length > 0 ? String.valueOf(grantResults[0]) : "none"));
                         PU.showMessage();
                     }
                     break;
