@@ -108,7 +108,7 @@ public class SingleBrandTabFragment extends Fragment implements Store.OnStoreLoa
         });
 
         // This needs a tab selected earlier and stores already loaded; otherwise it throws, and
-        // the badge and tab title are not set.
+        // the badge and tab title are not set here. onStoreLoaded sets them once the tabs exist.
         try {
             tabLayoutTab.setCustomView(R.layout.custom_tab);
             ll_badgeCotainer = tabLayoutTab.getCustomView().findViewById(R.id.badgeCotainer);
@@ -302,6 +302,13 @@ public class SingleBrandTabFragment extends Fragment implements Store.OnStoreLoa
                     // fragment.
                     adapter = new SingleBrandTabsAdapter(getActivity(), getChildFragmentManager(), this.stores);
                     viewpager_sb_tabs.setAdapter(adapter);
+                    tabLayoutTab = tab_layout_sb.getTabAt(viewpager_sb_tabs.getCurrentItem());
+                    if (tabLayoutTab != null) {
+                        tabLayoutTab.setCustomView(R.layout.custom_tab);
+                        ll_badgeCotainer = tabLayoutTab.getCustomView().findViewById(R.id.badgeCotainer);
+                        tv_tabName = tabLayoutTab.getCustomView().findViewById(R.id.tab_name);
+                        tv_tabName.setText(this.stores.get(tabLayoutTab.getPosition()).storeTitle);
+                    }
                     Log.d("mytag", "viewpager_sb_tabs: getOffscreenPageLimit: " + viewpager_sb_tabs.getOffscreenPageLimit());
                     // With a single store the tab strip is hidden and only the page shows.
                     if (this.stores.size() == 1) {
