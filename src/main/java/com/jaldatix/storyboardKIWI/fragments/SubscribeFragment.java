@@ -485,7 +485,8 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                     };
                     String apiUrl = CoreApiConstants.getChangePasswordUrl(
                             Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
-                            userNameStr, passwordStr, pass_again);
+                            userNameStr != null ? userNameStr : loggedInUsernameEt.getText().toString(),
+                            currentPasswordStr, pass_again);
                     Subscription.startLoadingChangePassword(apiUrl, onChangePasswordListener);
                 } else {
                     CommonUtility.showAlert(getActivity(), getString(R.string.no_internet_title),
