@@ -24,6 +24,11 @@ public class Voucher_Positive_Dailog_fragment extends DialogFragment {
     private Dialog dialog;
     Voucher voucher;
     boolean isFromAcc=false;
+    private String itemsText;
+
+    public Voucher_Positive_Dailog_fragment() {
+    }
+
     public Voucher_Positive_Dailog_fragment(Voucher voucher) {
         this.voucher = voucher;
     }
@@ -48,9 +53,15 @@ public class Voucher_Positive_Dailog_fragment extends DialogFragment {
         // ["A","B"] gives "Done\nA\nB". voucher.items must be non-null unless the list is hidden.
         if(!KIWIConstants.hideVoucherListDisplayInsideDialog) {
 
-            for (int i = 0; i < voucher.items.length; i++) {
-                MessageDescription = MessageDescription + "\n" + voucher.items[i];
+            if (voucher == null && savedInstanceState != null) {
+                itemsText = savedInstanceState.getString("voucherItems", "");
+            } else {
+                itemsText = "";
+                for (int i = 0; i < voucher.items.length; i++) {
+                    itemsText = itemsText + "\n" + voucher.items[i];
+                }
             }
+            MessageDescription = MessageDescription + itemsText;
         }
         description.setText(MessageDescription);
 
@@ -66,6 +77,12 @@ public class Voucher_Positive_Dailog_fragment extends DialogFragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("voucherItems", itemsText);
     }
 
     @Override
