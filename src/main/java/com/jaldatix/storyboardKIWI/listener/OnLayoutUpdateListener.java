@@ -627,11 +627,11 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                                 if (!KIWIConstants.navigationTypeIsArcticle) {
 
                                     Log.d("ALEX-OLUL", "onlayoutupdatelistener viewtag: yes" + currentTag + "");
-                                    // Only the final character becomes the page index, so indexes
-                                    // are single digits 0 to 9. Example: a tag ending "...#3"
-                                    // gives page 3, while one ending "...#12" gives 2. A non-digit
-                                    // throws NumberFormatException, caught further out.
-                                    value = currentTag.substring(currentTag.length() - 1);
+                                    // The trailing run of digits becomes the page index. Example:
+                                    // a tag ending "...#3" gives page 3, and one ending "...#12"
+                                    // gives 12. A tag not ending in a digit throws
+                                    // NumberFormatException, caught further out.
+                                    value = currentTag.replaceAll("^.*?(\\d+)$", "$1");
                                     int pageIndex = Integer.parseInt(value);
 
                                     FragmentTransaction ftk = activity.getSupportFragmentManager().beginTransaction();
@@ -1137,7 +1137,13 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
         @Override
         protected String doInBackground(String... urls) {
 
-            String Res = connection(url1);
+            String Res;
+            try {
+                Res = connection(url1);
+            } catch (RuntimeException e0) {
+                e0.printStackTrace();
+                return "Executed";
+            }
             try {
                 // The same response is parsed twice: by Gson into the detail DTO that
                 // onPostExecute shows, and below into a SearchResponse.
@@ -1187,9 +1193,9 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
         @Override
         protected void onPostExecute(String result) {
+            if (myLoader != null)
+                myLoader.dismiss();
             if (flag) {
-                if (myLoader != null)
-                    myLoader.dismiss();
 
                 // Tablets get a dialog that replaces any earlier "detail_dialog". Phones get
                 // MagazineDetailActivity with the DTO as an extra.
@@ -1307,6 +1313,11 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                     myLoader.dismiss();
                 }
                 e1.printStackTrace();
+            } catch (RuntimeException e2) {
+                if (myLoader != null) {
+                    myLoader.dismiss();
+                }
+                e2.printStackTrace();
             }
             return "Executed";
         }
@@ -1324,7 +1335,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
         @Override
         protected void onPreExecute() {
             if (myLoader != null)
-                myLoader.dismiss();
+                myLoader.show();
         }
 
     }
