@@ -33,12 +33,17 @@ public class SwipeGestureDetector extends GestureDetector.SimpleOnGestureListene
         if (Math.abs(distance) < SWIPE_MIN_DISTANCE || Math.abs(velocityX) < SWIPE_THRESHOLD_VELOCITY) {
             return false;
         }
-        viewFlipper.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_in));
-        viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_out));
         if (distance > 0) {
+            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_in));
+            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_out));
             viewFlipper.showNext();
         } else {
+            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.slide_in_left));
+            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(activity, android.R.anim.slide_out_right));
             viewFlipper.showPrevious();
+            // The flipper keeps turning forward on its own, so it gets the forward animations back.
+            viewFlipper.setInAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_in));
+            viewFlipper.setOutAnimation(AnimationUtils.loadAnimation(activity, R.anim.left_out));
         }
         return true;
     }
