@@ -185,7 +185,7 @@ public class ReaderConstants {
         File internalDir = new File(context.getFilesDir().getAbsolutePath());
         long availableSpace = internalDir.getFreeSpace();
 
-        // Use internal storage while more than 100 MB is free, otherwise external storage
+        // Use internal storage while more than 100 MB is free, otherwise external storage when available
         String directoryPath="";
         // 104857600 bytes is 100 * 1024 * 1024, so exactly 100 MiB of free space still falls to
         // external storage.
@@ -193,7 +193,8 @@ public class ReaderConstants {
         {
             directoryPath =context.getFilesDir().getPath();
         }else{
-            directoryPath=context.getExternalFilesDir(null).getPath();
+            File externalDir = context.getExternalFilesDir(null);
+            directoryPath = externalDir != null ? externalDir.getPath() : context.getFilesDir().getPath();
         }
 
          // Free space is checked on every call, so the returned folder can move between internal
