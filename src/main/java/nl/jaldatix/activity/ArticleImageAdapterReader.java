@@ -15,28 +15,30 @@ import java.util.List;
  */
 public class ArticleImageAdapterReader extends FragmentStatePagerAdapter {
     public static List<String> imgUrlList;
+    private List<String> mImgUrlList;
     private boolean mIsDetail;
 
     public ArticleImageAdapterReader(Activity act, FragmentManager fm, List<String> imgUrlListl, boolean mIsDetails) {
         super(fm);
-        // The list is held in a static field, so every instance reads whichever list the latest
-        // constructor received.
+        // The list is also published in a static field; each instance reads its own copy of the
+        // list its constructor received.
         ArticleImageAdapterReader.imgUrlList = imgUrlListl;
+        this.mImgUrlList = imgUrlListl;
         this.mIsDetail = mIsDetails;
     }
 
     @Override
     public int getCount() {
-        return ArticleImageAdapterReader.imgUrlList.size();
+        return mImgUrlList.size();
     }
 
     @Override
     public Fragment getItem(int position) {
-        Log.d("mytag", "getItem: ArticleImageAdapterReader imgUrlList " + " " + imgUrlList.size());
+        Log.d("mytag", "getItem: ArticleImageAdapterReader imgUrlList " + " " + mImgUrlList.size());
         ArticleImageFragmentReader imgFragment = new ArticleImageFragmentReader();
         Bundle args = new Bundle();
         // These keys must match the ones ArticleImageFragmentReader reads in onCreateView.
-        args.putString("articleImageUrl", imgUrlList.get(position));
+        args.putString("articleImageUrl", mImgUrlList.get(position));
         args.putBoolean("isDetailPage", mIsDetail);
         imgFragment.setArguments(args);
         return imgFragment;
