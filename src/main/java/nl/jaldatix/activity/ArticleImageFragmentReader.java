@@ -77,18 +77,24 @@ public class ArticleImageFragmentReader extends Fragment {
      */
     public static Bitmap getBitmapFromURL(String src) {
 
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(src);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
-            Bitmap myBitmap = BitmapFactory.decodeStream(input);
-            return myBitmap;
+            try (InputStream input = connection.getInputStream()) {
+                Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                return myBitmap;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("mytag", "getBitmapFromURL: EXC:: " + e);
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -120,8 +126,9 @@ public class ArticleImageFragmentReader extends Fragment {
             // Only IOException is caught. Undecodable data makes decodeStream return null, so both
             // cases reach onPostExecute as null.
             try {
-                InputStream in = new java.net.URL(url).openStream();
-                bitmap = BitmapFactory.decodeStream(in);
+                try (InputStream in = new java.net.URL(url).openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -135,7 +142,7 @@ public class ArticleImageFragmentReader extends Fragment {
         protected void onPostExecute(Bitmap bitmap) {
             super.onPostExecute(this.bitmap);
 
-            // On a null bitmap the progress bar stays visible and only a log line is written.
+            // On a null bitmap the progress bar is hidden and only a log line is written.
             if (bitmap != null) {
                 try {
                     if (this.imageProgressBar != null) {
@@ -152,6 +159,9 @@ public class ArticleImageFragmentReader extends Fragment {
 
                 }
             } else {
+                if (this.imageProgressBar != null) {
+                    this.imageProgressBar.setVisibility(View.GONE);
+                }
                 Log.d("mytag", "onPostExecute: getBitmapFromURL:: NULL..");
             }
         }
