@@ -339,6 +339,7 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
                     if (articleList.get(i).equals(articleList.get(j))){
                         Log.d("mytag", "Duplicate Found..: " );
                         articleList.remove(j);
+                        j--;
                     }
                 }
                 else
@@ -646,13 +647,14 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
         // inline sizes win over the default font size set earlier.
         detailWv.loadDataWithBaseURL(null, str + "<body><div style='line-height: 1.7em;font-size: " + DescSize + ";  font-family: MyFontSans;'>" + mergedDescription + description.trim().toString() + "</div></body>", "text/html", "UTF-8", null);
         Log.e("Dialog Article", "web body : "+mergedDescription);
-        // TextView.length() is the length of the current text. This check runs before the count
-        // below is written, so it tests the text left by the previous call, or the layout text on
-        // the first call. A one-digit count such as "3" hides the counter and camera icon on the
-        // next call. Nothing in this class shows them again.
-        if(picCount.length()<=1){
+        // This check runs before the "no_image" entry is added below, so it hides the counter and
+        // camera icon only when the article has no images, and shows them otherwise.
+        if(imgUrlList.isEmpty()){
             picCount.setVisibility(View.GONE);
             camView.setVisibility(View.GONE);
+        } else {
+            picCount.setVisibility(View.VISIBLE);
+            camView.setVisibility(View.VISIBLE);
         }
 
         // An empty list gets the "no_image" entry so the pager still has one page. The counter
@@ -778,7 +780,7 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
         }
         // stop at last article
         else if (id == R.id.ib_next) {
-            if (selectedPos == articleList.size() - 1) {
+            if (articleList == null || selectedPos >= articleList.size() - 1) {
                 nextBtn.setEnabled(false);
                 nextBtn.setVisibility(View.INVISIBLE);
                 return;
@@ -847,6 +849,14 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
             }
             finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
     }
 
     private void showNoTTS() {
