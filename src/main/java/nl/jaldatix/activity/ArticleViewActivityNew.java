@@ -465,6 +465,9 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
 
 
         try {
+            if (textToSpeech != null) {
+                textToSpeech.shutdown();
+            }
             textToSpeech = new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
@@ -659,14 +662,17 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
     private void removeDuplicatesFromArticlesList() {
         try {
             for (int i = 0; i < articleList.size(); i++) {
-                for (int j = 0; j < articleList.size(); j++) {
+                for (int j = i + 1; j < articleList.size(); j++) {
                     if (i != j && articleList.get(i).equals(articleList.get(j))) {
                         Log.d("mytag", "removeDuplicatesFromArticlesList: a::" + articleList.get(i).PageNumber + " l::" + articleList.get(j).PageNumber);
                         // Keep the copy with the lower page number
                         if (articleList.get(i).PageNumber > articleList.get(j).PageNumber) {
-                            articleList.remove(j);
-                        } else {
                             articleList.remove(i);
+                            i--;
+                            break;
+                        } else {
+                            articleList.remove(j);
+                            j--;
                         }
                     }
                 }
@@ -751,7 +757,13 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
 
         Log.d("ALEX-ARTICLE", "setDetails CALLED ! ! ! ! ! ! ! ! ! ");
         subTitle = "";
+        intro = "";
+        description = "";
+        titleKicker = "";
+        shareURL = "";
         try {
+            dateTv.setText("");
+            authorTv.setText("");
 
             if (favoriteBtn != null && articledata != null) {
 
@@ -1101,7 +1113,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
 
             Log.e("Dialog Article", "web body : " + desc_start);
 
-            if (picCount.length() <= 1) {
+            if (imgUrlList.size() <= 1) {
                 picCount.setVisibility(View.GONE);
                 camView.setVisibility(View.GONE);
             }
@@ -1368,6 +1380,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
 
                     if (mp != null) {
                         mp.stop();
+                        mp.release();
                         mp = null;
                         if (fileToSynthesize.exists()) {
                             fileToSynthesize.delete();
@@ -1425,6 +1438,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
 
                     if (mp != null) {
                         mp.stop();
+                        mp.release();
                         mp = null;
                         if (fileToSynthesize.exists()) {
                             fileToSynthesize.delete();
@@ -1534,6 +1548,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
                     } else {
 
                         MuPDFActivity.mDocView.setDisplayedViewIndex(currentPageNo);
+                        finish();
                     }
 
                 } catch (Exception e) {
@@ -1958,18 +1973,19 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
                                 for (int i = 0; i < adDTOs.size(); i++) {
                                     AdDTO adDTO = adDTOs.get(i);
 
-                                    if (adDTO.ScreenINT == 7) {
-                                        adDTOS.add(adDTO);
+                                    if (adDTO.ScreenINT != 7) {
+                                        continue;
                                     }
-                                    if (adDTOS.get(i).Position == 0) {
-                                        displayAdDetails(adDTOS.get(i), admobViewTop);
+                                    adDTOS.add(adDTO);
+                                    if (adDTO.Position == 0) {
+                                        displayAdDetails(adDTO, admobViewTop);
                                     }
 
-                                    if (adDTOS.get(i).Position == 1) {
-                                        displayAdDetails(adDTOS.get(i), ad_bottomLL);
+                                    if (adDTO.Position == 1) {
+                                        displayAdDetails(adDTO, ad_bottomLL);
                                     }
-                                    if (adDTOS.get(i).Position == 2) {
-                                        displayAdDetails(adDTOS.get(i), ad_bottomP2);
+                                    if (adDTO.Position == 2) {
+                                        displayAdDetails(adDTO, ad_bottomP2);
                                     }
 
                                 }
@@ -2294,10 +2310,9 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
                 Log.d("mytag", "onActionModeStarted: highlight_menu created1......." + menu.getItem(0).getTitle());
                 if (menu.size() > 1) {
 
-                    Log.d("mytag", "onActionModeStarted: highlight_menu created2......." + menu.getItem(1).getTitle());
-                    Log.d("mytag", "onActionModeStarted: highlight_menu created3......." + menu.getItem(2).getTitle());
-                    Log.d("mytag", "onActionModeStarted: highlight_menu created4......." + menu.getItem(3).getTitle());
-                    Log.d("mytag", "onActionModeStarted: highlight_menu created5......." + menu.getItem(4).getTitle());
+                    for (int k = 1; k < menu.size(); k++) {
+                        Log.d("mytag", "onActionModeStarted: highlight_menu created" + (k + 1) + "......." + menu.getItem(k).getTitle());
+                    }
                 }
             }
 
@@ -2419,6 +2434,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
         // Release stream and file
         if (mp != null) {
             mp.stop();
+            mp.release();
             mp = null;
             if (fileToSynthesize.exists()) {
                 fileToSynthesize.delete();
@@ -2428,6 +2444,14 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+        }
+        super.onDestroy();
     }
 
 }
