@@ -200,13 +200,13 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
                 viewHolder.article_tv_title_new.setTextAppearance(mContext, R.style.articleSubTitleTextStyle_new_big);
             }
         }
-        // One configured font takes the regular path and several take the bold path. An empty list
-        // leaves the typefaces unchanged.
+        // One configured font is applied through textBold (index 0) and several take the bold path.
+        // An empty list leaves the typefaces unchanged.
         if (fontChangeCore) {
             if (fontsListCore.length > 0) {
                 if (fontsListCore.length == 1) {
-                    textRegular(viewHolder.articleText);
-                    textRegular(viewHolder.article_tv_date);
+                    textBold(viewHolder.articleText);
+                    textBold(viewHolder.article_tv_date);
                 } else {
                     textBold(viewHolder.articleText);
                     textRegular(viewHolder.article_tv_date);
@@ -409,7 +409,7 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
                     if (fontChangeCore) {
                         if (fontsListCore.length > 0) {
                             if (fontsListCore.length == 1) {
-                                textRegular(viewHolder.article_tv_title);
+                                textBold(viewHolder.article_tv_title);
                             } else {
                                 textBold(viewHolder.article_tv_title);
                             }

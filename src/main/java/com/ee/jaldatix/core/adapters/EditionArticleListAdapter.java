@@ -127,13 +127,13 @@ public class EditionArticleListAdapter extends RecyclerView.Adapter<EditionArtic
             if (fontsListCore.length > 0) {
                 if (fontsListCore.length == 1) {
                     if(viewType == 0){
-                        textRegular(holder.tv_article_title);
+                        textBold(holder.tv_article_title);
                     }
                     else{
-                        textRegular(holder.tv_article_headline);
-                        textRegular(holder.tv_article_category);
-                        textRegular(holder.tv_article_title);
-                        textRegular(holder.tv_article_desc);
+                        textBold(holder.tv_article_headline);
+                        textBold(holder.tv_article_category);
+                        textBold(holder.tv_article_title);
+                        textBold(holder.tv_article_desc);
                     }
                 } else {
 

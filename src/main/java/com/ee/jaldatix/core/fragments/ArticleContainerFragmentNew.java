@@ -778,11 +778,11 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                     mSpannableTextView = (CustomFontTextView) child.findViewById(R.id.feed_more);
                     recyclerView = child.findViewById(R.id.recycler_view);
                     // With exactly one font configured, the title and the more link both go
-                    // through textRegular. With more than one, the title goes through textBold.
+                    // through textBold (index 0). With more than one, only the title does.
                     if (fontChangeCore && fontsListCore.length > 0) {
                         if (fontsListCore.length == 1) {
-                            textRegular(feedTitle);
-                            textRegular(mSpannableTextView);
+                            textBold(feedTitle);
+                            textBold(mSpannableTextView);
                         } else {
                             textBold(feedTitle);
                             textRegular(mSpannableTextView);
@@ -1184,8 +1184,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                     recyclerView = child.findViewById(R.id.recycler_view);
                     if (fontChangeCore && fontsListCore.length > 0) {
                         if (fontsListCore.length == 1) {
-                            textRegular(feedTitle);
-                            textRegular(mSpannableTextView);
+                            textBold(feedTitle);
+                            textBold(mSpannableTextView);
                         } else {
                             textBold(feedTitle);
                             textRegular(mSpannableTextView);
