@@ -166,7 +166,7 @@ public class FavoriteMagazineAdapter extends BaseAdapter {
 			mFavoriteViewHolder.pinpointPageTv.setText("Page "+pageNumber);
 			// "thumb" becomes "background" anywhere in the URL. Then the last "1" in the file name
 			// becomes the page number, e.g. ".../thumb/1.jpg" becomes ".../background/5.jpg".
-			String url = favoriteMagazineList.get(currentPosition).thumbnail
+			String url = favoriteMagazineList.get(currentPosition).thumbnail == null ? "" : favoriteMagazineList.get(currentPosition).thumbnail
 					.replace("thumb", "background");
 			// Without a "/", start is -1, so the prefix is empty and the whole URL is treated as
 			// the file name.
@@ -177,7 +177,7 @@ public class FavoriteMagazineAdapter extends BaseAdapter {
 			if (one >= 0) {
 				thumbFileName = thumbFileName.substring(0, one) + pageNumber + thumbFileName.substring(one + 1);
 			}
-			thumbnail = prefix.concat(thumbFileName);
+			thumbnail = favoriteMagazineList.get(currentPosition).thumbnail == null ? null : prefix.concat(thumbFileName);
 
 		} else {
 			mFavoriteViewHolder.pinpointPageTv.setVisibility(View.GONE);

@@ -280,7 +280,7 @@ public class MagazineFragment extends Fragment
         } else if (id == R.id.magazine_content_share_btn) {
             // The shared image is the background version of the selected magazine's thumbnail, the
             // same one built by DownloadThumbnailsTask.
-            InternetUtility.share(getActivity(), magazines.get(selectedPosition).title, "", magazines.get(selectedPosition).thumbnail.replace("thumb", "background"), magazines.get(selectedPosition).title);
+            InternetUtility.share(getActivity(), magazines.get(selectedPosition).title, "", magazines.get(selectedPosition).thumbnail == null ? null : magazines.get(selectedPosition).thumbnail.replace("thumb", "background"), magazines.get(selectedPosition).title);
 
         } else if (id == R.id.magazine_content_favorite_btn) {
             MagazineDetailDto item;

@@ -148,7 +148,7 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
             holder.articleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // String.replace swaps every "thumb", e.g. "covers/mag_thumb.jpg" becomes
             // "covers/mag_background.jpg".
-            String imageUrl = magazineList.get(position).thumbnail.replace("thumb", "background");
+            String imageUrl = magazineList.get(position).thumbnail == null ? null : magazineList.get(position).thumbnail.replace("thumb", "background");
             ImageLoader.getInstance().displayImage(imageUrl, holder.articleImage);
         } else {
             // findViewById returns null when the inflated layout has no delete_iv.
