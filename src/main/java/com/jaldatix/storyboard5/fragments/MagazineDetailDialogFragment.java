@@ -252,6 +252,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	 * Get the updated price of the magazine
 	 */
 	private void getUpdatedPrice(final MagazineDetailDto magazineObj){
+		if(myLoader != null){
+			myLoader.dismiss();
+		}
 		// The loader stays up until the price reply arrives or the user taps outside it.
 		myLoader = CoreConstant.showDialog(getActivity());
 		myLoader.show();
@@ -368,6 +371,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	@Override
 	public void onMagazineContentDownloaded(boolean success,
 			MagazineDetailDto magazineObj) {
+		if(magazineObj != null && magazineObj.id != magazineDetailObj.id){
+			return;
+		}
 
 		// On failure only a toast appears, and the button keeps its downloading label and stays
 		// unclickable.
@@ -435,10 +441,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 		@Override
 		public void onReceive(Context context, Intent intent) {
 
-			// Only a loss of connectivity re-checks the status, which rebuilds the label from
-			// local files and the known price. No price refresh starts because the device is
-			// offline.
-			if (!InternetUtility.isInternetAvailable(getActivity())) {
+			// A restored connection re-checks the status, which fetches the price when none is
+			// known yet.
+			if (InternetUtility.isInternetAvailable(getActivity())) {
 
 				checkDownloadingStatus(magazineDetailObj);
 
