@@ -62,6 +62,14 @@ public class MyFavoriteArticlesFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getView() != null && getView().findViewById(R.id.tv_deselect) == tv_deselect) {
+            tv_deselect = null;
+        }
+    }
+
     /** Shows the remove button while any article is marked. */
     public static void checkDeselectVisibility() {
         tv_deselect.setVisibility(deleteFavArticlesIndex.size() > 0 ? View.VISIBLE : View.GONE);

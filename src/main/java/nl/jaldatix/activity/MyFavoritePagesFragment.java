@@ -82,6 +82,14 @@ public class MyFavoritePagesFragment extends Fragment {
         return layout_2;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (layout_2 != null && layout_2.findViewById(R.id.tv_deselect_fav_pages) == tv_deselect_fav_pages) {
+            tv_deselect_fav_pages = null;
+        }
+    }
+
     private void initializeViews() {
         gv_my_favorite_pages = layout_2.findViewById(R.id.gv_my_favorite_pages);
         tv_no_fav_pages = layout_2.findViewById(R.id.tv_no_fav_pages);
