@@ -2661,6 +2661,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 Log.w("mytag", "Click on Preview Button");
                 startDownloadDemo();
             } else if (id == R.id.btn_download) {
+                okToContinue = true;
                 Log.e("EELCODBG", "koop random " + btn_download.getText().toString());
                 downloadCount++;
                 Log.d("download", "onClick: Download Clicked... downloadCount:: " + downloadCount);
