@@ -496,6 +496,9 @@ static Editiesfragment editiesfragment;
         if (storeDtos != null) {
             for (int i = 0; i < storeDtos.size(); i++) {
                 magazineUrl = CoreApiConstants.getMagazines(mStoresList_magazine.get(i).storeKey);
+                if(CoreConstant.ShowArticleOnEditiesFragment) {
+                    Article.startLoadingArticles_returnThread(magazineUrl, i, this);
+                }
             }
         }
     }
