@@ -262,6 +262,7 @@ public class EditiesfragmentWithOnlyTopItem extends Fragment implements Store.On
                     // current store list before they fire.
                     mStoresList_magazine = mStoresList;
                     magazineUrl = CoreApiConstants.getMagazines(mStoresList.get(i).storeKey);
+                    Article.startLoadingArticles_returnThread(magazineUrl, i, this);
 
                 }
             } else {
