@@ -968,15 +968,31 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
     }
 
     /**
-     * The engine is released here and created again only in onCreateView.
+     * The engine is released here and created again in onStart.
      */
     @Override
     public void onStop() {
         if (textToSpeech != null) {
             textToSpeech.stop();
             textToSpeech.shutdown();
+            textToSpeech = null;
+            ttsWorks = false;
         }
         super.onStop();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (textToSpeech == null) {
+            initTTS();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -1069,16 +1085,26 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
             stopPlaying();
         } else {
             isPlaying = true;
-            // prepare() blocks until the source is ready. On failure the error is logged and the
-            // icons keep their earlier state.
+            // The source is prepared in the background and started once ready. On failure the
+            // error is logged and the icons keep their earlier state.
             mp = new MediaPlayer();
             try {
                 mp.setDataSource(url);
-                mp.prepare();
-                mp.start();
-                Log.d("mytag", "startPodcastPlayer: Mp start..");
-                iv_play_pause.setImageResource(R.drawable.icon_pause);
-                iv_play_pause_dialog.setImageResource(R.drawable.icon_pause);
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        player.start();
+                        sb_track.setMax(player.getDuration());
+                        iv_play_pause.setEnabled(true);
+                        tv_track_name.setEnabled(true);
+                        Log.d("mytag", "startPodcastPlayer: Mp start..");
+                        iv_play_pause.setImageResource(R.drawable.icon_pause);
+                        iv_play_pause_dialog.setImageResource(R.drawable.icon_pause);
+                    }
+                });
+                mp.prepareAsync();
+                iv_play_pause.setEnabled(false);
+                tv_track_name.setEnabled(false);
             } catch (Exception e) {
                 Log.e("mytag", "prepare() failed" + e);
             }
@@ -1102,7 +1128,6 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 updatePodcastUI.closePodcast();
 
                 if (mp != null) {
-                    mp.stop();
                     mp.release();
                     mp = null;
                 }
@@ -1188,6 +1213,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         }
 
         // polls the player position and updates the seekbar and play time
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
 
             public void run() {
