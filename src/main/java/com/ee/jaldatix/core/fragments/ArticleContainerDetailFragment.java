@@ -1187,6 +1187,12 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 
     }
 
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Logs a screen_view with a fixed screen name when screen recording is enabled. The analytics
      * instance is set in onCreateView, which runs before onResume.
@@ -1358,13 +1364,23 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
             mp = new MediaPlayer();
             try {
                 mp.setDataSource(podcastUrl);
-                // prepare() is synchronous, so this returns only once the stream is ready. A
-                // failure is only logged and leaves the play icons unchanged.
-                mp.prepare();
-                mp.start();
-                Log.d("mytag", "startPodcastPlayer: Mp start..");
-                iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
-                iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                // The stream is prepared in the background and started once ready. A failure is
+                // only logged and leaves the play icons unchanged.
+                mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        player.start();
+                        sb_track.setMax(player.getDuration());
+                        iv_play_pause.setEnabled(true);
+                        tv_track_name.setEnabled(true);
+                        Log.d("mytag", "startPodcastPlayer: Mp start..");
+                        iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                        iv_play_pause_dialog.setImageResource(com.example.nmreaderlib.R.drawable.icon_pause);
+                    }
+                });
+                mp.prepareAsync();
+                iv_play_pause.setEnabled(false);
+                tv_track_name.setEnabled(false);
 
             } catch (Exception e) {
                 Log.e("mytag", "prepare() failed" + String.valueOf(e));
@@ -1390,7 +1406,6 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                 updatePodcastUI.removeAllPodcastViews();
                 updatePodcastUI.closePodcast();
                 if (mp != null) {
-                    mp.stop();
                     mp.release();
                     mp = null;
                 }
@@ -1472,6 +1487,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         }
         // Polls the player every 50 ms on the handler for the life of the fragment. While mp is
         // playing it updates the seek bar, the elapsed time and the total time.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             public void run() {
                 try {

@@ -1782,7 +1782,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                 updatePodcastUIListener.removeAllPodcastViews();
                 updatePodcastUIListener.closePodcast();
                 if (mp != null) {
-                    mp.stop();
+                    // release also stops playback and, unlike stop, is allowed while preparing.
                     mp.release();
                     mp = null;
                 }
