@@ -1075,15 +1075,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                     flag = true;
                 }else{
                     flag = false;
-                    context.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (myLoader != null) {
-                                myLoader.dismiss();
-                            }
-                            CommonUtility.showAlert(context, context.getString(R.string.searching), context.getString(R.string.search_not_found));
-                        }
-                    });
+                    showNotFound();
 
                 }
 

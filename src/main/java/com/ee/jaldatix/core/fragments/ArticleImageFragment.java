@@ -54,21 +54,12 @@ public class ArticleImageFragment extends Fragment {
 
             String stringUrl = url[0];
             Bitmap bitmap = null;
-            InputStream inputStream = null;
-            try {
-                inputStream = new java.net.URL(stringUrl).openStream();
+            try (InputStream inputStream = new java.net.URL(stringUrl).openStream()) {
 
                 bitmap = BitmapFactory.decodeStream(inputStream);
 
             } catch (IOException e) {
                 e.printStackTrace();
-            } finally {
-                if (inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
             }
             return bitmap;
         }
