@@ -43,7 +43,7 @@ public class MyFavoritePagesFragment extends Fragment {
     private List<byte[]> allmyFavPageThumbs = new ArrayList<>();
     /**
      * Static so checkDeselectVisibility can be called without an instance. These fields point to
-     * the most recently created view and selection.
+     * the most recently created view, while it exists, and selection.
      */
     public static List<String> deleteFavPagesIndex = new ArrayList<>();
     public static TextView tv_deselect_fav_pages;
@@ -59,6 +59,7 @@ public class MyFavoritePagesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
 
+        mContext = getActivity();
         // Each inflate must be followed by initializeViews, because the view fields refer to the
         // current layout.
         layout_2 = inflater.inflate(R.layout.fragment_my_favorite_pages, container, false);
@@ -106,7 +107,9 @@ public class MyFavoritePagesFragment extends Fragment {
         if (fontChangeCore) {
             if (fontsListCore.length > 0 && fontsListCore.length == 1) {
                 textRegular(tv_no_fav_pages);
-                textBold(tv_heading);
+                if (tv_heading != null) {
+                    textBold(tv_heading);
+                }
                 textRegular(tv_deselect_fav_pages);
             }
         }
@@ -140,6 +143,7 @@ public class MyFavoritePagesFragment extends Fragment {
 
                     allmyFavPageThumbs.clear();
                     getMyFavoritePages();
+                    checkDeselectVisibility();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,7 +170,7 @@ public class MyFavoritePagesFragment extends Fragment {
     }
 
     private void textBold(TextView myTextView) {
-        myTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(), fontsListCore[1]), Typeface.BOLD);
+        myTextView.setTypeface(Typeface.createFromAsset(mContext.getAssets(), fontsListCore.length > 1 ? fontsListCore[1] : fontsListCore[0]), Typeface.BOLD);
     }
 
     private void textRegular(TextView myTextView) {
@@ -263,10 +267,13 @@ public class MyFavoritePagesFragment extends Fragment {
     }
 
     /**
-     * Needs onCreateView to have run at least once, because tv_deselect_fav_pages is only assigned
-     * there.
+     * Does nothing while no view is shown, because tv_deselect_fav_pages is only assigned in
+     * onCreateView and released at onDestroyView.
      */
     public static void checkDeselectVisibility() {
+        if (tv_deselect_fav_pages == null) {
+            return;
+        }
         if (!deleteFavPagesIndex.isEmpty()) {
             tv_deselect_fav_pages.setVisibility(View.VISIBLE);
         } else {

@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.io.File;
 
 import contentserver.TestServer;
+import nl.jaldatix.ReaderConstants;
 import nl.jaldatix.activity.ArticleViewActivityNew;
 import nl.jaldatix.activity.InterstitialPDFActivity;
 import nl.jaldatix.activity.PDFOverviewPagesActivity;
@@ -272,6 +273,32 @@ public class ReaderJobsTest {
         assertEquals(1, favourites.getAdapter().getCount());
         favourites.getAdapter().getView(0, null, favourites).performClick();
         assertEquals(2, MuPDFActivity.mDocView.getDisplayedViewIndex());
+    }
+
+    // R2 with manual fonts on and one configured font, as an app may configure them: the favourite
+    // pages open in that font, and deleting the marked one of two leaves the other and hides the
+    // delete control, as nothing is selected any more.
+    @Test
+    public void r2FavouritePagesInOneFontDeleteTheMarkedPage() {
+        ReaderConstants.FontChangeReader = true;
+        ReaderConstants.FontsListReader = new String[]{"fonts/OpenSans-Regular.ttf"};
+        MuPDFActivity reader = openSample();
+        click(reader.getWindow().getDecorView(), R.string.reader_favourite);
+        find(MuPDFActivity.mDocView, PDFLink.class).performClick();
+        click(reader.getWindow().getDecorView(), R.string.reader_favourite);
+
+        click(reader.getWindow().getDecorView(), R.string.reader_overview);
+        PDFOverviewPagesActivity overview = next(PDFOverviewPagesActivity.class);
+        overview.findViewById(R.id.iv_favorite_pages).performClick();
+        idle();
+        GridView favourites = overview.findViewById(R.id.gv_my_favorite_pages);
+        assertEquals(2, favourites.getAdapter().getCount());
+        favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.delete_back).performClick();
+        TextView delete = overview.findViewById(R.id.tv_deselect_fav_pages);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        assertEquals(1, ((GridView) overview.findViewById(R.id.gv_my_favorite_pages)).getAdapter().getCount());
+        assertEquals(View.GONE, delete.getVisibility());
     }
 
     @Test
