@@ -1,6 +1,7 @@
 package nl.jaldatix.dto;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -303,13 +304,13 @@ public class AdManagerArticle
         }
 
         Uri uri = Uri.parse(url);
-        if (uri != null)
+        try
         {
             // Hands the URL to any app that can view it.
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             activity.startActivity(intent);
         }
-        else
+        catch (ActivityNotFoundException e)
         { // Show the webSite to user:
             Intent intent = new Intent(activity, WebActivity.class);
             intent.putExtra("loadWebUrl", "news");
