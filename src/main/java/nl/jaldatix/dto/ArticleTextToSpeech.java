@@ -36,7 +36,7 @@ public class ArticleTextToSpeech
                 Log.d("mytag", "fileCreate: fileToSynthesize already exists....");
                 deletefile(fileToSythensized);
                 //Create a new folder at given path and creates file in it
-                String folderPath = mContext.getApplicationContext()+File.separator+"."+ ReaderConstants.getCurrentAppName(mContext).hashCode()+File.separator;
+                String folderPath = mContext.getApplicationContext().getFilesDir()+File.separator+"."+ ReaderConstants.getCurrentAppName(mContext).hashCode()+File.separator;
                 File folder = new File(folderPath);
                 folder.mkdirs();
                 File audioFile = new File(folderPath, "tts.wav");
