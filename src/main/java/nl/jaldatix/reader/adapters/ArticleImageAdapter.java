@@ -18,6 +18,7 @@ import com.example.nmreaderlib.R;
 import com.github.chrisbanes.photoview.PhotoView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -167,7 +168,9 @@ public class ArticleImageAdapter extends PagerAdapter {
             bitmap = null;
             try {
                 URL url = new URL(myurl);
-                bitmap = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    bitmap = BitmapFactory.decodeStream(in);
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
