@@ -70,6 +70,10 @@ public class MyFavPagesAdapter extends RecyclerView.Adapter<MyFavPagesAdapter.My
         }
 
         setupDeleteAndTickVisibility(holder);
+        if (isFromAccount && MyFavoritePagesFragment.deleteFavPagesIndex.contains(myFavPagesIndexes.get(position))) {
+            holder.rl_delete.setVisibility(View.GONE);
+            holder.rl_tick.setVisibility(View.VISIBLE);
+        }
 
         setupClickListeners(holder, position);
     }
@@ -77,9 +81,9 @@ public class MyFavPagesAdapter extends RecyclerView.Adapter<MyFavPagesAdapter.My
     private void loadMagazinePageThumb(MyFavPagesHolder holder, int position) {
         try {
             if (mMagazine != null) {
-                // The whole entry must parse as an int. A failure is caught, and the row keeps
+                // The page part of the entry must parse as an int. A failure is caught, and the row keeps
                 // whatever image it had, including one left by a recycled holder.
-                Bitmap bitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position)));
+                Bitmap bitmap = mMagazine.getMagazinePageThumb(context, Integer.parseInt(myFavPagesIndexes.get(position).split("_")[1]));
                 if (bitmap != null) {
                     Log.d("mytag", "Bitmap " + bitmap.getHeight() + "::" + bitmap.getWidth());
                     holder.iv_page_image.setImageBitmap(bitmap);
@@ -93,6 +97,7 @@ public class MyFavPagesAdapter extends RecyclerView.Adapter<MyFavPagesAdapter.My
     }
 
     private void loadFavPageThumb(MyFavPagesHolder holder, int position) {
+        holder.iv_page_image.setImageDrawable(null);
         try {
             if (myFavPagesThumbs != null && !myFavPagesThumbs.isEmpty()) {
                 // Thumbnails are looked up by the same position as the indexes, so both lists must
