@@ -276,8 +276,8 @@ public class ReaderJobsTest {
     }
 
     // R2 with manual fonts on and one configured font, as an app may configure them: the favourite
-    // pages open in that font, and deleting the marked one of two leaves the other and hides the
-    // delete control, as nothing is selected any more.
+    // pages open in that font; a row marked for deletion does not mark the page its view is reused
+    // for, and deleting the marked one of two leaves the other and hides the delete control.
     @Test
     public void r2FavouritePagesInOneFontDeleteTheMarkedPage() {
         ReaderConstants.FontChangeReader = true;
@@ -293,7 +293,10 @@ public class ReaderJobsTest {
         idle();
         GridView favourites = overview.findViewById(R.id.gv_my_favorite_pages);
         assertEquals(2, favourites.getAdapter().getCount());
-        favourites.getAdapter().getView(0, null, favourites).findViewById(R.id.delete_back).performClick();
+        View marked = favourites.getAdapter().getView(0, null, favourites);
+        marked.findViewById(R.id.delete_back).performClick();
+        // The marked row's view, reused for the other page, shows that page unmarked.
+        assertEquals(View.GONE, favourites.getAdapter().getView(1, marked, favourites).findViewById(R.id.rl_tick_reader).getVisibility());
         TextView delete = overview.findViewById(R.id.tv_deselect_fav_pages);
         assertEquals(View.VISIBLE, delete.getVisibility());
         delete.performClick();

@@ -94,6 +94,10 @@ public class MyFavoritePagesAdapter extends BaseAdapter {
         rl_fav_page = view.findViewById(R.id.rl_fav_page);
         delete_back = (ImageView) view.findViewById(R.id.delete_back);
 
+        boolean marked = MyFavoritePagesFragment.deleteFavPagesIndex.contains(myFavPagesIndexes.get(position));
+        rl_delete.setVisibility(marked ? View.GONE : View.VISIBLE);
+        rl_tick.setVisibility(marked ? View.VISIBLE : View.GONE);
+
         // Load the magazine page thumbnail or the stored favorite page thumbnail, depending on where the list was opened from
         if (!isFromAccount) {
             loadMagazinePageThumb(position);
