@@ -329,7 +329,7 @@ public class Edition implements Parcelable {
 					return "Related";
 				case Podcast:
 					return "Podcast";
-				case 9:
+				case Epub:
 					return "Epub";
 				// Values without a case give an empty string.
 				default:
