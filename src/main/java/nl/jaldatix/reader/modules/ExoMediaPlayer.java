@@ -110,14 +110,11 @@ public class ExoMediaPlayer {
 				MuPDFActivity.tv_total_time.setText("00.00.00");
 				MuPDFActivity.iv_audioPlayPauseButton.setImageResource(R.drawable.icon_play);
 
-				// Only a playing player is released here. A paused one stays alive with its
-				// source.
+				// The player is released here, whether it is playing or paused.
 				if (simpleExoplayer != null) {
-					if(simpleExoplayer.isPlaying()) {
-						simpleExoplayer.stop();
-						simpleExoplayer.release();
-						simpleExoplayer = null;
-					}
+					simpleExoplayer.stop();
+					simpleExoplayer.release();
+					simpleExoplayer = null;
 				}
 			}
 		});
@@ -160,6 +157,7 @@ public class ExoMediaPlayer {
 	 */
 	private void seekbarchange() {
 
+		handler.removeCallbacksAndMessages(null);
 		if (simpleExoplayer.isPlaying()) {
 			MuPDFActivity.sb_audioSlider.setMax((int) simpleExoplayer.getDuration() / 1000);
 			 Log.d("mytag", "Duration "+simpleExoplayer.getDuration());
