@@ -1,5 +1,6 @@
 package nl.jaldatix.reader.modules;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -32,7 +33,11 @@ public class PDFLink extends View {
                 } else if (link.startsWith("http")) {
                     c.startActivity(new Intent(c, WebActivity.class).putExtra("loadWebUrl", link));
                 } else if (!link.isEmpty()) {
-                    c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    try {
+                        c.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                    } catch (ActivityNotFoundException e) {
+                        // no app on this device handles this address; the tap does nothing
+                    }
                 }
             }
         });
