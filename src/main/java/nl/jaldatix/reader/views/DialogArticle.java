@@ -152,6 +152,11 @@ public class DialogArticle extends Dialog implements View.OnClickListener
         super(context, R.style.full_screen_dialog);
         this.mContext = context;
         Log.e("FireStarted","fire");
+        initTextToSpeech();
+    }
+
+    private void initTextToSpeech()
+    {
         try {
                 textToSpeech = new TextToSpeech(
                         mContext,
@@ -176,6 +181,26 @@ public class DialogArticle extends Dialog implements View.OnClickListener
             }
 
         }
+
+    @Override
+    protected void onStart()
+    {
+        super.onStart();
+        if (textToSpeech == null) {
+            initTextToSpeech();
+        }
+    }
+
+    @Override
+    protected void onStop()
+    {
+        super.onStop();
+        if (textToSpeech != null) {
+            ttsWorks = false;
+            textToSpeech.shutdown();
+            textToSpeech = null;
+        }
+    }
 
     public void setEdition(Edition data) {
         mEdition = data;
@@ -409,6 +434,8 @@ public class DialogArticle extends Dialog implements View.OnClickListener
         }
 
         imgUrlList.clear();
+        intro = "";
+        article_image_container.setVisibility( View.VISIBLE );
         if (imageAdapter != null)
         {
             imageAdapter.notifyDataSetChanged();
@@ -623,11 +650,14 @@ public class DialogArticle extends Dialog implements View.OnClickListener
                 "<body><div style='line-height: 1.7em;font-size: " + DescSize+";  font-family: MyFontSans;" + "'>" + intro_p + description.trim().toString() + "</div></body>",
                 "text/html", "UTF-8", null);
         Log.e("Dialog Article", "web body : "+intro_p);
-        // picCount still holds the text written by the previous call here; the new count is
-        // written below. The first render reads the layout's initial text.
-        if(picCount.length() <= 1){
+        // The count and camera icon show only when the article has more than one image; the new
+        // count is written below.
+        if(imgUrlList.size() <= 1){
             picCount.setVisibility( View.GONE );
             camView.setVisibility( View.GONE);
+        } else {
+            picCount.setVisibility( View.VISIBLE );
+            camView.setVisibility( View.VISIBLE);
         }
         // An empty list gets a single "no_image" entry so the pager always has a page, but the
         // count shown is still 0.
