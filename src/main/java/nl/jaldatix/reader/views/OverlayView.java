@@ -306,7 +306,7 @@ public class OverlayView extends FrameLayout {
 						float leftHeight = 0.0f;
 						float rightHeight = 0.0f;
 						float alternateOffset = 0.0f;
-						if(m.android_alternatePage)
+						if(m.android_alternatePage && CurrentPageType == PageType.LEFT && !mPage.Modules.contains(m))
 						{
 							// Next-page modules on a LEFT page move right by one page width.
 							alternateOffset = ((deviceWidth)/displayPages);
@@ -551,10 +551,10 @@ public class OverlayView extends FrameLayout {
 				if (!mPageMediaPlayer.isPlaying())
 					mPageMediaPlayer.start();
 			} else {
-				// A MediaPlayer needs prepare() after stop() before start() works again. The
-				// toggle above pauses instead.
+				// A MediaPlayer needs prepare() after stop() before start() works again, so this
+				// pauses like the toggle above.
 				if (mPageMediaPlayer.isPlaying())
-					mPageMediaPlayer.stop();
+					mPageMediaPlayer.pause();
 			}
 		} else
 			Log.e("PageModulator", "Tried to set(" + state
