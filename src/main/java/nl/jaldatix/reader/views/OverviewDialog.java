@@ -56,7 +56,7 @@ public class OverviewDialog extends DialogFragment {
      * index 3 gives 2 * 3 - 1 = 5. Other modes use the index unchanged.
      */
     private int correctIndex2Page(int pagenum) {
-        if (currentMode == MuPDFCore.DISPLAY_MODE.MULTI) {
+        if (pagenum > 0 && currentMode == MuPDFCore.DISPLAY_MODE.MULTI) {
             return pagenum * 2 - 1;
         } else {
             return pagenum;
