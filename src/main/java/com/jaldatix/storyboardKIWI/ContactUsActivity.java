@@ -71,8 +71,8 @@ public class ContactUsActivity extends AppCompatActivity {
     ImageView iv_contactus_image;
 
     /**
-     * textRegular reads fontsList[0] and textBold reads fontsList[1], so the list needs two
-     * entries whenever manual fonts are on.
+     * textRegular reads fontsList[0] and textBold reads fontsList[1], or fontsList[0] when the
+     * list holds one entry.
      */
     private boolean fontChangeManual = KIWIConstants.FontChangeCore;
     private String[] fontsList = KIWIConstants.FontsListCore;
@@ -424,7 +424,7 @@ public class ContactUsActivity extends AppCompatActivity {
 
     private void textBold(TextView textView) {
 
-        Typeface typeface = Typeface.createFromAsset(getAssets(), fontsList[1]);
+        Typeface typeface = Typeface.createFromAsset(getAssets(), fontsList.length > 1 ? fontsList[1] : fontsList[0]);
         textView.setTypeface(typeface);
 
     }

@@ -59,8 +59,7 @@ public class MyFavoriteEditionsFragment extends Fragment{
         rv_my_favorite_editions.setLayoutManager(new GridLayoutManager(getActivity(),2));
         // Reset on every view creation so a selection from an earlier view does not carry over.
         deleteFavEditionsIndex=new ArrayList<MagazineDetailDto>();
-        // The length check only guards index 0; textBold also reads fontsList[1], so the list
-        // needs at least two entries.
+        // textBold reads fontsList[1], or fontsList[0] when the list holds one entry.
         if(fontChangeManual && (fontsList.length>0)) {
             textRegular(tv_deselect_fav_editions);
             textRegular(tv_no_fav_editions);
@@ -159,7 +158,7 @@ public class MyFavoriteEditionsFragment extends Fragment{
         txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList[0]));
     }
     private void textBold(TextView txt) {
-        txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList[1]));
+        txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList.length > 1 ? fontsList[1] : fontsList[0]));
     }
     @Override
     public void onDestroyView() {

@@ -43,8 +43,7 @@ public class MyPersonalOffersFragment extends Fragment {
         else{
             ib_back_poffers.setVisibility(View.VISIBLE);
         }
-        // The length check only guards index 0, but textBold reads fontsList[1], so two entries
-        // are required.
+        // textBold reads fontsList[1], or fontsList[0] when the list holds one entry.
         if (fontChangeManual && (fontsList.length > 0)) {
             textBold(tv_service_title);
         }
@@ -100,7 +99,7 @@ public class MyPersonalOffersFragment extends Fragment {
         txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList[0]));
     }
     private void textBold(TextView txt) {
-        txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList[1]));
+        txt.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList.length > 1 ? fontsList[1] : fontsList[0]));
     }
 
     private void recordScreenView() {

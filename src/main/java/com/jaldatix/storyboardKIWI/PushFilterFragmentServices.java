@@ -450,7 +450,7 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
     }
 
     private void textBold(TextView tv) {
-        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontsList[1]);
+        Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), fontsList.length > 1 ? fontsList[1] : fontsList[0]);
         tv.setTypeface(typeface);
 
     }

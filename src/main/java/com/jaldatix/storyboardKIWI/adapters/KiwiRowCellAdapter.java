@@ -354,7 +354,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
             defaultTextSize = hlv_item_text_type.getTextSize();
 
             // Fonts change only when manual fonts are on and the list is non-empty; textRegular
-            // reads index 1, so the list needs at least two entries.
+            // reads index 1, or index 0 when the list holds one entry.
             if (fontChangeManual) {
                 if (fontsList.length > 0) {
                     textRegular(hlv_item_text_type);
@@ -378,7 +378,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
     }
 
     private void textRegular(TextView textView) {
-        String FontFamilyName = fontsList[1];
+        String FontFamilyName = fontsList.length > 1 ? fontsList[1] : fontsList[0];
         Log.d("mytag", "FontFamilyName: "+FontFamilyName);
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), FontFamilyName));
     }

@@ -371,8 +371,7 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
             tv_sub_3_layout.setVisibility(View.GONE);
         }
 
-        // The length check guarantees index 0 only, but textBold below also reads index 1.
-        // fontsList must hold at least two entries when fontChangeManual is on.
+        // textBold below reads index 1, or index 0 when the list holds one entry.
         if (fontChangeManual && fontsList.length > 0) {
             textRegular(last_logged);
             textRegular(version);
@@ -982,7 +981,7 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
     }
 
     private void textBold(TextView v) {
-        v.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList[1]));
+        v.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList.length > 1 ? fontsList[1] : fontsList[0]));
     }
 
 

@@ -382,7 +382,7 @@ public class Voucher_Dailog_fragment extends DialogFragment {
     }
 
     private void textBold(TextView customFontTextView) {
-        customFontTextView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList[1]));
+        customFontTextView.setTypeface(Typeface.createFromAsset(getContext().getAssets(), fontsList.length > 1 ? fontsList[1] : fontsList[0]));
     }
 
 
