@@ -1,6 +1,7 @@
 package com.ee.jaldatix.core.dto.ad;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -422,15 +423,19 @@ public class AdManager
         if (targetUrl != null)
         {
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-            activity.startActivity(browserIntent);
+            try
+            {
+                activity.startActivity(browserIntent);
+                return;
+            }
+            catch (ActivityNotFoundException e)
+            { // No app handles the link: the app's web page shows it.
+            }
         }
-        else
-        {
-            Intent mainIntent = new Intent(activity, WebActivity.class);
-            mainIntent.putExtra("loadWebUrl", "news");
-            mainIntent.putExtra("newsUrl", url);
-            activity.startActivity(mainIntent);
-        }
+        Intent mainIntent = new Intent(activity, WebActivity.class);
+        mainIntent.putExtra("loadWebUrl", "news");
+        mainIntent.putExtra("newsUrl", url);
+        activity.startActivity(mainIntent);
 
     }
 
