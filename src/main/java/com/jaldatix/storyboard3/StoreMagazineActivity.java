@@ -180,7 +180,7 @@ public class StoreMagazineActivity extends CoreChildActivity implements OnListIt
 		magazineTitleTv = (TextView) findViewById(R.id.magazine_title_tv);
 		magazineTitleTv.setText(magazineTitle);
 
-		shadow_dividerView = (View) findViewById(R.id.shadow_divider);
+		shadow_dividerView = findViewById(R.id.shadow_divider);
 		if(CoreConstant.ShadowsDisabled) {
 			shadow_dividerView.setVisibility(View.GONE);
 		}

@@ -123,7 +123,7 @@ public class PreviewActivity extends FragmentActivity {
 
     private void setAdapter() {
         // The pager gets an adapter only when the list is present and non-empty.
-        ArrayList<String> imageUrlList = (ArrayList<String>) getIntent().getStringArrayListExtra("image_url_list");
+        ArrayList<String> imageUrlList = getIntent().getStringArrayListExtra("image_url_list");
         if (imageUrlList != null && imageUrlList.size() > 0) {
             ArticleImageAdapterReader articleImageAdapter = new ArticleImageAdapterReader(this, getSupportFragmentManager(),
                     imageUrlList, false);

@@ -236,7 +236,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
     public void memberCodeIsAcceptedOnlyWhenRight() throws Exception {
         StoryboardKIWIActivity main = start();
         menu(main, CoreConstant.TAG_MEMBERLOGIN);
-        View view = ((Fragment) main.getSupportFragmentManager().findFragmentByTag("login_member_dialog")).getView();
+        View view = main.getSupportFragmentManager().findFragmentByTag("login_member_dialog").getView();
         final TextView result = view.findViewById(R.id.tv_member_code_result);
         ((EditText) view.findViewById(R.id.et_member_code)).setText("NOT-A-CODE");
         view.findViewById(R.id.btn_member_code_submit).performClick();
@@ -268,7 +268,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         SettingServicesDetailActivity activity = claim("VOUCHER-10");
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("login_dialog") instanceof Voucher_Positive_Dailog_fragment);
         idle();
-        String told = text(((Fragment) activity.getSupportFragmentManager().findFragmentByTag("login_dialog")).getView(), R.id.description);
+        String told = text(activity.getSupportFragmentManager().findFragmentByTag("login_dialog").getView(), R.id.description);
         assertTrue(told, told.endsWith("\nKiwi News 2\nTravel Guide"));
         // The claimed edition is the login's: free while logged in, for sale again after log out.
         String price = CoreApiConstants.getMagazinePriceUrl(activity, "KIWI-NEWS", 102);

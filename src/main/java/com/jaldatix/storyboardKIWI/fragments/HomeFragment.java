@@ -4392,7 +4392,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                     // An unsuccessful response is dropped without logging. A successful response
                     // with a null or empty body counts as having no ads.
                     if (response.isSuccessful()) {
-                        List<AdDTO> adList = (List<AdDTO>) response.body();
+                        List<AdDTO> adList = response.body();
                         Log.d("mytag", "NEW AD: " + (adList != null ? adList.size() : 0));
 
                         if (adList != null && adList.size() > 0) {

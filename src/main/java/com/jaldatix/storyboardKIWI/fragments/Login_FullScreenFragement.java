@@ -777,7 +777,7 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 		logout = (TextView) view.findViewById(R.id.logout);
 		login_change_pass = (TextView) view.findViewById(R.id.login_change_pass);
 		tv_change_pass = (TextView) view.findViewById(R.id.tv_change_pass);
-		view_acc_delete = (View) view.findViewById(R.id.view_acc_delete);
+		view_acc_delete = view.findViewById(R.id.view_acc_delete);
 		tv_delete_account = (TextView) view.findViewById(R.id.tv_delete_account);
 		tv_delete_account2 = (TextView) view.findViewById(R.id.tv_delete_account2);
 		refresh_subs = (TextView) view.findViewById(R.id.refresh_subs);
@@ -1459,9 +1459,9 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 			ImageView imageview_bg = view.findViewById(R.id.imageview_bg);
 			imageview_bg.setId(imgCount);
 			RelativeLayout relativeLayout_item1 = view.findViewById(R.id.relativeLayout_item);
-			String string = (String) data.get(i).thumbnail;
+			String string = data.get(i).thumbnail;
 
-			checkDownloadingStatus((MagazineDetailDto) data.get(i), titleview,titleviewBg, imageview_bg, hlv_ll, relativeLayout_item1, titleview.getId(), imgCount);
+			checkDownloadingStatus(data.get(i), titleview,titleviewBg, imageview_bg, hlv_ll, relativeLayout_item1, titleview.getId(), imgCount);
 			// The tag format "index,personal" is what onClick splits. Index 0 is the position
 			// passed on to MagazineDetailFragmentKIWI.
 			relativeLayout_item1.setTag(i + ","+"personal");
@@ -1558,9 +1558,9 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 			ImageView imageview_bg = view.findViewById(R.id.imageview_bg);
 			imageview_bg.setId(imgCount);
 			RelativeLayout relativeLayout_item1 = view.findViewById(R.id.relativeLayout_item);
-			String string = (String) data.get(i).thumbnail;
+			String string = data.get(i).thumbnail;
 
-			checkDownloadingStatus((MagazineDetailDto) data.get(i), titleview,titleviewBg, imageview_bg, hlv_ll, relativeLayout_item1, titleview.getId(), imgCount);
+			checkDownloadingStatus(data.get(i), titleview,titleviewBg, imageview_bg, hlv_ll, relativeLayout_item1, titleview.getId(), imgCount);
 			relativeLayout_item1.setTag(i + ","+"personal");
 			relativeLayout_item1.setOnClickListener(this);
 

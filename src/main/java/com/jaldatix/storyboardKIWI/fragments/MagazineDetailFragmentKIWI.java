@@ -1947,7 +1947,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                     public void run() {
                         downloadObject.newPrice = price;
                         magazineDetailObj.newPrice = price;
-                        setValidText_new((MagazineDetailDto) myEvent, true, hlv_item_text_type, hlv_item_text_bg,imageview_bg, ll_download_or_not, id, imgid);
+                        setValidText_new(myEvent, true, hlv_item_text_type, hlv_item_text_bg,imageview_bg, ll_download_or_not, id, imgid);
                     }
                 });
             }

@@ -145,7 +145,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 		magazine_detail_text = (TextView) findViewById(R.id.magazine_detail_text);
 		magazine_content_text = (TextView) findViewById(R.id.magazine_content_text);
 		previous_button_detail = (LinearLayout) findViewById(R.id.previous_button_detail);
-		view = (View) findViewById(R.id.view);
+		view = findViewById(R.id.view);
 		detail_text = (TextView) findViewById(R.id.detail_text);
 		description_text = (TextView) findViewById(R.id.description_text);
 		nested_content = (NestedScrollView)findViewById(R.id.nested_content);
@@ -950,7 +950,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			btn_download.setClickable(false);
 			btn_download.setText(R.string.downloading);
 
-			myLoader = (Dialog) ReaderConstants.showDialog(this);
+			myLoader = ReaderConstants.showDialog(this);
 			myLoader.show();
 			// Touching outside hides the loader; nothing here stops the download in that case.
 			myLoader.setCanceledOnTouchOutside(true);

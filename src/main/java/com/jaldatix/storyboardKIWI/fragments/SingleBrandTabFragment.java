@@ -159,7 +159,7 @@ public class SingleBrandTabFragment extends Fragment implements Store.OnStoreLoa
                                 if (response.body() != null) {
 
 
-                                    dataBuildList = (List<DataBuild>) response.body();
+                                    dataBuildList = response.body();
                                     Log.d("mytag", "DataBuildResponse :" + gson.toJson(dataBuildList));
                                     Log.d("mytag", " mypref" + SharedPreferenceManager.getDataBuildIsFirst(getContext()));
                                     Log.d("mytag", "DataBuildResponseURL :" + call.request().url());

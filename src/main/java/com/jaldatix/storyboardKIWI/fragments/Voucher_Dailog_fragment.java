@@ -101,7 +101,7 @@ public class Voucher_Dailog_fragment extends DialogFragment {
                 // Tablets get a fixed 400dp width. Phones fill the width, and fill the height only
                 // when opened from the account menu.
                 if (CommonUtility.isTablet(getActivity())) {
-                    window.setLayout((int) CommonUtility.dpToPx((getActivity().getResources()), 400), WindowManager.LayoutParams.WRAP_CONTENT);
+                    window.setLayout(CommonUtility.dpToPx((getActivity().getResources()), 400), WindowManager.LayoutParams.WRAP_CONTENT);
                 } else {
                     if (FromAccMenu) {
                         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
@@ -143,7 +143,7 @@ public class Voucher_Dailog_fragment extends DialogFragment {
             btn_back_claim = (ImageButton) view.findViewById(R.id.btn_back_claim);
             tv_claim_subtitle = (CustomFontTextView) view.findViewById(R.id.tv_claim_subtitle);
             tv_claim_title = (CustomFontTextView) view.findViewById(R.id.tv_claim_title);
-            claim_line_view = (View) view.findViewById(R.id.claim_line_view);
+            claim_line_view = view.findViewById(R.id.claim_line_view);
 
 
             ll_privacy_terms = (LinearLayout) view.findViewById(R.id.ll_privacy_terms);

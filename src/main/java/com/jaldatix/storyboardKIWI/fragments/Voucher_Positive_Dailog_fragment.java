@@ -106,7 +106,7 @@ public class Voucher_Positive_Dailog_fragment extends DialogFragment {
         // Tablets get a fixed 400dp width and phones fill the width. The height always wraps the
         // content.
         if (CommonUtility.isTablet(getActivity())) {
-            window.setLayout((int) CommonUtility.dpToPx((getActivity().getResources()), 400), WindowManager.LayoutParams.WRAP_CONTENT);
+            window.setLayout(CommonUtility.dpToPx((getActivity().getResources()), 400), WindowManager.LayoutParams.WRAP_CONTENT);
         } else {
             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         }

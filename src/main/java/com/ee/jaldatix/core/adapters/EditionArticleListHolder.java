@@ -28,7 +28,7 @@ public class EditionArticleListHolder extends RecyclerView.ViewHolder{
 
         if (viewType == 0) {
             iv_article_list_image = (ImageView) view.findViewById(R.id.article_iv_new);
-            viewShadow = (View) view.findViewById(R.id.view);
+            viewShadow = view.findViewById(R.id.view);
             tv_article_title = (CustomFontTextView) view.findViewById(R.id.article_tv_new);
             // The title is forced visible because layout 0 has no other text view for the article.
             tv_article_title.setVisibility(View.VISIBLE);

@@ -871,7 +871,7 @@ public class CoreConstant {
                 View layout = LayoutInflater.from(ctx).inflate(R.layout.language_item, null);
                 LinearLayout ll_language_text = (LinearLayout) layout.findViewById(R.id.ll_language_text);
                 TextView tv_language_text = (TextView) layout.findViewById(R.id.text_language);
-                View view_language = (View)layout.findViewById(R.id.view_language);
+                View view_language = layout.findViewById(R.id.view_language);
                 tv_language_text.setText(language_items[i]);
                 ll_language_text.setTag(i);
                 ll_language_text.setOnClickListener(new View.OnClickListener() {

@@ -287,7 +287,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         try {
             // Cached subcategories are used when the list is non-empty. A null or empty cache
             // falls back to the network lookup.
-            List<SubCategories> subCategoriesList = (List<SubCategories>) FileUtility.getSubCategoriesList(getActivity(), currentCategoryTitle);
+            List<SubCategories> subCategoriesList = FileUtility.getSubCategoriesList(getActivity(), currentCategoryTitle);
             subCategoriesListLocal = subCategoriesList;
             if (subCategoriesListLocal != null) {
                 if (subCategoriesListLocal.size() > 0) {
@@ -616,7 +616,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                             FileUtility.getArticleBySubCategoryResponse(Core.getInstance().getCoreSetup().getAppContext(), currentSubCategoryTitle);
 
                 } else {
-                    articleDTOS = (List<ArticleDTO>)
+                    articleDTOS =
                             FileUtility.getArticleByCategoryResponse(Core.getInstance().getCoreSetup().getAppContext(), currentCategoryTitle);
 
                 }
@@ -641,11 +641,11 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
             try {
                 List<ArticleDTO> articleDTOS;
                 if (hasSubCategories) {
-                    articleDTOS = (List<ArticleDTO>)
+                    articleDTOS =
                             FileUtility.getArticleBySubCategoryResponse(Core.getInstance().getCoreSetup().getAppContext(), currentSubCategoryTitle);
 
                 } else {
-                    articleDTOS = (List<ArticleDTO>)
+                    articleDTOS =
                             FileUtility.getArticleByCategoryResponse(Core.getInstance().getCoreSetup().getAppContext(), currentCategoryTitle);
 
                 }

@@ -790,8 +790,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
 
                     }
                     LinearLayout ads_container = (LinearLayout) child.findViewById(R.id.ads_container);
-                    View advurlContainer = (View) child.findViewById(R.id.divider_highlight);
-                    View bottomView = (View) child.findViewById(R.id.divider_highlight2);
+                    View advurlContainer = child.findViewById(R.id.divider_highlight);
+                    View bottomView = child.findViewById(R.id.divider_highlight2);
                     if (!categoryName.equals("")) {
                         if (CoreConstant.ShowTitle) {
                             CustomFontTextView finalFeedTitle = feedTitle;
@@ -955,9 +955,9 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                                 textBold(article_title_right_top);
                                 textBold(article_title_right_bottom);
                             }
-                            set_data(feedApiData, 0, (RelativeLayout) left_rl, (ImageView) article_image_left, iv_premium_left,tv_premium_left,tv_article_extra_category_label_left, article_title_left,main_ll);
-                            set_data(feedApiData, 1, (RelativeLayout) right_top_rl,  article_image_right_top, iv_premium_right_top,tv_premium_right_top,tv_article_extra_category_label_right_top, article_title_right_top,main_ll);
-                            set_data(feedApiData, 2, (RelativeLayout) right_bottom_rl,  article_image_right_bottom, iv_premium_right_bottom,tv_premium_right_bottom,tv_article_extra_category_label_right_bottom, article_title_right_bottom,main_ll);
+                            set_data(feedApiData, 0, left_rl, article_image_left, iv_premium_left,tv_premium_left,tv_article_extra_category_label_left, article_title_left,main_ll);
+                            set_data(feedApiData, 1, right_top_rl,  article_image_right_top, iv_premium_right_top,tv_premium_right_top,tv_article_extra_category_label_right_top, article_title_right_top,main_ll);
+                            set_data(feedApiData, 2, right_bottom_rl,  article_image_right_bottom, iv_premium_right_bottom,tv_premium_right_bottom,tv_article_extra_category_label_right_bottom, article_title_right_bottom,main_ll);
                             // Starting height of 800 px. set_data resets it from the first image's
                             // measured size before the first draw.
                             main_ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
@@ -1336,9 +1336,9 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                                 textBold(article_title_right_top);
                                 textBold(article_title_right_bottom);
                             }
-                            set_data(feedApiData, 0, (RelativeLayout) left_rl, (ImageView) article_image_left, iv_premium_left,tv_premium_left,tv_article_extra_category_label_left, article_title_left,main_ll);
-                            set_data(feedApiData, 1, (RelativeLayout) right_top_rl,  article_image_right_top, iv_premium_right_top,tv_premium_right_top,tv_article_extra_category_label_right_top, article_title_right_top,main_ll);
-                            set_data(feedApiData, 2, (RelativeLayout) right_bottom_rl,  article_image_right_bottom, iv_premium_right_bottom,tv_premium_right_bottom,tv_article_extra_category_label_right_bottom, article_title_right_bottom,main_ll);
+                            set_data(feedApiData, 0, left_rl, article_image_left, iv_premium_left,tv_premium_left,tv_article_extra_category_label_left, article_title_left,main_ll);
+                            set_data(feedApiData, 1, right_top_rl,  article_image_right_top, iv_premium_right_top,tv_premium_right_top,tv_article_extra_category_label_right_top, article_title_right_top,main_ll);
+                            set_data(feedApiData, 2, right_bottom_rl,  article_image_right_bottom, iv_premium_right_bottom,tv_premium_right_bottom,tv_article_extra_category_label_right_bottom, article_title_right_bottom,main_ll);
                             main_ll.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 800));
                             feedApiLinearLayout.addView(view_type_zero);
                         } else {

@@ -673,7 +673,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
 
 
         feedMore = (CustomFontTextView) view.findViewById(R.id.feed_more);
-        divider = (View) view.findViewById(R.id.divider_highlight);
+        divider = view.findViewById(R.id.divider_highlight);
         detailLayout = view.findViewById(R.id.detail_ll);
         articleDetailLl = view.findViewById(R.id.article_detail_ll);
         article_image = view.findViewById(R.id.article_image1);

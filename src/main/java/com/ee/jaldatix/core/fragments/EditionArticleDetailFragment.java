@@ -1228,7 +1228,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                         Log.d("mytag", "run: sec::" + sec);
                         Log.d("mytag", "run: sec Duration::" + mp.getDuration());
                         if (!fromUserSb) {
-                            sb_track.setProgress((int) mp.getCurrentPosition());
+                            sb_track.setProgress(mp.getCurrentPosition());
                         } else {
                             sb_track.setProgress(mp.getCurrentPosition());
                         }

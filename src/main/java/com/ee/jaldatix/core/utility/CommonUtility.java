@@ -569,7 +569,7 @@ public class CommonUtility {
             // The magazine id sent with this request is always "1", whatever magazine is open.
             String magazineId = "1";
             if (InternetUtility.isInternetAvailable(activity)) {
-                ((APIService) APIClient.getRetrofit().create(APIService.class)).getDataBuildList(storeKey, magazineId).enqueue(new Callback<List<DataBuild>>() {
+                APIClient.getRetrofit().create(APIService.class).getDataBuildList(storeKey, magazineId).enqueue(new Callback<List<DataBuild>>() {
                     public void onResponse(Call<List<DataBuild>> call, Response<List<DataBuild>> response) {
                         if (response.isSuccessful()) {
                             List<DataBuild> dataBuildList = response.body();

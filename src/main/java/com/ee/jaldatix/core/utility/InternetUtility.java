@@ -715,7 +715,7 @@ public class InternetUtility {
                     Log.d("mytag", "onPostExecute: resInfo:: " + actInfo);
                     Log.d("mytag", "onPostExecute: resInfo:: " + actInfo.size());
                     for (int i = 0; i < actInfo.size(); i++) {
-                        ResolveInfo ri = (ResolveInfo) actInfo.get(i);
+                        ResolveInfo ri = actInfo.get(i);
 
                         String packageName = ri.activityInfo.packageName;
                         Intent targetShare;
