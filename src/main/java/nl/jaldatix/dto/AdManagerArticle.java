@@ -328,8 +328,7 @@ public class AdManagerArticle
     public static String getDeviceId(Context context)
     {
         // The ANDROID_ID setting, used to fill the [deviceid] placeholder in ad URLs.
-        String deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return deviceId;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
 

@@ -4684,8 +4684,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             Type aResponseType = new TypeToken<DataItemsVoucher>() {
             }.getType();
             // Parse the Response
-            DataItemsVoucher aResponse = gson.fromJson(vOUcherData, aResponseType);
-            return aResponse;
+            return gson.fromJson(vOUcherData, aResponseType);
         } catch (Exception e) {
             e.printStackTrace();
             Log.d("mytag", "parseVoucherData: Exc: " + e);

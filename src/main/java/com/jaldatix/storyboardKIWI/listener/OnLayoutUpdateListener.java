@@ -754,11 +754,10 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
     public String connection(String ur) {
         Log.d("ALEX-URL", ur);
         Webb webb = Webb.create();
-        String jsobject = webb.get(ur)
+        return webb.get(ur)
                 .ensureSuccess()
                 .asString()
                 .getBody();
-        return jsobject;
     }
 
     PopupWindow pWindow;

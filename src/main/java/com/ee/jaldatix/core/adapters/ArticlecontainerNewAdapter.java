@@ -538,8 +538,7 @@ public class ArticlecontainerNewAdapter extends BaseAdapter {
      */
     private String dateCalculator(String date) {
         Log.e("Adapter dateCalculator", "inside" + date);
-        String currentDate = new DateCalculation(mContext).dateCalculator(date);
-        return currentDate;
+        return new DateCalculation(mContext).dateCalculator(date);
     }
 
     static class ViewHolder {

@@ -2037,8 +2037,7 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
     private int getWindowHeight() {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     /**

@@ -1362,8 +1362,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         // Calculate window height for fullscreen use
         DisplayMetrics displayMetrics = new DisplayMetrics();
         ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        int height = displayMetrics.heightPixels;
-        return height;
+        return displayMetrics.heightPixels;
     }
 
     private void setupFullHeight(BottomSheetDialog bottomSheetDialog) {

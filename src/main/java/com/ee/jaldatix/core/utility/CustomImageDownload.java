@@ -60,8 +60,7 @@ public class CustomImageDownload {
     private String getLocalFilename(){
         String _name = FilenameUtils.getBaseName(_url);
         String _ext = FilenameUtils.getExtension(_url);
-        String filePath =  CoreConstant.getAppFolder() + _name + "." + _ext;
-        return filePath;
+        return CoreConstant.getAppFolder() + _name + "." + _ext;
     }
 
     private void doCallBack(){

@@ -543,8 +543,7 @@ public class DownloadService extends IntentService {
     private File getCurrentFile(String itemSrc, String baseFolder) {
         String fileName = itemSrc.substring(itemSrc.lastIndexOf("/") + 1);
         String location = baseFolder + fileName;
-        File currentFile = new File(location);
-        return currentFile;
+        return new File(location);
     }
 
 }

@@ -532,8 +532,7 @@ public class SharedPreferenceManager {
         SharedPreferences settings = context.getSharedPreferences(LANGUAGE_PREFS_NAME_REGION, MODE_PRIVATE);
         String jsonObj = settings.getString(key,"");
         try {
-            List<Region> list = parseRegionData(jsonObj);
-            return list;
+            return parseRegionData(jsonObj);
         } catch (JSONException e) {
             return null;
         }

@@ -374,8 +374,7 @@ public class AdManager
         {
             Gson gson = new Gson();
             Type listType = new TypeToken<List<AdDTO>>() {}.getType();
-            List<AdDTO> polls = gson.fromJson(json, listType);
-            return polls;
+            return gson.fromJson(json, listType);
         }
         catch (JsonSyntaxException ex)
         {

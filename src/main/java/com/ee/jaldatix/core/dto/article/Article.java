@@ -139,8 +139,7 @@ public class Article {
 			Gson json = new Gson();
 			Type type = new TypeToken<List<MagazineDetailcontentDto>>() {
 			}.getType();
-			List<MagazineDetailcontentDto> magazinecontentDtos = json.fromJson(result, type);
-			return magazinecontentDtos;
+			return json.fromJson(result, type);
 		} catch (JsonSyntaxException ex) {
 			ex.printStackTrace();
 		}
@@ -156,8 +155,7 @@ public class Article {
 			Gson json = new Gson();
 			Type type = new TypeToken<List<EditionChildren>>() {
 			}.getType();
-			List<EditionChildren> magazinecontentDtos = json.fromJson(result, type);
-			return magazinecontentDtos;
+			return json.fromJson(result, type);
 		} catch (JsonSyntaxException ex) {
 			ex.printStackTrace();
 		}
@@ -173,8 +171,7 @@ public class Article {
 			Gson json = new Gson();
 			Type type = new TypeToken<List<MagazineDetailDto>>() {
 			}.getType();
-			List<MagazineDetailDto> magazineDetailDtos = json.fromJson(result, type);
-			return magazineDetailDtos;
+			return json.fromJson(result, type);
 		} catch (JsonSyntaxException ex) {
 			ex.printStackTrace();
 		}
@@ -190,8 +187,7 @@ public class Article {
 			Gson json = new Gson();
 			Type type = new TypeToken<List<String>>() {
 			}.getType();
-			ArrayList<String> magazineDetailDtos = json.fromJson(jsonArray, type);
-			return magazineDetailDtos;
+			return json.fromJson(jsonArray, type);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -206,8 +202,7 @@ public class Article {
 			// List.class, Gson would build generic maps instead of ArticleDTO objects.
 			Type type = new TypeToken<List<ArticleDTO>>() {
 			}.getType();
-			List<ArticleDTO> articles = json.fromJson(result, type);
-			return articles;
+			return json.fromJson(result, type);
 		} catch (JsonSyntaxException ex) {
 			ex.printStackTrace();
 		}
@@ -350,8 +345,7 @@ public class Article {
 		try {
 			Log.d("mytag", "parseArticleRemainingTime: response " + result);
 			Gson json = new Gson();
-			ArticleRemainingTimeDto articleRemainingTime = json.fromJson(result, ArticleRemainingTimeDto.class);
-			return articleRemainingTime;
+			return json.fromJson(result, ArticleRemainingTimeDto.class);
 		} catch (Exception ex) {
 			Log.d("mytag", "parseArticleRemainingTime: EXC: " + ex);
 			ex.printStackTrace();
@@ -367,8 +361,7 @@ public class Article {
 
 		try {
 			Gson json = new Gson();
-			ArticleReadDto articleRead = json.fromJson(result, ArticleReadDto.class);
-			return articleRead;
+			return json.fromJson(result, ArticleReadDto.class);
 
 		} catch (JsonSyntaxException ex) {
 			ex.printStackTrace();

@@ -179,8 +179,7 @@ public class Magazine {
     	String magazineUrl = CoreApiConstants.getMagazineContentUrl(magazine.id);
     	Log.e("mytag", "magazinne_url" + magazineUrl);
     	Log.e("prime test SB3", "magazinne_url" + magazineUrl);
-    	QueueHandler.AddQueueStatus addqueueStatus =  QueueHandler.shared.addToQueue(magazineUrl, magazine, magazineFSPath, context);
-        return addqueueStatus;
+    	return QueueHandler.shared.addToQueue(magazineUrl, magazine, magazineFSPath, context);
     }
 
 	/**
@@ -190,8 +189,7 @@ public class Magazine {
 	public static QueueHandler.AddQueueStatus startDownloadingEPUBContent(Context context, MagazineDetailDto magazine, String magazineFSPath, String epubUrl){
 		Log.e("mytag", "EPUB URL:" + epubUrl);
 		Log.e("prime test SB3", "magazinne_url" + epubUrl);
-		QueueHandler.AddQueueStatus addqueueStatus =  QueueHandler.shared.addToQueue(epubUrl, magazine, magazineFSPath, context);
-		return addqueueStatus;
+		return QueueHandler.shared.addToQueue(epubUrl, magazine, magazineFSPath, context);
 	}
 	
 	

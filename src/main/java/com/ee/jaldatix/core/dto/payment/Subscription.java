@@ -118,8 +118,7 @@ public class Subscription {
 			}.getType();
 			// Gson returns null for null or empty input without throwing, so an empty reply also
 			// reaches the listener as null.
-			List<SubscriptionDto> list = gson.fromJson(data, type);
-			return list;
+			return gson.fromJson(data, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
@@ -136,8 +135,7 @@ public class Subscription {
 			Gson gson = new Gson();
 			Type type = new TypeToken<List<ActiveSubscriptionDTO>>() {
 			}.getType();
-			List<ActiveSubscriptionDTO> list = gson.fromJson(data, type);
-			return list;
+			return gson.fromJson(data, type);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			Log.d("mytag", "startLoadingActiveSubscriptions parseActiveSubscriptionData: EXC:::: "+e);
@@ -258,8 +256,7 @@ public class Subscription {
 	public static LoginDto parseLoginData(String data) throws JSONException {
 		try {
 			Gson gson = new Gson();
-			LoginDto login = gson.fromJson(data, LoginDto.class);
-			return login;
+			return gson.fromJson(data, LoginDto.class);
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
@@ -358,9 +355,8 @@ public class Subscription {
 			throws JSONException {
 		try {
 			Gson gson = new Gson();
-			UserDetailDto userDetailDto = gson.fromJson(data,
+			return gson.fromJson(data,
 					UserDetailDto.class);
-			return userDetailDto;
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
@@ -374,9 +370,8 @@ public class Subscription {
 			throws JSONException {
 		try {
 			Gson gson = new Gson();
-			PurchaseInfoResultModel purchaseInfoResultModel = gson.fromJson(data,
+			return gson.fromJson(data,
 					PurchaseInfoResultModel.class);
-			return purchaseInfoResultModel;
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
@@ -493,9 +488,8 @@ public class Subscription {
 			throws JSONException {
 		try {
 			Gson gson = new Gson();
-			DeviceSubscriptionDto deviceSubscription = gson.fromJson(data,
+			return gson.fromJson(data,
 					DeviceSubscriptionDto.class);
-			return deviceSubscription;
 		} catch (JsonSyntaxException e) {
 			e.printStackTrace();
 			return null;
