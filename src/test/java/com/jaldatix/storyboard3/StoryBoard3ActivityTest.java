@@ -188,7 +188,7 @@ public class StoryBoard3ActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    // S3-1, S3-2: the Magazines screen lists the stores; a store's header lists its editions.
+    // The Magazines screen lists the stores; a store's header lists its editions.
     @Test
     public void magazinesListTheStoresAndAStoreListsItsEditions() {
         StoreMagazineActivity store = openStore("Storyboard Three");
@@ -198,7 +198,7 @@ public class StoryBoard3ActivityTest {
         assertEquals("Storyboard Monthly", text(row(store), R.id.store_name));
     }
 
-    // S3-3: a category chosen in the filter narrows the Magazines screen it was opened from, and
+    // A category chosen in the filter narrows the Magazines screen it was opened from, and
     // then the store screen, to that category's editions.
     @Test
     public void categoryFilterNarrowsTheMagazinesAndTheStore() {
@@ -228,7 +228,6 @@ public class StoryBoard3ActivityTest {
         assertEquals("Storyboard Junior", text(row(store), R.id.store_name));
     }
 
-    // S3-4
     @Test
     public void magazineSearchShowsTheHitsInAPopup() {
         MagazineCoreActivity magazines = openMagazines();
@@ -239,7 +238,6 @@ public class StoryBoard3ActivityTest {
         assertEquals("Storyboard Monthly", text(hits.getAdapter().getView(0, null, hits), R.id.tv_titlename));
     }
 
-    // S3-5
     @Test
     public void detailsShowTheEdition() {
         StoreMagazineActivity store = openStore("Storyboard Three");
@@ -250,7 +248,7 @@ public class StoryBoard3ActivityTest {
         assertTrue(details.isFinishing());
     }
 
-    // S3-8: Buy on a paid edition opens its details, whose Buy starts the purchase; the billing
+    // Buy on a paid edition opens its details, whose Buy starts the purchase; the billing
     // stand-in answers unpaid, so the purchase-error alert shows and Buy can be tried again.
     @Test
     public void buyStartsThePurchaseAndShowsItsAnswer() {
@@ -266,7 +264,7 @@ public class StoryBoard3ActivityTest {
         assertFalse(new File(CoreConstant.getMagazineFolder(201) + "/201.pdf").exists());
     }
 
-    // S3-6: the preview shows the two pages the server's index of "Storyboard Monthly" lists.
+    // The preview shows the two pages the server's index of "Storyboard Monthly" lists.
     @Test
     public void previewShowsTheEditionsPages() {
         StoreMagazineActivity store = openStore("Storyboard Three");
@@ -277,7 +275,7 @@ public class StoryBoard3ActivityTest {
         assertEquals(2, pages.getAdapter().getCount());
     }
 
-    // S3-7: the Magazines screen's store rows offer no Subscribe (an edition without a promo page
+    // The Magazines screen's store rows offer no Subscribe (an edition without a promo page
     // has none to open); an edition's Share offers its title.
     @Test
     public void storeRowsOfferNoSubscribeAndShareOffersTheEditionsTitle() {
@@ -297,7 +295,7 @@ public class StoryBoard3ActivityTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_SUBJECT).contains("Storyboard Monthly"));
     }
 
-    // S3-7: where an app's Magazines screen lists its one store's editions (a mode no app's start
+    // Where an app's Magazines screen lists its one store's editions (a mode no app's start
     // sets), an edition with a promo page offers Subscribe, which opens the page; one without has
     // no Subscribe.
     @Test
@@ -333,7 +331,7 @@ public class StoryBoard3ActivityTest {
         idle();
     }
 
-    // S3-11: a wrong password is refused; the right one shows the account.
+    // A wrong password is refused; the right one shows the account.
     @Test
     public void loginShowsTheAccount() {
         View account = account();
@@ -347,7 +345,7 @@ public class StoryBoard3ActivityTest {
         assertEquals(View.GONE, account.findViewById(R.id.credential_ll).getVisibility());
     }
 
-    // S3-14: log out clears the account, and Log in opened again asks the server and offers the
+    // Log out clears the account, and Log in opened again asks the server and offers the
     // form, not the account.
     @Test
     public void logoutEndsTheLogin() {
@@ -365,7 +363,7 @@ public class StoryBoard3ActivityTest {
         assertEquals(View.GONE, again.findViewById(R.id.ur_subscription_ll).getVisibility());
     }
 
-    // S3-12: with the login prompt on, the app starts on it; a wrong password is refused, the right
+    // With the login prompt on, the app starts on it; a wrong password is refused, the right
     // one opens the app.
     @Test
     public void loginPromptOpensTheAppOnlyForTheRightPassword() {
@@ -387,7 +385,7 @@ public class StoryBoard3ActivityTest {
         assertTrue(shown(app) instanceof ArticleContainerFragment);
     }
 
-    // S3-11: with the web-view login on (a mode no app's start sets), a club member logged in at
+    // With the web-view login on (a mode no app's start sets), a club member logged in at
     // the login prompt finds the account's subscription listed once on the login screen.
     @Test
     public void accountListsTheSubscriptionOnce() {
@@ -410,7 +408,7 @@ public class StoryBoard3ActivityTest {
         assertEquals("Storyboard Club", text(titles.getChildAt(0), R.id.subscription_tv));
     }
 
-    // S3-13: the login screen offers creating an account, which opens the store's register form,
+    // The login screen offers creating an account, which opens the store's register form,
     // and the store's more information, terms and privacy pages; forgot password mails the reset
     // link; change password opens the store's change form.
     @Test
@@ -443,7 +441,7 @@ public class StoryBoard3ActivityTest {
         return shadowOf((WebView) content.getChildAt(0)).getLastLoadedUrl();
     }
 
-    // S3-15: the login screen's member code: the right code is accepted and gives the device the
+    // The login screen's member code: the right code is accepted and gives the device the
     // code's subscription.
     @Test
     public void memberCodeIsAccepted() throws IOException {
@@ -456,7 +454,7 @@ public class StoryBoard3ActivityTest {
         assertTrue(read(CoreApiConstants.getDeviceSubscriptionUrl(activity)).contains("905"));
     }
 
-    // S3-16: the store's subscription is listed; Subscribe starts the subscription flow, whose
+    // The store's subscription is listed; Subscribe starts the subscription flow, whose
     // unpaid answer shows the purchase-error alert.
     @Test
     public void subscriptionsListTheStoresSubscriptionAndSubscribeShowsTheAnswer() {
@@ -471,7 +469,7 @@ public class StoryBoard3ActivityTest {
         waitFor(() -> alertShown(getString(R.string.purchase_error_title)));
     }
 
-    // S3-17, S3-18, S3-19: the start screen is the article pager; a search there lists the first
+    // The start screen is the article pager; a search there lists the first
     // hit in the page's header at its full height; the hit opens in the article reader, whose Next
     // shows the second hit; My magazines' Read then lists both, the last read first.
     @Test
@@ -507,7 +505,7 @@ public class StoryBoard3ActivityTest {
         assertEquals("KIDS CRAFT", text(read.getChildAt(1), R.id.article_tv));
     }
 
-    // S3-19: an edition downloaded from its store shows in My magazines and opens from there.
+    // An edition downloaded from its store shows in My magazines and opens from there.
     @Test
     public void myMagazinesListTheDownloadedEditionAndOpenIt() {
         StoreMagazineActivity store = openStore("Storyboard Kids");
@@ -526,7 +524,6 @@ public class StoryBoard3ActivityTest {
         assertEquals(202L, reader.getLongExtra("MAGAZINEID", 0));
     }
 
-    // S3-20
     @Test
     public void settingsShowTheStoresContactPage() {
         start();
@@ -539,7 +536,6 @@ public class StoryBoard3ActivityTest {
         assertTrue(settings.isFinishing());
     }
 
-    // S3-21
     @Test
     public void routesListTheStoresLocations() {
         start();
@@ -550,7 +546,7 @@ public class StoryBoard3ActivityTest {
         assertTrue(list.getAdapter().getItem(0).toString().startsWith("City Museum"));
     }
 
-    // S3-22: the Region screen lists the app's regions with the current one checked; choosing
+    // The Region screen lists the app's regions with the current one checked; choosing
     // another restarts the app, which then runs for the chosen region.
     @Test
     public void regionChoiceRestartsTheAppForTheChosenRegion() {
@@ -597,7 +593,7 @@ public class StoryBoard3ActivityTest {
         }
     }
 
-    // S3-23: choosing a language stores it and restarts the app; choosing it again changes nothing.
+    // Choosing a language stores it and restarts the app; choosing it again changes nothing.
     @Test
     public void languageChoiceStoresTheLanguageAndRestarts() {
         start();
@@ -615,7 +611,7 @@ public class StoryBoard3ActivityTest {
         }
     }
 
-    // S3-24: TV opens the store's TV page in the web screen; Radio plays the stream and stops it.
+    // TV opens the store's TV page in the web screen; Radio plays the stream and stops it.
     @Test
     public void tvPageAndRadioStream() throws IOException {
         // The media shadow plays what it is told the server's stream holds; the system binds the service.
@@ -637,7 +633,7 @@ public class StoryBoard3ActivityTest {
         assertEquals(R.drawable.ic_radio_play, shadowOf(radio.getDrawable()).getCreatedFromResId());
     }
 
-    // S3-25: the start registers the device for the app's push messages with the device's info.
+    // The start registers the device for the app's push messages with the device's info.
     @Test
     public void startRegistersTheDeviceForPush() {
         start();

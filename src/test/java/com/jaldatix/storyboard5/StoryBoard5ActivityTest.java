@@ -72,7 +72,7 @@ import contentserver.TestServer;
 /**
  * Storyboard 5 from its start screen, on the content server's SB5 store: two editions, newest
  * first, "Science Plus" (302, 4.99) and "Science Today" (301, free), users sb5@example.org /
- * secret5 (subscribed) and lab@sb5.example.org / beaker5 (whose password S5-12 changes), member
+ * secret5 (subscribed) and lab@sb5.example.org / beaker5 (whose password a test changes), member
  * code SCIENCE-5, subscription "Science Year", product "Science single" and the second store
  * "Five Space" with "Space Notes" (303, free). Tablet-only controls are tried on a tablet's "sw600dp-large" screen: the code's
  * tablet test reads the screen size, which Robolectric's sw600dp alone leaves normal.
@@ -170,14 +170,14 @@ public class StoryBoard5ActivityTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    // S5-1: browsing the cover flow; leaving the tab while a price is still asked is harmless.
+    // Browsing the cover flow; leaving the tab while a price is still asked is harmless.
     @Test
     public void startShowsTheStoresEditionsInTheCoverFlow() {
         CoverFlow coverFlow = startWithCovers();
         assertTrue(shown() instanceof MagazineFragment);
         assertTrue(activity.findViewById(R.id.sb5_tab_magazines).isSelected());
         assertEquals(View.GONE, activity.findViewById(R.id.no_magazine_tv).getVisibility());
-        // Phones wire no search (S5-8), preview, contents, share or favourite, so none shows.
+        // Phones wire no search, preview, contents, share or favourite, so none shows.
         for (int control : new int[] {R.id.ab_search_view, R.id.magazine_sv, R.id.magazine_content_example_btn, R.id.magazine_content_btn,
                 R.id.magazine_content_share_btn, R.id.magazine_content_favorite_btn}) {
             assertFalse(activity.findViewById(control).isShown());
@@ -192,7 +192,7 @@ public class StoryBoard5ActivityTest {
         TestHost.idle();
     }
 
-    // S5-2: the details of a paid edition; its Buy goes to the billing stand-in, which answers unpaid.
+    // The details of a paid edition; its Buy goes to the billing stand-in, which answers unpaid.
     @Test
     @Config(qualifiers = "sw600dp-large")
     public void searchResultOpensTheEditionsDetails() {
@@ -221,7 +221,7 @@ public class StoryBoard5ActivityTest {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("detail_dialog");
     }
 
-    // S5-3: on tablets the cover flow's edition shows its publishing date, then its pages.
+    // On tablets the cover flow's edition shows its publishing date, then its pages.
     @Test
     @Config(qualifiers = "sw600dp-large")
     public void previewShowsTheEditionsPages() {
@@ -235,7 +235,7 @@ public class StoryBoard5ActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.magazine_content_rl).getVisibility());
     }
 
-    // S5-4: the share offers the title with the cover attached.
+    // The share offers the title with the cover attached.
     @Test
     @Config(qualifiers = "sw600dp-large")
     public void shareOffersTheEditionsTitle() {
@@ -250,7 +250,7 @@ public class StoryBoard5ActivityTest {
         assertEquals("content://com.example.nmcore.provider/share/Science_Plus.png", String.valueOf(cover));
     }
 
-    // S5-5: the billing stand-in answers unpaid, so the purchase error shows and nothing is downloaded.
+    // The billing stand-in answers unpaid, so the purchase error shows and nothing is downloaded.
     // A paid store (test code) is heard only through the core's purchase handling: a pending
     // purchase or another product's is not the edition bought, and a purchased one must pass the
     // signature check, which no key of this build passes.
@@ -270,7 +270,7 @@ public class StoryBoard5ActivityTest {
         assertFalse(new File(CoreConstant.getMagazineFolder(302) + "/302.pdf").exists());
     }
 
-    // S5-6: the download service fetches the free edition, and its button then offers to read it,
+    // The download service fetches the free edition, and its button then offers to read it,
     // also after the cover flow went to another edition and back.
     @Test
     public void downloadFetchesTheEditionAndOffersToReadIt() {
@@ -282,7 +282,6 @@ public class StoryBoard5ActivityTest {
         assertEquals(getString(R.string.read), text(R.id.magazine_content_download_btn));
     }
 
-    // S5-7
     @Test
     public void downloadedEditionOpensInTheReader() {
         downloadScienceToday();
@@ -292,8 +291,8 @@ public class StoryBoard5ActivityTest {
         assertEquals(301L, reader.getLongExtra("MAGAZINEID", 0));
     }
 
-    // S5-8: tablets search in the magazines screen's own field; the header's search, which acts in
-    // no storyboard 5 screen, is out of sight (on phones too: S5-1). A word with no hit is told.
+    // Tablets search in the magazines screen's own field; the header's search, which acts in
+    // no storyboard 5 screen, is out of sight (on phones too). A word with no hit is told.
     @Test
     @Config(qualifiers = "sw600dp-large")
     public void searchListsTheMatchingEditions() {
@@ -309,7 +308,7 @@ public class StoryBoard5ActivityTest {
         assertEquals(getString(R.string.Storyboard_SearchtNotFound_Body), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
-    // S5-9: the support page opens in the web screen, whose Close leaves it.
+    // The support page opens in the web screen, whose Close leaves it.
     @Test
     public void supportButtonOpensTheSupportPage() throws IOException {
         start();
@@ -328,7 +327,7 @@ public class StoryBoard5ActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    // S5-10: the account shows the user's e-mail and subscription; after log out, coming back to
+    // The account shows the user's e-mail and subscription; after log out, coming back to
     // the tab shows the login form again.
     @Test
     public void accountTabLogsInAndOut() {
@@ -356,7 +355,7 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> activity.findViewById(R.id.ur_subscription_ll).isShown());
     }
 
-    // S5-11: the new account is created, the form closes and the account logs in; the same address
+    // The new account is created, the form closes and the account logs in; the same address
     // again is refused and the form stays.
     @Test
     public void registrationFormCreatesTheAccountAndCloses() {
@@ -380,7 +379,7 @@ public class StoryBoard5ActivityTest {
         assertTrue(shown() instanceof RegistrationFragment);
     }
 
-    // S5-12: the logged-in user changes the password (a wrong current one is refused), logs in
+    // The logged-in user changes the password (a wrong current one is refused), logs in
     // with the new one, and after log out asks for a new password by mail.
     @Test
     public void passwordIsChangedAndForgotten() {
@@ -414,7 +413,6 @@ public class StoryBoard5ActivityTest {
         assertEquals(getString(R.string.sb5_forgot_pass_sent), ShadowToast.getTextOfLatestToast());
     }
 
-    // S5-13
     @Test
     public void memberCodeIsAccepted() {
         start();
@@ -427,7 +425,7 @@ public class StoryBoard5ActivityTest {
         assertEquals(getString(R.string.enter_code), text(R.id.continue_tv));
     }
 
-    // S5-14: subscribing and buying go to the billing stand-in, which answers unpaid.
+    // Subscribing and buying go to the billing stand-in, which answers unpaid.
     @Test
     public void subscriptionsScreenListsSubscriptionsAndProductsAndStartsTheirPurchase() {
         start();
@@ -452,7 +450,7 @@ public class StoryBoard5ActivityTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
 
-    // S5-15: a download with a page pinned in the reader and a starred edition (the star is on
+    // A download with a page pinned in the reader and a starred edition (the star is on
     // tablets) show in their sliders; in remove mode the favourite is taken out.
     @Test
     @Config(qualifiers = "sw600dp-large")
@@ -480,7 +478,6 @@ public class StoryBoard5ActivityTest {
         assertFalse(activity.findViewById(R.id.no_magazines_tv).isShown());
     }
 
-    // S5-16
     @Test
     public void languageDialogSwitchesTheCountryAndRestartsOnTheSameTab() {
         start();
@@ -501,7 +498,7 @@ public class StoryBoard5ActivityTest {
         assertTrue(restarted.getSupportFragmentManager().findFragmentById(R.id.core_container_fl) instanceof MyMagazineFragment);
     }
 
-    // S5-17: the drawer lists the stores; the one chosen there shows its magazines.
+    // The drawer lists the stores; the one chosen there shows its magazines.
     @Test
     public void storeDrawerShowsTheChosenStoresMagazines() {
         startWithCovers();
@@ -524,7 +521,7 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> text(R.id.magazine_content_download_btn).equals(getString(R.string.download)));
     }
 
-    // C9: an app that requires a login opens the compulsory login at its start; a wrong password
+    // An app that requires a login opens the compulsory login at its start; a wrong password
     // is refused there, the right one closes it, and the next start goes straight in.
     @Test
     public void requiredLoginOpensAtStartUntilTheRightAccountLogsIn() {
@@ -547,7 +544,7 @@ public class StoryBoard5ActivityTest {
         assertTrue(next == null || !LoginComplusoryActivity.class.getName().equals(next.getComponent().getClassName()));
     }
 
-    // C10: the news tab shows the RSS news of the app's store.
+    // The news tab shows the RSS news of the app's store.
     @Test
     public void newsTabShowsTheStoresNews() {
         NewsFragment.htmlText = "";
@@ -561,7 +558,7 @@ public class StoryBoard5ActivityTest {
         assertFalse(html.contains("Kiosk app updated"));
     }
 
-    // C13: the help tab pages through the help images, with the store drawer's button hidden.
+    // The help tab pages through the help images, with the store drawer's button hidden.
     @Test
     public void helpTabPagesThroughTheHelpImages() {
         start();

@@ -58,10 +58,10 @@ import contentserver.TestServer;
 import nl.jaldatix.SPLib;
 
 /**
- * KIWI's account and settings jobs (K21-K39), each but the login prompt (K24) reached from the
+ * KIWI's account and settings jobs, each but the login prompt reached from the
  * launcher's account or settings tab on a phone (single pane: an option opens
- * SettingServicesDetailActivity), and the core's custom contact page (C8) and bottom-menu page
- * (C12) reached from there.
+ * SettingServicesDetailActivity), and the core's custom contact page and bottom-menu page
+ * reached from there.
  */
 public class KiwiAccountSettingsJobsTest extends KiwiJobs {
 
@@ -121,7 +121,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         return read(shadowOf((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getLastLoadedUrl());
     }
 
-    // K23: a wrong password is refused; an address with "+" and its password log in and the
+    // A wrong password is refused; an address with "+" and its password log in and the
     // account shows the address.
     @Test
     public void loginRefusesWrongPasswordThenLogsIn() {
@@ -133,7 +133,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         waitFor(() -> text(account, R.id.tv_user_email).equals("kea+kiwi@example.org"));
     }
 
-    // K27: the account shows the reader's e-mail and subscription; log out ends the login, so the
+    // The account shows the reader's e-mail and subscription; log out ends the login, so the
     // account tab offers it again; delete account asks for the mailed code and removes the account.
     @Test
     public void accountShowsDetailsLogsOutAndDeletesTheAccount() {
@@ -168,7 +168,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(alert().startsWith(RuntimeEnvironment.getApplication().getString(R.string.login_fail_title)));
     }
 
-    // C12: the menu tab shows the store's bottom-menu page for the logged-in reader.
+    // The menu tab shows the store's bottom-menu page for the logged-in reader.
     @Test
     public void menuTabShowsTheReadersBottomMenuPage() throws Exception {
         final SettingServicesDetailActivity loggedIn = login("reader@example.org", "secret1");
@@ -182,7 +182,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(read(url).contains("Hello Ann"));
     }
 
-    // K24: with the login prompt on, the app starts on it; a wrong password is refused, the right
+    // With the login prompt on, the app starts on it; a wrong password is refused, the right
     // one opens the app.
     @Test
     public void loginPromptOpensTheAppOnlyForTheRightPassword() {
@@ -207,7 +207,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(main.getSupportFragmentManager().findFragmentById(CoreKIWIActivity.getkiwicontent_layout()) instanceof HomeFragment);
     }
 
-    // K25: create an account opens the store's register form and change password its change form;
+    // Create an account opens the store's register form and change password its change form;
     // forgot password asks for the address, then mails the reset link.
     @Test
     public void registerAndChangePasswordPagesAndForgotPasswordMail() throws Exception {
@@ -230,7 +230,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(page(shadowOf(loggedIn).getNextStartedActivity()).contains("Kiwi Kiosk: Change password"));
     }
 
-    // K26: the side menu's member code: a wrong code is refused, the right one is accepted and
+    // The side menu's member code: a wrong code is refused, the right one is accepted and
     // gives the device the code's subscription.
     @Test
     public void memberCodeIsAcceptedOnlyWhenRight() throws Exception {
@@ -257,7 +257,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         return activity;
     }
 
-    // K30: a wrong code is refused; the right code's success dialog names the editions it gave;
+    // A wrong code is refused; the right code's success dialog names the editions it gave;
     // logged out, a claim is answered with the request to log in.
     @Test
     public void voucherIsClaimedOnlyWhenLoggedIn() throws Exception {
@@ -282,7 +282,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertNull(loggedOut.getSupportFragmentManager().findFragmentByTag("login_dialog"));
     }
 
-    // K28: the editions a voucher gave show as the reader's personal offers.
+    // The editions a voucher gave show as the reader's personal offers.
     @Test
     public void personalOffersShowTheClaimedEditions() {
         SettingServicesDetailActivity loggedIn = login("claims@kiwi.example.org", "secret4");
@@ -296,7 +296,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(cards.isShown());
     }
 
-    // K23 / K27 on a tablet (two panes): logged in from the account tab's login pane, the login
+    // On a tablet (two panes): logged in from the account tab's login pane, the login
     // row, chosen again after another option, shows the account, not the login form.
     @Test
     @Config(qualifiers = "sw600dp-large")
@@ -321,7 +321,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         waitFor(() -> text(account.getView(), R.id.tv_user_email).equals("reader@example.org"));
     }
 
-    // K32 / K39: the settings list shows the store's contact text.
+    // The settings list shows the store's contact text.
     @Test
     public void contactInformationShowsTheStoreContact() {
         SettingServicesDetailActivity activity = open(false, R.string.contact_information);
@@ -329,7 +329,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertTrue(shadowOf(webView(activity)).getLastLoadDataWithBaseURL().data.contains("<h2>Contact Kiwi</h2><p>Mail support@kiwi.example.org"));
     }
 
-    // C8: with a custom contact page set, the contact information hands over to it and it loads
+    // With a custom contact page set, the contact information hands over to it and it loads
     // the configured page, the store's contact page of the content server.
     @Test
     public void contactInformationOpensTheCustomContactPage() throws Exception {
@@ -347,7 +347,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(contact.getString(R.string.webview_contact), ((TextView) contact.findViewById(R.id.tv_webview_title)).getText().toString());
     }
 
-    // K35 the FAQ lists the store's questions; a question opens its answer, back shows the list.
+    // The FAQ lists the store's questions; a question opens its answer, back shows the list.
     @Test
     public void faqOpensAnAnswer() {
         SettingServicesDetailActivity activity = open(false, R.string.faq_title);
@@ -364,7 +364,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(View.GONE, view.findViewById(R.id.ll_faq_container).getVisibility());
     }
 
-    // K36 the delete-downloads choice is kept and loaded again at the next start; K37 the reading mode,
+    // The delete-downloads choice is kept and loaded again at the next start; so is the reading mode,
     // in which editions then open.
     @Test
     public void deleteDownloadsAndReadingModeChoicesAreKept() {
@@ -409,7 +409,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertFalse(reader.getBooleanExtra("showArticleView", false));
     }
 
-    // K38 the store stand-in answers unpaid, so there is nothing to restore.
+    // The store stand-in answers unpaid, so there is nothing to restore.
     @Test
     public void restorePurchasesFindsNoneWhenUnpaid() {
         SettingServicesDetailActivity activity = open(false, R.string.restore_purchases);
@@ -419,7 +419,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(activity.getString(R.string.no_purchases_found), ((TextView) view.findViewById(R.id.tv_restore_result)).getText().toString());
     }
 
-    // K21 an edition made favourite in its detail is listed under favourite editions and opens.
+    // An edition made favourite in its detail is listed under favourite editions and opens.
     @Test
     public void favouriteEditionIsListed() {
         StoryboardKIWIActivity main = start();
@@ -433,7 +433,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(101L, started(activity, MuPDFActivity.class).getLongExtra("MAGAZINEID", 0));
     }
 
-    // K22: two articles read from the home feed and marked favourite, one with a picture, show in
+    // Two articles read from the home feed and marked favourite, one with a picture, show in
     // My magazines (side menu) under favourites and history, a downloaded edition under magazines
     // with its delete button; the articles show under the account's favourite articles, where they
     // are removed again.
@@ -474,7 +474,7 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_no_items).getVisibility());
     }
 
-    // K34: terms of service open the store's privacy policy and terms of use.
+    // Terms of service open the store's privacy policy and terms of use.
     @Test
     public void termsOpenThePrivacyPolicyAndTerms() throws Exception {
         SettingServicesDetailActivity activity = open(false, R.string.terms_of_service);

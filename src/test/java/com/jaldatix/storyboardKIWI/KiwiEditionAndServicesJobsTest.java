@@ -61,7 +61,7 @@ import nl.jaldatix.utility.SeekbarIntervals;
 import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
 /**
- * KIWI's edition jobs (K10, K11, K13-K16) and services (K33, K40, K41 with the core's C7, the core's agenda C11),
+ * KIWI's edition jobs and services (with the core's side-menu web page and agenda),
  * each reached from the launcher on the content server's KIWI data.
  */
 public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
@@ -82,7 +82,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         return null;
     }
 
-    // K10: the preview button fetches the preview PDF and opens it in the reader.
+    // The preview button fetches the preview PDF and opens it in the reader.
     @Test
     public void previewOpensThePreviewPdf() {
         StoryboardKIWIActivity activity = start();
@@ -95,7 +95,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertTrue(new File(reader.getData().getPath()).length() > 0);
     }
 
-    // K11: a paid edition offers buy; the store stand-in answers unpaid, so it stays for sale.
+    // A paid edition offers buy; the store stand-in answers unpaid, so it stays for sale.
     @Test
     public void buyStartsThePurchaseAndTheEditionStaysUnpaid() {
         StoryboardKIWIActivity activity = start();
@@ -107,7 +107,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertEquals(buy, button.getText().toString());
     }
 
-    // K12 and K13: Download fetches the edition into its folder through the download service and
+    // Download fetches the edition into its folder through the download service and
     // opens it; from then on its detail offers Read, which opens it in the reader.
     @Test
     public void downloadFetchesTheEditionAndReadOpensIt() throws Exception {
@@ -148,7 +148,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         return page.getView() instanceof RecyclerView && ((RecyclerView) page.getView()).getAdapter() != null ? (RecyclerView) page.getView() : null;
     }
 
-    // K7 and K14: the single-brand view shows a tab per store with its editions; an edition opens
+    // The single-brand view shows a tab per store with its editions; an edition opens
     // its article list, an article its metered read, read aloud and with a font size kept.
     @Test
     public void singleBrandEditionOpensItsArticlesAsMeteredReads() throws Exception {
@@ -189,7 +189,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertEquals(2, SharedPreferenceManagerReaderMod.getFontSize(activity));
     }
 
-    // K15: the search finds a premium article, which shows its price; the store stand-in answers
+    // The search finds a premium article, which shows its price; the store stand-in answers
     // unpaid, so it stays locked until a subscriber logs in from its paywall.
     @Test
     public void premiumArticleShowsItsPriceAndStaysLockedWhenUnpaid() {
@@ -220,7 +220,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         waitFor(() -> view.findViewById(R.id.ll_ediotion_article_detail_premium).getVisibility() == View.GONE);
     }
 
-    // K33: the settings list opens the contact form; a picked image goes with the message.
+    // The settings list opens the contact form; a picked image goes with the message.
     @Test
     public void contactFormSendsTheMessageWithItsImage() throws Exception {
         StoryboardKIWIActivity main = start();
@@ -251,7 +251,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertEquals("4 bytes", message.get("Filedata"));
     }
 
-    // C11: the agenda tab shows the app's agenda page.
+    // The agenda tab shows the app's agenda page.
     @Test
     public void agendaTabShowsTheAgendaPage() throws Exception {
         StoryboardKIWIActivity activity = start();
@@ -263,7 +263,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertTrue(read(shadowOf(page).getLastLoadedUrl()).contains("<h2>Kiwi agenda</h2>"));
     }
 
-    // K41 (and the core's C7, a web page of the side menu): the side menu opens the store's TV page
+    // The side menu opens the store's TV page
     // and website in the web screen.
     @Test
     public void sideMenuOpensTvAndWebsite() throws Exception {
@@ -276,7 +276,7 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
         assertTrue(read(shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl()).contains("<h2>Kiwi Kiosk</h2>"));
     }
 
-    // K40: the routes screen lists the store's locations; a location's detail shows its description
+    // The routes screen lists the store's locations; a location's detail shows its description
     // as text, offers walking directions, reads the description aloud and is kept as a favourite.
     @Test
     public void routeDetailGivesDirectionsReadsAloudAndIsKeptAsFavourite() {

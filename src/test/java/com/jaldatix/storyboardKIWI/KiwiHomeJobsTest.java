@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * KIWI's home, news, store and search screens (K3-K5, K8, K19, K20) and the push filters (K31),
+ * KIWI's home, news, store and search screens and the push filters,
  * each reached from the launcher on the content server's KIWI data.
  */
 public class KiwiHomeJobsTest extends KiwiJobs {
@@ -62,7 +62,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         return text(article, R.id.title_tv);
     }
 
-    // K3: the home screen shows the banners, the last added editions, a tile per store of the group
+    // The home screen shows the banners, the last added editions, a tile per store of the group
     // with its image (kept for an offline start) and a row of each store's editions.
     @Test
     public void homeShowsLastAddedEditionsStoresAndEachStoresEditions() {
@@ -87,7 +87,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         waitFor(() -> PicassoCache.getFromFileCahce(activity, "store_travel.png").exists());
     }
 
-    // K3: after the device downloaded an edition and logged in, the next start adds the personal
+    // After the device downloaded an edition and logged in, the next start adds the personal
     // list of the editions the server keeps for the device, and the downloaded edition to continue
     // reading.
     @Test
@@ -110,14 +110,14 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         assertTrue("continue reading shown", continueReading != null && continueReading.isShown());
     }
 
-    // K4: an article of the home news feed opens in the feed article screen.
+    // An article of the home news feed opens in the feed article screen.
     @Test
     public void homeFeedArticleOpens() {
         StoryboardKIWIActivity activity = start();
         assertEquals("Train deals", openFirstFeedArticle(activity, content(activity), "Train deals"));
     }
 
-    // K5: the news tab shows a tab per article category, the first with the whole feed, whose
+    // The news tab shows a tab per article category, the first with the whole feed, whose
     // articles open.
     @Test
     public void newsTabShowsCategoryTabsAndOpensAnArticle() {
@@ -130,7 +130,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         assertEquals("Harbour opens", openFirstFeedArticle(activity, content(activity), "Harbour opens"));
     }
 
-    // K8: a store's title on the editions tab opens its editions; the preview turns a row into the
+    // A store's title on the editions tab opens its editions; the preview turns a row into the
     // cover flow of the edition's pages; the category filter narrows the list to the chosen
     // categories when it closes.
     @Test
@@ -186,7 +186,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         storeScreen.resume();
     }
 
-    // K19: the search tab's full-screen search finds editions, and on its article tab articles.
+    // The search tab's full-screen search finds editions, and on its article tab articles.
     @Test
     public void fullScreenSearchFindsEditionsAndArticles() {
         StoryboardKIWIActivity activity = start();
@@ -203,7 +203,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         assertEquals(1, search.adapter.getItemCount());
     }
 
-    // K20: on the news tab the search dialog lists the articles that hold all the words searched;
+    // On the news tab the search dialog lists the articles that hold all the words searched;
     // elsewhere the header's search lists the articles found too, or says that it found none.
     @Test
     public void searchDialogAndHeaderSearchListTheArticlesFound() {
@@ -259,7 +259,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         return text(grid.getChildAt(0), R.id.article_tv_new);
     }
 
-    // K31: the push filters list the store's categories; a switched-off category is saved for
+    // The push filters list the store's categories; a switched-off category is saved for
     // this device.
     @Test
     public void pushFilterSwitchedOffIsSaved() throws Exception {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import contentserver.TestServer;
 
-/** KIWI's media jobs: an edition's podcast in the ExoPlayer (K16) and the radio of the side menu (K41). */
+/** KIWI's media jobs: an edition's podcast in the ExoPlayer and the radio of the side menu. */
 public class KiwiMediaJobsTest extends KiwiJobs {
 
     /** The edition-children row of title in the detail, or null. */
@@ -46,7 +46,7 @@ public class KiwiMediaJobsTest extends KiwiJobs {
         return null;
     }
 
-    // K16: logged in, a downloaded edition's podcast row hands its media to the ExoPlayer, whose
+    // Logged in, a downloaded edition's podcast row hands its media to the ExoPlayer, whose
     // view shows in the bottom player bar; its video row plays in a sheet. The edition's practice
     // test joins the rows of its video and podcast.
     @Test
@@ -78,7 +78,7 @@ public class KiwiMediaJobsTest extends KiwiJobs {
         MagazineDetailFragmentKIWI.simpleExoplayer.release();
     }
 
-    // K41 and the core's C15: the side menu's radio entry plays the store's radio stream in
+    // The side menu's radio entry plays the store's radio stream in
     // MusicService and stops it again; the header's radio button follows.
     @Test
     public void sideMenuRadioPlaysAndStopsTheStream() {

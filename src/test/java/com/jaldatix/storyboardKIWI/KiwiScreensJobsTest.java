@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 
 /**
- * KIWI's editions tab and edition detail (K6, K9, K17, K18), each reached from the launcher on the
+ * KIWI's editions tab and edition detail, each reached from the launcher on the
  * content server's KIWI data.
  */
 public class KiwiScreensJobsTest extends KiwiJobs {
@@ -50,7 +50,7 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         return null;
     }
 
-    // K9: an edition's detail shows its title, description and the store's other editions; its
+    // An edition's detail shows its title, description and the store's other editions; its
     // favourite button turns on. A store row's Details shows an edition's title, description and
     // price.
     @Test
@@ -84,7 +84,7 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         waitFor(() -> price.getText().toString().equals("Buy € 2.99"));
     }
 
-    // K17: an edition's practice test asks for a login first; logged in, it runs its questions and
+    // An edition's practice test asks for a login first; logged in, it runs its questions and
     // ends with the score.
     @Test
     public void practiceTestCountsCorrectAnswers() {
@@ -111,7 +111,7 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         assertEquals("1 of 1 correct", ((TextView) test.findViewById(R.id.tv_question)).getText().toString());
     }
 
-    // K18: the highlights overlay waits for a download, then shows the edition's highlights (none:
+    // The highlights overlay waits for a download, then shows the edition's highlights (none:
     // the reader marks them by a script in its WebView, which Robolectric does not run); a long
     // description's "read more" shows it whole.
     @Test
@@ -139,7 +139,7 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         assertTrue(full, full.startsWith("A free extra of the kiosk: the harbour walk in ten stops.\n1. The old fish market") && full.endsWith("two hundred years ago."));
     }
 
-    // K6: the editions tab shows a row of editions per store; "more" lists every edition under a
+    // The editions tab shows a row of editions per store; "more" lists every edition under a
     // filter control that shows its choice, and the category filter narrows the list.
     @Test
     public void editionsTabRowsAndFilteredFullList() {

@@ -69,7 +69,7 @@ public class StoryboardKIWIActivityTest extends KiwiJobs {
         return null;
     }
 
-    // K3 start, K1 and K2 on first run: the home tab shows the home screen, and the region choice
+    // The start, and the onboarding and region choice on first run: the home tab shows the home screen, and the region choice
     // and the onboarding slides open over it.
     @Test
     public void firstStartShowsHomeWithRegionAndOnboarding() {
@@ -91,7 +91,7 @@ public class StoryboardKIWIActivityTest extends KiwiJobs {
         assertEquals(Arrays.asList("kiwi_onboarding_1", "kiwi_onboarding_2"), onboarding.getStringArrayListExtra("images"));
     }
 
-    // K1: the slides page through the images; "never show again" keeps them away on the next start.
+    // The slides page through the images; "never show again" keeps them away on the next start.
     @Test
     public void onboardingNeverShowAgainKeepsTheSlidesAway() {
         Intent intent = startedOf(start(new Intent()), OnboardingActivity.class);
@@ -106,7 +106,7 @@ public class StoryboardKIWIActivityTest extends KiwiJobs {
         }
     }
 
-    // K2: the region choice lists the app's regions; choosing one restarts the app on its store,
+    // The region choice lists the app's regions; choosing one restarts the app on its store,
     // and the region choice does not come back.
     @Test
     public void regionChoiceRestartsOnTheChosenStore() {
@@ -148,7 +148,7 @@ public class StoryboardKIWIActivityTest extends KiwiJobs {
         }
     }
 
-    // K42: the start registers the device for the app's push messages with the device's info.
+    // The start registers the device for the app's push messages with the device's info.
     @Test
     public void startRegistersTheDeviceForPush() {
         StoryboardKIWIActivity activity = start(new Intent());

@@ -65,8 +65,8 @@ import nl.jaldatix.utility.BaseFileUtility;
 import nl.jaldatix.utility.SharedPreferenceManagerReaderMod;
 
 /**
- * The reader jobs R1-R6 and the core's edition download (C14), reader article detail (C4) and
- * speech file (C16), each from storyboard 3's start: its store list's "Reader Samples" store
+ * The reader jobs and the core's edition download, reader article detail and
+ * speech file, each from storyboard 3's start: its store list's "Reader Samples" store
  * holds the content server's edition 401 (three pages with article, text, link and video modules,
  * two articles, two interstitial ads), which the store's row downloads and opens in the reader.
  */
@@ -188,11 +188,11 @@ public class ReaderJobsTest {
         return null;
     }
 
-    // C14 (and storyboard 3's S3-9, S3-10): the row's download fetches the edition's index, PDF,
+    // The row's download fetches the edition's index, PDF,
     // page thumbnails and articles, and its read button then opens the downloaded PDF in the reader,
     // which shows the first page with its downloaded thumbnail.
     @Test
-    public void c14DownloadFetchesTheEditionAndReadOpensIt() {
+    public void downloadFetchesTheEditionAndReadOpensIt() {
         StoreMagazineActivity store = downloadSample();
         File folder = new File(CoreConstant.getMagazineFolder(EDITION));
         assertTrue(new File(folder, "index.xml").length() > 0);
@@ -208,10 +208,10 @@ public class ReaderJobsTest {
         assertNotNull(find(MuPDFActivity.mDocView, ImageView.class).getDrawable());
     }
 
-    // C4: an article area of a page sends the article to the app, which opens it in the article
+    // An article area of a page sends the article to the app, which opens it in the article
     // detail screen.
     @Test
-    public void c4ArticleAreaOpensTheArticleDetail() {
+    public void articleAreaOpensTheArticleDetail() {
         openSample();
         find(MuPDFActivity.mDocView, PDFArticle.class).performClick();
         idle();
@@ -221,9 +221,9 @@ public class ReaderJobsTest {
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Cycle along the dunes"));
     }
 
-    // C16: the article view's read-aloud button has the article spoken into the app's speech file.
+    // The article view's read-aloud button has the article spoken into the app's speech file.
     @Test
-    public void c16ReadAloudSpeaksTheArticleIntoTheSpeechFile() {
+    public void readAloudSpeaksTheArticleIntoTheSpeechFile() {
         MuPDFActivity reader = openSample();
         click(reader.getWindow().getDecorView(), R.string.reader_articles);
         ArticleViewActivityNew articles = next(ArticleViewActivityNew.class);
@@ -237,7 +237,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r1ArticleViewShowsTheArticleAndKeepsFavouriteAndFontSize() {
+    public void articleViewShowsTheArticleAndKeepsFavouriteAndFontSize() {
         MuPDFActivity reader = openSample();
         click(reader.getWindow().getDecorView(), R.string.reader_articles);
         ArticleViewActivityNew articles = next(ArticleViewActivityNew.class);
@@ -256,7 +256,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r2PageOverviewListsThePagesAndShowsAStoredFavouritePage() {
+    public void pageOverviewListsThePagesAndShowsAStoredFavouritePage() {
         MuPDFActivity reader = openSample();
         // The cover's link turns to the third page, which is kept as a favourite.
         find(MuPDFActivity.mDocView, PDFLink.class).performClick();
@@ -275,11 +275,11 @@ public class ReaderJobsTest {
         assertEquals(2, MuPDFActivity.mDocView.getDisplayedViewIndex());
     }
 
-    // R2 with manual fonts on and one configured font, as an app may configure them: the favourite
+    // With manual fonts on and one configured font, as an app may configure them: the favourite
     // pages open in that font; a row marked for deletion does not mark the page its view is reused
     // for, and deleting the marked one of two leaves the other and hides the delete control.
     @Test
-    public void r2FavouritePagesInOneFontDeleteTheMarkedPage() {
+    public void favouritePagesInOneFontDeleteTheMarkedPage() {
         ReaderConstants.FontChangeReader = true;
         ReaderConstants.FontsListReader = new String[]{"fonts/OpenSans-Regular.ttf"};
         MuPDFActivity reader = openSample();
@@ -305,7 +305,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r3PageModulesAreLaidOverThePageAndALinkTurnsThePage() {
+    public void pageModulesAreLaidOverThePageAndALinkTurnsThePage() {
         openSample();
         assertEquals("Welcome aboard", find(MuPDFActivity.mDocView, PDFText.class).getText().toString());
         assertEquals(3, find(MuPDFActivity.mDocView, OverlayView.class).getChildCount());
@@ -326,14 +326,14 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r4CoverFlowOverviewMovesTheReaderToTheChosenPage() {
+    public void coverFlowOverviewMovesTheReaderToTheChosenPage() {
         CoverFlow pages = turnTo(openSample(), 1);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, MuPDFActivity.mDocView.getDisplayedViewIndex());
     }
 
     @Test
-    public void r5InterstitialAdsOfTheEditionAreShownInAPager() {
+    public void interstitialAdsOfTheEditionAreShownInAPager() {
         openSample();
         InterstitialPDFActivity ads = next(InterstitialPDFActivity.class);
         assertEquals(2, ((ViewPager) ads.findViewById(R.id.viewPager_ads)).getAdapter().getCount());
@@ -343,7 +343,7 @@ public class ReaderJobsTest {
     }
 
     @Test
-    public void r6VideoModuleOpensThePreviewAndALinkModuleTheWebPage() {
+    public void videoModuleOpensThePreviewAndALinkModuleTheWebPage() {
         MuPDFActivity reader = openSample();
         turnTo(reader, 1);
 

@@ -47,11 +47,11 @@ import java.util.List;
 import nl.jaldatix.dto.ArticleDTO;
 
 /**
- * The core's article jobs reached from KIWI's start on the content server's KIWI feed: C1 the
- * dynamic feed home with its podcast mini-player, C17 its ad block, C3 a feed article with its
- * metered read and favourite, C2 the list of an article's category, C6 an article image's
- * preview, C5 an edition article's paywall. (C7, a web page of the side menu, is tried with KIWI's
- * K41.)
+ * The core's article jobs reached from KIWI's start on the content server's KIWI feed: the
+ * dynamic feed home with its podcast mini-player, its ad block, a feed article with its
+ * metered read and favourite, the list of an article's category, an article image's
+ * preview, an edition article's paywall. (A web page of the side menu is tried with KIWI's
+ * side menu pages.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryboardKIWIApplication.class)
@@ -88,7 +88,7 @@ public class ArticleFeedHomeJobsTest {
     }
 
     @Test
-    public void c1FeedHomeShowsItsBlocksAndPlaysAPodcastInTheMiniPlayer() {
+    public void feedHomeShowsItsBlocksAndPlaysAPodcastInTheMiniPlayer() {
         StoryboardKIWIActivity activity = start();
         ViewGroup feed = newsFeed(activity);
         ViewGroup news = (ViewGroup) feed.getChildAt(0), travel = (ViewGroup) feed.getChildAt(1);
@@ -107,7 +107,7 @@ public class ArticleFeedHomeJobsTest {
     }
 
     @Test
-    public void c17FeedAdBlockShowsItsAdWhoseTapOpensTheLink() {
+    public void feedAdBlockShowsItsAdWhoseTapOpensTheLink() {
         StoryboardKIWIActivity activity = start();
         ViewGroup ads = newsFeed(activity).getChildAt(2).findViewById(R.id.ads_container);
         waitFor(() -> ads.getChildCount() == 1);
@@ -119,10 +119,10 @@ public class ArticleFeedHomeJobsTest {
         assertEquals(System.getProperty("content.server.url") + "Promo.ashx?ID=101", web.getStringExtra("newsUrl"));
     }
 
-    // C3: the article shows how many free articles are left, the server counts the read, and a
+    // The article shows how many free articles are left, the server counts the read, and a
     // favourite stays marked when the article opens again.
     @Test
-    public void c3FeedArticleCountsTheReadAndKeepsTheFavourite() {
+    public void feedArticleCountsTheReadAndKeepsTheFavourite() {
         StoryboardKIWIActivity activity = start();
         View article = KiwiJobs.openFirstFeedArticle(activity, KiwiJobs.content(activity));
         assertEquals("Train deals", text(article, R.id.title_tv));
@@ -141,9 +141,9 @@ public class ArticleFeedHomeJobsTest {
         assertEquals(R.drawable.ic_fav_yes, shadowOf(again.getDrawable()).getCreatedFromResId());
     }
 
-    // C2: an article's category opens the list of that category's articles.
+    // An article's category opens the list of that category's articles.
     @Test
-    public void c2ArticleCategoryListsTheCategorysArticles() {
+    public void articleCategoryListsTheCategorysArticles() {
         StoryboardKIWIActivity activity = start();
         View article = KiwiJobs.openFirstFeedArticle(activity, KiwiJobs.content(activity));
         assertEquals("Travel", text(article, R.id.category_tv));
@@ -159,15 +159,15 @@ public class ArticleFeedHomeJobsTest {
         assertTrue(titles.toString(), titles.contains("City walk") && titles.contains("Train deals"));
     }
 
-    // C6: an article's image opens in the full-screen preview.
+    // An article's image opens in the full-screen preview.
     @Test
-    public void c6ArticleImageOpensInThePreview() {
+    public void articleImageOpensInThePreview() {
         StoryboardKIWIActivity activity = start();
         item((ViewGroup) newsFeed(activity).getChildAt(0), 0).performClick();
         idle();
         View article = activity.getSupportFragmentManager().findFragmentByTag("article_feed_detail").getView();
         assertEquals("Harbour opens", text(article, R.id.title_tv));
-        // C3: the article's subtitle shows (the hide-subtitle setting is off).
+        // The article's subtitle shows (the hide-subtitle setting is off).
         assertTrue(article.findViewById(R.id.subtitle_tv).isShown());
         assertEquals("A new quay for ferries", text(article, R.id.subtitle_tv));
         article.findViewById(R.id.article_image).performClick();
@@ -181,7 +181,7 @@ public class ArticleFeedHomeJobsTest {
     }
 
     @Test
-    public void c5PaidEditionArticleStaysLockedWhenTheStoreAnswersUnpaid() {
+    public void paidEditionArticleStaysLockedWhenTheStoreAnswersUnpaid() {
         // An app that lists its news feed as edition articles (a mode no app's start sets) opens
         // them in the edition article detail.
         CoreConstant.showArticleListView1News = true;

@@ -45,12 +45,12 @@ import org.json.JSONException;
 import java.util.Arrays;
 
 /**
- * C18: a subscription bought from KIWI's subscription screen goes through the core BillingHelper
+ * A subscription bought from KIWI's subscription screen goes through the core BillingHelper
  * to the store. The store stand-in answers unpaid; then this test plays a store that completes
  * the purchase (test code alone hands the paid purchases to the app's billing client), which
  * counts only for a PURCHASED purchase of the product, and the paid subscription is sent to the
  * content server. Its first half, the account's subscription screen listing the store's
- * subscription with its price, is KIWI's K29.
+ * subscription with its price, is tried with KIWI's account screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StoryboardKIWIApplication.class)
