@@ -945,7 +945,7 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
         public void refreshWebView(WebView webView) {
 
             String text = (String) webView.getTag();
-            webView.loadData(Base64.encodeToString(text.getBytes(), 0), "text/html; charset=utf-8", "base64");
+            webView.loadData(Base64.encodeToString(text.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
         }
 
         /**
@@ -1067,8 +1067,8 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
                     articleContent = getSimpleHTMLLayout(mFontScale, articleTitle, articleSubtitle, articleIntro, articleDate, articleAuthor, imgList);
                 }
                 // getBytes() uses the platform default charset, which is UTF-8 on Android and
-                // matches the declared charset. Flag 0 is Base64.DEFAULT.
-                webView.loadData(Base64.encodeToString(articleContent.getBytes(), 0), "text/html; charset=utf-8", "base64");
+                // matches the declared charset.
+                webView.loadData(Base64.encodeToString(articleContent.getBytes(), Base64.DEFAULT), "text/html; charset=utf-8", "base64");
 
                 // Add the raw text to the tag for sharing the text
                 articleContent = (articleTitle != null ? articleTitle + ": \n\n" : "" );

@@ -976,7 +976,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
 
         private void showLoginRequiredDialog() {
-            AlertDialog.Builder builder = new AlertDialog.Builder(context, 3);
+            AlertDialog.Builder builder = new AlertDialog.Builder(context, AlertDialog.THEME_HOLO_LIGHT);
             builder.setTitle(context.getString(R.string.login_required_title));
             builder.setMessage(context.getString(R.string.login_required_message_alternate));
             // Both buttons only close the dialog.

@@ -393,10 +393,10 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 								// in order.
 								if (i == 0) {
 									textToSpeech
-											.speak(result.get(i), 0, null, null);
+											.speak(result.get(i), TextToSpeech.QUEUE_FLUSH, null, null);
 								} else {
 									textToSpeech
-											.speak(result.get(i), 1, null, null);
+											.speak(result.get(i), TextToSpeech.QUEUE_ADD, null, null);
 								}
 							}
 						} else {

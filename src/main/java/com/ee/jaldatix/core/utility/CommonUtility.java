@@ -8,8 +8,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -20,6 +22,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
@@ -77,9 +80,8 @@ public class CommonUtility {
      */
     public static void startActivityNoTransition(Activity activity, Intent intent, boolean clearTack) {
         if (clearTack) {
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, which closes activities above an
-            // existing instance of the target.
-            intent.addFlags(67108864);
+            // Closes activities above an existing instance of the target.
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         }
         activity.startActivity(intent);
         activity.overridePendingTransition(0, 0);
@@ -91,14 +93,13 @@ public class CommonUtility {
         String packageName = context.getBaseContext().getPackageName();
         // This is null when the package has no launcher activity, and addFlags would then throw.
         Intent intent = packageManager.getLaunchIntentForPackage(packageName);
-        intent.addFlags(67108864);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         return intent;
     }
 
     public static int dpToPx(Resources resources, int dp) {
-        // Unit 1 is COMPLEX_UNIT_DIP. The cast truncates, so 3 dp at density 1.5 gives 4 px, not
-        // 5.
-        return (int) TypedValue.applyDimension(1, dp, resources.getDisplayMetrics());
+        // The cast truncates, so 3 dp at density 1.5 gives 4 px, not 5.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, resources.getDisplayMetrics());
     }
 
     public static int getScreenWidth(Context context) {
@@ -110,7 +111,7 @@ public class CommonUtility {
     }
 
     public static DisplayMetrics getDisplayMetrics(Context context) {
-        WindowManager windowManager = (WindowManager) context.getSystemService("window");
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics;
@@ -122,9 +123,8 @@ public class CommonUtility {
 
     public static void showToast(Context context, String message) {
         try {
-            // 0 is Toast.LENGTH_SHORT. Failures, for example a call from a thread without a
-            // looper, are only printed.
-            Toast.makeText(context, message, 0).show();
+            // Failures, for example a call from a thread without a looper, are only printed.
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -309,11 +309,11 @@ public class CommonUtility {
 
     public static Dialog getProgressDialog(Context context) {
         Dialog progressDialog = new Dialog(context);
-        // Feature 1 is Window.FEATURE_NO_TITLE. It must be requested before content is set, and
-        // the transparent background leaves only the caller's content visible.
-        progressDialog.requestWindowFeature(1);
+        // The feature must be requested before content is set, and the transparent background
+        // leaves only the caller's content visible.
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.setCancelable(false);
-        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        progressDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         return progressDialog;
     }
 
@@ -324,8 +324,8 @@ public class CommonUtility {
     }
 
     public static boolean isTablet(Context context) {
-        // 15 is the screen size mask. Values of 3 and above mean large or xlarge screens.
-        return (context.getResources().getConfiguration().screenLayout & 15) >= 3;
+        // Large and xlarge screens count as tablets.
+        return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static void pushUpActivity(Context context) {
@@ -392,7 +392,7 @@ public class CommonUtility {
             intent.putExtra("ALLOWSPREAD", CoreConstant.showSpreadByDefault);
             intent.putExtra("HIDEPINPOINTS", Core.getInstance().getCoreSetup().isPinpointHidden());
             intent.putExtra("PAGE", lastPageNumber);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Exception exc) {
@@ -423,7 +423,7 @@ public class CommonUtility {
             // the magazineFolder argument, so the two can point to different roots.
             intent.putExtra("OVERLAYLIBRARY_RELATED", CoreConstant.getMagazineFolder() + relatedID + "/");
             intent.putExtras(bundle);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Exception exc) {
@@ -465,7 +465,7 @@ public class CommonUtility {
             // The bundle is merged into the intent extras. MAGAZINEID is therefore written twice
             // with the same value.
             intent.putExtras(bundle);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             // Started for a result with request code 3456, so the calling activity must match this
             // code in onActivityResult.
@@ -495,7 +495,7 @@ public class CommonUtility {
             intent.putExtra("PAGE", pageNumber);
             intent.putExtra("showArticleView", true);
             intent.putExtra("ePubpath", ePubpath);
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);
             context.startActivity(intent);
         } catch (Exception exc) {
@@ -505,7 +505,7 @@ public class CommonUtility {
     }
 
     public static void hideKeyboard(Context context, IBinder windowToken) {
-        ((InputMethodManager) context.getSystemService("input_method")).hideSoftInputFromWindow(windowToken, 0);
+        ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(windowToken, 0);
     }
 
     public static String getCurrencySymbol() {
@@ -528,16 +528,15 @@ public class CommonUtility {
     }
 
     public static void setCurrentLanguage(Context context, int language) {
-        // Mode 0 is MODE_PRIVATE. commit writes synchronously, so a read right afterwards sees the
-        // new value.
-        SharedPreferences.Editor edtr = context.getSharedPreferences("Selected_Language", 0).edit();
+        // commit writes synchronously, so a read right afterwards sees the new value.
+        SharedPreferences.Editor edtr = context.getSharedPreferences("Selected_Language", Context.MODE_PRIVATE).edit();
         edtr.putInt("language", language);
         edtr.commit();
     }
 
     public static int getCurrentLanguage(Context context) {
         // Returns 0 when no language has been stored yet.
-        return context.getSharedPreferences("Selected_Language", 0).getInt("language", 0);
+        return context.getSharedPreferences("Selected_Language", Context.MODE_PRIVATE).getInt("language", 0);
     }
 
     public static String formatPrice(double priceVal, boolean addBuyLabel) {
@@ -661,7 +660,7 @@ public class CommonUtility {
             urlToOpen = urlReceived.replace("extern;", "");
             Log.d("mytag", "openURLINBrowser: urlToOpen::" + urlToOpen);
         }
-        activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(urlToOpen)));
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlToOpen)));
     }
 
     public static void reloadStores(Activity activity) {

@@ -64,7 +64,7 @@ public class SharedPreferenceManager {
     public static void setSettingsPref (Context context, ArrayList<String> catList)
     {
         try {
-            settingsSectionPrefs =  context.getSharedPreferences("settingSectionPrefs", 0); // 0 - for private mode
+            settingsSectionPrefs =  context.getSharedPreferences("settingSectionPrefs", MODE_PRIVATE);
             SharedPreferences.Editor editor =  settingsSectionPrefs.edit();
             editor.putInt("categoryList", catList.size());
             for (int i = 0; i < catList.size(); i++) {
@@ -80,7 +80,7 @@ public class SharedPreferenceManager {
     public static ArrayList<String> getSettingsPref (Context context) {
         ArrayList<String> categoryList = new ArrayList<>();
         try {
-            settingsSectionPrefs =  context.getSharedPreferences("settingSectionPrefs", 0);
+            settingsSectionPrefs =  context.getSharedPreferences("settingSectionPrefs", MODE_PRIVATE);
             if(settingsSectionPrefs != null) {
                 int size = settingsSectionPrefs.getInt("categoryList", 0);
                 for (int i = 0; i < size; i++) {
@@ -99,7 +99,7 @@ public class SharedPreferenceManager {
     {
 
         try {
-            settingNotificationPrefs = context.getSharedPreferences("settingNotificationPrefs", 0); // 0 - for private mode
+            settingNotificationPrefs = context.getSharedPreferences("settingNotificationPrefs", MODE_PRIVATE);
             SharedPreferences.Editor editor =  settingNotificationPrefs.edit();
             editor.putInt("uncheckedNotificationList", notiList.size());
             for (int i = 0; i < notiList.size(); i++) {
@@ -115,7 +115,7 @@ public class SharedPreferenceManager {
     public static ArrayList<String> getNotificationPref (Context context) {
         ArrayList<String> notificationList = new ArrayList<>();
         try {
-            settingNotificationPrefs =  context.getSharedPreferences("settingNotificationPrefs", 0);
+            settingNotificationPrefs =  context.getSharedPreferences("settingNotificationPrefs", MODE_PRIVATE);
 
             int size = settingNotificationPrefs.getInt("uncheckedNotificationList", 0);
             for (int i = 0; i < size; i++) {
@@ -133,7 +133,7 @@ public class SharedPreferenceManager {
     public static void setNavigationListPref (Context context, ArrayList<String> navigationList)
     {
         try {
-            settingsSectionPrefs = context.getSharedPreferences("setNavigationListPref", 0); // 0 - for private mode
+            settingsSectionPrefs = context.getSharedPreferences("setNavigationListPref", MODE_PRIVATE);
             SharedPreferences.Editor editor =  settingsSectionPrefs.edit();
             editor.putInt("categoryList", navigationList.size());
             for (int i = 0; i < navigationList.size(); i++) {
@@ -149,7 +149,7 @@ public class SharedPreferenceManager {
     public static ArrayList<String> getNavigationListPref (Context context) {
         ArrayList<String> categoryList = new ArrayList<>();
         try {
-            settingsSectionPrefs =  context.getSharedPreferences("setNavigationListPref", 0);
+            settingsSectionPrefs =  context.getSharedPreferences("setNavigationListPref", MODE_PRIVATE);
 
             int size = settingsSectionPrefs.getInt("categoryList", 0);
             for (int i = 0; i < size; i++) {
@@ -215,7 +215,7 @@ public class SharedPreferenceManager {
 
     public static boolean getIsFirstTime(Context context) {
 
-        SharedPreferences isFirstTimePref = context.getSharedPreferences(PREFS_NAME, 0);
+        SharedPreferences isFirstTimePref = context.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
         return  (isFirstTimePref != null) ? isFirstTimePref.getBoolean("isFirstTime", false) :  false;
 
