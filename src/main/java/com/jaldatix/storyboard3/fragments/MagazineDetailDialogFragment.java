@@ -481,13 +481,13 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 		dialog.setTitle(appContext.getString(R.string.login_required_title));
 		dialog.setMessage(appContext.getString(R.string.login_required_message));
 		dialog.setPositiveButton(appContext.getString(R.string.login_button), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialogInterface, int line) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(getActivity(), R.id.core_container_fl, "subscriber");
 				dialogInterface.cancel();
 			}
 		});
 		dialog.setNegativeButton(appContext.getString(R.string.cancel_text), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialogInterface, int line) {
+			public void onClick(DialogInterface dialogInterface, int which) {
 				dialogInterface.cancel();
 			}
 		});

@@ -439,10 +439,10 @@ public class MagazineFragment extends Fragment
      *
      * @param magazines magazines
      */
-    private void setListToAdapter(List<MagazineDetailDto> magazines, boolean oneStore) {
+    private void setListToAdapter(List<MagazineDetailDto> magazines, boolean isLastStore) {
         allMagazines.add(FilterMagazineDetailList(magazines));
         Log.d("ROBIN", "HU:!!!!!");
-        if (oneStore) {
+        if (isLastStore) {
             // A store with no edition in the chosen categories has no row.
             for (int storeCount = allMagazines.size() - 1; storeCount >= 0; storeCount--) {
                 if (allMagazines.get(storeCount).isEmpty()) {
@@ -594,7 +594,7 @@ public class MagazineFragment extends Fragment
      * @param list magazine detail list
      */
     private List<MagazineDetailDto> FilterMagazineDetailList(List<MagazineDetailDto> list) {
-        List<MagazineDetailDto> locationNewArrayList = new ArrayList<>();
+        List<MagazineDetailDto> filteredMagazines = new ArrayList<>();
         List<Integer> selectedFilters = MagazineFilter.getSelectedFilters(getActivity());
         if (selectedFilters.size() == 0) {
             return list;
@@ -602,11 +602,11 @@ public class MagazineFragment extends Fragment
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).hasCategories()) {
                 if (list.get(i).containsCategory(selectedFilters)) {
-                    locationNewArrayList.add(list.get(i));
+                    filteredMagazines.add(list.get(i));
                 }
             }
         }
-        return locationNewArrayList;
+        return filteredMagazines;
     }
 
 

@@ -214,14 +214,14 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
             } else {
                 if (activity1 instanceof ArticleCoreActivity || activity1 instanceof StoryBoard3Activity) {
                     if (currentFragment == null) {
-                        String searchTxt = "0";
+                        String startPage = "0";
                         if (tag.contains("_")) {
                             // With no "_" the start value stays "0". Otherwise all text after the
                             // first "_" must parse as an int. Example: "article_3" gives 3, and
                             // "article_x" throws NumberFormatException.
-                            searchTxt = tag.substring(tag.indexOf("_") + 1, tag.length());
+                            startPage = tag.substring(tag.indexOf("_") + 1, tag.length());
                         }
-                        transaction.replace(id, new ArticleContainerFragment(Integer.parseInt(searchTxt)));
+                        transaction.replace(id, new ArticleContainerFragment(Integer.parseInt(startPage)));
                         transaction.addToBackStack("demo");
                         transaction.commit();
                     }
@@ -290,12 +290,12 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                     transaction.commit();
 
                 } else if (tag.contains("new_url")) {
-                    String searchTxt = tag.substring(tag.indexOf("=") + 1);
-                    if (searchTxt != null) {
+                    String url = tag.substring(tag.indexOf("=") + 1);
+                    if (url != null) {
                         // The text after "=" is handed to LongOperation as the full request URL
                         // and fetched as it is. The task uses the activity field set at the top of
                         // this method.
-                        new LongOperation(activity, searchTxt).execute();
+                        new LongOperation(activity, url).execute();
                     }
                 } else if (!(currentFragment instanceof MagazineFragment)) {
                     transaction.replace(id, new MagazineFragment());
@@ -532,21 +532,21 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
         else if (tag.contains(CoreConstant.ABOUT_APP)) {
             // The index after "_" must fall inside about_all_link. This branch has no try, so an
             // out-of-range or non-numeric index throws out of this method.
-            int langPOS = Integer.valueOf(tag.substring(tag.indexOf("_") + 1));
+            int linkIndex = Integer.valueOf(tag.substring(tag.indexOf("_") + 1));
             String urlList[] = CoreConstant.about_all_link;
 
             Intent intent = new Intent(activity1, WebActivity.class);
             intent.putExtra("loadWebUrl", "about");
-            intent.putExtra("url", urlList[langPOS]);
+            intent.putExtra("url", urlList[linkIndex]);
             activity1.startActivity(intent);
         } else if (tag.contains(CoreConstant.WEBVIEW_LOGIN)) {
             // Here a bad index or a missing resource is caught and logged, and no screen opens.
             try {
-                int langPOS = Integer.valueOf(tag.substring(tag.indexOf("_") + 1));
+                int linkIndex = Integer.valueOf(tag.substring(tag.indexOf("_") + 1));
                 String urlList[] = CoreConstant.webview_login_sub_title_link;
                 Intent intent = new Intent(activity1, WebActivity.class);
                 intent.putExtra("loadWebUrl", "webview");
-                intent.putExtra("url", urlList[langPOS]);
+                intent.putExtra("url", urlList[linkIndex]);
                 intent.putExtra("color", activity1.getResources().getColor(R.color.webview_bg_color));
                 intent.putExtra("textcolor", activity1.getResources().getColor(R.color.webview_text_color));
                 intent.putExtra("closetext", activity1.getResources().getString(R.string.webview_login_close));
@@ -1032,13 +1032,13 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
         MagazineDetailDialogFragment dialogFragment;
         int position;
         SearchResponse sr;
-        LongOperation1(Activity context, String storeFrntId,int position) {
+        LongOperation1(Activity context, String editionId,int position) {
             this.context = context;
-            itemid=storeFrntId;
+            itemid=editionId;
             this.position=position;
             // The URL is built in the constructor on the calling thread from the store main key,
             // the device id and the issue id.
-            url1 = CoreApiConstants.getMagazineSearchUrl1(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(context), storeFrntId );
+            url1 = CoreApiConstants.getMagazineSearchUrl1(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(context), editionId );
         }
 
         @Override
@@ -1173,7 +1173,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
     }
 
     @Override
-    public void onAlertClicked(String buttonTag, Object referingObject, boolean isCancelled) {
+    public void onAlertClicked(String buttonTag, Object referingObject, boolean isUpdate) {
 
     }
 
