@@ -89,7 +89,7 @@ public class StoryBoard5Application extends Application {
             // Images are kept at most 480x800 in memory and on disk. The disk cache is capped at
             // 50 MB (50 * 1024 * 1024 bytes) and uses MD5-hashed file names. LIFO order serves the
             // most recently requested image first.
-            ImageLoaderConfiguration builder = new ImageLoaderConfiguration.Builder(getApplicationContext())
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                     .memoryCacheExtraOptions(480, 800)
                     .diskCacheExtraOptions(480, 800, null)
                     .threadPriority(Thread.NORM_PRIORITY)
@@ -107,7 +107,7 @@ public class StoryBoard5Application extends Application {
             // This must run before any displayImage call, such as the one in
             // FavoriteMagazineAdapter. An exception here is only printed, so the loader stays
             // uninitialised.
-            ImageLoader.getInstance().init(builder);
+            ImageLoader.getInstance().init(config);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -163,8 +163,8 @@ public class PinpointMagazineAdapter extends BaseAdapter {
 
 				// Reading opens the magazine only when <magazine folder>/<id>.pdf exists on disk.
 				// Otherwise the user is told to download it first.
-				File thumbFile=new File(CoreConstant.getMagazineFolder(magazineId) + "/" + magazineId + ".pdf");
-				if(thumbFile!=null && thumbFile.exists()) {
+				File pdfFile=new File(CoreConstant.getMagazineFolder(magazineId) + "/" + magazineId + ".pdf");
+				if(pdfFile!=null && pdfFile.exists()) {
 					CommonUtility.openMagazine(mContext, magazineId, CoreConstant.getMagazineFolder(), "0");
 				} else {
 					CommonUtility.showToast(mContext, "Download magazine first");

@@ -221,9 +221,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	/**
 	 * Set the valid text of CTA button according to the status of downloading
 	 * @param magazineObj
-	 * @param updatePrice
+	 * @param useNewPrice
 	 */
-	private void setValidText(MagazineDetailDto magazineObj, boolean updatePrice){
+	private void setValidText(MagazineDetailDto magazineObj, boolean useNewPrice){
 		String magazineFolderPath = CoreConstant.getMagazineFolder(magazineObj.id);
 		File indexfile = new File(magazineFolderPath + "/" + 
 		"index.xml");
@@ -238,8 +238,8 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 				downloadBtn.setText(magazineObj.version == Integer.parseInt(FileUtility.readFromFile(versionTxtFile).trim()) ? R.string.read : R.string.update);
 			}
 		}else{ 
-			// updatePrice picks the refreshed newPrice over the stored price.
-			String price = (updatePrice) ? magazineObj.newPrice : magazineObj.price;
+			// useNewPrice picks the refreshed newPrice over the stored price.
+			String price = (useNewPrice) ? magazineObj.newPrice : magazineObj.price;
 			if(!magazineDetailObj.checkFree(price)){
 				downloadBtn.setText(getString(R.string.buy) + " " + CommonUtility.getPriceWithCurrency(price));
 			}else{
@@ -390,12 +390,12 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	 * Handle the click actions for the alert dialog
 	 * @param actionType
 	 * @param data
-	 * @param isDownload
+	 * @param isUpdate
 	 */
 	@Override
-	public void onAlertClicked(String actionType, Object data, boolean isDownload) {	
-		// data must be a MagazineDetailDto, and isDownload is passed on as isUpdateAction.
-		startDownload((MagazineDetailDto)data, isDownload);
+	public void onAlertClicked(String actionType, Object data, boolean isUpdate) {	
+		// data must be a MagazineDetailDto.
+		startDownload((MagazineDetailDto)data, isUpdate);
 	}
 
 	@Override

@@ -640,11 +640,11 @@ public class MagazineFragment extends Fragment
 
     private void showMagazineDetailPopup(MagazineDetailDto value) {
         detailFragment = new MagazineDetailDialogFragment(value,this);
-        FragmentManager ft = getFragmentManager();
-        FragmentTransaction transaction = ft.beginTransaction();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Any earlier detail dialog is removed in the same transaction, so only one is ever shown
         // under the "detail_dialog" tag.
-        MagazineDetailDialogFragment prev = (MagazineDetailDialogFragment) ft.findFragmentByTag("detail_dialog");
+        MagazineDetailDialogFragment prev = (MagazineDetailDialogFragment) fragmentManager.findFragmentByTag("detail_dialog");
         if (prev != null) {
             transaction.remove(prev);
         }
