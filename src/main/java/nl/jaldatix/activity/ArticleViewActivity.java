@@ -282,9 +282,9 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
 
             public void onStopTrackingTouch(SeekBar s) {}
 
-            public void onProgressChanged(SeekBar s, int progress, boolean changedint) {
+            public void onProgressChanged(SeekBar s, int progress, boolean fromUser) {
                 Log.e("omega seek", "progress: "+ progress);
-                Log.e("omega seek", "fromUser: "+ changedint);
+                Log.e("omega seek", "fromUser: "+ fromUser);
                 setProg(progress);
             }
         });
@@ -610,21 +610,21 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
         // A color resource read as a string can come back as "#AARRGGBB". The 9-character form is
         // cut to "#RRGGBB" for CSS, so "#FF1A2B3C" becomes "#1A2B3C". A string of any other length
         // is used unchanged.
-        String Title = getResources().getString(R.color.magazine_title_text);
+        String titleColor = getResources().getString(R.color.magazine_title_text);
 
-        if (Title.length() == 9){
-             Title = "#" + Title.substring(3);
+        if (titleColor.length() == 9){
+             titleColor = "#" + titleColor.substring(3);
         }
 
 
         // move intro to description
         String mergedDescription = "";
         if (intro != null && !intro.isEmpty()) {
-            mergedDescription += "<div style=\"color:" + Title + ";line-height: 1.7em;font-size: " + IntroSize + ";/*letter-spacing: 1px;*/ padding-bottom:10px\">" + intro + "</div>";
+            mergedDescription += "<div style=\"color:" + titleColor + ";line-height: 1.7em;font-size: " + IntroSize + ";/*letter-spacing: 1px;*/ padding-bottom:10px\">" + intro + "</div>";
         }
         // wrap subtitle here
         if (subTitle != null && !subTitle.isEmpty()) {
-            mergedDescription += "<div style=\"color:" + Title + ";line-height: 1.7em;font-size: " + IntroSize + ";/*letter-spacing: 1px;*/ padding-bottom:10px\">" +subTitle + "</div>";
+            mergedDescription += "<div style=\"color:" + titleColor + ";line-height: 1.7em;font-size: " + IntroSize + ";/*letter-spacing: 1px;*/ padding-bottom:10px\">" +subTitle + "</div>";
         }
 
         // enable javascript

@@ -1727,9 +1727,9 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.d("URL", "applicationtyrying to open " + url);
-            Intent webviewUrl = new Intent(mContext, WebActivity.class);
-            webviewUrl.putExtra("loadWebUrl", url);
-            mContext.startActivity(webviewUrl);
+            Intent webIntent = new Intent(mContext, WebActivity.class);
+            webIntent.putExtra("loadWebUrl", url);
+            mContext.startActivity(webIntent);
             return true;
         }
 
@@ -1886,7 +1886,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
         return html;
     }
 
-    public void openMagazine(Context context, long editionId, String isPageNo) {
+    public void openMagazine(Context context, long editionId, String page) {
         try {
 
 
@@ -1897,7 +1897,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
             i.putExtra("HIDEMORE", false);
             i.putExtra("ALLOWSPREAD", false);
             i.putExtra("HIDEPINPOINTS", false);
-            i.putExtra("PAGE", isPageNo);
+            i.putExtra("PAGE", page);
             i.putExtra("SHOW_PREFERED", true);
             i.setAction("android.intent.action.VIEW");
             if (magazine_uri != null) {
@@ -1951,11 +1951,11 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
         Log.d("mytag", "getAds: ");
         try {
             final String magazineStoreKey = ReaderConstants.variableStoreMainKey;
-            final int adtype = ReaderConstants.isTablet(this) ? 0 : 1;
+            final int isPhone = ReaderConstants.isTablet(this) ? 0 : 1;
             Log.d("mytag", "getAds: StoreKey" + magazineStoreKey);
             Retrofit retrofit_local = APIClient.getRetrofit();
             final APIService apiService = retrofit_local.create(APIService.class);
-            final Call<List<AdDTO>> getAds = apiService.getNewAdPositions("ads", magazineStoreKey, adtype, 7, 1, 1);
+            final Call<List<AdDTO>> getAds = apiService.getNewAdPositions("ads", magazineStoreKey, isPhone, 7, 1, 1);
             getAds.enqueue(new Callback<List<AdDTO>>() {
                 @Override
                 public void onResponse(Call<List<AdDTO>> call, Response<List<AdDTO>> response) {

@@ -235,7 +235,7 @@ public class AdManagerArticle
         webView.setInitialScale(100);
 
         // Cache path is the app folder plus the ad id, so ad 42 is stored as 42.html.
-        String ad_file_content = ReaderConstants.getAppFolder(mAct) + adInfo.Id + ".html";
+        String adCacheFilePath = ReaderConstants.getAppFolder(mAct) + adInfo.Id + ".html";
 
         if (isInternet)
         {
@@ -243,7 +243,7 @@ public class AdManagerArticle
             {
                 // A failed write is ignored, so the ad still shows online and only the offline
                 // copy is lost.
-                BaseFileUtility.writeFileN(ad_file_content, adInfo.Content);// Save HTML local for offline view:
+                BaseFileUtility.writeFileN(adCacheFilePath, adInfo.Content);// Save HTML local for offline view:
             }
             catch (Exception e)
             {
@@ -257,7 +257,7 @@ public class AdManagerArticle
         else // Offline: Load HTML from cache (also with Ad type URL):
         {
             //open the file and read it:
-            File adCacheHtml = new File(ad_file_content);
+            File adCacheHtml = new File(adCacheFilePath);
             // Offline with no cached file, the WebView stays visible but loads nothing.
             if (adCacheHtml.exists())
             {

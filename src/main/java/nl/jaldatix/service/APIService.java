@@ -31,15 +31,12 @@ public interface APIService {
     @POST("Categories.ashx")
     Call<List<CategoryDataDtoWithSubcat>> getCategories(@Query("Storekey") String Storekey, @Query("Type") String Type);
 
-    /**
-     * The width is sent as "phone" and the height as "screen".
-     */
     @POST("Articles.ashx")
     Call<List<AdDTO>> getNewAdPositions(
             @Query("Call") String call,
             @Query("StoreKey") String storeKey,
-            @Query("phone") int width,
-            @Query("screen") int height,
+            @Query("phone") int phone,
+            @Query("screen") int screen,
             @Query("deviceos") int deviceos,
             @Query("isandroid") int isandroid
     );
@@ -51,7 +48,7 @@ public interface APIService {
     Call<List<AdDTO>> getNewAdsPositions(
             @Query("Call") String call,
             @Query("StoreKey") String storeKey,
-            @Query("phone") int width,
+            @Query("phone") int phone,
             @Query("deviceos") int deviceos,
             @Query("isandroid") int isandroid
     );

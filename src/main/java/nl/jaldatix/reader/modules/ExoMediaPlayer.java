@@ -63,16 +63,16 @@ public class ExoMediaPlayer {
             }
 
             Uri audio_url = Uri.parse(url);
-            DefaultHttpDataSourceFactory audioSource = new DefaultHttpDataSourceFactory("exoplayer_video");
+            DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("exoplayer_video");
 
-            HlsMediaSource audioSource1 = new HlsMediaSource.Factory(audioSource).createMediaSource(audio_url);
+            HlsMediaSource mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(audio_url);
 
             DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
 
             MuPDFActivity.exoplayerView.setPlayer(simpleExoplayer);
             MuPDFActivity.exoplayerView.setControllerHideOnTouch(false);
             MuPDFActivity.exoControls.setPlayer(simpleExoplayer);
-            simpleExoplayer.prepare(audioSource1);
+            simpleExoplayer.prepare(mediaSource);
             simpleExoplayer.setPlayWhenReady(true);
             MuPDFActivity.iv_audioPlayPauseButton.setImageResource(R.drawable.icon_pause);
             MuPDFActivity.ll_exoplayer_layout.setVisibility(View.VISIBLE);

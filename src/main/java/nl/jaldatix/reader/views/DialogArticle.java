@@ -482,7 +482,7 @@ public class DialogArticle extends Dialog implements View.OnClickListener
                         for (String patt : patterns)
                         {
                             SimpleDateFormat sdf = new SimpleDateFormat(patt);
-                            Date news = null;
+                            Date date = null;
                             try
                             {
                                 // SimpleDateFormat.parse(String) stops at the end of the pattern
@@ -490,8 +490,8 @@ public class DialogArticle extends Dialog implements View.OnClickListener
                                 // also accepts strings that carry an offset; the offset is then
                                 // dropped and the time is read in the default zone. The patterns
                                 // are tried in order and the first match wins.
-                                news = sdf.parse(value);
-                                dateTv.setText(simpleDateFormat.format(news));
+                                date = sdf.parse(value);
+                                dateTv.setText(simpleDateFormat.format(date));
                                 break;
                             } catch (ParseException e) {
                                 Log.e("DEVTAG_date", "pattern error: "+patt);
