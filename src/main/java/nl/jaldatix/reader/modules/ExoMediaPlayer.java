@@ -25,7 +25,7 @@ public class ExoMediaPlayer {
     public static SimpleExoPlayer simpleExoplayer;
     Context context;
     Handler handler=new Handler();
-    long sec;
+    long positionMs;
     boolean isFromUSer=false;
     boolean oldState;
     int oldPosition=0;
@@ -130,12 +130,12 @@ public class ExoMediaPlayer {
 				}
 				// Progress is written as a percentage of the duration in the polling loop, so the
 				// drag distance in percent is turned into milliseconds and added to the last
-				// polled position. For example, duration 200000 ms, drag 10 to 30: Diff 20, sec
+				// polled position. For example, duration 200000 ms, drag 10 to 30: Diff 20, positionMs
 				// grows by 40000.
 				int Diff=endPos-startPos;
-				sec += (Diff* simpleExoplayer.getDuration())/100;
-				simpleExoplayer.seekTo(sec);
-				Log.d("mytag","Progress: Diff:: "+Diff+":::"+sec+"::"+simpleExoplayer.getDuration());
+				positionMs += (Diff* simpleExoplayer.getDuration())/100;
+				simpleExoplayer.seekTo(positionMs);
+				Log.d("mytag","Progress: Diff:: "+Diff+":::"+positionMs+"::"+simpleExoplayer.getDuration());
 			}
 			
 			@Override
@@ -170,11 +170,11 @@ public class ExoMediaPlayer {
 				if(simpleExoplayer != null) {
 				if(simpleExoplayer.isPlaying()) {
 					calculateTotalTime();
-					sec=simpleExoplayer.getCurrentPosition();
+					positionMs=simpleExoplayer.getCurrentPosition();
 					// For example, position 45000 of 180000 ms gives 25. getDuration must be
 					// nonzero here, or the long division throws ArithmeticException.
-					MuPDFActivity.sb_audioSlider.setProgress((int) (sec*100/simpleExoplayer.getDuration()));
-					Log.d("mytag", "Run:"+sec+"::"+(sec*100/simpleExoplayer.getDuration()));
+					MuPDFActivity.sb_audioSlider.setProgress((int) (positionMs*100/simpleExoplayer.getDuration()));
+					Log.d("mytag", "Run:"+positionMs+"::"+(positionMs*100/simpleExoplayer.getDuration()));
 					long seconds = simpleExoplayer.getCurrentPosition() / 1000;
 					// Whole seconds as hh:mm:ss, so 3725 s shows 01:02:05.
 					String hms = String.format("%02d:%02d:%02d", seconds / 3600, seconds % 3600 / 60, seconds % 60);
