@@ -959,12 +959,12 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
 
                 try {
 
-                    Intent ieiltest = new Intent();
-                    ieiltest.setAction("com.artifex.mupdfdemo.Edition_Article_Read");
-                    ieiltest.putExtra(Intent.EXTRA_TEXT, articleDTO);
-                    ieiltest.putExtra(Intent.EXTRA_UID, articleID);
-                    ieiltest.putExtra(Intent.EXTRA_TITLE, articleTitle);
-                    sendBroadcast(ieiltest);
+                    Intent articleReadIntent = new Intent();
+                    articleReadIntent.setAction("com.artifex.mupdfdemo.Edition_Article_Read");
+                    articleReadIntent.putExtra(Intent.EXTRA_TEXT, articleDTO);
+                    articleReadIntent.putExtra(Intent.EXTRA_UID, articleID);
+                    articleReadIntent.putExtra(Intent.EXTRA_TITLE, articleTitle);
+                    sendBroadcast(articleReadIntent);
 
 
                 } catch (Exception e) {
@@ -1964,9 +1964,9 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
                             List<AdDTO> adDTOs = response.body();
                             Log.d("mytag", "getAds Article AD: " + adDTOs.size());
                             Log.d("mytag", "getAds Article Ad Call:: " + call.request().url());
-                            List<AdDTO> adDTOS = new ArrayList<>();
+                            List<AdDTO> articleDetailAds = new ArrayList<>();
                             if (adDTOs != null && adDTOs.size() > 0) {
-                                adDTOS.clear();
+                                articleDetailAds.clear();
                                 ad_bottomLL.removeAllViews();
                                 admobViewTop.removeAllViews();
                                 ad_bottomP2.removeAllViews();
@@ -1976,7 +1976,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
                                     if (adDTO.ScreenINT != 7) {
                                         continue;
                                     }
-                                    adDTOS.add(adDTO);
+                                    articleDetailAds.add(adDTO);
                                     if (adDTO.Position == 0) {
                                         displayAdDetails(adDTO, admobViewTop);
                                     }

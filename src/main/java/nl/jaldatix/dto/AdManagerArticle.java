@@ -171,15 +171,15 @@ public class AdManagerArticle
     /**
      * Helper method to set the adView Sizes
      * @param myAdView
-     * @param getaed_Size
+     * @param adSizeCode
      * @param adDto
      */
-    private static void setAdViewSize(AdView myAdView, int getaed_Size,AdDTO adDto)
+    private static void setAdViewSize(AdView myAdView, int adSizeCode,AdDTO adDto)
     {
         // Server size codes: 0 INVALID, 1 BANNER, 2 LARGE_BANNER, 3 MEDIUM_RECTANGLE, 4
         // FULL_BANNER, 5 LEADERBOARD, 6 and 7 SMART_BANNER, 8 custom. Any other code falls back to
         // BANNER.
-        switch (getaed_Size)
+        switch (adSizeCode)
         {
             case 0:
                 myAdView.setAdSize(AdSize.INVALID);

@@ -176,14 +176,14 @@ public class PDFGenericAudioPlayer {
         //THIS METHOD IS USED IF USER LISTEN FROM MIDLE BY MOVING THE TIMER SEEKBAR
         MuPDFActivity.seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // Only user drags seek. The loop's own setProgress calls arrive with fromUser
                 // false, so they do not seek back into the player.
-                if(b && mediaPlayer != null){
-                    mediaPlayer.seekTo(i);
+                if(fromUser && mediaPlayer != null){
+                    mediaPlayer.seekTo(progress);
                 }
-                Log.d("PROGRESSLOGGED",Integer.toString(i));
+                Log.d("PROGRESSLOGGED",Integer.toString(progress));
             }
 
             @Override
