@@ -214,9 +214,7 @@ public class ReaderConstants {
      */
     public static synchronized FirebaseAnalytics getFirebaseAnalytics(Context context)
     {
-        FirebaseAnalytics instanceFIR;
-        instanceFIR = FirebaseAnalytics.getInstance(context);
-        return instanceFIR;
+        return FirebaseAnalytics.getInstance(context);
     }
 
     /**

@@ -389,12 +389,11 @@ public class ArticleViewActivity extends Activity implements View.OnClickListene
      * @return List of X-axis points to show
      */
     private List<String> getIntervals() {
-        List<String> intervals = new ArrayList<String>(){{
+        return new ArrayList<String>(){{
             add("x1.0");
             add("x1.5");
             add("x2.0");
             add("x2.5");}};
-        return intervals;
     }
 
     /**

@@ -2073,8 +2073,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
             @Override
             public void onReceiveValue(String s) {
                 Log.d("mytag", "onReceiveValue: " + s);
-                final String domStr = s;
-                JsonReader reader = new JsonReader(new StringReader(domStr));
+                JsonReader reader = new JsonReader(new StringReader(s));
                 reader.setLenient(true);
                 try {
                     if (reader.peek() == JsonToken.STRING) {

@@ -115,10 +115,9 @@ public class SeekbarIntervals extends LinearLayout {
         for (i = 1; i < getRelativeLayout().getChildCount() - 1; i++) {
             TextView interval = ((TextView) getRelativeLayout().getChildAt(i));
             int intervalWidth = interval.getWidth();
-            int alliedInterval = intervalSpace;
             // Padding equals the space minus half of each neighbour's width, which keeps label
             // centres intervalSpace apart. For example, 106 - 20/2 - 40/2 = 76.
-            int intervalOffset = Math.round(alliedInterval - intervalWidth / 2 - lastIntervalWidth / 2);
+            int intervalOffset = Math.round(intervalSpace - intervalWidth / 2 - lastIntervalWidth / 2);
             interval.setPadding(intervalOffset, 0, 0, 0);
             lastIntervalWidth = intervalWidth;
         }

@@ -573,15 +573,13 @@ public class DialogArticle extends Dialog implements View.OnClickListener
 
                     try {
                         JSONObject json = new JSONObject(value);
-                        String imageUrl = json.getString("caption");
-                        cmplxCap =  imageUrl;
+                        cmplxCap =  json.getString("caption");
                     } catch (JSONException e) {
                         Log.d("Error", e.toString());
                     }
                     try {
                         JSONObject json = new JSONObject(value);
-                        String imageUrl = json.getString("credit");
-                        cmplxCrd = imageUrl;
+                        cmplxCrd = json.getString("credit");
                     } catch (JSONException e) {
                         Log.d("Error", e.toString());
                     }
