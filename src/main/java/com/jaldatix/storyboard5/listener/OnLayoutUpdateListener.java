@@ -194,8 +194,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner {
 
 					// Read after setResources has updated the configuration, so the key is
 					// resolved under the newly chosen locale.
-					String subscriptionActivationKey = mActivity.getString(R.string.store_key);
-					Core.getInstance().getCoreSetup().setVariableStoreMainKey(subscriptionActivationKey);
+					Core.getInstance().getCoreSetup().setVariableStoreMainKey(mActivity.getString(R.string.store_key));
 
 					// Clears the static HTML cache so the news screen loads fresh content instead
 					// of reusing the previous text.
