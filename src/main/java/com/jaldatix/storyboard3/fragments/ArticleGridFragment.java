@@ -97,7 +97,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 				searchUrl = url;
 				// Search uses response type 2. The URL is stored so a later reload can repeat the
 				// search while lastType is 2. Offline, the query is ignored.
-				Article.startLoadingArticles(2, url, ArticleGridFragment.this);
+				Article.startLoadingArticles(Article.ARTICLE_RESPONSE_TYPE_SEARCH, url, ArticleGridFragment.this);
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -292,7 +292,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 		}
 
 		if (InternetUtility.isInternetAvailable(getActivity())) {
-			if (lastType == 2) {
+			if (lastType == Article.ARTICLE_RESPONSE_TYPE_SEARCH) {
 				if (searchUrl != null) {
 					onSearchQueryListner.onSearchQuery(searchUrl);
 				}
@@ -306,10 +306,10 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 					}
 					Log.e("article", "highestArticleByUrl= "
 							+ highestArticleByUrl);
-					Article.startLoadingArticlesUsingThread(1, highestArticleByUrl, ArticleGridFragment.this);
+					Article.startLoadingArticlesUsingThread(Article.ARTICLE_RESPONSE_TYPE_SERVER, highestArticleByUrl, ArticleGridFragment.this);
 				} else {
 					if (articleChacheAvailable) {
-						onArticleLoadedInThread(0, localArticleList, handler);
+						onArticleLoadedInThread(Article.ARTICLE_RESPONSE_TYPE_LOCAL, localArticleList, handler);
 					} else {
 						// lazy load the articles.
 						handler.post(new Runnable() {
@@ -323,7 +323,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 			}
 		} else {
 			if (articleChacheAvailable) {
-				onArticleLoadedInThread(0, localArticleList, handler);
+				onArticleLoadedInThread(Article.ARTICLE_RESPONSE_TYPE_LOCAL, localArticleList, handler);
 			}
 			handler.post(new Runnable() {
 
@@ -389,7 +389,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 			// lastType 2 means the grid last showed search results, so a reload repeats the stored
 			// search instead of loading the category. Nothing happens if no search URL has been
 			// stored.
-			if (lastType == 2) {
+			if (lastType == Article.ARTICLE_RESPONSE_TYPE_SEARCH) {
 				if (searchUrl != null) {
 					handler.post(new Runnable() {
 						public void run() {
@@ -409,10 +409,10 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 					}
 					Log.e("article", "highestArticleByUrl= "
 							+ highestArticleByUrl);
-					Article.startLoadingArticlesUsingThread(1, highestArticleByUrl, ArticleGridFragment.this);
+					Article.startLoadingArticlesUsingThread(Article.ARTICLE_RESPONSE_TYPE_SERVER, highestArticleByUrl, ArticleGridFragment.this);
 				} else {
 					if (articleChacheAvailable) {
-						onArticleLoadedInThread(0, localArticleList, handler);
+						onArticleLoadedInThread(Article.ARTICLE_RESPONSE_TYPE_LOCAL, localArticleList, handler);
 						// A hidden bottom title means no type 3 check is pending. This asks with
 						// id 0, and onArticleLoaded compares the result against the cache to
 						// decide whether to show the title.
@@ -422,7 +422,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 									currentCategoryTitle, 0);
 							Log.e("articletomas", "highestArticleByUrl= "
 									+ highestArticleByUrl);
-							Article.startLoadingArticlesUsingThread(3, highestArticleByUrl, ArticleGridFragment.this);
+							Article.startLoadingArticlesUsingThread(Article.ARTICLE_RESPONSE_TYPE_HOT_RELOAD, highestArticleByUrl, ArticleGridFragment.this);
 						}
 					} else {
 						// lazy load the articles.
@@ -439,7 +439,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 			}
 		} else {
 			if (articleChacheAvailable) {
-				onArticleLoadedInThread(0, localArticleList, handler);
+				onArticleLoadedInThread(Article.ARTICLE_RESPONSE_TYPE_LOCAL, localArticleList, handler);
 			}
 			handler.post(new Runnable() {
 
@@ -572,7 +572,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 		// Offline, only the cache can be shown. The spinner is stopped either way, because no load
 		// will finish to stop it.
 		if (InternetUtility.isInternetAvailable(getActivity())) {
-			if (lastType == 2) {
+			if (lastType == Article.ARTICLE_RESPONSE_TYPE_SEARCH) {
 				if (searchUrl != null) {
 					onSearchQueryListner.onSearchQuery(searchUrl);
 				}
@@ -586,10 +586,10 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 					}
 					Log.e("article", "highestArticleByUrl= "
 							+ highestArticleByUrl);
-					Article.startLoadingArticlesUsingThread(1, highestArticleByUrl, ArticleGridFragment.this);
+					Article.startLoadingArticlesUsingThread(Article.ARTICLE_RESPONSE_TYPE_SERVER, highestArticleByUrl, ArticleGridFragment.this);
 				} else {
 					if (articleChacheAvailable) {
-						onArticleLoaded(0, localArticleList);
+						onArticleLoaded(Article.ARTICLE_RESPONSE_TYPE_LOCAL, localArticleList);
 					} else {
 						// lazy load the articles.
 						loadArticles(true);
@@ -599,7 +599,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 			}
 		} else {
 			if (articleChacheAvailable) {
-				onArticleLoaded(0, localArticleList);
+				onArticleLoaded(Article.ARTICLE_RESPONSE_TYPE_LOCAL, localArticleList);
 			}
 
 			swipeLayout.setRefreshing(false);
@@ -738,7 +738,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 				// is a search, and 3 is the background check. Type 3 never redraws the grid. It
 				// only rewrites the cache and reveals the bottom title when the count differs from
 				// the cache.
-				if (response == 3) {
+				if (response == Article.ARTICLE_RESPONSE_TYPE_HOT_RELOAD) {
 					Log.e("article_bottom_title_tv", "" + articleList.size());
 					if (articleList.size() > 0) {
 						List<ArticleDTO> localArticleList = FileUtility
@@ -767,7 +767,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 					LastupdateTime = CurrentupdateTime;
 					boolean isEmpty = false;
 					if (articleList.size() > 0) {
-						if (response == 1) {
+						if (response == Article.ARTICLE_RESPONSE_TYPE_SERVER) {
 							Log.d("highestArticleByUrl", "" + (articleList == null)
 									+ " response:" + response + " isVisible():" + isVisible());
 							List<ArticleDTO> localArticleList = FileUtility
@@ -807,13 +807,13 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 
 							// Search results are shown directly and never written to the category
 							// cache.
-							if (response == 2) {
+							if (response == Article.ARTICLE_RESPONSE_TYPE_SEARCH) {
 								currentArticleList.clear();
 								currentArticleList.addAll(articleList);
 								loadData(response, articleList);
 							}
 						}
-						if (isEmpty && response == 2) {
+						if (isEmpty && response == Article.ARTICLE_RESPONSE_TYPE_SEARCH) {
 							CommonUtility.showAlert(getActivity(),
 									getString(R.string.searching),
 									getString(R.string.search_not_found));
@@ -821,7 +821,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
 
 						// Every response other than 2 is drawn from the cache file read back just
 						// above, not from the list passed in.
-						if (response != 2) {
+						if (response != Article.ARTICLE_RESPONSE_TYPE_SEARCH) {
 							currentArticleList.clear();
 							currentArticleList.addAll(localArticleList);
 							if (localArticleList.size() > 0) {
@@ -852,7 +852,7 @@ public class ArticleGridFragment extends Fragment implements AdapterView.OnItemC
         // Marks the next load as a category load rather than a search. Recording the start time
         // lets a second refresh within 20000 ms of the previous completion bypass the incremental
         // fetch.
-        lastType = 1;
+        lastType = Article.ARTICLE_RESPONSE_TYPE_SERVER;
 		CurrentupdateTime = System.currentTimeMillis();
 
 		loadArticles(true);
