@@ -248,7 +248,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
         String lastaddedUrl = CoreApiConstants.getLastaddedURL(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), "latest");
         Store.startLoadingLastaddedInThread(lastaddedUrl, new Store.OnlastAddedListener() {
             @Override
-            public void onLastDataLoaded(List<MagazineDetailDto> magazineArchiveDto, String magSubscribeDtoString) {
+            public void onLastDataLoaded(List<MagazineDetailDto> magazineArchiveDto, String type) {
                 return;
             }
         });

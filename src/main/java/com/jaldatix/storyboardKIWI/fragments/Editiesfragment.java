@@ -940,10 +940,10 @@ static Editiesfragment editiesfragment;
             return;
         String magazineDir = CoreConstant.getMagazineFolder(magazineDetailDto.id);
         File indexFile = new File(magazineDir+ "/index.xml");
-        File zipFile = new File(magazineDir+ "/"+magazineDetailDto.id+".pdf");
+        File pdfFile = new File(magazineDir+ "/"+magazineDetailDto.id+".pdf");
         File vFile = new File (magazineDir+ "/version.txt");
 
-        if(indexFile.exists() && zipFile.exists())
+        if(indexFile.exists() && pdfFile.exists())
             updatePreviouslyDownloadedMagazines();
 
         boolean  previouslyDownloaded = false;
@@ -959,7 +959,7 @@ static Editiesfragment editiesfragment;
         }
 
 
-        if(indexFile.exists() && zipFile.exists() && previouslyDownloaded){
+        if(indexFile.exists() && pdfFile.exists() && previouslyDownloaded){
             String version = null;
             if(vFile.exists()){
                 version = FileUtility.readFromFile(vFile);
@@ -1199,7 +1199,7 @@ public void Onmagazinecontentloaded(final List<MagazineDetailcontentDto> article
 
 
 
-    public void onArticleLoaded(int categoryId, List<ArticleDTO> articles){
+    public void onArticleLoaded(int type, List<ArticleDTO> articles){
     }
 
     @Override

@@ -904,13 +904,13 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         wv_article_detail.getSettings().setJavaScriptEnabled(true);
         wv_article_detail.getSettings().setBuiltInZoomControls(true);
 
-        String size = "@font-face {font-family: MyFont; src: url('file:///android_asset/" + ReaderConstants.EditionArticleDetailDescFont + "');} body {font-family: MyFont; font-size: " + DescSize + ";}";
+        String fontFaceCss = "@font-face {font-family: MyFont; src: url('file:///android_asset/" + ReaderConstants.EditionArticleDetailDescFont + "');} body {font-family: MyFont; font-size: " + DescSize + ";}";
 
         String style = "<html><head>" +
 
                 "  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://content.epublisher.world/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\">" +
 
-                "<style> " + size + "body{color: #000000;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} > </style></head><body>";
+                "<style> " + fontFaceCss + "body{color: #000000;} img{width:100% !important;height:auto !important; max-width: %ipx !important ;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} > </style></head><body>";
 
 
         Log.d("mytag", "setupWebview: style" + style);
@@ -960,7 +960,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
         wv_articled_intro.getSettings().setJavaScriptEnabled(true);
         wv_articled_intro.getSettings().setBuiltInZoomControls(true);
 
-        String size = "";
+        String fontFaceCss = "";
 
         if (fontsListCore.length > 0) {
             ReaderConstants.EditionArticleDetailIntroFont = fontsListCore[0];
@@ -970,8 +970,8 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
 
             IntroSize = String.valueOf(ReaderConstants.EditionArticleDetailIntroFontSize) + "px";
 
-            size = "@font-face {font-family: MyFont; src: url('file:///android_asset/" + ReaderConstants.EditionArticleDetailIntroFont + "');} body {font-family: MyFont; font-size: " + IntroSize + ";}";
-            Log.d("mytag", "setupIntroWebview: introStyle:: " + size);
+            fontFaceCss = "@font-face {font-family: MyFont; src: url('file:///android_asset/" + ReaderConstants.EditionArticleDetailIntroFont + "');} body {font-family: MyFont; font-size: " + IntroSize + ";}";
+            Log.d("mytag", "setupIntroWebview: introStyle:: " + fontFaceCss);
         }
 
 
@@ -979,7 +979,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
 
                 "  <link rel=\"stylesheet\" type=\"text/css\" href=\"https://content.epublisher.world/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\">" +
 
-                "<style> " + size + "body{color: #000000;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} > </style></head><body>";
+                "<style> " + fontFaceCss + "body{color: #000000;} iframe{width:100% !important;height:auto !important; max-width: %ipx ;} > </style></head><body>";
 
         Log.d("mytag", "setupWebview: style" + style);
 

@@ -224,9 +224,9 @@ public class EditionArticleListFragment extends Fragment {
         }
 
         @Override
-        protected String doInBackground(Void... price) {
-            String productsUrl = CoreApiConstants.getMagazineArticleUrl(mag_id);
-            File mFile = InternetUtility.downloadToFile(productsUrl, path);
+        protected String doInBackground(Void... params) {
+            String articlesUrl = CoreApiConstants.getMagazineArticleUrl(mag_id);
+            File mFile = InternetUtility.downloadToFile(articlesUrl, path);
             Log.d("mytag", "doInBackground: ");
             return mFile.getPath();
         }

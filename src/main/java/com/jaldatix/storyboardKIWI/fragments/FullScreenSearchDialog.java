@@ -167,11 +167,11 @@ public class FullScreenSearchDialog extends DialogFragment {
             }
 
             @Override
-            public void onArticleItemsClickd(ArticleDTO item, int position, String articleLink) {
+            public void onArticleItemsClickd(ArticleDTO item, int position, String date) {
                 if (CoreConstant.showNewArticleViewForEditions) {
-                    startEditionArticleetailScreen(item, articleLink);
+                    startEditionArticleetailScreen(item, date);
                 } else {
-                    start_articleFeedDetailScreen(item, articleLink);
+                    start_articleFeedDetailScreen(item, date);
                 }
             }
         });
@@ -415,7 +415,7 @@ public class FullScreenSearchDialog extends DialogFragment {
         return rootView;
     }
 
-    private void startEditionArticleetailScreen(ArticleDTO articleDto, String articleLink) {
+    private void startEditionArticleetailScreen(ArticleDTO articleDto, String date) {
 
         try {
             EditionArticleDetailFragment fragment = new EditionArticleDetailFragment();
@@ -620,9 +620,9 @@ public class FullScreenSearchDialog extends DialogFragment {
         }
     }
 
-    private void start_articleFeedDetailScreen(ArticleDTO item, String articleLink) {
+    private void start_articleFeedDetailScreen(ArticleDTO item, String date) {
         try {
-            ArticleFeedDetailFragment fragment = new ArticleFeedDetailFragment(item, false, articleLink);
+            ArticleFeedDetailFragment fragment = new ArticleFeedDetailFragment(item, false, date);
             FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
 
             fragmentTransaction.add(fragment_layout_id, fragment, "article_feed_detail");

@@ -893,9 +893,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
       // The reference time is the date saved in preferences, not the current clock. Integer
       // division floors the gap, so 167 hours gives 6 days and the entry is kept at a 7-day limit,
       // while 170 hours gives 7 days and it is removed.
-      long millse = Date2.getTime() - Date1.getTime();
-      long mills = millse / 1000;
-      long Hours = mills / (60 * 60);
+      long millis = Date2.getTime() - Date1.getTime();
+      long seconds = millis / 1000;
+      long Hours = seconds / (60 * 60);
       long Days = Hours / (24);
       Log.d("mytag", "calculateDateDifference: Days:" + Days);
       Log.d("mytag", "calculateDateDifference: hours:" + Hours);
@@ -1278,11 +1278,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         dialog.show();
     }
 
-    /**
-     * The parameter named size is used as an index into the list, not as a count.
-     */
-    private void removeMagazineData(List<MagazineDetailDto> downloadedmagazine, int size) {
-        MagazineDetailDto magazine = downloadedmagazine.get(size);
+    private void removeMagazineData(List<MagazineDetailDto> downloadedmagazine, int index) {
+        MagazineDetailDto magazine = downloadedmagazine.get(index);
         FileUtility.deleteDirectory(new File(CoreConstant.getMagazineFolder(magazine.id)));
         FileUtility.removeDownloadedMagazine(getActivity(),magazine);
         FragmentManager fragmentManager = getFragmentManager();
@@ -1525,7 +1522,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
      * depending on download state, version and price. It returns at once without an activity or
      * magazine.
      */
-    private void setValidText(final MagazineDetailDto magazine, boolean isBuyText, TextView magazineTV, TextView priceTV, final ImageView coverIV, LinearLayout magazineContainerMFLL, final LinearLayout detailsContainer, final int priceId, int downloadImageId) {
+    private void setValidText(final MagazineDetailDto magazine, boolean isNewPrice, TextView magazineTV, TextView priceTV, final ImageView coverIV, LinearLayout magazineContainerMFLL, final LinearLayout detailsContainer, final int priceId, int downloadImageId) {
 
         if (getActivity() == null || magazine == null)
             return;
@@ -1624,21 +1621,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         } else {
             // Only buy tiles switch to newPrice, and only when validateAPIPrices is on. Other
             // tiles always use price.
-            String text = "";
-            if (isBuyText) {
+            String price = "";
+            if (isNewPrice) {
                 if (!CoreConstant.validateAPIPrices)
-                    text = magazine.price;
+                    price = magazine.price;
                 else
-                    text = magazine.newPrice;
+                    price = magazine.newPrice;
             } else {
-                text = magazine.price;
+                price = magazine.price;
             }
             try {
 
                 // There are three price cases: checkNegative shows the login-download text, a
                 // non-free price shows Buy plus the price with currency, and everything else shows
                 // Download.
-                if (magazine.checkNegative(text)) {
+                if (magazine.checkNegative(price)) {
                     TextView priceIv = getActivity().findViewById(priceId);
 
                     if (fontChangeCore) {
@@ -1704,7 +1701,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                             magazineTV.setText(getString(R.string.download_login));
                         }
                     }
-                } else if (!magazine.checkFree(text)) {
+                } else if (!magazine.checkFree(price)) {
 
                     TextView priceIv = getActivity().findViewById(priceId);
 
@@ -1724,9 +1721,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                                     // only when the price view exists.
                                     priceIv.setTextSize(12);
                                     if (priceIv != null) {
-                                        priceIv.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(text));
+                                        priceIv.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                                     } else {
-                                        magazineTV.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(text));
+                                        magazineTV.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                                     }
                                 }
                             } else {
@@ -1757,9 +1754,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                             if (priceIv != null) {
                                 priceIv.setTextSize(12);
                                 if (priceIv != null) {
-                                    priceIv.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(text));
+                                    priceIv.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                                 } else {
-                                    magazineTV.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(text));
+                                    magazineTV.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                                 }
                             }
                         }
@@ -1767,9 +1764,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                         if (priceIv != null) {
                             priceIv.setTextSize(12);
                             if (priceIv != null) {
-                                priceIv.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(text));
+                                priceIv.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                             } else {
-                                magazineTV.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(text));
+                                magazineTV.setText(getString(R.string.kiwi_home_buy) + " " + CommonUtility.getPriceWithCurrency(price));
                             }
                         }
                     }
@@ -2149,7 +2146,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
     }
 
 
-    private void call_magazinedetail(Integer pos, int index, boolean is_reminder, boolean is_ad, boolean is_premium, String type, MagazineDetailDto magazineDetailObj) {
+    private void call_magazinedetail(Integer pos, int index, boolean listing, boolean lastAddedData, boolean personel, String type, MagazineDetailDto magazineDetailObj) {
         Log.d("mytag", "call_magazinedetail_screen: Home " + getActivity());
         Log.d("mytag", "call_magazinedetail: pos: " + pos + "  index: " + index);
         Log.d("mytag", "call_magazinedetail: type: " + type + "  index: " + index);
@@ -2168,19 +2165,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             }
 
         } else {
-            callOldMagazineDetail(pos, index, is_reminder, is_ad, is_premium, type);
+            callOldMagazineDetail(pos, index, listing, lastAddedData, personel, type);
 
         }
     }
 
-    private void callOldMagazineDetail(Integer pos, int index, boolean is_reminder, boolean is_ad, boolean is_premium, String type) {
+    private void callOldMagazineDetail(Integer pos, int index, boolean listing, boolean lastAddedData, boolean personel, String type) {
         try {
 
-            FragmentTransaction MyFragment = getFragmentManager().beginTransaction();
-            MagazineDetailFragmentKIWI fragment_detail = new MagazineDetailFragmentKIWI(pos, index, is_reminder, is_ad, is_premium, type);
-            MyFragment.add(CoreKIWIActivity.getkiwicontent_layout(), fragment_detail, "MDetail");
-            MyFragment.addToBackStack("MDetail");
-            MyFragment.commit();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            MagazineDetailFragmentKIWI fragment_detail = new MagazineDetailFragmentKIWI(pos, index, listing, lastAddedData, personel, type);
+            transaction.add(CoreKIWIActivity.getkiwicontent_layout(), fragment_detail, "MDetail");
+            transaction.addToBackStack("MDetail");
+            transaction.commit();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -2208,11 +2205,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             // If a detail fragment is already shown in the content container, nothing is added,
             // and the fragment created above is dropped.
             if (!(currentFragment instanceof SigleBrandDetailFragment)) {
-                FragmentTransaction MyFragment = fragmentManager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 sigleBrandDetailFragment.setArguments(b);
-                MyFragment.add(CoreKIWIActivity.getkiwicontent_layout(), sigleBrandDetailFragment);
-                MyFragment.addToBackStack("sbDetail");
-                MyFragment.commit();
+                transaction.add(CoreKIWIActivity.getkiwicontent_layout(), sigleBrandDetailFragment);
+                transaction.addToBackStack("sbDetail");
+                transaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2719,7 +2716,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
     }
     private void setdata(List<MagazineDetailDto> magazine) {
         final View last_add_layout = LayoutInflater.from(getActivity()).inflate(R.layout.home_listview_item, null);
-        TextView hlv_item_text_type = (TextView) last_add_layout.findViewById(R.id.listview_item_title);
+        TextView listview_item_title = (TextView) last_add_layout.findViewById(R.id.listview_item_title);
         txtmore = (TextView) last_add_layout.findViewById(R.id.listview_item_more);
         // Runs before the new row is added to v and tagged, so the search cannot match the new row
         // itself.
@@ -2730,16 +2727,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         final HorizontalScrollView scrollview_main = (HorizontalScrollView) last_add_layout.findViewById(R.id.scrollview_main);
         final LinearLayout hlv_ll = (LinearLayout) last_add_layout.findViewById(R.id.hlv_ll);
 
-        hlv_item_text_type.setText(String.valueOf(getResources().getString(R.string.last_added)));
+        listview_item_title.setText(String.valueOf(getResources().getString(R.string.last_added)));
         //Set fonts
         if(fontChangeCore){
             if(fontsListCore.length > 0){
                 if (fontsListCore.length==1) {
-                    textRegular(hlv_item_text_type);
+                    textRegular(listview_item_title);
                     textRegular(txtmore);
                 }else{
                     textRegular(txtmore);
-                    textRegular(hlv_item_text_type);
+                    textRegular(listview_item_title);
                 }
             }
         }
@@ -3179,7 +3176,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
     }
 
     @Override
-    public void onLastDataLoaded(List<MagazineDetailDto> magazineListz, String err) {
+    public void onLastDataLoaded(List<MagazineDetailDto> magazineListz, String type) {
 
         if (magazineListz != null) {
             Log.d("mytag", "onLastDataLoaded: " + magazineListz.size());
@@ -3661,7 +3658,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
     }
 
     @Override
-    public void onFeedApiLoaded(List<ArticleDTO> feedApiData, DynamicPageDto pageDto, String typeCode, int typeAmount, boolean horizontalList, int SpaceVertical, int forDevice) {
+    public void onFeedApiLoaded(List<ArticleDTO> feedApiData, DynamicPageDto pageDto, String categoryName, int viewType, boolean showDark, int id, int forDevice) {
 
         Log.e("HomeFragment", "onFeedApiLoaded: ======================>");
         // A null result keeps the previous banner data; a non-null result replaces it entirely.
@@ -3697,23 +3694,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         // forDevice selects the audience: 0 for all devices, 1 for phones only, 2 for tablets
         // only. Any other value draws nothing.
         if (forDevice == 0) {
-            setData(feedBannerApiData, typeCode, typeAmount, horizontalList, SpaceVertical, forDevice);
+            setData(feedBannerApiData, categoryName, viewType, showDark, id, forDevice);
         } else if (forDevice == 1) {
             if (!CommonUtility.isTablet(getActivity())) {
-                setData(feedBannerApiData, typeCode, typeAmount, horizontalList, SpaceVertical, forDevice);
+                setData(feedBannerApiData, categoryName, viewType, showDark, id, forDevice);
             } else {
                 Log.d("mytag", "onFeedApiLoaded: " + com.example.nmcore.R.string.forDevice_msg);
             }
         } else if (forDevice == 2) {
             if (CommonUtility.isTablet(getActivity())) {
-                setData(feedBannerApiData, typeCode, typeAmount, horizontalList, SpaceVertical, forDevice);
+                setData(feedBannerApiData, categoryName, viewType, showDark, id, forDevice);
             } else {
                 Log.d("mytag", "onFeedApiLoaded: " + com.example.nmcore.R.string.forDevice_msg);
             }
         }
     }
 
-    private void set_data(final ArrayList<ArticleDTO> feedApiData, final int i, RelativeLayout rl_article, ImageView afterAddURL, ImageView iv_premium_article_lock, CustomFontTextView tv_premium_article, CustomFontTextView tv_article_category, CustomFontTextView tv_article_titel, final LinearLayout main_ll) {
+    private void set_data(final ArrayList<ArticleDTO> feedApiData, final int i, RelativeLayout rl_article, ImageView articleImage, ImageView iv_premium_article_lock, CustomFontTextView tv_premium_article, CustomFontTextView tv_article_category, CustomFontTextView tv_article_titel, final LinearLayout main_ll) {
         String categoryname = null;
         String date = null;
         boolean isPremium = false;
@@ -3728,8 +3725,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             // The first item is the lead cell. It gets a larger title and a height tied to its
             // image.
             if (i == 0) {
-                final ImageView finalAfterAddURL = afterAddURL;
-                afterAddURL.getViewTreeObserver()
+                final ImageView finalArticleImage = articleImage;
+                articleImage.getViewTreeObserver()
                         .addOnPreDrawListener(
                                 new ViewTreeObserver.OnPreDrawListener() {
 
@@ -3739,21 +3736,21 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
                                         // The listener is removed on its first call, so the resize
                                         // runs once per bind, after measurement has happened.
-                                        finalAfterAddURL.getViewTreeObserver().removeOnPreDrawListener(this);
+                                        finalArticleImage.getViewTreeObserver().removeOnPreDrawListener(this);
                                         if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                                            int finalHeight = finalAfterAddURL
+                                            int measuredWidth = finalArticleImage
                                                     .getMeasuredWidth();
                                             // The height is three quarters of the image's width in
                                             // portrait, or of its height in landscape, using
                                             // integer division. 800 gives 800 - 200 = 600; 801
                                             // gives 801 - 200 = 601.
-                                            int width = finalHeight - (finalHeight/4);
-                                            main_ll.getLayoutParams().height=width;
+                                            int height = measuredWidth - (measuredWidth/4);
+                                            main_ll.getLayoutParams().height=height;
                                         } else {
-                                            int finalHeight = finalAfterAddURL
+                                            int measuredHeight = finalArticleImage
                                                     .getMeasuredHeight();
-                                            int width = finalHeight - (finalHeight/4);
-                                            main_ll.getLayoutParams().height=width;
+                                            int height = measuredHeight - (measuredHeight/4);
+                                            main_ll.getLayoutParams().height=height;
                                         }
                                         return true;
                                     }
@@ -3771,9 +3768,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             Log.e("ArticleContainer", "mContentList: " + mContentList.size());
             tv_article_titel.setTextColor(getResources().getColor(com.example.nmcore.R.color.white));
 
-            afterAddURL.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            articleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             // The placeholder is set first so items without a type-3 entry still show an image.
-            afterAddURL.setImageResource(com.example.nmcore.R.drawable.no_image_default);
+            articleImage.setImageResource(com.example.nmcore.R.drawable.no_image_default);
 
             String imageURL;
             boolean addimage = true;
@@ -3794,7 +3791,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 if (field == 3 && addimage) {
                     imageURL = mContentList.get(i2).content + "_thumb.jpg";
                     Log.e("ArticleContainer", "SetDataImageurl:" + imageURL);
-                    ImageLoader.getInstance().displayImage(imageURL, afterAddURL);
+                    ImageLoader.getInstance().displayImage(imageURL, articleImage);
                     addimage = false;
                 }
                 if (field == 8) {
@@ -3838,8 +3835,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 iv_premium_article_lock.setVisibility(View.GONE);
             }
 
-            afterAddURL.setTag(i);
-            afterAddURL.setOnClickListener(new View.OnClickListener() {
+            articleImage.setTag(i);
+            articleImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The article is looked up at click time from the tag position, so it reflects
@@ -3864,7 +3861,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
      * feedApiLinearLayout must be set, or this throws NullPointerException. A null list or a
      * detached fragment adds nothing.
      */
-    private void setData(ArrayList<ArticleDTO> feedApiData, String category, int viewType, boolean darkMode, int AdPageId, int itemCount) {
+    private void setData(ArrayList<ArticleDTO> feedApiData, String category, int viewType, boolean darkMode, int AdPageId, int forDevice) {
         if(feedApiData != null &&  getActivity() != null) {
             // The category response is written to file before any view work. A failure further
             // down therefore still leaves the cache updated.
@@ -4307,16 +4304,16 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
     }
 
-    private void start_articleFeedDetailScreen(ArticleDTO article, String title,
-                                               String request_url, ArrayList<ArticleDTO> articles) {
+    private void start_articleFeedDetailScreen(ArticleDTO article, String categoryName,
+                                               String date, ArrayList<ArticleDTO> articles) {
         String[] categories = CoreConstant.categories;
 
-        // An unmatched title falls back to index 0. If the title appears more than once, the first
-        // match is used.
+        // An unmatched category name falls back to index 0. If the name appears more than once,
+        // the first match is used.
         int index = 0;// default index value
         for (int i = 0; i < categories.length; i++) {
 
-            if (categories[i].equals(title)) {
+            if (categories[i].equals(categoryName)) {
 
                 index = i;
                 break;
@@ -4328,9 +4325,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         // without a back-stack entry.
         if (CoreConstant.isPagingFeedDeailPage) {
 
-            Log.e("title", "load title== " + title);
+            Log.e("title", "load title== " + categoryName);
             ArticleFeedDetailFragmentOnlyViewPager articleFeedDetailFragment = new ArticleFeedDetailFragmentOnlyViewPager(
-                    article, articles, false, request_url,
+                    article, articles, false, date,
                     String.valueOf(index), true);
 
             // The detail fragment is told which container it lives in, which is the same one it is
@@ -4349,7 +4346,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             try {
                 // article feed detail screen
                 ArticleFeedDetailFragment articleFeedDetailFragment = new ArticleFeedDetailFragment(
-                        article, false, request_url, String.valueOf(index),
+                        article, false, date, String.valueOf(index),
                         true);
 
                 FragmentTransaction fragmentTransaction = getActivity()
@@ -4939,7 +4936,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
     }
 
     @Override
-    public void onArticleLoaded(int size, List<ArticleDTO> articles) {
+    public void onArticleLoaded(int type, List<ArticleDTO> articles) {
 
     }
 }

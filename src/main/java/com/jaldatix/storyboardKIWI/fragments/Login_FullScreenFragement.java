@@ -463,13 +463,13 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 				setValidText(m_object, true, titleview,titleviewBg,  magazineImage, horizontalListViewHolder, relativeLayout_item, title_id, image_id);
 			}
 		};
-		Intent startSService = new Intent(getActivity(), GetPriceService.class);
-		startSService.putExtra("messenger", new Messenger(messengerHandler));
-		startSService.putExtra("magazine_position", -1);
-		startSService.putExtra("download_object", magazineObj);
-		startSService.putExtra("id", title_id);
-		startSService.putExtra("imgid", image_id);
-		getActivity().startService(startSService);
+		Intent priceServiceIntent = new Intent(getActivity(), GetPriceService.class);
+		priceServiceIntent.putExtra("messenger", new Messenger(messengerHandler));
+		priceServiceIntent.putExtra("magazine_position", -1);
+		priceServiceIntent.putExtra("download_object", magazineObj);
+		priceServiceIntent.putExtra("id", title_id);
+		priceServiceIntent.putExtra("imgid", image_id);
+		getActivity().startService(priceServiceIntent);
 	}
 
 	/**
@@ -529,13 +529,13 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 					if (KIWIConstants.CoverMagazineName) {
 						if (!m_object.title.isEmpty()){
 							if (KIWIConstants.showMagazinecustomTitles){
-								String textColor = CommonUtilityKIWI.getColorHTML(CommonUtilityKIWI.setCustomTitle(m_object.title), getResources().getString(R.color.custom_title_color1), getResources().getString(R.color.custom_title_color2));
+								String coloredTitleHtml = CommonUtilityKIWI.getColorHTML(CommonUtilityKIWI.setCustomTitle(m_object.title), getResources().getString(R.color.custom_title_color1), getResources().getString(R.color.custom_title_color2));
 
 								if(title != null){
-									title.setText(Html.fromHtml(textColor));
+									title.setText(Html.fromHtml(coloredTitleHtml));
 								}
 								else {
-									titleview.setText(Html.fromHtml(textColor));
+									titleview.setText(Html.fromHtml(coloredTitleHtml));
 								}
 
 							}else{
@@ -602,13 +602,13 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 
 					if (!m_object.title.isEmpty()){
 						if (KIWIConstants.showMagazinecustomTitles){
-							String textColor = CommonUtilityKIWI.getColorHTML(CommonUtilityKIWI.setCustomTitle(m_object.title), getResources().getString(R.color.custom_title_color1), getResources().getString(R.color.custom_title_color2));
+							String coloredTitleHtml = CommonUtilityKIWI.getColorHTML(CommonUtilityKIWI.setCustomTitle(m_object.title), getResources().getString(R.color.custom_title_color1), getResources().getString(R.color.custom_title_color2));
 
 							if(title != null){
-								title.setText(Html.fromHtml(textColor));
+								title.setText(Html.fromHtml(coloredTitleHtml));
 							}
 							else {
-								titleview.setText(Html.fromHtml(textColor));
+								titleview.setText(Html.fromHtml(coloredTitleHtml));
 							}
 
 						}else{
@@ -639,11 +639,11 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 				if (KIWIConstants.CoverMagazineName) {
 					if (!m_object.title.isEmpty()){
 						if (KIWIConstants.showMagazinecustomTitles){
-							String textColor = CommonUtilityKIWI.getColorHTML(CommonUtilityKIWI.setCustomTitle(m_object.title), getResources().getString(R.color.custom_title_color1), getResources().getString(R.color.custom_title_color2));
+							String coloredTitleHtml = CommonUtilityKIWI.getColorHTML(CommonUtilityKIWI.setCustomTitle(m_object.title), getResources().getString(R.color.custom_title_color1), getResources().getString(R.color.custom_title_color2));
 							if(title != null)
-								title.setText(Html.fromHtml(textColor));
+								title.setText(Html.fromHtml(coloredTitleHtml));
 							else{
-								titleview.setText(Html.fromHtml(textColor));
+								titleview.setText(Html.fromHtml(coloredTitleHtml));
 							}
 						}else{
 							title.setText(m_object.title);
@@ -1012,14 +1012,14 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 	private void deleteAccount() {
 		try {
 			String mDeviceId= CoreApiConstants.getDeviceId(getActivity());
-			String mPasswordKey= CoreConstant.getAuthenticationStorekey();
-			Log.d("mytag", "deleteAccount:device: "+ mDeviceId +"\nstore_key::"+ mPasswordKey );
+			String storeKey= CoreConstant.getAuthenticationStorekey();
+			Log.d("mytag", "deleteAccount:device: "+ mDeviceId +"\nstore_key::"+ storeKey );
 
 			if (InternetUtility.isInternetAvailable(getActivity()))
 			{
 				Log.d("mytag", "deleteAccount: ");
 
-				Call<ResultModel> call = APIClientWithCookies.getRetrofit().create(APIService.class).deleteAccount(mPasswordKey,"delete_request",mDeviceId);
+				Call<ResultModel> call = APIClientWithCookies.getRetrofit().create(APIService.class).deleteAccount(storeKey,"delete_request",mDeviceId);
 				Log.i("mytag", "DeleteAccountUrl::"+call.request().url());
 				call.enqueue(new retrofit2.Callback<ResultModel>() {
 					@Override
@@ -1060,14 +1060,14 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 	private void deleteAccountConfirm(Dialog dialog, String confirm_code) {
 		try {
 			String mDeviceId= CoreApiConstants.getDeviceId(getActivity());
-			String mPasswordKey= CoreConstant.getAuthenticationStorekey();
-			Log.d("mytag", "deleteAccountConfirm:device: "+ mDeviceId +"\nstore_key::"+ mPasswordKey );
+			String storeKey= CoreConstant.getAuthenticationStorekey();
+			Log.d("mytag", "deleteAccountConfirm:device: "+ mDeviceId +"\nstore_key::"+ storeKey );
 
 			if (InternetUtility.isInternetAvailable(getActivity()))
 			{
 				Log.d("mytag", "deleteAccountConfirm: ");
 
-				Call<ResultModel> call = APIClientWithCookies.getRetrofit().create(APIService.class).deleteAccountConfirm(mPasswordKey,"delete_confirm",confirm_code,mDeviceId);
+				Call<ResultModel> call = APIClientWithCookies.getRetrofit().create(APIService.class).deleteAccountConfirm(storeKey,"delete_confirm",confirm_code,mDeviceId);
 				call.enqueue(new retrofit2.Callback<ResultModel>() {
 					@Override
 					public void onResponse(Call<ResultModel> call, Response<ResultModel> response) {
@@ -1260,19 +1260,19 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 	 * ServiceAndSettingActivity.isTwoPane. Otherwise it goes into the main content layout. The
 	 * fragment is added rather than replaced.
 	 */
-	private void call_magazinedetail(Integer positionHashmap, int position, boolean isnotificationdata, boolean is_magazine, boolean is_personaloffers, String listType) {
+	private void call_magazinedetail(Integer pos, int index, boolean isnotificationdata, boolean is_magazine, boolean is_personaloffers, String listType) {
 
 		FragmentManager fm = getFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		if(isFromAccountPersonalOffers)
 		{
 			if (ServiceAndSettingActivity.isTwoPane) {
-				transaction.add(R.id.detailContainer, new MagazineDetailFragmentKIWI(Integer.valueOf(positionHashmap), Integer.valueOf(position), Boolean.valueOf(isnotificationdata), Boolean.valueOf(is_magazine), Boolean.valueOf(is_personaloffers), listType));
+				transaction.add(R.id.detailContainer, new MagazineDetailFragmentKIWI(Integer.valueOf(pos), Integer.valueOf(index), Boolean.valueOf(isnotificationdata), Boolean.valueOf(is_magazine), Boolean.valueOf(is_personaloffers), listType));
 			} else {
-				transaction.add(R.id.settingsContainer, new MagazineDetailFragmentKIWI(Integer.valueOf(positionHashmap), Integer.valueOf(position), Boolean.valueOf(isnotificationdata), Boolean.valueOf(is_magazine), Boolean.valueOf(is_personaloffers), listType));
+				transaction.add(R.id.settingsContainer, new MagazineDetailFragmentKIWI(Integer.valueOf(pos), Integer.valueOf(index), Boolean.valueOf(isnotificationdata), Boolean.valueOf(is_magazine), Boolean.valueOf(is_personaloffers), listType));
 			}
 		}else {
-			transaction.add(CoreKIWIActivity.getkiwicontent_layout(), new MagazineDetailFragmentKIWI(Integer.valueOf(positionHashmap), Integer.valueOf(position), Boolean.valueOf(isnotificationdata), Boolean.valueOf(is_magazine), Boolean.valueOf(is_personaloffers), listType));
+			transaction.add(CoreKIWIActivity.getkiwicontent_layout(), new MagazineDetailFragmentKIWI(Integer.valueOf(pos), Integer.valueOf(index), Boolean.valueOf(isnotificationdata), Boolean.valueOf(is_magazine), Boolean.valueOf(is_personaloffers), listType));
 		}
 
 		transaction.commit();
@@ -1490,9 +1490,9 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 			relativeLayout_item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					List<MagazineDetailDto> title1 = FileUtility.getpersonal_listing(getActivity());
+					List<MagazineDetailDto> personalListing = FileUtility.getpersonal_listing(getActivity());
 					int size = hlv_ll.getChildCount();
-					int last_size = title1.size() - size;
+					int last_size = personalListing.size() - size;
 					if (last_size < more) {
 						txtmore.setText("");
 					}
@@ -1585,9 +1585,9 @@ public class Login_FullScreenFragement extends DialogFragment implements View.On
 			relativeLayout_item.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					List<MagazineDetailDto> title = FileUtility.getpersonal_listing(getActivity());
+					List<MagazineDetailDto> personalListing = FileUtility.getpersonal_listing(getActivity());
 					int size = hlv_ll.getChildCount();
-					int last_size = title.size() - size;
+					int last_size = personalListing.size() - size;
 					if (last_size < more) {
 						txtmore.setText("");
 					}

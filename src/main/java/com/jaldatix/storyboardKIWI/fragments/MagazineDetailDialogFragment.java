@@ -574,16 +574,16 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
                 @Override
                 public void onUserLoaded(UserDetailDto userDetail) {
-                    HashMap<String, UserDetailDto> userDetailDto = FileUtility.getUserDetailHashmap(Core.getInstance().getCoreSetup().getAppContext());
-                    if (userDetailDto == null) {
-                        userDetailDto = new HashMap<>();
+                    HashMap<String, UserDetailDto> userDetailHashmap = FileUtility.getUserDetailHashmap(Core.getInstance().getCoreSetup().getAppContext());
+                    if (userDetailHashmap == null) {
+                        userDetailHashmap = new HashMap<>();
                     }
                     if (userDetail != null) {
                         TagManagerUtil
                                 .pushScreen(Core.getInstance().getCoreSetup().getAppContext(),
                                         "loginsuccessScreen", "USER" + userDetail.userId);
-                        userDetailDto.put(getLoggedInUrl, userDetail);
-                        FileUtility.addUserDetail(Core.getInstance().getCoreSetup().getAppContext(), userDetailDto);
+                        userDetailHashmap.put(getLoggedInUrl, userDetail);
+                        FileUtility.addUserDetail(Core.getInstance().getCoreSetup().getAppContext(), userDetailHashmap);
                     }
                     getUpdatedPrice(magazineDetailObj);
                 }

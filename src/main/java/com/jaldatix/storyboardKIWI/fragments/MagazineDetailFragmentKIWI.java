@@ -4268,14 +4268,13 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
     private void calculateTotalTime(TextView tv_edition_duration) {
         if (simpleExoplayer != null && simpleExoplayer.isPlaying()) {
             Log.d("mytag", "calculateTotalTime: ");
-            // Despite the name, this value is whole seconds. For example, 5,400,000 ms gives 5400
-            // s, shown as 01:30:00.
-            long realMilliSec = simpleExoplayer.getDuration() / 1000;
-            long milliMinutes = (realMilliSec % 3600) / 60;
-            long milliHour = realMilliSec / 3600;
-            long milliSeconds = realMilliSec % 60;
+            // For example, 5,400,000 ms gives 5400 s, shown as 01:30:00.
+            long totalSeconds = simpleExoplayer.getDuration() / 1000;
+            long minutes = (totalSeconds % 3600) / 60;
+            long hours = totalSeconds / 3600;
+            long seconds = totalSeconds % 60;
 
-            String totalmF = String.format("%02d:%02d:%02d", milliHour, milliMinutes, milliSeconds);
+            String totalmF = String.format("%02d:%02d:%02d", hours, minutes, seconds);
             tv_total_time.setText(totalmF);
 
             tv_edition_duration.setText("Duration: " + totalmF);
@@ -4318,14 +4317,14 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 // Shows hours and minutes only. For example, 3725 s gives "01:02", and the
                 // remaining seconds are not displayed.
                 if (playbackState == Player.STATE_READY) {
-                    long realMilliSec = simpleExoplayer.getDuration() / 1000;
-                    Log.d("mytag", "onPlayerStateChanged: realMilliSec:" + realMilliSec);
+                    long totalSeconds = simpleExoplayer.getDuration() / 1000;
+                    Log.d("mytag", "onPlayerStateChanged: realMilliSec:" + totalSeconds);
 
-                    long milliMinutes = (realMilliSec % 3600) / 60;
-                    long milliSeconds = realMilliSec % 60;
-                    long milliHour = realMilliSec / 3600;
-                    Log.d("mytag", "onPlayerStateChanged: " + milliHour + "::" + milliMinutes);
-                    String totalmF = String.format("%02d:%02d", milliHour, milliMinutes);
+                    long minutes = (totalSeconds % 3600) / 60;
+                    long seconds = totalSeconds % 60;
+                    long hours = totalSeconds / 3600;
+                    Log.d("mytag", "onPlayerStateChanged: " + hours + "::" + minutes);
+                    String totalmF = String.format("%02d:%02d", hours, minutes);
                     Log.d("mytag", "onPlayerStateChanged: totalMi: " + totalmF);
                     tv_edition_duration.setText("Duration: " + totalmF);
                     playDuration = totalmF;

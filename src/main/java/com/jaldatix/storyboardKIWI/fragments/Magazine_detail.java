@@ -201,7 +201,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			magazineDetailObj = list.get(pos);
 			title_tv.setText(magazineDetailObj.title);
 
-			final String thumbnail_iv = magazineDetailObj.thumbnail;
+			final String thumbnailUrl = magazineDetailObj.thumbnail;
 			Log.d("mytag", "Magazine URL: " + magazineDetailObj.PromoUrl);
 
 			magazine_detail_text.setText(Html.fromHtml(magazineDetailObj.description));
@@ -217,8 +217,8 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			// Both Picasso callbacks hide the spinner, so it goes away whether or not the image
 			// loads. An empty thumbnail loads the placeholder image instead.
 			progress_detail.setVisibility(View.VISIBLE);
-			if (!thumbnail_iv.isEmpty()) {
-				Picasso.get().load(thumbnail_iv).placeholder(R.drawable.no_image_default)
+			if (!thumbnailUrl.isEmpty()) {
+				Picasso.get().load(thumbnailUrl).placeholder(R.drawable.no_image_default)
 						.into(magazine_detail_iv, new com.squareup.picasso.Callback() {
 							@Override
 							public void onSuccess() {
@@ -336,7 +336,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			ImageView imageview_bg = (ImageView) item.findViewById(R.id.imageview_bg);
 			imageview_bg.setId(imageCount);
 			RelativeLayout relativeLayout_item = (RelativeLayout) item.findViewById(R.id.relativeLayout_item);
-			String thumbnail_iv = list1.get(j).thumbnail;
+			String thumbnailUrl = list1.get(j).thumbnail;
 			checkDownloadingStatus_new(list1.get(j), txt_type, txt_bg, imageview_bg, relativeLayout_item, txt_type.getId(), imageCount);
 
 			image.setTag(j + "," + index);
@@ -345,8 +345,8 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 
 			relativeLayout_item.setOnClickListener(this);
 
-			if (!thumbnail_iv.isEmpty()) {
-				Picasso.get().load(thumbnail_iv).placeholder(R.drawable.no_image_default).into(image);
+			if (!thumbnailUrl.isEmpty()) {
+				Picasso.get().load(thumbnailUrl).placeholder(R.drawable.no_image_default).into(image);
 			} else {
 				Picasso.get().load(R.drawable.no_image_default).into(image);
 			}
@@ -406,7 +406,7 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			ImageView imageview_bg = (ImageView) item.findViewById(R.id.imageview_bg);
 			imageview_bg.setId(imageCount);
 			RelativeLayout relativeLayout_item = (RelativeLayout) item.findViewById(R.id.relativeLayout_item);
-			String thumbnail_iv = list2.get(i).thumbnail;
+			String thumbnailUrl = list2.get(i).thumbnail;
 			checkDownloadingStatus_new(list2.get(i), txt_type, txt_bg, imageview_bg, relativeLayout_item, Count, imageCount);
 
 			image.setTag(i + "," + index);
@@ -414,8 +414,8 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 
 			relativeLayout_item.setOnClickListener(this);
 
-			if (!thumbnail_iv.isEmpty()) {
-				Picasso.get().load(thumbnail_iv).placeholder(R.drawable.no_image_default).into(image);
+			if (!thumbnailUrl.isEmpty()) {
+				Picasso.get().load(thumbnailUrl).placeholder(R.drawable.no_image_default).into(image);
 			} else {
 				Picasso.get().load(R.drawable.no_image_default).into(image);
 			}
@@ -519,16 +519,16 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 
 		if (getApplicationContext() != null && magazineObject != null) {
 
-			File index, details = null, content = null;
+			File indexFile, pdfFile = null, versionFile = null;
 
 			// check if magazine content is already downloaded
-			index = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/index.xml");
-			details = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/" + magazineObject.id + ".pdf");
-			content = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/version.txt");
-			String readContent = null;
+			indexFile = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/index.xml");
+			pdfFile = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/" + magazineObject.id + ".pdf");
+			versionFile = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/version.txt");
+			String versionText = null;
 
 			// check if this magazine was downloaded in previous session
-			if (index.exists() && details.exists()) {
+			if (indexFile.exists() && pdfFile.exists()) {
 				// update master list
 				updatePreviouslyDownloadedMagazines();
 			}
@@ -544,15 +544,15 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			}
 
 			// if magazine content is already downloaded, show read.
-			if (index.exists() && details.exists() && previouslyDownloaded) {
-				if (content.exists()) {
-					readContent = FileUtility.readFromFile(content);
+			if (indexFile.exists() && pdfFile.exists() && previouslyDownloaded) {
+				if (versionFile.exists()) {
+					versionText = FileUtility.readFromFile(versionFile);
 				}
-				if (readContent != null) {
+				if (versionText != null) {
 					// version.txt must hold a plain integer; other content throws
 					// NumberFormatException. When the file is missing, the label is left
 					// unchanged.
-					int version = Integer.parseInt(readContent.trim());
+					int version = Integer.parseInt(versionText.trim());
 					if (magazineObject.version == version) {
 						// the item may have been re-created, so prefer the view currently holding the id
 						TextView id_item = (TextView) findViewById(sid);
@@ -687,15 +687,15 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 		// version.txt matches magazineObject.version and update when it differs. Otherwise it
 		// shows the formatted price, or download when checkFree accepts the price.
 		if (getApplicationContext() != null && magazineObject != null) {
-			File index, details = null, content = null;
+			File indexFile, pdfFile = null, versionFile = null;
 			// check if magazine content is already downloaded
-			index = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/index.xml");
-			details = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/" + magazineObject.id + ".pdf");
-			content = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/version.txt");
-			String readContent = null;
+			indexFile = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/index.xml");
+			pdfFile = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/" + magazineObject.id + ".pdf");
+			versionFile = new File(CoreConstant.getMagazineFolder(magazineObject.id) + "/version.txt");
+			String versionText = null;
 
 			// check if this magazine was downloaded in previous session
-			if (index.exists() && details.exists()) {
+			if (indexFile.exists() && pdfFile.exists()) {
 				updatePreviouslyDownloadedMagazines();
 			}
 			boolean previouslyDownloaded = false;
@@ -710,12 +710,12 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 			}
 
 			// if magazine content is already downloaded, show read.
-			if (index.exists() && details.exists() && previouslyDownloaded) {
-				if (content.exists()) {
-					readContent = FileUtility.readFromFile(content);
+			if (indexFile.exists() && pdfFile.exists() && previouslyDownloaded) {
+				if (versionFile.exists()) {
+					versionText = FileUtility.readFromFile(versionFile);
 				}
-				if (readContent != null) {
-					int version = Integer.parseInt(readContent.trim());
+				if (versionText != null) {
+					int version = Integer.parseInt(versionText.trim());
 					if (magazineObject.version == version) {
 						btn_download.setText(getString(R.string.read));
 					} else {
@@ -1007,12 +1007,12 @@ public class Magazine_detail extends CoreKIWIActivity implements View.OnClickLis
 	}
 
 	/**
-	 * widgetPositon is forwarded as isUpdate; true deletes the magazine folder before downloading.
+	 * isUpdate is forwarded to startDownload; true deletes the magazine folder before downloading.
 	 */
 	@Override
-	public void onAlertClicked(String alertType, Object magazineObj, boolean widgetPositon) {
+	public void onAlertClicked(String alertType, Object magazineObj, boolean isUpdate) {
 		// trigger magazine download.
-		startDownload(widgetPositon);
+		startDownload(isUpdate);
 	}
 
 	@Override

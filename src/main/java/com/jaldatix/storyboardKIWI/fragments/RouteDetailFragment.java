@@ -426,10 +426,10 @@ public class RouteDetailFragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 try {
-                    final String url = v.getTag() + "";
+                    final String coordinates = v.getTag() + "";
                     // Tag order is "lon,lat". The maps URL below needs "lat,lon", so the parts are
                     // swapped. With tag "4.89,52.37" the destination becomes "52.37,4.89".
-                    String[] locArr = url.split(",");
+                    String[] locArr = coordinates.split(",");
                     final String lon = locArr[0];
                     final String lat = locArr[1];
 

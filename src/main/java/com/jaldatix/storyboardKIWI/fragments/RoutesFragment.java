@@ -261,12 +261,12 @@ public class RoutesFragment extends Fragment {
         }
     }
 
-    private void startLoadingRoutes(String store, final String name, final boolean lastItem) {
+    private void startLoadingRoutes(String url, final String name, final boolean lastItem) {
         Log.d("route", "startLoadingRoutes: ");
-        Log.e("url", "store== " + store);
+        Log.e("url", "store== " + url);
         Log.e("url", "name== " + name);
         AsyncHttpClient client = new AsyncHttpClient();
-        client.get(store, null, new TextHttpResponseHandler() {
+        client.get(url, null, new TextHttpResponseHandler() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {

@@ -259,11 +259,11 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
     //LOAD SUBSCRIPTIONS
     private void set_personal_offer() {
         if (InternetUtility.isInternetAvailable(getActivity())) {
-            String subscribe = CoreApiConstants.getSubscriptionUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
+            String subscriptionUrl = CoreApiConstants.getSubscriptionUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
                     CoreApiConstants.getDeviceId(getActivity()));
-            Log.d("mytag", "Subscribe URL: "+subscribe);
-            Log.d("billing", "set_personal_offer: "+subscribe);
-            Subscription.startLoadingSubscriptions(subscribe, this);
+            Log.d("mytag", "Subscribe URL: "+subscriptionUrl);
+            Log.d("billing", "set_personal_offer: "+subscriptionUrl);
+            Subscription.startLoadingSubscriptions(subscriptionUrl, this);
 
         }
     }
@@ -272,10 +272,10 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
         if (InternetUtility.isInternetAvailable(getActivity())) {
             Log.d("mytag", "getActiveSubscriptions: ");
 
-            String subscribe = CoreApiConstants.getActiveSubscriptionUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
+            String activeSubscriptionUrl = CoreApiConstants.getActiveSubscriptionUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(),
                     CoreApiConstants.getDeviceId(getActivity()));
-            Log.d("mytag", "getActiveSubscriptions URL: "+subscribe);
-            Subscription.startLoadingActiveSubscriptions(subscribe, this);
+            Log.d("mytag", "getActiveSubscriptions URL: "+activeSubscriptionUrl);
+            Subscription.startLoadingActiveSubscriptions(activeSubscriptionUrl, this);
 
         }
     }
@@ -511,9 +511,9 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
 
     }
 
-    private void webview_call(String visible_title, String url) {
+    private void webview_call(String loadWebUrl, String url) {
         Intent intent_web = new Intent(context, WebActivity.class);
-        intent_web.putExtra("loadWebUrl", visible_title);
+        intent_web.putExtra("loadWebUrl", loadWebUrl);
         intent_web.putExtra("url", url);
         intent_web.putExtra("color", context.getResources().getColor(R.color.webview_bg_color));
         intent_web.putExtra("textcolor", context.getResources().getColor(R.color.webview_text_color));
