@@ -187,11 +187,11 @@ public class ContactUsActivity extends AppCompatActivity {
         // Stays 0 when no stored user detail matches the key built from the store key and the
         // device id.
         long userId = 0;
-        String result = CoreApiConstants.getLoggedinUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext()));
+        String loggedInUrl = CoreApiConstants.getLoggedinUrl(Core.getInstance().getCoreSetup().getVariableStoreMainKey(), CoreApiConstants.getDeviceId(Core.getInstance().getCoreSetup().getAppContext()));
         UserDetailDto userDetailDto = null;
         HashMap<String, UserDetailDto> mUserDetail = FileUtility.getUserDetailHashmap(Core.getInstance().getCoreSetup().getAppContext());
         if (mUserDetail != null) {
-            userDetailDto = mUserDetail.get(result);
+            userDetailDto = mUserDetail.get(loggedInUrl);
             if (userDetailDto != null) {
                 userId = userDetailDto.userId;
             }

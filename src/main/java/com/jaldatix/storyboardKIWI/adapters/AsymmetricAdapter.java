@@ -167,13 +167,13 @@ public class AsymmetricAdapter extends AsymmetricGridViewAdapter<AsymmetricGridI
                 List<ArticleContentDTO> contentList = mArticleList.get(position).contentList;
                 // set title and image
                 for (int i = 0; i < (contentList.size()); i++) {
-                    int isTypePosition = contentList.get(i).isType;
+                    int isType = contentList.get(i).isType;
                     // type 1 is text
-                    if (isTypePosition == 1) {
+                    if (isType == 1) {
                         holder.articleTitle.setText(contentList.get(i).content.toUpperCase());
                     }
                     // type 3 is image
-                    if (isTypePosition == 3) {
+                    if (isType == 3) {
                         // The thumbnail URL is the content with a suffix, e.g. "img/123" becomes
                         // "img/123_thumb.jpg".
                         String imageUrl = contentList.get(i).content + "_thumb.jpg";

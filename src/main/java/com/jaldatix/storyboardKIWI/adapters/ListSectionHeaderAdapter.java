@@ -83,8 +83,8 @@ public class ListSectionHeaderAdapter extends BaseAdapter implements OnPurchaseF
         notifyDataSetChanged();
     }
 
-    public void addSectionRowItem(SubscriptionDto newsHeadline, boolean isSubscription) {
-        itemData.add(new SectionRowItem(newsHeadline, isSubscription));
+    public void addSectionRowItem(SubscriptionDto subscription, boolean isSubscription) {
+        itemData.add(new SectionRowItem(subscription, isSubscription));
         notifyDataSetChanged();
     }
 

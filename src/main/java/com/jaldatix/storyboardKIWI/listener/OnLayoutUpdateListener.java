@@ -558,12 +558,12 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                 // Tags containing "#" are parsed by position. A first "_Bundle" is cut out and
                 // remembered. value is the text after the first "_", or the whole tag if none is
                 // left, and value1 is the single character right after "#". Example:
-                // "article#12_Bundle" becomes "article#12" with Bundle "_Bundle", value
+                // "article#12_Bundle" becomes "article#12" with bundleSuffix "_Bundle", value
                 // "article#12" and value1 "1".
-                String Bundle,value;
-                Bundle = "";
+                String bundleSuffix,value;
+                bundleSuffix = "";
                 if (currentTag.contains("_Bundle")) {
-                    Bundle = "_Bundle";
+                    bundleSuffix = "_Bundle";
                     currentTag = currentTag.replaceFirst("_Bundle", "");
                 }
                 value = currentTag.substring(currentTag.indexOf("_") + 1);
@@ -623,7 +623,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                             if (activity instanceof CoreKIWIActivity) {
                                 String articleTag = currentTag.replace("article#", "");
                                 Log.e("mytag: ", "checkprime if" + activity);
-                                Log.e("mytag: ", "checkprime if bundleTag:" + Bundle);
+                                Log.e("mytag: ", "checkprime if bundleTag:" + bundleSuffix);
                                 if (!KIWIConstants.navigationTypeIsArcticle) {
 
                                     Log.d("ALEX-OLUL", "onlayoutupdatelistener viewtag: yes" + currentTag + "");
@@ -652,7 +652,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                                         ftk.commit();
                                     }
                                 } else {
-                                    if (!Bundle.equals("")) {
+                                    if (!bundleSuffix.equals("")) {
                                         try {
                                             Log.e("OnLayout: ", "checkprime else bundle");
                                             ArticleContainerDetailFragment dialogFragment = new ArticleContainerDetailFragment(value, true, "");
@@ -885,8 +885,8 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
             activity.startActivity(new Intent(activity, RegionActivity.class));
         } else {
             CommonUtility.pushUpActivity(activity);
-            Intent filterIntent = new Intent(activity, RegionActivity.class);
-            activity.startActivity(filterIntent);
+            Intent regionIntent = new Intent(activity, RegionActivity.class);
+            activity.startActivity(regionIntent);
         }
     }
 
@@ -1244,10 +1244,10 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
         boolean flag = false;
         String url;
 
-        LongOperation(Activity context, String item_id) {
+        LongOperation(Activity context, String url) {
             this.context = context;
-            // url holds the complete search request URL taken from the tag, not an item id.
-            this.url = item_id;
+            // url holds the complete search request URL taken from the tag.
+            this.url = url;
             myLoader = ReaderConstants.showDialog(context);
             myLoader.setCanceledOnTouchOutside(true);
         }
@@ -1423,7 +1423,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
     }
 
     @Override
-    public void onAlertClicked(String purhcase_result, Object object, boolean isClicked) {
+    public void onAlertClicked(String action, Object object, boolean flag) {
     }
 
 }
