@@ -21,12 +21,12 @@ import java.util.List;
 import nl.jaldatix.dto.ArticleDTO;
 
 /**
- * The saved favourite articles. Rows the adapter marks go to the static deleteFavArticlesIndex;
+ * The saved favourite articles. Rows the adapter marks go to the static favArticlesToDelete;
  * the remove button (shown while any is marked) takes them out of the favourites.
  */
 public class MyFavoriteArticlesFragment extends Fragment {
 
-    public static List<ArticleDTO> deleteFavArticlesIndex = new ArrayList<>();
+    public static List<ArticleDTO> favArticlesToDelete = new ArrayList<>();
     static TextView tv_deselect;
     RecyclerView rv_settings_list;
     TextView tv_no_items;
@@ -40,7 +40,7 @@ public class MyFavoriteArticlesFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tv_service_title)).setText(R.string.my_favorite_articles);
         tv_no_items.setText(R.string.no_favorite_articles);
         rv_settings_list.setLayoutManager(new LinearLayoutManager(getActivity()));
-        deleteFavArticlesIndex = new ArrayList<>();
+        favArticlesToDelete = new ArrayList<>();
         view.findViewById(R.id.ib_back_list).setVisibility(CommonUtility.isTablet(getActivity()) ? View.GONE : View.VISIBLE);
         view.findViewById(R.id.ib_back_list).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -51,10 +51,10 @@ public class MyFavoriteArticlesFragment extends Fragment {
         tv_deselect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (ArticleDTO article : deleteFavArticlesIndex) {
+                for (ArticleDTO article : favArticlesToDelete) {
                     FileUtility.removeFavArticles(getActivity(), article);
                 }
-                deleteFavArticlesIndex.clear();
+                favArticlesToDelete.clear();
                 getAllFavArticles();
             }
         });
@@ -72,7 +72,7 @@ public class MyFavoriteArticlesFragment extends Fragment {
 
     /** Shows the remove button while any article is marked. */
     public static void checkDeselectVisibility() {
-        tv_deselect.setVisibility(deleteFavArticlesIndex.size() > 0 ? View.VISIBLE : View.GONE);
+        tv_deselect.setVisibility(favArticlesToDelete.size() > 0 ? View.VISIBLE : View.GONE);
     }
 
     private void getAllFavArticles() {

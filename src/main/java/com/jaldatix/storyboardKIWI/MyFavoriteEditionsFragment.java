@@ -36,7 +36,7 @@ public class MyFavoriteEditionsFragment extends Fragment{
      * Stores the selected MagazineDetailDto objects themselves rather than positions. Static, so
      * it is shared across instances.
      */
-    public static List<MagazineDetailDto> deleteFavEditionsIndex;
+    public static List<MagazineDetailDto> favEditionsToDelete;
     RecyclerView rv_my_favorite_editions;
     ImageButton ib_back;
 
@@ -58,7 +58,7 @@ public class MyFavoriteEditionsFragment extends Fragment{
         tv_deselect_fav_editions=rootView.findViewById(R.id.tv_deselect_fav_editions);
         rv_my_favorite_editions.setLayoutManager(new GridLayoutManager(getActivity(),2));
         // Reset on every view creation so a selection from an earlier view does not carry over.
-        deleteFavEditionsIndex=new ArrayList<MagazineDetailDto>();
+        favEditionsToDelete=new ArrayList<MagazineDetailDto>();
         // textBold reads fontsList[1], or fontsList[0] when the list holds one entry.
         if(fontChangeManual && (fontsList.length>0)) {
             textRegular(tv_deselect_fav_editions);
@@ -88,12 +88,12 @@ public class MyFavoriteEditionsFragment extends Fragment{
                 // Each selected edition is removed from storage and from the in-memory list. The
                 // selection is then cleared and the list reloaded from storage, so the grid shows
                 // what was actually saved.
-                if(deleteFavEditionsIndex.size()>0){
-                    Log.d("mytag", "favEditionsIndex: "+deleteFavEditionsIndex.size());
-                    for(int i=0;i<deleteFavEditionsIndex.size();i++){
+                if(favEditionsToDelete.size()>0){
+                    Log.d("mytag", "favEditionsIndex: "+favEditionsToDelete.size());
+                    for(int i=0;i<favEditionsToDelete.size();i++){
                         removeEditionFromFavorite(i);
                     }
-                    deleteFavEditionsIndex.clear();
+                    favEditionsToDelete.clear();
                     getAllFavEditions();
                     checkDeselectVisibility();
                 }
@@ -109,7 +109,7 @@ public class MyFavoriteEditionsFragment extends Fragment{
      * created.
      */
     public static void checkDeselectVisibility(){
-        if(deleteFavEditionsIndex.size()>0){
+        if(favEditionsToDelete.size()>0){
             tv_deselect_fav_editions.setVisibility(View.VISIBLE);
         }
         else{
@@ -145,12 +145,12 @@ public class MyFavoriteEditionsFragment extends Fragment{
         }
     }
     /**
-     * i indexes deleteFavEditionsIndex, not the displayed list. The in-memory removal matches by
+     * i indexes favEditionsToDelete, not the displayed list. The in-memory removal matches by
      * equals on the DTO.
      */
     private void removeEditionFromFavorite(int i) {
         Log.d("mytag", "removeEditionFromFavorite: "+i);
-        MagazineDetailDto magazineDetailDto=deleteFavEditionsIndex.get(i);
+        MagazineDetailDto magazineDetailDto=favEditionsToDelete.get(i);
         FileUtility.removeFavoriteMagazine(getActivity(),magazineDetailDto);
         myFavoriteEditionsList.remove(magazineDetailDto);
     }

@@ -27,7 +27,7 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
 
     ArrayList<QueueSystem> downloadList;
     int recentProgress = 0;
-    QueueSystem downloadProgressId;
+    QueueSystem currentDownload;
     Context context;
     ViewHolder holder;
 
@@ -35,7 +35,7 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
         this.downloadList = downloadList;
         // The queue head is read only here and in setData. It is not refreshed when the queue
         // advances.
-        downloadProgressId = QueueHandler.shared.getFromQueue();
+        currentDownload = QueueHandler.shared.getFromQueue();
         this.context = activityContext;
     }
 
@@ -44,7 +44,7 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
      */
     public void setData(ArrayList<QueueSystem> downloadList) {
         this.downloadList = downloadList;
-        downloadProgressId = QueueHandler.shared.getFromQueue();
+        currentDownload = QueueHandler.shared.getFromQueue();
     }
 
     /**
@@ -74,7 +74,7 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
 
         // With no download in progress, every row shows as failed and the stored holder is
         // cleared.
-        if (downloadProgressId == null) {
+        if (currentDownload == null) {
             this.holder = null;
             holder.progressloader.setProgress(0);
             holder.textView19.setTextColor(Color.RED);
@@ -94,7 +94,7 @@ public class DowmloadManagerAdapter extends RecyclerView.Adapter<DowmloadManager
             holder.textremaining.setText("");
 
         } else {
-            if (downloadProgressId.magazineDetailDto.id == downloadList.get(position).magazineDetailDto.id) {
+            if (currentDownload.magazineDetailDto.id == downloadList.get(position).magazineDetailDto.id) {
                 holder.textView19.setText(R.string.downloading_text);
                 holder.textView19.setTextColor(Color.GREEN);
                 holder.progressloader.setProgress(recentProgress);

@@ -163,30 +163,30 @@ public class EditionArticleListAdapter extends RecyclerView.Adapter<EditionArtic
             if (fontsListCore.length > 0) {
                 if(fontsListCore.length == 1)
                 {
-                    textRegular(holder.tv_article_headline);
-                    textRegular(holder.tv_article_category);
-                    textRegular(holder.tv_article_title);
-                    textRegular(holder.tv_article_desc);
-                }else {
-
                     textBold(holder.tv_article_headline);
                     textBold(holder.tv_article_category);
                     textBold(holder.tv_article_title);
-                    textRegular(holder.tv_article_desc);
+                    textBold(holder.tv_article_desc);
+                }else {
+
+                    textRegular(holder.tv_article_headline);
+                    textRegular(holder.tv_article_category);
+                    textRegular(holder.tv_article_title);
+                    textBold(holder.tv_article_desc);
                 }
             }
         }
     }
 
-    private void textBold(TextView textView){
+    private void textRegular(TextView textView){
 
         String FontFamilyName = fontsListCore[0];
         Log.d("mytag","FontFamilyName: "+FontFamilyName);
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), FontFamilyName));
     }
-    private void textRegular(TextView textView){
+    private void textBold(TextView textView){
 
-        // a single configured font serves as the regular font
+        // a single configured font serves as the bold font too
         String FontFamilyName = fontsListCore.length > 1 ? fontsListCore[1] : fontsListCore[0];
         Log.d("mytag","FontFamilyName: "+FontFamilyName);
         textView.setTypeface(Typeface.createFromAsset(activity.getAssets(), FontFamilyName));

@@ -115,17 +115,17 @@ public class KiwiRowAdapter extends RecyclerView.Adapter<KiwiRowAdapter.KiwiRowA
             recyclerview = (RecyclerView) view.findViewById(R.id.recyclerview);
             hlv_ll = (LinearLayout) view.findViewById(R.id.hlv_ll);
 
-            // textRegular reads the second font entry
+            // textBold reads the second font entry
             if (fontChangeManual) {
                 if (fontsList.length > 1) {
-                    textRegular(txttitle);
-                    textRegular(txtmore);
+                    textBold(txttitle);
+                    textBold(txtmore);
                 }
             }
         }
     }
 
-    private void textRegular(TextView itemView) {
+    private void textBold(TextView itemView) {
         // Callers only reach here when fontsList has at least two entries. The entry is used as an
         // asset path.
         String fontLibraryFamilyName = fontsList[1];

@@ -45,8 +45,8 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
     Map<String, String> mapper = new HashMap<String, String>();
     Context context;
     CellClickListner listner;
-    List<MagazineDetailDto>articles;
-    int count;
+    List<MagazineDetailDto>magazines;
+    int rowIndex;
     /**
      * Font settings are read once, when the adapter is built.
      */
@@ -54,9 +54,9 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
     private String[] fontsList = CoreConstant.FontsListCore;
     private List<MagazineDetailDto> previouslyDownloadedMagazines = new ArrayList<>();
 
-    KiwiRowCellAdapter(Context context,List<MagazineDetailDto> array, int count,  CellClickListner listner){
-        this.articles = array;
-        this.count = count;
+    KiwiRowCellAdapter(Context context,List<MagazineDetailDto> array, int rowIndex,  CellClickListner listner){
+        this.magazines = array;
+        this.rowIndex = rowIndex;
         this.context = context;
         this.listner=listner;
     }
@@ -75,17 +75,17 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
     public void onBindViewHolder(final KiwiRowCellAdapterViewHolder holder, final int position) {
         // The view id equals the adapter position; the same value is passed on as imageViewid.
         holder.imageview_bg.setId(position);
-        String str = articles.get(position).thumbnail;
-        MagazineDetailDto magazineObj = articles.get(position);
+        String str = magazines.get(position).thumbnail;
+        MagazineDetailDto magazineObj = magazines.get(position);
         holder.hlv_item_text_type.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         checkDownloadingStatus(magazineObj, holder.hlv_item_text_type, holder.hlv_item_text_bg, holder.imageview_bg, null, holder.ll_download_or_not, position, holder.imageview_bg.getId());
 
-        Log.d("mytag", "Count: " + count);
+        Log.d("mytag", "Count: " + rowIndex);
 
-        // Tags hold "position,count", e.g. "3,2" for row 3 of an adapter built with count 2, so a
-        // listener can tell which cell and row it came from.
-        holder.hlv_item_text_type.setTag(position + "," + count);
-        holder.imageView.setTag(position + "," + count);
+        // Tags hold "position,rowIndex", e.g. "3,2" for cell 3 of an adapter built with rowIndex
+        // 2, so a listener can tell which cell and row it came from.
+        holder.hlv_item_text_type.setTag(position + "," + rowIndex);
+        holder.imageView.setTag(position + "," + rowIndex);
         try {
             if (!Editiesfragment.editionID.isEmpty()) {
                 Log.d("mytag", "KiwiRowCellAdapter editionID: " + Editiesfragment.editionID);
@@ -109,9 +109,9 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
                 listner.onCellClicked(v);
             }
         });
-        holder.ll_download_or_not.setTag(position + "," + count);
+        holder.ll_download_or_not.setTag(position + "," + rowIndex);
         // For id 42 this gives imageUrl + "?ID=42&W=" + widthOfCoverImage + "&stamp=info".
-        String url = CoreConstant.imageUrl+"?ID="+articles.get(position).id+"&W="+CoreConstant.widthOfCoverImage+"&stamp=info";
+        String url = CoreConstant.imageUrl+"?ID="+magazines.get(position).id+"&W="+CoreConstant.widthOfCoverImage+"&stamp=info";
 
         // The placeholder is set before loading so a recycled cell never keeps the previous cover
         // while the new one loads.
@@ -121,7 +121,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
         }else {
             // Offline, covers come from the file cache, which needs the context to be an Activity;
             // any other context throws on this cast.
-            Picasso.get().load(PicassoCache.getFromFileCahce((Activity) this.context, articles.get(position).id + "")).into(holder.imageView);
+            Picasso.get().load(PicassoCache.getFromFileCahce((Activity) this.context, magazines.get(position).id + "")).into(holder.imageView);
         }
     }
 
@@ -332,9 +332,9 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
     @Override
     public int getItemCount() {
         // A null list is treated as empty.
-        if(articles ==null)
+        if(magazines ==null)
             return 0;
-        return articles.size();
+        return magazines.size();
     }
 
     public class KiwiRowCellAdapterViewHolder extends RecyclerView.ViewHolder{
@@ -353,12 +353,12 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
             ll_download_or_not=itemView.findViewById(R.id.ll_download_or_not);
             defaultTextSize = hlv_item_text_type.getTextSize();
 
-            // Fonts change only when manual fonts are on and the list is non-empty; textRegular
+            // Fonts change only when manual fonts are on and the list is non-empty; textBold
             // reads index 1, or index 0 when the list holds one entry.
             if (fontChangeManual) {
                 if (fontsList.length > 0) {
-                    textRegular(hlv_item_text_type);
-                    textRegular(hlv_item_text_bg);
+                    textBold(hlv_item_text_type);
+                    textBold(hlv_item_text_bg);
                 }
             }
 
@@ -377,7 +377,7 @@ public class KiwiRowCellAdapter extends RecyclerView.Adapter<KiwiRowCellAdapter.
         }
     }
 
-    private void textRegular(TextView textView) {
+    private void textBold(TextView textView) {
         String FontFamilyName = fontsList.length > 1 ? fontsList[1] : fontsList[0];
         Log.d("mytag", "FontFamilyName: "+FontFamilyName);
         textView.setTypeface(Typeface.createFromAsset(context.getAssets(), FontFamilyName));

@@ -158,17 +158,17 @@ public class MyFavoriteArticlesAdapter extends RecyclerView.Adapter<MyFavoriteAr
         Log.d("mytag", "Edition ID::: " + myFavoriteArticlesList.get(position).editionId);
         Log.d("mytag", "Article Image: " + imageURL);
 
-        // deleteFavArticlesIndex holds article objects, not indexes, so contains and remove depend
+        // favArticlesToDelete holds article objects, so contains and remove depend
         // on ArticleDTO equality.
         holder.rl_delete_article.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The contains check keeps an article from being added twice.
                 // checkDeselectVisibility runs after every change to the selection.
-                if  (!MyFavoriteArticlesFragment.deleteFavArticlesIndex.contains(myFavoriteArticlesList.get(position))) {
+                if  (!MyFavoriteArticlesFragment.favArticlesToDelete.contains(myFavoriteArticlesList.get(position))) {
                     holder.rl_delete_article.setVisibility(View.GONE);
                     holder.rl_delete_tick.setVisibility(View.VISIBLE);
-                    MyFavoriteArticlesFragment.deleteFavArticlesIndex.add(myFavoriteArticlesList.get(position));
+                    MyFavoriteArticlesFragment.favArticlesToDelete.add(myFavoriteArticlesList.get(position));
                     MyFavoriteArticlesFragment.checkDeselectVisibility();
                 }
 
@@ -177,10 +177,10 @@ public class MyFavoriteArticlesAdapter extends RecyclerView.Adapter<MyFavoriteAr
         holder.rl_delete_tick.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if  (MyFavoriteArticlesFragment.deleteFavArticlesIndex.contains(myFavoriteArticlesList.get(position))) {
+                if  (MyFavoriteArticlesFragment.favArticlesToDelete.contains(myFavoriteArticlesList.get(position))) {
                     holder.rl_delete_article.setVisibility(View.VISIBLE);
                     holder.rl_delete_tick.setVisibility(View.GONE);
-                    MyFavoriteArticlesFragment.deleteFavArticlesIndex.remove(myFavoriteArticlesList.get(position));
+                    MyFavoriteArticlesFragment.favArticlesToDelete.remove(myFavoriteArticlesList.get(position));
                     MyFavoriteArticlesFragment.checkDeselectVisibility();
                 }
             }

@@ -23,7 +23,7 @@ import java.util.List;
 
 /**
  * Lists the favourite editions. Rows picked for deletion are stored in the fragment's static
- * deleteFavEditionsIndex list, so the selection lives outside this adapter.
+ * favEditionsToDelete list, so the selection lives outside this adapter.
  */
 public class MyFavoriteEditionsAdapter extends RecyclerView.Adapter< MyFavoriteEditionsHolder> {
     Activity context;
@@ -72,7 +72,7 @@ public class MyFavoriteEditionsAdapter extends RecyclerView.Adapter< MyFavoriteE
             Log.d("mytag", "ImageView Null: ");
         }
 
-        if (MyFavoriteEditionsFragment.deleteFavEditionsIndex.contains(myFavoriteEditionsList.get(position))) {
+        if (MyFavoriteEditionsFragment.favEditionsToDelete.contains(myFavoriteEditionsList.get(position))) {
             holder.rl_delete.setVisibility(View.GONE);
             holder.rl_tick.setVisibility(View.VISIBLE);
         } else {
@@ -86,10 +86,10 @@ public class MyFavoriteEditionsAdapter extends RecyclerView.Adapter< MyFavoriteE
                 // Selection is matched by the item object through contains. Tapping an item that
                 // is already selected changes nothing. The fragment is told after every change so
                 // it can update its deselect control.
-                if (!MyFavoriteEditionsFragment.deleteFavEditionsIndex.contains(myFavoriteEditionsList.get(position))) {
+                if (!MyFavoriteEditionsFragment.favEditionsToDelete.contains(myFavoriteEditionsList.get(position))) {
                     holder.rl_delete.setVisibility(View.GONE);
                     holder.rl_tick.setVisibility(View.VISIBLE);
-                    MyFavoriteEditionsFragment.deleteFavEditionsIndex.add(myFavoriteEditionsList.get(position));
+                    MyFavoriteEditionsFragment.favEditionsToDelete.add(myFavoriteEditionsList.get(position));
                     MyFavoriteEditionsFragment.checkDeselectVisibility();
                 }
             }
@@ -100,10 +100,10 @@ public class MyFavoriteEditionsAdapter extends RecyclerView.Adapter< MyFavoriteE
             public void onClick(View v) {
                 // This mirrors the delete tap: it only acts on a selected item, restores the
                 // delete icon and removes the item from the shared list.
-                if (MyFavoriteEditionsFragment.deleteFavEditionsIndex.contains(myFavoriteEditionsList.get(position))) {
+                if (MyFavoriteEditionsFragment.favEditionsToDelete.contains(myFavoriteEditionsList.get(position))) {
                     holder.rl_delete.setVisibility(View.VISIBLE);
                     holder.rl_tick.setVisibility(View.GONE);
-                    MyFavoriteEditionsFragment.deleteFavEditionsIndex.remove(myFavoriteEditionsList.get(position));
+                    MyFavoriteEditionsFragment.favEditionsToDelete.remove(myFavoriteEditionsList.get(position));
                     MyFavoriteEditionsFragment.checkDeselectVisibility();
                 }
             }

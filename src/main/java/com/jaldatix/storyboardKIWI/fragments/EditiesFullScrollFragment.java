@@ -324,12 +324,12 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
 
 
     /**
-     * Despite the name, this sorts by orderBy, highest first, as an insertion sort. It removes the
-     * first element from the argument, so the caller's list is consumed. An empty input gives an
-     * empty list. On ties, a later item goes before earlier equal ones. Example: orderBy 2, 5, 3
-     * gives [2], then [5, 2], then [5, 3, 2].
+     * Sorts by orderBy, highest first, as an insertion sort. It removes the first element from the
+     * argument, so the caller's list is consumed. An empty input gives an empty list. On ties, a
+     * later item goes before earlier equal ones. Example: orderBy 2, 5, 3 gives [2], then [5, 2],
+     * then [5, 3, 2].
      */
-    ArrayList<MagazineDetailDto> sortUsingId(ArrayList<MagazineDetailDto> magazineDetailDto) {
+    ArrayList<MagazineDetailDto> sortByOrderBy(ArrayList<MagazineDetailDto> magazineDetailDto) {
         ArrayList<MagazineDetailDto> output = new ArrayList<>();
         if (magazineDetailDto.size() >= 1) {
             output.add(magazineDetailDto.remove(0));
@@ -457,7 +457,7 @@ public class EditiesFullScrollFragment extends Fragment implements Article.Onmag
 
         }
         // The sorted list replaces the static reference and is handed to the adapter.
-        all_magazine = sortUsingId(all_magazine);
+        all_magazine = sortByOrderBy(all_magazine);
         adapter.setNewArrayList(all_magazine);
         adapter.notifyDataSetChanged();
 

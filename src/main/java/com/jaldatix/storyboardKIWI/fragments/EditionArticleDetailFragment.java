@@ -98,7 +98,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
     public static final String ARTICLE_VIDEO_URLS = "video_url_list";
     CustomFontTextView tv_premium_overlay_title_login, tv_premium_overlay_title;
     View layout_2;
-    long sec;
+    long positionMs;
     private SeekbarIntervals seekbar_article_detail = null;
     Button btn_close_edition_article_detail;
     public TextView tv_articled_category, tv_articled_title, tv_articled_headline, tv_advertize, tv_articled_intro, tv_author;
@@ -1395,9 +1395,9 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                 try {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         calculateTotalTime();
-                        sec = mediaPlayer.getCurrentPosition();
+                        positionMs = mediaPlayer.getCurrentPosition();
                         Log.d("mytag", "run: fromUserSb::" + fromUserSb);
-                        Log.d("mytag", "run: sec::" + sec);
+                        Log.d("mytag", "run: sec::" + positionMs);
                         Log.d("mytag", "run: sec Duration::" + mediaPlayer.getDuration());
                         if (fromUserSb == false) {
                             sb_track.setProgress(mediaPlayer.getCurrentPosition());
@@ -1407,7 +1407,7 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
                             sb_track.setProgress(mediaPlayer.getCurrentPosition());
                         }
 
-                        Log.d("mytag", "Run:" + sec + "::" + (sec * 100) / mediaPlayer.getDuration());
+                        Log.d("mytag", "Run:" + positionMs + "::" + (positionMs * 100) / mediaPlayer.getDuration());
                         Log.d("mytag", "run: sec Progress::" + sb_track.getProgress());
 
 

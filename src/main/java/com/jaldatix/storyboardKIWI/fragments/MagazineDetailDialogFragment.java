@@ -98,7 +98,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     private NetworkChangeReceiver networkChangeReceiver;
     private ProgressBar coverProgressBar;
     private OnMagazineDetailDialogDismiss magazineDetailDialogDismissListner;
-    private String setPriceText = "";
+    private String priceText = "";
     static boolean okToContinue = true;
     static boolean hasSpace;
 
@@ -273,7 +273,7 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
             if (!magazineDetailObj.checkFree(finalPrice)) {
 
                 String priceStr = CommonUtility.formatPrice(finalPrice, true);
-                setPriceText = priceStr;
+                priceText = priceStr;
                 downloadBtn.setText(priceStr);
             } else {
                 downloadBtn.setText(R.string.download);

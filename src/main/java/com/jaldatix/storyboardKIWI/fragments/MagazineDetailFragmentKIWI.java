@@ -315,7 +315,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
     LayoutInflater inflater;
     List<TestObject> testObjects;
     TextView tv_play_time, tv_podcast_title, tv_total_time;
-    long sec;
+    long positionMs;
     LinearLayout ll_edition_child, ll_podcast_player;
     boolean hasChildren;
     private int tempIndex = 0;
@@ -4240,12 +4240,12 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 if (simpleExoplayer != null && simpleExoplayer.isPlaying()) {
 
                     calculateTotalTime(tv_edition_duration);
-                    sec = simpleExoplayer.getCurrentPosition();
+                    positionMs = simpleExoplayer.getCurrentPosition();
 
                     // Progress is a percentage of the duration. For example, 30,000 ms of 120,000
                     // ms gives 25.
-                    sb_track.setProgress((int) (sec * 100 / simpleExoplayer.getDuration()));
-                    Log.d("mytag", "Run:" + sec + "::" + (sec * 100) / simpleExoplayer.getDuration());
+                    sb_track.setProgress((int) (positionMs * 100 / simpleExoplayer.getDuration()));
+                    Log.d("mytag", "Run:" + positionMs + "::" + (positionMs * 100) / simpleExoplayer.getDuration());
                     // The elapsed time is formatted as hh:mm:ss. For example, 3,725,000 ms is 3725
                     // s, shown as 01:02:05.
                     long seconds = simpleExoplayer.getCurrentPosition() / 1000;

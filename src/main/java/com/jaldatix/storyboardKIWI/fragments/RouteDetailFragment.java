@@ -105,7 +105,7 @@ public class RouteDetailFragment extends Fragment {
     private MediaPlayer mp;
     private boolean isPlaying = false;
     private boolean isFavorite = false;
-    String nUttereceID = "tts.wav";
+    String ttsFileName = "tts.wav";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -515,7 +515,7 @@ public class RouteDetailFragment extends Fragment {
     }
 
     /**
-     * Both branches produce a file named nUttereceID. If a previous file exists, it is deleted and
+     * Both branches produce a file named ttsFileName. If a previous file exists, it is deleted and
      * the new one goes under a hidden folder in the app's private files dir, named by the app
      * name's hashCode. Otherwise it goes in CoreConstant.getAppFolder(). A failed createNewFile is
      * only logged, so the field still points at a path that may not exist.
@@ -527,7 +527,7 @@ public class RouteDetailFragment extends Fragment {
                 String dir = Core.getInstance().getCoreSetup().getAppContext().getFilesDir() + File.separator + "." + Core.getInstance().getCoreSetup().getCurrentAppName().hashCode() + File.separator;
                 File folder = new File(dir);
                 folder.mkdirs();
-                fileToSynthesize = new File(folder, nUttereceID);
+                fileToSynthesize = new File(folder, ttsFileName);
                 try {
                     fileToSynthesize.createNewFile();
                 } catch (IOException e) {
@@ -540,7 +540,7 @@ public class RouteDetailFragment extends Fragment {
             } else {
                 File folder = new File(CoreConstant.getAppFolder());
                 folder.mkdirs();
-                fileToSynthesize = new File(folder, nUttereceID);
+                fileToSynthesize = new File(folder, ttsFileName);
                 try {
                     fileToSynthesize.createNewFile();
                 } catch (IOException e) {

@@ -55,14 +55,14 @@ public class RoutesFragment extends Fragment {
      * Static, so it is shared by every instance and kept in step with the selected page.
      */
     public static int position;
-    private int selectedPageCount = 0;
+    private int selectedPage = 0;
 
     public RoutesFragment() {
 
     }
 
-    public RoutesFragment(int selectedPageCount) {
-        this.selectedPageCount = selectedPageCount;
+    public RoutesFragment(int selectedPage) {
+        this.selectedPage = selectedPage;
     }
 
     public static Dialog myLoader;
@@ -92,7 +92,7 @@ public class RoutesFragment extends Fragment {
         }
         // Stored under "currentPage" and read back in onActivityCreated, so the selected page
         // survives recreation.
-        outState.putInt("currentPage", selectedPageCount);
+        outState.putInt("currentPage", selectedPage);
         super.onSaveInstanceState(outState);
     }
 
@@ -134,7 +134,7 @@ public class RoutesFragment extends Fragment {
             // The saved page overrides the constructor value when the fragment is recreated.
             if (savedInstanceState != null) {
                 // Restore last state for checked position.
-                selectedPageCount = savedInstanceState.getInt("currentPage", 0);
+                selectedPage = savedInstanceState.getInt("currentPage", 0);
             }
             PU = new PermissionsUtility(getActivity());
             // Without location permission, the rationale dialog is shown first. Otherwise loading
@@ -292,8 +292,8 @@ public class RoutesFragment extends Fragment {
                             // rebuilt while swiping.
                             viewpager.setOffscreenPageLimit(adapter.getCount() - 1);
                             viewpager.setAdapter(adapter);
-                            position = selectedPageCount;
-                            viewpager.setCurrentItem(selectedPageCount, true);
+                            position = selectedPage;
+                            viewpager.setCurrentItem(selectedPage, true);
                             mIndicator.setViewPager(viewpager);
                             // 25dp per indicator dot
                             int dpValue = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 25, getResources().getDisplayMetrics());
@@ -309,9 +309,9 @@ public class RoutesFragment extends Fragment {
 
                                 @Override
                                 public void onPageSelected(int pos) {
-                                    // Also updates selectedPageCount, so the page the user swiped
+                                    // Also updates selectedPage, so the page the user swiped
                                     // to is what gets saved.
-                                    selectedPageCount=pos;
+                                    selectedPage=pos;
                                     position=pos;
                                     Log.w("position", position+"");
                                 }
