@@ -584,7 +584,7 @@ public class MagazineAdapter extends BaseAdapter {
 
             File index = new File(CoreConstant.getMagazineFolder(mag.id) + "/index.xml");
             File pdfFile = new File(CoreConstant.getMagazineFolder(mag.id) + "/" + mag.id + ".pdf");
-            File mySprFile = new File(CoreConstant.getMagazineFolder(mag.id) + "/version.txt");
+            File versionFile = new File(CoreConstant.getMagazineFolder(mag.id) + "/version.txt");
             // Both files on disk mean a download may have finished since the list was last read,
             // so it is loaded again.
             if (index.exists() && pdfFile.exists()) {
@@ -605,8 +605,8 @@ public class MagazineAdapter extends BaseAdapter {
             // missing.
             if (index.exists() && pdfFile.exists() && wasDownloadedBefore) {
                 String myVersion = null;
-                if (mySprFile.exists()) {
-                    myVersion = FileUtility.readFromFile(mySprFile);
+                if (versionFile.exists()) {
+                    myVersion = FileUtility.readFromFile(versionFile);
                 }
                 if (myVersion != null) {
                     // version.txt must hold a plain integer. Surrounding whitespace is trimmed

@@ -392,8 +392,8 @@ static Editiesfragment editiesfragment;
 
 
     private void updatePreviouslyDownloadedMagazines() {
-        List<MagazineDetailDto> dummy = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
-        previouslyDownloadedMagazines = dummy==null?new ArrayList<MagazineDetailDto>(): dummy;
+        List<MagazineDetailDto> downloadedMagazines = FileUtility.getDownloadedMagazineList(Core.getInstance().getCoreSetup().getAppContext());
+        previouslyDownloadedMagazines = downloadedMagazines==null?new ArrayList<MagazineDetailDto>(): downloadedMagazines;
         Log.e("EditiesFragemnt","previouslyDownloadedMagazines: "+previouslyDownloadedMagazines.size());
     }
 
@@ -666,7 +666,7 @@ static Editiesfragment editiesfragment;
                }
 
                @Override
-               public void checkDownloadingStatus(MagazineDetailDto magazineDetailDto, TextView ht, TextView hph, ImageView img_magazine, LinearLayout articlelayout, LinearLayout ll_download_or_not, int id, int imgid) {
+               public void checkDownloadingStatus(MagazineDetailDto magazineDetailDto, TextView hlv_item_text_type, TextView hlv_item_text_bg, ImageView img_magazine, LinearLayout articlelayout, LinearLayout ll_download_or_not, int id, int imgid) {
 
                }
            });
@@ -686,9 +686,9 @@ static Editiesfragment editiesfragment;
         ImageView img_article;
         int size = article.size();
         int remaining = size - count;
-        TextView ht;
+        TextView hlv_item_text_type;
         ImageView img_magazine;
-        TextView hph;
+        TextView hlv_item_text_bg;
         RelativeLayout articlelayout;
         int j;
         LinearLayout ll_download_or_not;
@@ -708,25 +708,25 @@ static Editiesfragment editiesfragment;
             imageCount=imageCount+1;
             hlv_ll.addView(v);
             img_article = (ImageView) v.findViewById(R.id.list_item_hlv);
-            ht = (TextView) v.findViewById(R.id.hlv_item_text_type);
-            ht.setId(Count);
-            hph = (TextView) v.findViewById(R.id.hlv_item_text_bg);
+            hlv_item_text_type = (TextView) v.findViewById(R.id.hlv_item_text_type);
+            hlv_item_text_type.setId(Count);
+            hlv_item_text_bg = (TextView) v.findViewById(R.id.hlv_item_text_bg);
             img_magazine = (ImageView) v.findViewById(R.id.imageview_bg);
             img_magazine.setId(imageCount);
             articlelayout = (RelativeLayout) v.findViewById(R.id.relativeLayout_item);
             ll_download_or_not = (LinearLayout) v.findViewById(R.id.ll_download_or_not);
             String image = article.get(count).thumbnail;
-            checkDownloadingStatus(article.get(count), ht, hph, img_magazine, hlv_ll, ll_download_or_not,Count,img_magazine.getId());
-            ht.setTag(count + "," + tag);
-            ht.setLines(2);
+            checkDownloadingStatus(article.get(count), hlv_item_text_type, hlv_item_text_bg, img_magazine, hlv_ll, ll_download_or_not,Count,img_magazine.getId());
+            hlv_item_text_type.setTag(count + "," + tag);
+            hlv_item_text_type.setLines(2);
             img_article.setTag(count + "," + tag);
             if (fontChangeManual && fontsList.length > 0) {
                 if (fontsList.length == 1) {
-                    textRegular(ht);
-                    textRegular(hph);
+                    textRegular(hlv_item_text_type);
+                    textRegular(hlv_item_text_bg);
                 } else {
-                    textRegular(ht);
-                    textBold(hph);
+                    textRegular(hlv_item_text_type);
+                    textBold(hlv_item_text_bg);
                 }
             }
             img_article.setOnClickListener(new View.OnClickListener() {
@@ -763,9 +763,9 @@ static Editiesfragment editiesfragment;
         int size = article.size();
         View v;
         ImageView img_article;
-        TextView ht;
+        TextView hlv_item_text_type;
         ImageView img_magazine;
-        TextView hph;
+        TextView hlv_item_text_bg;
         RelativeLayout articlelayout;
         int j;
         LinearLayout ll_download_or_not;
@@ -785,24 +785,24 @@ static Editiesfragment editiesfragment;
              imageCount=imageCount+1;
             hlv_ll.addView(v);
             img_article = (ImageView) v.findViewById(R.id.list_item_hlv);
-            ht = (TextView) v.findViewById(R.id.hlv_item_text_type);
-            ht.setId(Count);
-            hph = (TextView) v.findViewById(R.id.hlv_item_text_bg);
+            hlv_item_text_type = (TextView) v.findViewById(R.id.hlv_item_text_type);
+            hlv_item_text_type.setId(Count);
+            hlv_item_text_bg = (TextView) v.findViewById(R.id.hlv_item_text_bg);
             img_magazine = (ImageView) v.findViewById(R.id.imageview_bg);
             img_magazine.setId(imageCount);
             articlelayout = (RelativeLayout) v.findViewById(R.id.relativeLayout_item);
             ll_download_or_not = (LinearLayout) v.findViewById(R.id.ll_download_or_not);
             String image = article.get(i).thumbnail;
-            checkDownloadingStatus(article.get(i), ht, hph, img_magazine, hlv_ll, ll_download_or_not,Count,img_magazine.getId());
-            ht.setTag(i + "," + tag);
+            checkDownloadingStatus(article.get(i), hlv_item_text_type, hlv_item_text_bg, img_magazine, hlv_ll, ll_download_or_not,Count,img_magazine.getId());
+            hlv_item_text_type.setTag(i + "," + tag);
             img_article.setTag(i + "," + tag);
             if (fontChangeManual && fontsList.length > 0) {
                 if (fontsList.length == 1) {
-                    textRegular(ht);
-                    textRegular(hph);
+                    textRegular(hlv_item_text_type);
+                    textRegular(hlv_item_text_bg);
                 } else {
-                    textRegular(ht);
-                    textBold(hph);
+                    textRegular(hlv_item_text_type);
+                    textBold(hlv_item_text_bg);
                 }
             }
             img_article.setOnClickListener(new View.OnClickListener() {
@@ -863,17 +863,17 @@ static Editiesfragment editiesfragment;
         }
     }
 
-    private void checkDownloadingStatus(MagazineDetailDto magazineDetailDto, TextView ht, TextView hph, ImageView img_magazine, LinearLayout articlelayout, LinearLayout ll_download_or_not,int id,int imgid) {
+    private void checkDownloadingStatus(MagazineDetailDto magazineDetailDto, TextView hlv_item_text_type, TextView hlv_item_text_bg, ImageView img_magazine, LinearLayout articlelayout, LinearLayout ll_download_or_not,int id,int imgid) {
         HashMap<String, Object> downloadMagazine = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
         if (downloadMagazine != null && downloadMagazine.containsKey("magazine_"+magazineDetailDto.id)) {
-            ht.setText(R.string.downloading);
+            hlv_item_text_type.setText(R.string.downloading);
         } else if(magazineDetailDto.newPrice!=null && !magazineDetailDto.newPrice.equals("-1")) {
-            setValidText(magazineDetailDto,true, ht, hph, img_magazine, articlelayout, ll_download_or_not,id,imgid);
+            setValidText(magazineDetailDto,true, hlv_item_text_type, hlv_item_text_bg, img_magazine, articlelayout, ll_download_or_not,id,imgid);
         }else {
             // update the price
-            setValidText(magazineDetailDto,false, ht, hph, img_magazine, articlelayout, ll_download_or_not,id,imgid);
+            setValidText(magazineDetailDto,false, hlv_item_text_type, hlv_item_text_bg, img_magazine, articlelayout, ll_download_or_not,id,imgid);
             if (InternetUtility.isInternetAvailable(getActivity())) {
-                getUpdatedPrice(magazineDetailDto, ht, hph, img_magazine, articlelayout, ll_download_or_not, id, imgid);
+                getUpdatedPrice(magazineDetailDto, hlv_item_text_type, hlv_item_text_bg, img_magazine, articlelayout, ll_download_or_not, id, imgid);
             }
         }
     }
@@ -935,7 +935,7 @@ static Editiesfragment editiesfragment;
         getActivity().startService(intent);
     }
 
-    private void setValidText(MagazineDetailDto magazineDetailDto, boolean fromServicePrice, TextView ht, TextView hph, ImageView img_mag, LinearLayout articlelayout, LinearLayout ll_download_or_not,int id,int imgid) {
+    private void setValidText(MagazineDetailDto magazineDetailDto, boolean fromServicePrice, TextView hlv_item_text_type, TextView hlv_item_text_bg, ImageView img_mag, LinearLayout articlelayout, LinearLayout ll_download_or_not,int id,int imgid) {
         if(getActivity()==null||magazineDetailDto==null)
             return;
         String magazineDir = CoreConstant.getMagazineFolder(magazineDetailDto.id);
@@ -978,7 +978,7 @@ static Editiesfragment editiesfragment;
                                 read.setText(title);
                             }
                             else {
-                                ht.setText(title);
+                                hlv_item_text_type.setText(title);
                             }
                         }
                     }
@@ -987,7 +987,7 @@ static Editiesfragment editiesfragment;
                             read.setText(getString(R.string.read));
                         }
                         else {
-                        ht.setText(getString(R.string.read));
+                        hlv_item_text_type.setText(getString(R.string.read));
                         }
                     }
                     ImageView imageView = (ImageView)getActivity().findViewById(imgid);
@@ -998,7 +998,7 @@ static Editiesfragment editiesfragment;
                     else
                     img_mag.setColorFilter(getResources().getColor(R.color.download_color));
                 } else {
-                    ht.setText(getString(R.string.update));
+                    hlv_item_text_type.setText(getString(R.string.update));
                     img_mag.setColorFilter(getResources().getColor(R.color.update_color));
                 }
             }
@@ -1024,7 +1024,7 @@ static Editiesfragment editiesfragment;
                             textView.setText(title);
                         }
                         else {
-                            ht.setText(title);
+                            hlv_item_text_type.setText(title);
                         }
                     }
                 }
@@ -1033,7 +1033,7 @@ static Editiesfragment editiesfragment;
                        textView.setText(getString(R.string.download_login));
                     }
                     else {
-                    ht.setText(getString(R.string.download_login));
+                    hlv_item_text_type.setText(getString(R.string.download_login));
                     }
                 }
             } else if (magazineDetailDto.checkFree(pricev)) {
@@ -1048,7 +1048,7 @@ static Editiesfragment editiesfragment;
                             read.setText(buy);
                         }
                         else {
-                            ht.setText(buy);
+                            hlv_item_text_type.setText(buy);
                         }
                     }
                 }
@@ -1057,14 +1057,14 @@ static Editiesfragment editiesfragment;
                         read.setText(getString(R.string.download));
                     }
                     else {
-                    ht.setText(getString(R.string.download));
+                    hlv_item_text_type.setText(getString(R.string.download));
                     }
                 }
             } else {
                 TextView read = (TextView)getActivity().findViewById(id);
                 if(fontChangeManual&&fontsList.length>0) {
                     textRegular(read);
-                    textRegular(ht);
+                    textRegular(hlv_item_text_type);
                 }
                 if(KIWIConstants.showMagazinecustomTitles) {
                     if (magazineDetailDto.title.isEmpty() == false) {
@@ -1074,9 +1074,9 @@ static Editiesfragment editiesfragment;
                             read.setText(buy);
                         }
                         else {
-                            ht.setText(buy);
+                            hlv_item_text_type.setText(buy);
                         }
-                        Log.e("priceigs",(read != null ? read : ht).getText().toString());
+                        Log.e("priceigs",(read != null ? read : hlv_item_text_type).getText().toString());
                     }
                 }
                 else {
@@ -1085,13 +1085,13 @@ static Editiesfragment editiesfragment;
                         read.setText(getString(R.string.kiwi_home_buy)+ " "+ CommonUtility.getPriceWithCurrency(pricev));
                     }
                     else {
-                    ht.setText(getString(R.string.kiwi_home_buy)+ " "+ CommonUtility.getPriceWithCurrency(pricev));
+                    hlv_item_text_type.setText(getString(R.string.kiwi_home_buy)+ " "+ CommonUtility.getPriceWithCurrency(pricev));
                 }
-                    Log.e("priceigs",(read != null ? read : ht).getText().toString());
+                    Log.e("priceigs",(read != null ? read : hlv_item_text_type).getText().toString());
                 }
             }
         }
-        ll_download_or_not.setContentDescription(ht.getText().toString());
+        ll_download_or_not.setContentDescription(hlv_item_text_type.getText().toString());
     }
 
     Map<String, List<MagazineDetailDto>> dictionary = new HashMap<>();

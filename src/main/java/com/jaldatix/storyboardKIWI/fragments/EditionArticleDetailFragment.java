@@ -915,10 +915,10 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
 
         Log.d("mytag", "setupWebview: style" + style);
 
-        String pish = style + "<div style='line-height: 1.4em ;'>" + content + "</div><h6>" + copyright + "</h6></body></html>";
+        String html = style + "<div style='line-height: 1.4em ;'>" + content + "</div><h6>" + copyright + "</h6></body></html>";
 
 
-        wv_article_detail.loadDataWithBaseURL(null, pish, "text/html", "UTF-8", null);
+        wv_article_detail.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
 
         if (isVideo && !content.isEmpty()) {
@@ -983,10 +983,10 @@ public class EditionArticleDetailFragment extends Fragment implements OnLoginCli
 
         Log.d("mytag", "setupWebview: style" + style);
 
-        String pish = style + "<div style='line-height: 1.4em ;'>" + content + "</div><h6>" + copyright + "</h6></body></html>";
+        String html = style + "<div style='line-height: 1.4em ;'>" + content + "</div><h6>" + copyright + "</h6></body></html>";
 
 
-        wv_articled_intro.loadDataWithBaseURL(null, pish, "text/html", "UTF-8", null);
+        wv_articled_intro.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 
     }
 

@@ -2449,10 +2449,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                     Log.e("trimmer", "" + all_magazines.get(i).id);
 
                 }
-                List<MagazineDetailDto> get = FileUtility.getmagazine(getActivity(), count);
+                List<MagazineDetailDto> storedMagazines = FileUtility.getmagazine(getActivity(), count);
                 ll_all_magazine.removeAllViews();
                 if (!KIWIConstants.hideAllMagazine) {
-                    if (get != null && get.size() > 0) {
+                    if (storedMagazines != null && storedMagazines.size() > 0) {
                         // This reads the same slot that was just written, so the row shows what
                         // was persisted.
                         set_all_magazine(ll_all_magazine, count);
@@ -2589,8 +2589,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                     long magazineIDD = magazines.get(i).id;
                 }
 
-                List<MagazineDetailDto> get = FileUtility.getmagazine(getActivity(), index);
-                if (get != null && get.size() > 0) {
+                List<MagazineDetailDto> storedMagazines = FileUtility.getmagazine(getActivity(), index);
+                if (storedMagazines != null && storedMagazines.size() > 0) {
                     set_all_magazine(ll_all_magazine, index);
                 }
                 count++;
@@ -2620,7 +2620,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
         }
     }
 
-    private void setdata(final List<StoreDto> mStoresList_magazine, final List<MagazineDetailDto> get) {
+    private void setdata(final List<StoreDto> mStoresList_magazine, final List<MagazineDetailDto> magazines) {
         View inflate = LayoutInflater.from(getActivity()).inflate(R.layout.home_listview_item, null);
         TextView listview_item_title = inflate.findViewById(R.id.listview_item_title);
         TextView txtmore = inflate.findViewById(R.id.listview_item_more);
@@ -2640,7 +2640,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
         // A row gets a "more" link only when it has more than 8 items. Otherwise neither click
         // handler is installed.
-        if (get.size() > more) {
+        if (magazines.size() > more) {
             txtmore.setText(getResources().getString(R.string.content_meer));
             // These tags are set before setdata increments count, so they equal the slot this list
             // was written to.
@@ -2650,12 +2650,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 @Override
                 public void onClick(View v) {
                     int tag1 = (int) v.getTag();
-                    List<MagazineDetailDto> get = FileUtility.getmagazine(getActivity(), tag1);
+                    List<MagazineDetailDto> storedMagazines = FileUtility.getmagazine(getActivity(), tag1);
                     int childCount = hlv_ll.getChildCount();
                     // Hides "more" once fewer than `more` items remain beyond what is shown. For
                     // example, 20 items with 17 children gives 3, which is below 8, so the link is
                     // cleared.
-                    if (get.size() - childCount < more) {
+                    if (storedMagazines.size() - childCount < more) {
                         txtmore.setText("");
                     }
                     hlv_ll.removeViewAt(hlv_ll.getChildCount() - 1);
@@ -2681,8 +2681,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                     // findViewWithTag matches the view itself first, and v carries this tag, so ll
                     // is the clicked row.
                     LinearLayout ll = (LinearLayout) v.findViewWithTag(tag);
-                    List<MagazineDetailDto> get = FileUtility.getmagazine(getActivity(), tag);
-                    add_data_magazine_more(get, ll);
+                    List<MagazineDetailDto> storedMagazines = FileUtility.getmagazine(getActivity(), tag);
+                    add_data_magazine_more(storedMagazines, ll);
                 }
             });
         }
@@ -2691,7 +2691,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
         count++;
 
-        add_data_magazine_EditiesStyle(get, hlv_ll, 0, txtmore);
+        add_data_magazine_EditiesStyle(magazines, hlv_ll, 0, txtmore);
 
 
     }
@@ -4679,13 +4679,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
                 MagazineDetailDto magazineObj = magazine.get(i);
 
-                final LinearLayout layout3 = (LinearLayout) view
+                final LinearLayout loader = (LinearLayout) view
                         .findViewById(R.id.loader);
 
                 checkDownloadingStatus(magazineObj, txt_hlv_item_type,
                         txt_hlv_item_type_bg, imageViewBg, hlv_ll,
                         ll_download_or_not, txt_hlv_item_type.getId(),
-                        imageCount, layout3);
+                        imageCount, loader);
 
                 // The tag is "position,id". The click handler splits on the comma and only uses
                 // the id.
@@ -4847,7 +4847,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             LinearLayout ll_download_or_not = (LinearLayout) view
                     .findViewById(R.id.ll_download_or_not);
 
-            final LinearLayout layout3 = (LinearLayout) view
+            final LinearLayout loader = (LinearLayout) view
                     .findViewById(R.id.loader);
 
             String imagepath = magazine.get(i).thumbnail;
@@ -4856,7 +4856,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             checkDownloadingStatus(magazineObj, txt_hlv_item_type,
                     txt_hlv_item_type_bg, imageViewBg, hlv_ll,
                     ll_download_or_not, txt_hlv_item_type.getId(), imageCount,
-                    layout3);
+                    loader);
 
             // This runs straight after addView and before any layout pass, so the height read here
             // is still 0.
