@@ -1174,36 +1174,18 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
 
             } else {
                 Log.d("mytag", "set_detail: type:" + type);
-                String str = this.type;
-                // 65535 is the largest char value and matches none of the cases below, so a type
-                // other than the four known strings falls to the default branch and loads the list
-                // by store index, the same as "all".
-                char c = 65535;
-                switch (str) {
+                // An unknown type loads by store index, the same as "all".
+                switch (type) {
                     case "all":
-                        c = 0;
-                        break;
-                    case "personel":
-                        c = 3;
-                        break;
-                    case "lastadded":
-                        c = 1;
-                        break;
-                    case "downloaded":
-                        c = 2;
-                        break;
-                }
-                switch (c) {
-                    case 0:
                         list = FileUtility.getmagazine((FragmentActivity) context, index);
                         break;
-                    case 1:
+                    case "lastadded":
                         list = FileUtility.getmagazine_lastadded((FragmentActivity) context);
                         break;
-                    case 2:
+                    case "downloaded":
                         list = FileUtility.getDownloadedMagazineList(context);
                         break;
-                    case 3:
+                    case "personel":
                         list = FileUtility.getpersonal_listing((FragmentActivity) context);
                         break;
                     default:
