@@ -4715,8 +4715,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
             MediaMetadataRetriever metaRetriver;
             metaRetriver = new MediaMetadataRetriever();
             metaRetriver.setDataSource(activeFileName, new HashMap<String, String>());
-            String timeStr = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            time = timeStr;
+            time = metaRetriver.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             Log.d("mytag", "getDurationMediaRetrival: time:" + time);
         } catch (Exception e) {
             e.printStackTrace();

@@ -634,7 +634,7 @@ public class RouteDetailFragment extends Fragment {
     }
 
     private List<String> getIntervals() {
-        ArrayList<String> arrayList = new ArrayList(4) {
+        return new ArrayList(4) {
             {
                 this.add("x1.0");
                 this.add("x1.5");
@@ -642,7 +642,6 @@ public class RouteDetailFragment extends Fragment {
                 this.add("x2.5");
             }
         };
-        return arrayList;
     }
 
 

@@ -664,9 +664,7 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
                 dateDuration = getResources().getString(R.string.year);
                 break;
         }
-        String diplayString_sub = sub_length + " " + dateDuration;
-
-        return diplayString_sub;
+        return sub_length + " " + dateDuration;
     }
     private void SubsciptionUIwithDescription(final SubscriptionDto subscriptionObj, final int idx) {
 

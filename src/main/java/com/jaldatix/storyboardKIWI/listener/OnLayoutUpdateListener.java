@@ -695,10 +695,8 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
 
                                             try {
                                                 Log.d("mytag", "onLayoutUpdateListner: ArticleContainerDetailFragment:");
-                                                FragmentManager fmm = fm;
-                                                FragmentTransaction ftm = fmm.beginTransaction();
-                                                int containerId = CoreKIWIActivity.getkiwicontent_layout();
-                                                ftm.add(containerId, dialogFragment);
+                                                FragmentTransaction ftm = fm.beginTransaction();
+                                                ftm.add(CoreKIWIActivity.getkiwicontent_layout(), dialogFragment);
                                                 // The named entry lets this detail be popped by
                                                 // name, separately from the unnamed entries pushed
                                                 // elsewhere.
@@ -723,8 +721,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                                     // Outside CoreKIWIActivity the detail is shown as a dialog,
                                     // not added to a container.
                                     ArticleContainerDetailFragment dialogFragment = new ArticleContainerDetailFragment(value, true);
-                                    FragmentManager fragmentManager = fm;
-                                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                                    FragmentTransaction fragmentTransaction = fm.beginTransaction();
                                     dialogFragment.show(fragmentTransaction, "article_contaner_detail");
                                 } catch (Exception e) {
                                     e.printStackTrace();
