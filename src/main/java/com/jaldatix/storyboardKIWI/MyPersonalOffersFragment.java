@@ -82,7 +82,7 @@ public class MyPersonalOffersFragment extends Fragment {
         FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(FragContainerLayoutId, fragmentName);
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-        fragmentTransaction.setTransitionStyle(4099);
+        fragmentTransaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // The embedded screens are not put on any back stack, so a back press, including
         // from ib_back_poffers, leaves this screen directly.
         fragmentTransaction.commit();
