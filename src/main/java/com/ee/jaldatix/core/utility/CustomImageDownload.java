@@ -106,7 +106,7 @@ public class CustomImageDownload {
             Log.e("CID", "urll"+urls);
 
             String surl = urls;
-            String splittedName =  CoreConstant.getAppFolder();
+            String appFolder =  CoreConstant.getAppFolder();
             String fileName = getLocalFilename();// local path for the image
             Log.e("CID", "imgPath: " + fileName);
             File imgFilePath = new File(fileName);
@@ -116,7 +116,7 @@ public class CustomImageDownload {
                 // getting real image download
                 if (!imgFilePath.exists()) {
                     Log.e("CID", "File Doesnt Exist");
-                    File imageDownloadedPath = InternetUtility.downloadToFile(surl, splittedName);
+                    File imageDownloadedPath = InternetUtility.downloadToFile(surl, appFolder);
                     Log.e("CID", "download finished"+urls+(imageDownloadedPath == null));
                 } else {
                     Log.e("CID", "File Exist");
@@ -128,7 +128,7 @@ public class CustomImageDownload {
                     Date d = c.getTime();
                     if (lastModified.before(d)) {
                         Log.e("CID", "Inside Date");
-                        File imageDownloadedPath = InternetUtility.downloadToFile(surl, splittedName);
+                        File imageDownloadedPath = InternetUtility.downloadToFile(surl, appFolder);
                     }
                 }
             }catch (Exception e) {

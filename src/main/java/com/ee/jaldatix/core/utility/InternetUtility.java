@@ -803,40 +803,39 @@ public class InternetUtility {
     }
 
     /**
-     * Shares as a publication with no post link, using images as the share URI argument.
+     * Shares as a publication with no post link.
      */
-    public static void share(final Context context, final String shareSubject, String name, final String article, String images) {
-        share(context, shareSubject, name, article, images, false, "");
+    public static void share(final Context context, final String shareSubject, String description, final String imageUrl, String postName) {
+        share(context, shareSubject, description, imageUrl, postName, false, "");
     }
 
     /**
-     * Templates fill [TITLE] from shareSubject and [DESCRIPTION] from name. For articles the post
-     * URL is appended after a space.
+     * Templates fill [TITLE] from shareSubject and [DESCRIPTION] from description. For articles the
+     * post URL is appended after a space.
      */
-    public static void share(final Context context, final String shareSubject, String name,
-                             final String article, String shareUri,
+    public static void share(final Context context, final String shareSubject, String description,
+                             final String imageUrl, String postName,
                              boolean boolArticle, String sharePostUrl) {
         try {
-            Log.e("mytag", "share " + name);
-            Log.d("mytag", "share Article: " + article);
+            Log.e("mytag", "share " + description);
+            Log.d("mytag", "share Article: " + imageUrl);
             Log.d("mytag", "share Article URL: " + sharePostUrl);
             Log.d("mytag", "share Article shareSubject: " + shareSubject);
 
-            String final_subject = shareTextReplace(context, R.string.text_share_subject_publications, shareSubject, name);
-            String finalShareText = shareTextReplace(context, R.string.text_share_publications, shareSubject, name);
+            String final_subject = shareTextReplace(context, R.string.text_share_subject_publications, shareSubject, description);
+            String finalShareText = shareTextReplace(context, R.string.text_share_publications, shareSubject, description);
             if (boolArticle) {
-                final_subject = shareTextReplace(context, R.string.text_share_subject_articles, shareSubject, name);
-                finalShareText = shareTextReplace(context, R.string.text_share_articles, shareSubject, name) + " " + sharePostUrl;
+                final_subject = shareTextReplace(context, R.string.text_share_subject_articles, shareSubject, description);
+                finalShareText = shareTextReplace(context, R.string.text_share_articles, shareSubject, description) + " " + sharePostUrl;
 
             }
             Log.e("mytag", "share " + "final_subject:" + final_subject);
             Log.e("mytag", "share " + finalShareText);
 
-            // The task reads article as the image URL to download, shareUri as the file name, and
-            // sharePostUrl as the link. THREAD_POOL_EXECUTOR lets it run alongside other
-            // AsyncTasks instead of queueing behind serial ones.
+            // The task uses postName as the file name and sharePostUrl as the link. THREAD_POOL_EXECUTOR
+            // lets it run alongside other AsyncTasks instead of queueing behind serial ones.
             new DownloadImageAsyncTask(context, final_subject, finalShareText,
-                    article, shareUri, sharePostUrl)
+                    imageUrl, postName, sharePostUrl)
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } catch (Exception e) {
             e.printStackTrace();
@@ -844,20 +843,20 @@ public class InternetUtility {
         }
     }
 
-    public static void share(final Context context, final String shareSubject, String name,
-                             final String article, String shareUri,
+    public static void share(final Context context, final String shareSubject, String description,
+                             final String imageUrl, String postName,
                              boolean boolArticle, String sharePostUrl, boolean isShareArticle) {
         try {
-            Log.e("mytag", "share " + name);
-            Log.d("mytag", "share Article: " + article);
+            Log.e("mytag", "share " + description);
+            Log.d("mytag", "share Article: " + imageUrl);
             Log.d("mytag", "share Article URL: " + sharePostUrl);
             Log.d("mytag", "share Article shareSubject: " + shareSubject);
 
-            String final_subject = shareTextReplace(context, R.string.text_share_subject_publications, shareSubject, name);
-            String finalShareText = shareTextReplace(context, R.string.text_share_publications, shareSubject, name);
+            String final_subject = shareTextReplace(context, R.string.text_share_subject_publications, shareSubject, description);
+            String finalShareText = shareTextReplace(context, R.string.text_share_publications, shareSubject, description);
             if (boolArticle) {
-                final_subject = shareTextReplace(context, R.string.text_share_subject_articles, shareSubject, name);
-                finalShareText = shareTextReplace(context, R.string.text_share_articles, shareSubject, name) + " " + sharePostUrl;
+                final_subject = shareTextReplace(context, R.string.text_share_subject_articles, shareSubject, description);
+                finalShareText = shareTextReplace(context, R.string.text_share_articles, shareSubject, description) + " " + sharePostUrl;
 
             }
             Log.e("mytag", "share " + "final_subject:" + final_subject);
@@ -868,7 +867,7 @@ public class InternetUtility {
             }
             else {
                 new DownloadImageAsyncTask(context, final_subject, finalShareText,
-                        article, shareUri, sharePostUrl)
+                        imageUrl, postName, sharePostUrl)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } catch (Exception e) {

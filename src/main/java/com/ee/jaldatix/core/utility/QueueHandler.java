@@ -35,9 +35,9 @@ public class QueueHandler {
      * Any exception, including the one thrown when no callbacks are set, is swallowed, so the
      * progress update is silently dropped.
      */
-    public void updateDownloadManagerPercentage(int status) {
+    public void updateDownloadManagerPercentage(int progress) {
         try {
-            callbacks.queueProgressUpdated(status);
+            callbacks.queueProgressUpdated(progress);
         } catch (Exception e) {
 
         }
@@ -183,14 +183,14 @@ public class QueueHandler {
      * alreadyInQueue even when five entries exist. Success and alreadyInQueue both drop any failed
      * entry for the id, but queueOverFlow leaves it.
      */
-    public AddQueueStatus addToQueue(String coverURL, MagazineDetailDto magazineDetailDto, String zipDownloadURL, Context context) {
+    public AddQueueStatus addToQueue(String downloadUrl, MagazineDetailDto magazineDetailDto, String downloadLocation, Context context) {
         this.context = context;
 
         if (getDataFromDisk() == null) {
             //First time operation
             Log.d("mytg", "addToQueue: Success1 ");
             ArrayList<QueueSystem> queueSystemArrayList = new ArrayList<>();
-            queueSystemArrayList.add(new QueueSystem(coverURL, magazineDetailDto, zipDownloadURL));
+            queueSystemArrayList.add(new QueueSystem(downloadUrl, magazineDetailDto, downloadLocation));
             saveDataToDisk(queueSystemArrayList);
             if (checkIfFailedDoownloadListAlreadyContainsSystem(magazineDetailDto.id)) {
                 removeFailedDoownloadListBasedOnId(magazineDetailDto.id);
@@ -213,7 +213,7 @@ public class QueueHandler {
                 //LETS ADD RECORD
                 Log.d("mytg", "addToQueue: success2 ");
                 ArrayList<QueueSystem> queueSystemArrayList = getDataFromDisk();
-                queueSystemArrayList.add(new QueueSystem(coverURL, magazineDetailDto, zipDownloadURL));
+                queueSystemArrayList.add(new QueueSystem(downloadUrl, magazineDetailDto, downloadLocation));
                 saveDataToDisk(queueSystemArrayList);
                 if (checkIfFailedDoownloadListAlreadyContainsSystem(magazineDetailDto.id)) {
                     removeFailedDoownloadListBasedOnId(magazineDetailDto.id);

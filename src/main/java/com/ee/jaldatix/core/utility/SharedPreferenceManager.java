@@ -230,10 +230,10 @@ public class SharedPreferenceManager {
     }
 
 
-    public static void storeCredentials(Context context, String name, String rtnId) {
+    public static void storeCredentials(Context context, String name, String password) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("myPrefs", MODE_PRIVATE).edit();
         prefsEditor.putString("USERNAME", name);
-        prefsEditor.putString("PASSWORD", rtnId);
+        prefsEditor.putString("PASSWORD", password);
         prefsEditor.putBoolean("loggedIn", true);
         prefsEditor.commit();
     }
@@ -261,14 +261,14 @@ public class SharedPreferenceManager {
      *
      * @param context
      * @param username - user's name
-     * @param rtnId    - user's password
+     * @param password - user's password
      * @param currentDate - date to store
      * @param rememberMeStatus - remember me status
      */
-    public static void storeCredentialsNew(Context context, String username, String rtnId, String currentDate, boolean rememberMeStatus) {
+    public static void storeCredentialsNew(Context context, String username, String password, String currentDate, boolean rememberMeStatus) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("myPrefs", MODE_PRIVATE).edit();
         prefsEditor.putString("USERNAME", username);
-        prefsEditor.putString("PASSWORD", rtnId);
+        prefsEditor.putString("PASSWORD", password);
         prefsEditor.putString("DATE", currentDate);
         prefsEditor.putBoolean("remStatus", rememberMeStatus);
         prefsEditor.putBoolean("loggedIn", true);
