@@ -206,7 +206,7 @@ public class AdManager
         }
     }
     public static void loadAdsLateExtended(
-            String category,
+            String key,
             String id,
             OnAdLoadedListener listener)
     {
@@ -217,7 +217,7 @@ public class AdManager
             final Context ctx = Core.getInstance().getCoreSetup().getAppContext();
             final String vsmk = CoreConstant.getAuthenticationStorekey();
 
-             final String url = CoreApiConstants.getAdsURLExtended(category, vsmk, !CommonUtility.isTablet(ctx), id);
+             final String url = CoreApiConstants.getAdsURLExtended(key, vsmk, !CommonUtility.isTablet(ctx), id);
 
             Log.d("mytag", "loadAdsLateExtended: StoreMainKey "+vsmk);
             Log.d("mytag", "loadAdsLateExtended: Ads Url:"+url);
@@ -316,10 +316,10 @@ public class AdManager
         }
     }
 
-    public static void loadAdsWithRetrofit(String authenticationStorekey, String stekey, OnAdLoadedListener listener)
+    public static void loadAdsWithRetrofit(String key, String id, OnAdLoadedListener listener)
     {
         final Context ctx = Core.getInstance().getCoreSetup().getAppContext();
-        String url = CoreApiConstants.getAdsURLExtended(authenticationStorekey, Core.getInstance().getCoreSetup().getVariableStoreMainKey(),!CommonUtility.isTablet(ctx),stekey);
+        String url = CoreApiConstants.getAdsURLExtended(key, Core.getInstance().getCoreSetup().getVariableStoreMainKey(),!CommonUtility.isTablet(ctx),id);
         Log.e("ad url", "url= " + url);
         Log.e("its a tablet", "bool= " + CommonUtility.isTablet(ctx));
 

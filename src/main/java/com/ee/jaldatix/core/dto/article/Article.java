@@ -483,29 +483,29 @@ public class Article {
 	}
 
 	/**
-	 * articleType comes back as the listener's second argument, so the caller can tell which list
+	 * listPosition comes back as the listener's second argument, so the caller can tell which list
 	 * the result belongs to.
 	 */
-	public static void startLoadingArticles_returnThread(final String articleUrl, final int articleType, final OnmagazineloadedExtended listener) {
+	public static void startLoadingArticles_returnThread(final String magazineUrl, final int listPosition, final OnmagazineloadedExtended listener) {
 		try {
-			Log.d("mytag", "startLoadingturnThread::" + articleUrl);
-			new CommonThread(articleUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
+			Log.d("mytag", "startLoadingturnThread::" + magazineUrl);
+			new CommonThread(magazineUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
 				@Override
 				public void onTaskComplete(String result) {
 
 					if (result != null) {
 						List<MagazineDetailDto> parseMagazineFrameDto = null;
 						try {
-							Log.d("mytag", "article url inside article class:: " + articleUrl);
-							Log.d("tegag", articleUrl);
+							Log.d("mytag", "article url inside article class:: " + magazineUrl);
+							Log.d("tegag", magazineUrl);
 							parseMagazineFrameDto = parsemagazinedata(result);
 						} catch (JSONException e) {
 							e.printStackTrace();
 							Log.d("mytag", "article url load exception inside article class:: " + e.getMessage());
 						}
-						listener.Onmagazineloaded(parseMagazineFrameDto, articleType);
+						listener.Onmagazineloaded(parseMagazineFrameDto, listPosition);
 					} else {
-						listener.Onmagazineloaded(null, articleType);
+						listener.Onmagazineloaded(null, listPosition);
 					}
 
 				}
@@ -571,7 +571,7 @@ public class Article {
 
 	public interface OnmagazineloadedExtended {
 		/**
-		 * listpostiion receives the articleType given to startLoadingArticles_returnThread.
+		 * listpostiion receives the listPosition given to startLoadingArticles_returnThread.
 		 */
 		void Onmagazineloaded(List<MagazineDetailDto> parseMagazineDto, int listpostiion);
 	}

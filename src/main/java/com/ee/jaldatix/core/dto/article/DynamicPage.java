@@ -346,18 +346,18 @@ public class DynamicPage
             {
                 if (result != null)
                 {
-                    // jArray stays null when parsing fails, so the listener is called with null
+                    // dynamicPages stays null when parsing fails, so the listener is called with null
                     // for both a missing and a malformed body.
-                    List<DynamicPageDto> jArray = null;
+                    List<DynamicPageDto> dynamicPages = null;
                     try
                     {
-                        jArray = parsedyanmicpageData(result);
+                        dynamicPages = parsedyanmicpageData(result);
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                     }
-                    listener.onDynamicPageLoaded(jArray);
+                    listener.onDynamicPageLoaded(dynamicPages);
                 }
                 else
                 {
@@ -377,16 +377,16 @@ public class DynamicPage
             {
                 if (result != null)
                 {
-                    List<DynamicPageDto> jArray = null;
+                    List<DynamicPageDto> dynamicPages = null;
                     try
                     {
-                        jArray = parsedyanmicpageData(result);
+                        dynamicPages = parsedyanmicpageData(result);
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                     }
-                    listener.onDynamicPageLoaded(jArray);
+                    listener.onDynamicPageLoaded(dynamicPages);
                 }
                 else
                 {
@@ -560,16 +560,16 @@ public class DynamicPage
             {
                 if (result != null)
                 {
-                    List<ArticleDTO> jArray = null;
+                    List<ArticleDTO> articles = null;
                     try
                     {
-                        jArray = parsefeedapiData(result);
+                        articles = parsefeedapiData(result);
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                     }
-                    listener.onFeedApiLoaded(jArray);
+                    listener.onFeedApiLoaded(articles);
                 }
                 else
                 {
@@ -604,19 +604,19 @@ public class DynamicPage
                 {
                     if (result != null)
                     {
-                        List<ArticleDTO> jArray = null;
+                        List<ArticleDTO> articles = null;
                         try
                         {
                             // parsefeedapiData swallows JSON syntax errors and returns null, so
-                            // jArray is null for a malformed body. The catch only satisfies the
+                            // articles is null for a malformed body. The catch only satisfies the
                             // declared exception.
-                            jArray = parsefeedapiData(result);
+                            articles = parsefeedapiData(result);
                         }
                         catch (JSONException e)
                         {
                             e.printStackTrace();
                         }
-                        listener.onFeedApiLoaded(jArray, null, categoryname, viewtype, showdark, id, 0);
+                        listener.onFeedApiLoaded(articles, null, categoryname, viewtype, showdark, id, 0);
                     }
                     else
                     {
@@ -643,17 +643,17 @@ public class DynamicPage
             {
                 if (result != null)
                 {
-                    List<ArticleDTO> jArray = null;
+                    List<ArticleDTO> articles = null;
                     try
                     {
-                        jArray = parsefeedapiData(result);
+                        articles = parsefeedapiData(result);
                     }
                     catch (JSONException e)
                     {
                         e.printStackTrace();
                     }
 
-                    listener.onLatestClubLoaded(jArray);
+                    listener.onLatestClubLoaded(articles);
                 }
                 else
                 {
@@ -759,11 +759,11 @@ public class DynamicPage
      */
     public static List<DynamicPageDto> parsedyanmicpageData(String array) throws JSONException
     {
-        List<DynamicPageDto> articleDTOS = null;
+        List<DynamicPageDto> dynamicPages = null;
         try
         {
             Gson gson = new Gson();
-            articleDTOS = gson.fromJson(array, new TypeToken<List<DynamicPageDto>>()
+            dynamicPages = gson.fromJson(array, new TypeToken<List<DynamicPageDto>>()
             {
             }.getType());
 
@@ -771,20 +771,20 @@ public class DynamicPage
         {
             e.printStackTrace();
         }
-        return articleDTOS;
+        return dynamicPages;
     }
 
     /**
      * Overload taking one object: String.valueOf gives the object's JSON text, which Gson maps to
      * a single DynamicPageDto. Returns null on a syntax error.
      */
-    public static DynamicPageDto parsedyanmicpageData(JSONObject array) throws JSONException
+    public static DynamicPageDto parsedyanmicpageData(JSONObject viewData) throws JSONException
     {
         DynamicPageDto dynamicPageDto = null;
         try
         {
             Gson gson = new Gson();
-            dynamicPageDto = gson.fromJson(String.valueOf(array), new TypeToken<DynamicPageDto>()
+            dynamicPageDto = gson.fromJson(String.valueOf(viewData), new TypeToken<DynamicPageDto>()
             {
             }.getType());
 

@@ -141,11 +141,11 @@ public class Magazine {
      * This overload uses a service instead of a listener, and results come back to myhandler as
      * messages. The extra keys must match what MagazineService reads.
      */
-    public static void startLoadingStoreMagazines(Context context,Handler myhandler, String storeKey, boolean typeMagazine) {
+    public static void startLoadingStoreMagazines(Context context,Handler myhandler, String storeKey, boolean isLastStore) {
 		magazineUrl =  CoreApiConstants.getMagazines(storeKey);
 		Intent intent = new Intent(context, MagazineService.class);
 		intent.putExtra("magazineUrl", magazineUrl);
-		intent.putExtra("magazineLastStore", typeMagazine);
+		intent.putExtra("magazineLastStore", isLastStore);
 		// The service reports back to the handler through this messenger
 		Messenger m = new Messenger(myhandler);
         intent.putExtra("magazineHandler", m);
@@ -313,17 +313,17 @@ public class Magazine {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-                MagazineDetailDto parsedSearchList = new MagazineDetailDto();
+                MagazineDetailDto parsedMagazine = new MagazineDetailDto();
                 try {
                     // Parse the first element of the extracted array, or null when it is empty
                     if (result != null && result.trim().startsWith("[")) {
                         result = String.valueOf(new org.json.JSONArray(result).optJSONObject(0));
                     }
-                    parsedSearchList = parseMagazineSearchtoData(result);
+                    parsedMagazine = parseMagazineSearchtoData(result);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                listener.onMagazineSearched(parsedSearchList);
+                listener.onMagazineSearched(parsedMagazine);
             }
         }).execute();
     }

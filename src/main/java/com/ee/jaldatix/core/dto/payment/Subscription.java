@@ -394,9 +394,9 @@ public class Subscription {
 		void onDeviceSubscriptionLoaded(DeviceSubscriptionDto deviceSubscription);
 	}
 
-	public static void startLoadingChangePassword(String checkLoggedInUrl,
+	public static void startLoadingChangePassword(String changePasswordUrl,
 			final OnChangePasswordListener listener) {
-		CommonAsyncTask asyncTask = new CommonAsyncTask(checkLoggedInUrl,
+		CommonAsyncTask asyncTask = new CommonAsyncTask(changePasswordUrl,
 				new CommonAsyncTask.OnAsyncTaskComplete() {
 					@Override
 					public void onTaskComplete(String data) {
@@ -412,9 +412,9 @@ public class Subscription {
 		asyncTask.execute();
 	}
 
-	public static void startLoadingForgetPassword(String checkLoggedInUrl,
+	public static void startLoadingForgetPassword(String forgetPasswordUrl,
 			final OnForgetPasswordListener listener) {
-		CommonAsyncTask asyncTask = new CommonAsyncTask(checkLoggedInUrl,
+		CommonAsyncTask asyncTask = new CommonAsyncTask(forgetPasswordUrl,
 				new CommonAsyncTask.OnAsyncTaskComplete() {
 					@Override
 					public void onTaskComplete(String data) {
@@ -448,9 +448,9 @@ public class Subscription {
 		asyncTask.execute();
 	}
 
-	public static void subscribeMemberCode(String subscribeMagaziineUrl,
+	public static void subscribeMemberCode(String memberCodeUrl,
 			final OnMemberCodeSubscribeListener listener) {
-		CommonAsyncTask asyncTask = new CommonAsyncTask(subscribeMagaziineUrl,
+		CommonAsyncTask asyncTask = new CommonAsyncTask(memberCodeUrl,
 				new CommonAsyncTask.OnAsyncTaskComplete() {
 					@Override
 					public void onTaskComplete(String data) {

@@ -32,13 +32,13 @@ public class Route {
         Log.e("here", "storeurl" + storeurl);
         CommonAsyncTask routetask = new CommonAsyncTask(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
 
-                Log.e("here", "result" + xml);
+                Log.e("here", "result" + json);
                 List<RouteLocation> popdata = null;
 
                 try {
-                    popdata = parseStoreData(xml);
+                    popdata = parseStoreData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -58,13 +58,13 @@ public class Route {
         Log.e("here", "storeurl " + storeurl);
         CommonThread routeThread = new CommonThread(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
 
-                Log.e("here","result" + xml);
+                Log.e("here","result" + json);
                 List<RouteLocation> popdata = null;
 
                 try {
-                    popdata = parseStoreData(xml);
+                    popdata = parseStoreData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

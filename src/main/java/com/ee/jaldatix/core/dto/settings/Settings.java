@@ -20,10 +20,10 @@ public class Settings {
     public static void startLoadingFaq(String storeurl, OnSettingFaqLoadedListener listener) {
         CommonAsyncTask getFaq = new CommonAsyncTask(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
                 List<SettingsFaqDto> popdata = null;
                 try {
-                     popdata = parseFaqData(xml);
+                     popdata = parseFaqData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -45,11 +45,11 @@ public class Settings {
 
         CommonAsyncTask getContact = new CommonAsyncTask(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
                 SettingsContactDto popdata = null;
 
                 try {
-                    popdata = parseContactData(xml);
+                    popdata = parseContactData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -85,20 +85,20 @@ public class Settings {
     }
 
     private static SettingsContactDto parseContactData(String result) throws JSONException {
-        SettingsContactDto list = null;
+        SettingsContactDto contact = null;
 
         try {
             Gson gson = new Gson();
             // The type is not generic, so this token is equivalent to SettingsContactDto.class.
             Type listType = new TypeToken<SettingsContactDto>() {
             }.getType();
-            list = gson.fromJson(result, listType);
+            contact = gson.fromJson(result, listType);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            list = null;
+            contact = null;
         }
 
-        return list;
+        return contact;
 
     }
 

@@ -28,10 +28,10 @@ public class Store {
         Log.d("BRAM-STORE","startLoadingStores " + storeurl);
         CommonAsyncTask parsetask = new CommonAsyncTask(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
                 Log.d("BRAM-STORE","startLoadingStores onTaskComplete");
                 try {
-                    List<StoreDto> data = parseStoreData(xml);
+                    List<StoreDto> data = parseStoreData(json);
 
                     Log.d("BRAM-STORE","listener.onStoreLoaded");
                     listener.onStoreLoaded(data);
@@ -55,14 +55,14 @@ public class Store {
         Log.d("BRAM","startLoadingSt" + storeurl);
         CommonThread StoresThread = new CommonThread(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
 
                 Log.d("BRAM-STORE","startLoadingStores onTaskComplete");
 
                 List<StoreDto> popdata = null;
 
                 try {
-                    popdata = parseStoreData(xml);
+                    popdata = parseStoreData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -122,11 +122,11 @@ public class Store {
         Log.e("last loaded url", "url == "+storeurl);
         CommonAsyncTask lastadded=new CommonAsyncTask(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
                 Log.e("BRAM-STORE", "url== "+storeurl);
                 List<MagazineDetailDto> data = null;
                 try {
-                    data = parsemagazinedata(xml);
+                    data = parsemagazinedata(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -147,11 +147,11 @@ public class Store {
         Log.e("last loaded url", "url == "+storeurl);
         CommonThread LastaddedThread=new CommonThread(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
+            public void onTaskComplete(String json) {
                 Log.e("BRAM-STORE", "url== "+storeurl);
                 List<MagazineDetailDto> data = null;
                 try {
-                    data = parsemagazinedata(xml);
+                    data = parsemagazinedata(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -175,11 +175,11 @@ public class Store {
         Log.e("personal", "URL== "+storeurl);
         CommonAsyncTask pesonaltask = new CommonAsyncTask(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
-                Log.e("personal listing", "personal== "+xml);
+            public void onTaskComplete(String json) {
+                Log.e("personal listing", "personal== "+json);
                 List<MagazineDetailDto> data = null;
                 try {
-                    data = parsemagazinedata(xml);
+                    data = parsemagazinedata(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -200,11 +200,11 @@ public class Store {
         Log.e("personal", "URL== "+storeurl);
         CommonThread PersonalThread = new CommonThread(storeurl, new CommonAsyncTask.OnAsyncTaskComplete() {
             @Override
-            public void onTaskComplete(String xml) {
-                Log.e("personal listing", "personal== "+xml);
+            public void onTaskComplete(String json) {
+                Log.e("personal listing", "personal== "+json);
                 List<MagazineDetailDto> data = null;
                 try {
-                    data = parsemagazinedata(xml);
+                    data = parsemagazinedata(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
