@@ -694,20 +694,19 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
             try {
                 Log.d("mytag", "getArticleDataFromAPI: currentCategoryTitle:" + currentCategoryTitle);
                 isFromLocal = false;
-                String uriParramss =currentCategoryTitle;
                 if (isFromSearch){
                     CoreSetup coreSetup = Core.getInstance().getCoreSetup();
                     url= CoreApiConstants.feedApiSearch(coreSetup.getVariableStoreMainKey(),
-                            20, startIndex, FeedType, uriParramss,getActivity());
+                            20, startIndex, FeedType, currentCategoryTitle,getActivity());
                     if (isBundle){
                         url= CoreApiConstants.feedApiSearch(coreSetup.getVariableStoreMainKey(),
-                                20, startIndex, FeedType, uriParramss,getActivity());
+                                20, startIndex, FeedType, currentCategoryTitle,getActivity());
                     }
                 }else {
                     int feedTypeValue = CoreConstant.UseArticleType.getValue();
                     CoreSetup coreSetup = Core.getInstance().getCoreSetup();
                     url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(),
-                            20, startIndex, FeedType, uriParramss,getActivity());
+                            20, startIndex, FeedType, currentCategoryTitle,getActivity());
                     // The shared-preference flags checked here are one-shot: each is cleared right
                     // after the request it triggers.
                     if (SharedPreferenceManager.getfeedmore(getContext())) {
@@ -722,22 +721,21 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                         // response reaches onFeedApiLoaded, which appends it to currentArticles
                         // and removes duplicates.
                         url =  CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(),
-                                20, startIndex, FeedType, uriParramss,getActivity());
+                                20, startIndex, FeedType, currentCategoryTitle,getActivity());
                         Log.d("mytag", "getArticleData: ArticleContainerDetailsubCategoryIsNull url::" + url);
-                        DynamicPage.getfeedapidata(url, uriParramss, 0, false, 0, this);
+                        DynamicPage.getfeedapidata(url, currentCategoryTitle, 0, false, 0, this);
                         subCategoryIsNull = false;
                     }
                     if (isBundle){
-                        url = CoreApiConstants.feedApiSearch(coreSetup.getVariableStoreMainKey(), 20, startIndex, feedTypeValue, uriParramss,getActivity());
+                        url = CoreApiConstants.feedApiSearch(coreSetup.getVariableStoreMainKey(), 20, startIndex, feedTypeValue, currentCategoryTitle,getActivity());
                     }
 
                     if (hasSubCategories) {
                         // The builder URL-encodes the subcategory search term.
-                        String encodedParams= searchParam;
-                        url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, encodedParams,getActivity());
+                        url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, searchParam,getActivity());
                         Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatdata url:: hasSubCategories " + url);
                         Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: isSubCategoryClicked" + searchParam);
-                        Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: encodedSearchParams" + encodedParams);
+                        Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: encodedSearchParams" + searchParam);
                         DynamicPage.getfeedapidata(url, this.currentCategoryTitle, 0, false, 0, this);
                     }
 
@@ -746,10 +744,9 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                         // first subcategory request.
                         if (isSubcategoriesLoaded) {
                             if (this.searchParam != null) {
-                                String encodedSubcategory= searchParam;
-                                url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, encodedSubcategory,getActivity());
+                                url = CoreApiConstants.feedApiCall(coreSetup.getVariableStoreMainKey(), 20, startIndex, FeedType, searchParam,getActivity());
                                 Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatdata url::isSubcategoriesLoaded " + url);
-                                Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: encodedSearchParams" + encodedSubcategory);
+                                Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: encodedSearchParams" + searchParam);
                                 Log.d("mytag", "getArticleData: ArticleContainerDetailSubcatsearchParam:: " + searchParam );
                                 DynamicPage.getfeedapidata(url, searchParam, 0, false, 0, this);
                                 isSubcategoriesLoaded = false;
