@@ -298,8 +298,8 @@ public class ArticleFeedApiAdapter extends RecyclerView.Adapter<ArticleFeedApiAd
                                 // FragmentActivity; failures are only printed.
                                 ArticleContainerDetailFragment fragment = new ArticleContainerDetailFragment(""+finalI);
                                 fragment.isKiwi = true;
-                                FragmentManager ft2 = ((FragmentActivity) mContext).getSupportFragmentManager();
-                                FragmentTransaction fragmentTransaction = ft2.beginTransaction();
+                                FragmentManager fragmentManager = ((FragmentActivity) mContext).getSupportFragmentManager();
+                                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                                 fragmentTransaction.add(CoreConstant.containerId, fragment);
                                 fragmentTransaction.addToBackStack(null);
                                 fragmentTransaction.commit();

@@ -852,7 +852,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                 adapter = new ArticlecontainerNewAdapter(getActivity(), this.currentArticles, currentCategoryTitle,currentSubCategoryTitle,
                         hasSubCategories, new ArticlecontainerNewAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(ArticleDTO id, String url, String categoryName1) {
+                    public void onItemClick(ArticleDTO article, String articleDate, String categoryName1) {
                         Log.e("item", "onItemClick");
                         Log.e("mytag", "ArticleContainer onItemClick FeedType:: " + FeedType);
                         Log.e("mytag", "ArticleContainer onItemClick CategoryName:: " + categoryName1);
@@ -862,19 +862,19 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                                 boolean b = false;
                                 // The first entry with isType 29 supplies the link text; without
                                 // one the link stays empty.
-                                for (int i = 0; i < id.contentList.size(); i++) {
-                                    if (id.contentList.get(i).isType == 29) {
-                                        str1 = id.contentList.get(i).content;
+                                for (int i = 0; i < article.contentList.size(); i++) {
+                                    if (article.contentList.get(i).isType == 29) {
+                                        str1 = article.contentList.get(i).content;
                                         break;
                                     }
                                 }
 
                                 // The first entry with isType 31 sets the flag; only the trimmed
                                 // value "1" counts as true.
-                                for (int i = 0; i < id.contentList.size(); i++) {
+                                for (int i = 0; i < article.contentList.size(); i++) {
                                     try {
-                                        if (id.contentList.get(i).isType == 31) {
-                                            String str = id.contentList.get(i).content;
+                                        if (article.contentList.get(i).isType == 31) {
+                                            String str = article.contentList.get(i).content;
                                             b = str.trim().equals("1");
                                             break;
                                         }
@@ -894,7 +894,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                                 } else {
                                     try {
                                         Log.d("mytag", "onItemClick: ArticleFeedDetailFragment::11");
-                                        ArticleFeedDetailFragment detailFragment = new ArticleFeedDetailFragment(id, true, url, contentTag, fragment_layout_id, true, categoryName1);
+                                        ArticleFeedDetailFragment detailFragment = new ArticleFeedDetailFragment(article, true, articleDate, contentTag, fragment_layout_id, true, categoryName1);
                                         FragmentManager manager = requireActivity().getSupportFragmentManager();
                                         FragmentTransaction transaction = manager.beginTransaction();
                                         transaction.add(fragment_layout_id, detailFragment, "article_feed_detail");
@@ -940,7 +940,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                                 try {
                                     Log.d("mytag", "onItemClick: ArticleFeedDetailFragment22");
                                     FragmentManager fm = requireActivity().getSupportFragmentManager();
-                                    ArticleFeedDetailFragment detailFragment = new ArticleFeedDetailFragment(id, isVideo, url, contentTag1, fragment_layout_id, true, categoryName1);
+                                    ArticleFeedDetailFragment detailFragment = new ArticleFeedDetailFragment(article, isVideo, articleDate, contentTag1, fragment_layout_id, true, categoryName1);
                                     detailFragment.show(fm.beginTransaction(), "article_feed_detail");
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -949,9 +949,9 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                         } else if (FeedType == CoreConstant.ArticleType.PODCAST.getValue()) {
                             Log.d("mytag", "onItemClick: PODCAST CLICKED..!");
                             // An item without a podcast link only shows a toast.
-                            String podcastUrl = getPodcastURL(id);
+                            String podcastUrl = getPodcastURL(article);
                             if (!podcastUrl.isEmpty()) {
-                                startPodcastPlayer(podcastUrl, id);
+                                startPodcastPlayer(podcastUrl, article);
                             } else {
                                 Toast.makeText(getActivity(), "PODCAST Content Not Available..!", Toast.LENGTH_SHORT).show();
                             }
@@ -959,7 +959,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
                         } else if (FeedType == CoreConstant.ArticleType.SECOND_FEED.getValue()) {
                             try {
                                 Log.d("mytag", "onItemClick: SECOND_FEED..!");
-                                ArticleFeedDetailFragment detailFragment = new ArticleFeedDetailFragment(id, true, url, contentTag, fragment_layout_id, true, categoryName1);
+                                ArticleFeedDetailFragment detailFragment = new ArticleFeedDetailFragment(article, true, articleDate, contentTag, fragment_layout_id, true, categoryName1);
                                 FragmentManager manager = requireActivity().getSupportFragmentManager();
                                 FragmentTransaction transaction = manager.beginTransaction();
                                 transaction.add(fragment_layout_id, detailFragment, "article_feed_detail");
@@ -1068,7 +1068,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
      * dismissed.
      */
     @Override
-    public void onFeedApiLoaded(List<ArticleDTO> articleDTOList, DynamicPageDto data, String feedType, int articleIndex, boolean isNextPage, int pageIndex, int pageSize) {
+    public void onFeedApiLoaded(List<ArticleDTO> articleDTOList, DynamicPageDto data, String categoryname, int viewtype, boolean showdark, int id, int forDevice) {
         Log.d("mytag", "onFeedApiLoaded: ");
         progressBar.setVisibility(View.GONE);
 
@@ -1112,9 +1112,9 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
             }
             Log.d("mytag", "onFeedApiLoaded: isFirst:::"+isFirst);
             if (isFirst) {
-                // An empty feedType marks the result as local, so loadArticles does not write it
-                // back to the cache.
-                if(feedType.isEmpty()){
+                // An empty categoryname marks the result as local, so loadArticles does not write
+                // it back to the cache.
+                if(categoryname.isEmpty()){
                     isFromLocal = true;
                     loadArticles(articleDTOList, true);
                 }else {
@@ -1210,7 +1210,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
      * reloads from the first page.
      */
     @Override
-    public void onClickSubCategory(int colorSubCategory, int categoryId, String searchParam, List<SubCategories> subCategoriesListLocal,String subCategoryName) {
+    public void onClickSubCategory(int position, int categoryId, String searchParam, List<SubCategories> subCategoriesListLocal,String subCategoryName) {
         Log.d("mytag", "onClickSubCategory: " + gson.toJson(subCategoriesListLocal));
         Log.d("mytag", "onClickSubCategory Fragment Details: ArticleContainerDetailFragment");
         Log.d("mytag", "onClickSubCategory: " + this.searchParam);
@@ -1230,7 +1230,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 
         try {
             // Static selection, shared by every instance of the adapter.
-            ArticleSubCategoriesAdapter.selectedPosition = colorSubCategory;
+            ArticleSubCategoriesAdapter.selectedPosition = position;
             subCategoriesAdapter.notifyDataSetChanged();
             if (currentArticles != null)
                 currentArticles.clear();
@@ -1276,7 +1276,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
      * Starts playing a podcast item and gives the host a mini player through UpdatePodcastUI. The
      * full-screen bottom sheet is built here but shown only when the track name is tapped.
      */
-    private void startPodcastPlayer(String podcastUrl, ArticleDTO id) {
+    private void startPodcastPlayer(String podcastUrl, ArticleDTO article) {
         Log.d("mytag", "startPodcastPlayer podcastUrl: " + podcastUrl);
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -1328,7 +1328,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 
         // The last entry with isType 1 sets all three title views, and the last entry with isType
         // 3 sets the artwork.
-        List<ArticleContentDTO> articleContentDTOS = id.contentList;
+        List<ArticleContentDTO> articleContentDTOS = article.contentList;
         String img_Url = "";
         for (int i = 0; i < articleContentDTOS.size(); i++) {
             int type = articleContentDTOS.get(i).isType;
@@ -1637,8 +1637,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
      * Returns the content of the first entry with isType 54, or "" when there is none; callers
      * treat "" as no podcast.
      */
-    private String getPodcastURL(ArticleDTO id) {
-        List<ArticleContentDTO> articleContentDTOS = id.contentList;
+    private String getPodcastURL(ArticleDTO article) {
+        List<ArticleContentDTO> articleContentDTOS = article.contentList;
         for (int i = 0; i < articleContentDTOS.size(); i++) {
             int type = articleContentDTOS.get(i).isType;
             if (type == 54) {

@@ -795,18 +795,18 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                     if (!categoryName.equals("")) {
                         if (CoreConstant.ShowTitle) {
                             CustomFontTextView finalFeedTitle = feedTitle;
-                            final CustomFontTextView editionNumber = feedTitle;
+                            final CustomFontTextView sectionTitle = feedTitle;
                             finalFeedTitle.setTypeface(finalFeedTitle.getTypeface(), Typeface.BOLD);
                             if (showDarkMode) {
-                                    editionNumber.setBackgroundColor(getResources().getColor(R.color.article_dark_mode_color));
+                                    sectionTitle.setBackgroundColor(getResources().getColor(R.color.article_dark_mode_color));
                                     if (mensenBackgroundColorChange) {
-                                            editionNumber.setBackgroundColor(Color.parseColor("#191919"));
-                                            editionNumber.setTextColor(Color.parseColor("#AFAFAF"));
+                                            sectionTitle.setBackgroundColor(Color.parseColor("#191919"));
+                                            sectionTitle.setTextColor(Color.parseColor("#AFAFAF"));
                                     }
                             } else {
-                                    editionNumber.setBackgroundColor(Color.WHITE);
+                                    sectionTitle.setBackgroundColor(Color.WHITE);
                                     if (mainCategoryFont) {
-                                            editionNumber.setTextSize(21f);
+                                            sectionTitle.setTextSize(21f);
                                     }
                             }
 
@@ -815,15 +815,15 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                             // bundles label instead of the category name, and viewType 4 hides the
                             // title.
                             if (viewType != 0 && viewType !=2) {
-                                    editionNumber.setVisibility(View.VISIBLE);
+                                    sectionTitle.setVisibility(View.VISIBLE);
                             }
-                            editionNumber.setText(categoryName);
+                            sectionTitle.setText(categoryName);
                             if (viewType == 3) {
-                                editionNumber.setText(getResources().getString(R.string.bundels));
+                                sectionTitle.setText(getResources().getString(R.string.bundels));
                                 int size = feedApiData.size();
                             }
                             if (viewType == 4) {
-                                    editionNumber.setVisibility(View.GONE);
+                                    sectionTitle.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -1198,31 +1198,31 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
                     if (!categoryName.equals("")) {
                         if (CoreConstant.ShowTitle) {
                             CustomFontTextView finalFeedTitle = feedTitle;
-                            final CustomFontTextView editionNumber = feedTitle;
+                            final CustomFontTextView sectionTitle = feedTitle;
                             finalFeedTitle.setTypeface(finalFeedTitle.getTypeface(), Typeface.BOLD);
                             if (showDarkMode) {
-                                editionNumber.setBackgroundColor(getResources().getColor(R.color.article_dark_mode_color));
+                                sectionTitle.setBackgroundColor(getResources().getColor(R.color.article_dark_mode_color));
                                 if (mensenBackgroundColorChange) {
-                                    editionNumber.setBackgroundColor(Color.parseColor("#191919"));
-                                    editionNumber.setTextColor(Color.parseColor("#AFAFAF"));
+                                    sectionTitle.setBackgroundColor(Color.parseColor("#191919"));
+                                    sectionTitle.setTextColor(Color.parseColor("#AFAFAF"));
                                 }
                             } else {
-                                editionNumber.setBackgroundColor(Color.WHITE);
+                                sectionTitle.setBackgroundColor(Color.WHITE);
                                 if (mainCategoryFont) {
-                                    editionNumber.setTextSize(21f);
+                                    sectionTitle.setTextSize(21f);
                                 }
                             }
 
                             if (viewType != 0 && viewType != 2) {
-                                editionNumber.setVisibility(View.VISIBLE);
+                                sectionTitle.setVisibility(View.VISIBLE);
                             }
-                            editionNumber.setText(categoryName);
+                            sectionTitle.setText(categoryName);
                             if (viewType == 3) {
-                                editionNumber.setText(getResources().getString(R.string.bundels));
+                                sectionTitle.setText(getResources().getString(R.string.bundels));
                                 int size = feedApiData.size();
                             }
                             if (viewType == 4) {
-                                editionNumber.setVisibility(View.GONE);
+                                sectionTitle.setVisibility(View.GONE);
                             }
                         }
                     }
@@ -2419,12 +2419,12 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
      * article as a Serializable. Unlike the other handlers, this one rethrows failures as a
      * RuntimeException.
      */
-    private void openArticleDetail(ArticleDTO elements, int position) {
+    private void openArticleDetail(ArticleDTO article, int position) {
         try {
             Log.d("mytag", "openArticleDetail: ");
             EditionArticleDetailFragment editionArticleDetailFragment = new EditionArticleDetailFragment();
             Bundle bundle = new Bundle();
-            bundle.putSerializable("articleObj", elements);
+            bundle.putSerializable("articleObj", article);
             editionArticleDetailFragment.setArguments(bundle);
             CommonUtility.replaceFragments(requireActivity(), editionArticleDetailFragment,fragment_layout_id);
         }catch (Exception e){

@@ -159,19 +159,19 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
         this.date = date;
     }
 
-    public ArticleFeedDetailFragmentOnlyViewPager(ArticleDTO articleObj, boolean isfromactivity, String date, String compare,int fragmentId) {
+    public ArticleFeedDetailFragmentOnlyViewPager(ArticleDTO articleObj, boolean isfromactivity, String date, String countPosition,int fragmentId) {
         this.articleObj = articleObj;
         this.isfromactivity = isfromactivity;
-        this.countPosition = compare;
+        this.countPosition = countPosition;
         this.date = date;
         this.fragmentId=fragmentId;
     }
 
 
-    public ArticleFeedDetailFragmentOnlyViewPager(ArticleDTO articleObj, boolean isfromactivity, String date, String compare,boolean isKiwi) {
+    public ArticleFeedDetailFragmentOnlyViewPager(ArticleDTO articleObj, boolean isfromactivity, String date, String countPosition,boolean isKiwi) {
         this.articleObj = articleObj;
         this.isfromactivity = isfromactivity;
-        this.countPosition = compare;
+        this.countPosition = countPosition;
         this.date = date;
         this.isKiwi=isKiwi;
     }
@@ -1036,7 +1036,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
     }
 
     @Override
-    public void onFeedApiLoaded(final List<ArticleDTO> articles, final DynamicPageDto dynamicPageDto, final String dateModified, int totalItems, boolean showAdv, int page, int advStart) {
+    public void onFeedApiLoaded(final List<ArticleDTO> articles, final DynamicPageDto dynamicPageDto, final String categoryname, int viewtype, boolean showdark, int id, int forDevice) {
         try {
             if (getActivity() == null)
                 return;

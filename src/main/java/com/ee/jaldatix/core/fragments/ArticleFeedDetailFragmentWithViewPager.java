@@ -1760,7 +1760,7 @@ public class ArticleFeedDetailFragmentWithViewPager extends DialogFragment
     }
 
     @Override
-    public void onFeedApiLoaded(List<ArticleDTO> articleDTO, DynamicPageDto pageConfigDto, String title, int type, boolean progress, int page, int pageType) {
+    public void onFeedApiLoaded(List<ArticleDTO> articleDTO, DynamicPageDto pageConfigDto, String categoryname, int viewtype, boolean showdark, int id, int forDevice) {
         if (getActivity() != null) {
             if (articleDTO != null) {
                 progressBar.setVisibility(View.GONE);
