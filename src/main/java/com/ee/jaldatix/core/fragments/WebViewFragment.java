@@ -50,7 +50,7 @@ import nl.jaldatix.ReaderConstants;
  */
 public class WebViewFragment extends Fragment {
 
-    private String webUrl, urlToLoad;
+    private String pageKind, urlToLoad;
     private Dialog myLoader;
     private LinearLayout web_activity_main;
     private Button close_btn;
@@ -146,7 +146,7 @@ public class WebViewFragment extends Fragment {
         Bundle bundle = getArguments();
         // Arguments must be present and must hold "loadWebUrl". A missing bundle or key throws
         // when the value is used below.
-        webUrl = bundle.getString("loadWebUrl");
+        pageKind = bundle.getString("loadWebUrl");
         web_activity_main.setBackgroundColor(getResources().getColor(R.color.webview_back_color));
 
         if (CoreConstant.isBaseSecondry) {
@@ -250,7 +250,7 @@ public class WebViewFragment extends Fragment {
 
         webView.setWebViewClient(webViewClient);
 
-        Log.e("WebActivity", "url_type: " + webUrl);
+        Log.e("WebActivity", "url_type: " + pageKind);
 
         // The loader is shown before any load starts so that onPageFinished has something to
         // dismiss. Touching outside it also dismisses it.
@@ -260,9 +260,9 @@ public class WebViewFragment extends Fragment {
 
         myLoader.setCanceledOnTouchOutside(true);
 
-        if (webUrl.equalsIgnoreCase("register")) {
+        if (pageKind.equalsIgnoreCase("register")) {
             webView.loadUrl(CoreConstant.ArticlesAPI_RegisterURL);
-        } else if (webUrl.equals("news")) {
+        } else if (pageKind.equals("news")) {
             urlToLoad = bundle.getString("newsUrl");
             // The news branch replaces the default client set above. Links with an http: or https:
             // prefix load in this view. Any other scheme returns true and is not loaded anywhere.
@@ -296,7 +296,7 @@ public class WebViewFragment extends Fragment {
             Log.e("WebActivity", "urlToLoad: " + urlToLoad);
         }
 
-        else if (webUrl.equals("route")) {
+        else if (pageKind.equals("route")) {
             urlToLoad = bundle.getString("routeurl");
             if (!urlToLoad.startsWith("https://") && !urlToLoad.startsWith("http://")) {
                 urlToLoad = "https://" + urlToLoad;
@@ -305,32 +305,32 @@ public class WebViewFragment extends Fragment {
             webView.loadUrl(urlToLoad);
         }
 
-        else if (webUrl.equals("webview")) {
+        else if (pageKind.equals("webview")) {
             String strUrl = bundle.getString("url");
             webview_call(bundle, strUrl);
         }
 
-        else if (webUrl.equals("about")) {
+        else if (pageKind.equals("about")) {
             urlToLoad = bundle.getString("url");
             webView.loadUrl(urlToLoad);
         }
 
-        else if (webUrl.equals("dialog_forgot")) {
+        else if (pageKind.equals("dialog_forgot")) {
             String strUrl = bundle.getString("url");
             webview_call(bundle, strUrl);
         }
 
-        else if (webUrl.equals("dialog_register")) {
+        else if (pageKind.equals("dialog_register")) {
             String strUrl = bundle.getString("url");
             webview_call(bundle, strUrl);
         }
 
-        else if (webUrl.equals("subscribe")) {
+        else if (pageKind.equals("subscribe")) {
             String strUrl = bundle.getString("url");
             webview_call(bundle, strUrl);
         }
 
-        else if (webUrl.equals("contact")) {
+        else if (pageKind.equals("contact")) {
             String contact = bundle.getString("contact");
             webView.setHorizontalScrollBarEnabled(false);
             webView.getSettings().setJavaScriptEnabled(true);
@@ -381,7 +381,7 @@ public class WebViewFragment extends Fragment {
 
             close_btn.setAllCaps(false);
         }
-        else if (webUrl.equals("Jobs")) {
+        else if (pageKind.equals("Jobs")) {
 
             ll_web_topbar.setVisibility(View.GONE);
             close_btn.setVisibility(View.GONE);
@@ -471,7 +471,7 @@ public class WebViewFragment extends Fragment {
 
             webView.loadUrl(strUrl);
         }
-        else if (webUrl.equals("JaarBoek")) {
+        else if (pageKind.equals("JaarBoek")) {
 
             ll_web_topbar.setVisibility(View.GONE);
             close_btn.setVisibility(View.GONE);

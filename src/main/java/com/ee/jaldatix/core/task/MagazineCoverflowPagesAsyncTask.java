@@ -31,7 +31,7 @@ public class MagazineCoverflowPagesAsyncTask extends AsyncTask<Void, Integer, Ar
     private ArrayList<Bitmap> thumbnailPageList;
     private String downloadPath;
     private long magazineId;
-    private String magazineThumnailUrl;
+    private String magazineIndexUrl;
 
     public MagazineCoverflowPagesAsyncTask(OnAsyncTaskComplete listener, long magazineId, String downloadPath) {
         this.mListener = listener;
@@ -59,7 +59,7 @@ public class MagazineCoverflowPagesAsyncTask extends AsyncTask<Void, Integer, Ar
 
     @Override
     protected ArrayList<Bitmap> doInBackground(Void... params) {
-        magazineThumnailUrl = CoreApiConstants.getMagazineContentUrl(magazineId);
+        magazineIndexUrl = CoreApiConstants.getMagazineContentUrl(magazineId);
 
         // DOWNLOAD PATHS
         String currentDownloadPath = downloadPath + magazineId + File.separator;
@@ -70,7 +70,7 @@ public class MagazineCoverflowPagesAsyncTask extends AsyncTask<Void, Integer, Ar
         // An existing index.xml is reused as is, with no freshness check.
         if (!magazineXmlFile.exists()) {
             magazineXmlFile = InternetUtility.downloadToFile(
-                    magazineThumnailUrl, currentDownloadPath);
+                    magazineIndexUrl, currentDownloadPath);
         }
 
         if (magazineXmlFile != null) {

@@ -199,7 +199,7 @@ public class InternetUtility {
         Log.d("InterUtitlity", "downloadToFile: downloadPath: " + downloadPath);
         URL url = getURLFromString(urlString);
         if (url != null) {
-            HttpURLConnection urlConnection = getInputStream(url);
+            HttpURLConnection urlConnection = openConnection(url);
             InputStream inStream = null;
             try {
                 // This call sends the request. An HTTP error status throws here, so the method
@@ -318,7 +318,7 @@ public class InternetUtility {
 
             URL url = getURLFromString(urlString);
             if (url != null) {
-                HttpURLConnection urlConnection = getInputStream(url);
+                HttpURLConnection urlConnection = openConnection(url);
                 InputStream inStream = null;
                 try {
                     inStream = urlConnection.getInputStream();
@@ -413,7 +413,7 @@ public class InternetUtility {
         Log.d("InterUtitlity", "downloadToFile:downloadPath: " + downloadPath);
 
         if (url != null) {
-            HttpURLConnection urlConnection = getInputStream(url);
+            HttpURLConnection urlConnection = openConnection(url);
             InputStream inStream = null;
             if (urlConnection != null) {
                 try {
@@ -541,10 +541,9 @@ public class InternetUtility {
     }
 
     /**
-     * Returns the connection itself, not a stream. openConnection makes no network request, so
-     * null comes back only when it throws.
+     * URL.openConnection makes no network request, so null comes back only when it throws.
      */
-    public static HttpURLConnection getInputStream(URL url) {
+    public static HttpURLConnection openConnection(URL url) {
         try {
             HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
             if (urlConnection != null) {

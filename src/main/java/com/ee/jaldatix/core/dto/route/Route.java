@@ -38,7 +38,7 @@ public class Route {
                 List<RouteLocation> popdata = null;
 
                 try {
-                    popdata = parseStoreData(json);
+                    popdata = parseRouteData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -64,7 +64,7 @@ public class Route {
                 List<RouteLocation> popdata = null;
 
                 try {
-                    popdata = parseStoreData(json);
+                    popdata = parseRouteData(json);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -79,7 +79,7 @@ public class Route {
      * Exception, the declared JSONException never leaves this method. Every element needs string
      * keys ID, Name and Image; one missing key turns the whole result into null.
      */
-    private static List<RouteLocation> parseStoreData(String result) throws JSONException {
+    private static List<RouteLocation> parseRouteData(String result) throws JSONException {
         List<RouteLocation> list = new ArrayList<RouteLocation>();
         try {
             Gson gson = new Gson();

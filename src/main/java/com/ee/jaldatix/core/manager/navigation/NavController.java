@@ -494,11 +494,11 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
      * Multiplies by display density and rounds to the nearest int. For example, 3 at density 1.5
      * gives 4.5 + 0.5 = 5.0, which is 5.
      */
-    public int GetDipsFromPixel(float pixels) {
+    public int getPixelsFromDips(float dips) {
         // Get the screen's density scale
         final float scale = mActivity.getResources().getDisplayMetrics().density;
         // Convert the dps to pixels, based on density scale
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
