@@ -572,7 +572,7 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
             detailWv.getSettings().setDomStorageEnabled(true);
 
 
-            String pish_text = "<html><head>  " +
+            String headerHtml = "<html><head>  " +
                     "<link rel=\"stylesheet\" type=\"text/css\" href=\"https://content.example/AppAssets/" + Core.getInstance().getCoreSetup().getVariableStoreMainKey() + "/app/app.css\">" +
                     "<style type=\"text/css\">" +
                     "@font-face {" +
@@ -605,14 +605,14 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
                 description = description.replace("width=\"560\"", "100%");
                 description = description.replace("height=\"315\"", "");
                 String newDescription = "<div style='line-height: 1.7em; font-size: " + DescSize + ";'>" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6>" + "</body></html>";
-                this.detailWv.loadDataWithBaseURL(null, pish_text + newDescription, "text/html", "UTF-8", null);
+                this.detailWv.loadDataWithBaseURL(null, headerHtml + newDescription, "text/html", "UTF-8", null);
 
             } else {
                 remainingTimeValuesTv.setVisibility(View.VISIBLE);
                 description = description.replace("width=\"560\"", "100%");
                 description = description.replace("height=\"315\"", "");
                 String newDescription = "<div style='line-height: 1.7em; font-size: " + DescSize + ";'>" + description.trim() + authorTv.getText() + "</div><h6>" + copyright + "</h6>" + "</body></html>";
-                this.detailWv.loadDataWithBaseURL(null, pish_text + newDescription, "text/html", "UTF-8", null);
+                this.detailWv.loadDataWithBaseURL(null, headerHtml + newDescription, "text/html", "UTF-8", null);
             }
 
 

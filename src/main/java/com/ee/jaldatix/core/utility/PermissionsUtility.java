@@ -69,10 +69,10 @@ public class PermissionsUtility {
      * Returns true if either storage permission is granted. checkPermissions_done11 needs both.
      */
     public Boolean checkPermissions_done() {
-        String[] permissions123 = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+        String[] storagePermissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
         if (!permissionsRequired) return false;
-        for (String perms : permissions123) {
+        for (String perms : storagePermissions) {
             int res = act.getApplicationContext().checkSelfPermission(perms);
             if (res == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -90,10 +90,10 @@ public class PermissionsUtility {
     }
 
     public Boolean checkPermissions_location() {
-        String[] permissions123 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
+        String[] locationPermissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
         if (!permissionsRequired) return false;
         int res = 0;
-        for (String perms : permissions123) {
+        for (String perms : locationPermissions) {
             res = act.getApplicationContext().checkSelfPermission(perms);
             if (res == PackageManager.PERMISSION_GRANTED) {
                 return true;

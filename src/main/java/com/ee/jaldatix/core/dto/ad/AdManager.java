@@ -215,11 +215,11 @@ public class AdManager
         try
         {
             final Context ctx = Core.getInstance().getCoreSetup().getAppContext();
-            final String vsmk = CoreConstant.getAuthenticationStorekey();
+            final String storeKey = CoreConstant.getAuthenticationStorekey();
 
-             final String url = CoreApiConstants.getAdsURLExtended(key, vsmk, !CommonUtility.isTablet(ctx), id);
+             final String url = CoreApiConstants.getAdsURLExtended(key, storeKey, !CommonUtility.isTablet(ctx), id);
 
-            Log.d("mytag", "loadAdsLateExtended: StoreMainKey "+vsmk);
+            Log.d("mytag", "loadAdsLateExtended: StoreMainKey "+storeKey);
             Log.d("mytag", "loadAdsLateExtended: Ads Url:"+url);
             Log.d("mytag", "loadAdsLateExtended: listener:"+listener);
             Log.e("Ads_url", "url= " + url);

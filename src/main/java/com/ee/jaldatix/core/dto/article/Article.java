@@ -374,7 +374,7 @@ public class Article {
 	 * The listener gets the edition children, or null when there is no response or the JSON is
 	 * bad.
 	 */
-	public static void getEditionChildrenSON(final String editionUrl, final onEditionChildrenLoaded listener) {
+	public static void getEditionChildrenJSON(final String editionUrl, final onEditionChildrenLoaded listener) {
 		try {
 			Log.d("mytag", "getEditionChildrenSON: editionURL: " + editionUrl);
 			new CommonThread(editionUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
@@ -561,7 +561,7 @@ public class Article {
 	}
 
 	public interface onEditionChildrenLoaded {
-		void onChildrenLoaded(List<EditionChildren> mysoneditionlist);
+		void onChildrenLoaded(List<EditionChildren> children);
 	}
 
 	public interface Onmagazineloaded {
