@@ -17,9 +17,8 @@ public class LoginCoreActivity extends CoreChildActivity {
 
     @Override
     public boolean onSetup(CoreSetup coreSetup) {
-        boolean retVal = super.onSetup(coreSetup);
         //Set aditional coresetup parameters if needed
-        return retVal;
+        return super.onSetup(coreSetup);
     }
 
     @Override

@@ -24,9 +24,8 @@ public class MagazineCoreActivity extends CoreChildActivity {
 
     @Override
     public boolean onSetup(CoreSetup coreSetup) {
-        boolean retVal = super.onSetup(coreSetup);
         //Set aditional coresetup parameters if needed
-        return retVal;
+        return super.onSetup(coreSetup);
     }
 
     @Override

@@ -793,14 +793,13 @@ public class ArticleFeedDetailFragmentOnlyViewPager extends DialogFragment imple
     }
 
     private List<String> getIntervals() {
-        List<String> intervalList = new ArrayList<String>() {{
+        return new ArrayList<String>() {{
             add("x1.0");
             add("x1.5");
             add("x2.0");
             add("x2.5");
 
         }};
-        return intervalList;
     }
 
     private SeekbarIntervals getSeekbarWithIntervals(View view) {

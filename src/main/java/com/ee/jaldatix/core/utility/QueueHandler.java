@@ -93,9 +93,8 @@ public class QueueHandler {
 
         for (int i = 0; i < failedDownloadsList.size(); i++) {
             if (failedDownloadsList.get(i).magazineDetailDto.id == id) {
-                QueueSystem failedQueue = failedDownloadsList.remove(i);
                 //Stop the loop
-                return failedQueue;
+                return failedDownloadsList.remove(i);
             }
         }
 

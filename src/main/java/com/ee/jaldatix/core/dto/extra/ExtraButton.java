@@ -68,7 +68,7 @@ public class ExtraButton {
 	}
 
 	public View.OnClickListener ListenToClick() {
-		View.OnClickListener ListenClick = new View.OnClickListener() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View click) {
 				switch (buttonType) {
@@ -81,7 +81,6 @@ public class ExtraButton {
 				}
 			}
 		};
-		return ListenClick;
 	}
 
 	private void MarketUrl() {
