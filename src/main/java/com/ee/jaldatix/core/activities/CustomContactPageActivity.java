@@ -51,8 +51,7 @@ public class CustomContactPageActivity extends AppCompatActivity {
         ws.setUseWideViewPort(true);
         ws.setBuiltInZoomControls(false);
 
-        String url = CoreConstant.CustomcontactpageUrl;
-        webview_call(url);
+        webview_call(CoreConstant.CustomcontactpageUrl);
 
         ib_back_webv.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -17,8 +17,7 @@ public class MyMagazineCoreActivity extends CoreChildActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String tag = CoreConstant.TAG_MYFAVOURITES;
-        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), tag);
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), CoreConstant.TAG_MYFAVOURITES);
     }
 
     @Override

@@ -17,8 +17,7 @@ public class SubscriptionCoreActivity extends CoreChildActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String tag = CoreConstant.TAG_SUBSCRIBER;
-        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), tag);
+        Core.getInstance().getCoreSetup().getLayoutUpdateListner().onLayoutUpdateListner(this, getContentLayout(), CoreConstant.TAG_SUBSCRIBER);
     }
 
     @Override

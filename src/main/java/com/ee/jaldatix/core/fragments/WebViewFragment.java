@@ -363,8 +363,7 @@ public class WebViewFragment extends Fragment {
                     Log.d("WebActivity", "CustomContactPage If else Condition:: ");
 
                     // Load the configured custom contact page URL
-                    String strUrl = CoreConstant.CustomcontactpageUrl;
-                    webview_call(bundle, strUrl);
+                    webview_call(bundle, CoreConstant.CustomcontactpageUrl);
                 }
             } else {
                 Log.d("WebActivity", "CustomContactPageElseCondition:: ");

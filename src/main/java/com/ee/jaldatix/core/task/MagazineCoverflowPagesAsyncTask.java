@@ -133,9 +133,7 @@ public class MagazineCoverflowPagesAsyncTask extends AsyncTask<Void, Integer, Ar
                         Bitmap bmThumb = BitmapFactory.decodeFile(thumbPath);
                         Bitmap resizedBitmap = CommonUtility.getResizedBitmap(bmThumb, 300, 240);
 
-                        Bitmap finalBmpResized = resizedBitmap;
-
-                        thumbnailPageList.add(finalBmpResized);
+                        thumbnailPageList.add(resizedBitmap);
                     } catch (Exception e) {
                         e.printStackTrace();
                         return null;

@@ -921,8 +921,7 @@ public class InternetUtility {
                         String[] fields = headerValue.split(";");
 
                         //Here you can take full string as cookieValue based on requirement
-                        String cookieValueTemp = fields[0];
-                        cookieValue = cookieValueTemp;
+                        cookieValue = fields[0];
 
                         String path =  null;
                         String expires = null;

@@ -35,9 +35,8 @@ public class PermissionsUtility {
         // Location is requested only when routes are enabled. Otherwise permissions stays null and
         // checkPermissions reports true.
         if(CoreConstant.isRouteEnabled){
-            String[] permissions123 = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            permissions = new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION};
-            permissions=permissions123;
         }
     }
 

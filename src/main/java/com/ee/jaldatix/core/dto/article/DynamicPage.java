@@ -620,8 +620,7 @@ public class DynamicPage
                     }
                     else
                     {
-                        List<ArticleDTO> jArray = new ArrayList<>();
-                        listener.onFeedApiLoaded(jArray, null, categoryname, viewtype, showdark, id, 0);
+                        listener.onFeedApiLoaded(new ArrayList<>(), null, categoryname, viewtype, showdark, id, 0);
                     }
                 }
             }).execute();

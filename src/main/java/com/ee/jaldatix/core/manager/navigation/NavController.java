@@ -561,8 +561,7 @@ public class NavController implements RadioGroup.OnCheckedChangeListener, OnLabe
             expandableGroupDetail.clear();
             for (int i = 0; i < dataLeftMenu.size(); i++) {
                 if (dataLeftMenu.get(i).getNavigationType() == NavMenuDao.NavigationType.SIDE_MENU_CATEGORY) {
-                    NavMenuDao s = dataLeftMenu.get(i);
-                    expandableGroupDetail.add(s);
+                    expandableGroupDetail.add(dataLeftMenu.get(i));
                 }
             }
             // Titles come from the map's key order, which a LinkedHashMap keeps as insertion
