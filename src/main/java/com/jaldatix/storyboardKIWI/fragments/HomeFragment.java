@@ -1183,17 +1183,17 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
 
             }
 
-            final TextView text_bg = view.findViewById(R.id.hlv_item_text_type);
-            text_bg.setId(Count);
-            TextView text_bold = view.findViewById(R.id.hlv_item_text_bg);
+            final TextView hlv_item_text_type = view.findViewById(R.id.hlv_item_text_type);
+            hlv_item_text_type.setId(Count);
+            TextView hlv_item_text_bg = view.findViewById(R.id.hlv_item_text_bg);
             if(fontChangeCore) {
                 if (fontsListCore.length > 0) {
                     if (fontsListCore.length == 1) {
-                        textRegular(text_bg);
-                        textRegular(text_bold);
+                        textRegular(hlv_item_text_type);
+                        textRegular(hlv_item_text_bg);
                     } else {
-                        textRegular(text_bg);
-                        textBold(text_bold);
+                        textRegular(hlv_item_text_type);
+                        textBold(hlv_item_text_bg);
                     }
                 }
             }
@@ -1209,9 +1209,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             final LinearLayout ll_loader = view.findViewById(R.id.loader);
             // The current imageCount is passed explicitly because the field keeps increasing for
             // later rows before the delayed price lookup reads it.
-            checkDownloadingStatus(download_object, text_bg, text_bold, ivImageCover1, ll, ll_download,text_bg.getId(),imageCount,ll_loader);
+            checkDownloadingStatus(download_object, hlv_item_text_type, hlv_item_text_bg, ivImageCover1, ll, ll_download,hlv_item_text_type.getId(),imageCount,ll_loader);
 
-            text_bg.setTag(i+","+"");
+            hlv_item_text_type.setTag(i+","+"");
 
             ImageView delete = view.findViewById(R.id.delete_iv);
             ImageView delete_back = view.findViewById(R.id.delete_back);
@@ -1390,7 +1390,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
      * Shows the downloading state for in-progress magazines. Otherwise it shows the price and,
      * when online and no price is known, schedules a price refresh.
      */
-    private void checkDownloadingStatus(MagazineDetailDto magazine, TextView text_bg, TextView text_bold, ImageView ivImageCover, LinearLayout ll, LinearLayout ll_download,int id,int imgid,LinearLayout loader) {
+    private void checkDownloadingStatus(MagazineDetailDto magazine, TextView hlv_item_text_type, TextView hlv_item_text_bg, ImageView ivImageCover, LinearLayout ll, LinearLayout ll_download,int id,int imgid,LinearLayout loader) {
         try
         {
             HashMap<String, String> downloadMagazineHashmap = FileUtility.getDownloadMagazineHashmap(Core.getInstance().getCoreSetup().getAppContext());
@@ -1399,19 +1399,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
             // only shows the downloading text and never starts a price lookup.
             if(downloadMagazineHashmap != null && downloadMagazineHashmap.containsKey("magazine_"+magazine.id))
             {
-                text_bg.setText(R.string.downloading);
-                text_bg.setText(R.string.downloading);
+                hlv_item_text_type.setText(R.string.downloading);
+                hlv_item_text_type.setText(R.string.downloading);
             }
             else
             {
                 // A null price or "-1" means no price is known yet. The row is first drawn with
                 // false and then refreshed once the price service replies.
                 if (magazine.newPrice != null&& !magazine.newPrice .equals("-1")){
-                    setValidText(magazine, true, text_bg, text_bold, ivImageCover, ll, ll_download,id,imgid);
+                    setValidText(magazine, true, hlv_item_text_type, hlv_item_text_bg, ivImageCover, ll, ll_download,id,imgid);
                 }
                 else {
 
-                    setValidText(magazine, false, text_bg, text_bold, ivImageCover, ll, ll_download,id,imgid);
+                    setValidText(magazine, false, hlv_item_text_type, hlv_item_text_bg, ivImageCover, ll, ll_download,id,imgid);
                     if (InternetUtility.isInternetAvailable(getActivity())){
                         final Thread priceThread = new Thread(
                                 new Runnable() {
@@ -1428,7 +1428,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                                         mHandler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                getUpdatedPrice(magazine, text_bg, text_bold, ivImageCover,ll,ll_download,id,imgid);
+                                                getUpdatedPrice(magazine, hlv_item_text_type, hlv_item_text_bg, ivImageCover,ll,ll_download,id,imgid);
                                             }
                                         });
                                     }
@@ -1449,7 +1449,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
      * Starts GetPriceService with a Messenger. The reply updates the row's price text through
      * setValidText.
      */
-    private void getUpdatedPrice(MagazineDetailDto download_onject, TextView text_bg, TextView text_bold, ImageView iv, LinearLayout ll, LinearLayout ll_download,int id,int imgid) {
+    private void getUpdatedPrice(MagazineDetailDto download_onject, TextView hlv_item_text_type, TextView hlv_item_text_bg, ImageView iv, LinearLayout ll, LinearLayout ll_download,int id,int imgid) {
         // Handler() binds to the calling thread's looper. This method only runs from a post to the
         // main looper, so service replies are handled on the UI thread, where the views can be
         // touched.
@@ -1471,7 +1471,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener,Store
                 // Copying the new price into the caller's object lets later status checks see the
                 // fetched price instead of the old one.
                 download_onject.newPrice = magazine.newPrice;
-                setValidText(magazine, true, text_bg, text_bold, iv, ll, ll_download,id,imgid);
+                setValidText(magazine, true, hlv_item_text_type, hlv_item_text_bg, iv, ll, ll_download,id,imgid);
             }
         };
         try{
