@@ -2082,7 +2082,7 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
                         if (domStr1 != null) {
 
                             selectText = domStr1;
-                            Log.d("mytag", "Selected String Webview:domStr " + selectText);
+                            Log.d("mytag", "Selected String Webview:selectText " + selectText);
                             String key = articledata.EditionID + "_" + articledata.ID + "_" + currentPageNo;
                             Log.d("mytag", "saveHighlightedText: key: " + key);
                             BaseFileUtility.saveHighlightedText(ArticleViewActivityNew.this, key, selectText);

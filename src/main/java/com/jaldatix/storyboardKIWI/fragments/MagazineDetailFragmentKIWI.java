@@ -4300,7 +4300,7 @@ public class MagazineDetailFragmentKIWI extends Fragment implements View.OnClick
                 // remaining seconds are not displayed.
                 if (playbackState == Player.STATE_READY) {
                     long totalSeconds = simpleExoplayer.getDuration() / 1000;
-                    Log.d("mytag", "onPlayerStateChanged: realMilliSec:" + totalSeconds);
+                    Log.d("mytag", "onPlayerStateChanged: totalSeconds:" + totalSeconds);
 
                     long minutes = (totalSeconds % 3600) / 60;
                     long seconds = totalSeconds % 60;

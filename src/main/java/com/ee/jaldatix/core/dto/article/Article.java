@@ -376,12 +376,12 @@ public class Article {
 	 */
 	public static void getEditionChildrenJSON(final String editionUrl, final onEditionChildrenLoaded listener) {
 		try {
-			Log.d("mytag", "getEditionChildrenSON: editionURL: " + editionUrl);
+			Log.d("mytag", "getEditionChildrenJSON: editionURL: " + editionUrl);
 			new CommonThread(editionUrl, new CommonAsyncTask.OnAsyncTaskComplete() {
 				@Override
 				public void onTaskComplete(String result) {
 
-					Log.e("result", "getEditionChildrenSON" + result);
+					Log.e("result", "getEditionChildrenJSON" + result);
 					if (result != null) {
 						List<EditionChildren> parseMagazineFrameDto = null;
 						try {
@@ -399,7 +399,7 @@ public class Article {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.d("mytag", "getEditionChildrenSON: EXC:" + e);
+			Log.d("mytag", "getEditionChildrenJSON: EXC:" + e);
 		}
 	}
 
