@@ -2078,10 +2078,10 @@ public class ArticleViewActivityNew extends Activity implements View.OnClickList
                 try {
                     if (reader.peek() == JsonToken.STRING) {
 
-                        String domStr1 = reader.nextString();
-                        if (domStr1 != null) {
+                        String domStr = reader.nextString();
+                        if (domStr != null) {
 
-                            selectText = domStr1;
+                            selectText = domStr;
                             Log.d("mytag", "Selected String Webview:selectText " + selectText);
                             String key = articledata.EditionID + "_" + articledata.ID + "_" + currentPageNo;
                             Log.d("mytag", "saveHighlightedText: key: " + key);
