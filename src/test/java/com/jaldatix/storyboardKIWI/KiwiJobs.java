@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.manager.navigation.NavMenuDao;
+import com.ee.jaldatix.core.utility.FileUtility;
 import com.ee.jaldatix.core.utility.SharedPreferenceManager;
 import com.example.KIWI.R;
 import com.jaldatix.storyboardKIWI.fragments.MagazineDetailFragmentKIWI;
@@ -83,7 +84,8 @@ public abstract class KiwiJobs {
      */
     static MagazineDetailFragmentKIWI openEdition(StoryboardKIWIActivity activity, long id, String label) {
         ViewGroup rows = activity.findViewById(R.id.last_add);
-        waitFor(() -> cover(rows, id) != null);
+        // The tap looks the edition up in the store list the home loads beside the row.
+        waitFor(() -> cover(rows, id) != null && FileUtility.getStores(activity) != null);
         cover(rows, id).performClick();
         idle();
         MagazineDetailFragmentKIWI detail = (MagazineDetailFragmentKIWI) activity.getSupportFragmentManager().findFragmentByTag("MDetail");
