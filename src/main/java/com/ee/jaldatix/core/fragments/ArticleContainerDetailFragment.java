@@ -278,11 +278,40 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
             // stays 0.
             FeedType = CoreConstant.UseArticleType.getValue();
         }
-        // Until the title is resolved below, the subcategory cache lookup and the first load use
-        // the raw contentTag as the title.
+        // A numeric contentTag is resolved to its category name right after initView, before the
+        // subcategory lookup and the first load use the title.
         currentCategoryTitle = this.contentTag;
 
         initView(view);
+        if (isFromSearch){
+            currentCategoryTitle=contentTag;
+            article_main_name.setText(getResources().getString(R.string.result).concat(contentTag));
+        } else {
+            if (isTitle){
+                currentCategoryTitle=contentTag;
+            }else {
+                // A contentTag that is not a number, or that is out of range for the array, throws
+                // here. It is logged, and the title stays equal to contentTag.
+                try {
+                    if (isBundle){
+                        currentCategoryTitle= CoreConstant.bundles[Integer.parseInt(contentTag)];
+                    }else {
+                        if (newMenu.equals("true")){
+                            currentCategoryTitle=contentTag;
+                            Log.d("mytag", "ArticleContainerDetailFragment: currentCategoryTitle" +currentCategoryTitle);
+                        }else {
+                            currentCategoryTitle= CoreConstant.categories[Integer.parseInt(contentTag)];
+                        }
+
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Log.d("mytag", "onCreateView: EXC:"+e);
+                }
+            }
+
+            article_main_name.setText(currentCategoryTitle);
+        }
 
         try {
             // Cached subcategories are used when the list is non-empty. A null or empty cache
@@ -331,35 +360,6 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 
 
         ll_back.setOnClickListener(this);
-        if (isFromSearch){
-            currentCategoryTitle=contentTag;
-            article_main_name.setText(getResources().getString(R.string.result).concat(contentTag));
-        } else {
-            if (isTitle){
-                currentCategoryTitle=contentTag;
-            }else {
-                // A contentTag that is not a number, or that is out of range for the array, throws
-                // here. It is logged, and the title stays equal to contentTag.
-                try {
-                    if (isBundle){
-                        currentCategoryTitle= CoreConstant.bundles[Integer.parseInt(contentTag)];
-                    }else {
-                        if (newMenu.equals("true")){
-                            currentCategoryTitle=contentTag;
-                            Log.d("mytag", "ArticleContainerDetailFragment: currentCategoryTitle" +currentCategoryTitle);
-                        }else {
-                            currentCategoryTitle= CoreConstant.categories[Integer.parseInt(contentTag)];
-                        }
-
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
-                    Log.d("mytag", "onCreateView: EXC:"+e);
-                }
-            }
-
-            article_main_name.setText(currentCategoryTitle);
-        }
 
         boolean setArticleContainerToolBarDefault = CoreConstant.showProgressDialogArticleContainer;
         // Unless the default toolbar is configured, the toolbar is drawn white with dark text and
