@@ -334,6 +334,9 @@ public class StoryBoard5ActivityTest {
         start();
         logIn("sb5@example.org", "secret5");
         waitFor(() -> text(R.id.loggedin_username_et).equals("sb5@example.org"));
+        // The login keeps the e-mail on the device, not the password.
+        assertEquals("sb5@example.org", SharedPreferenceManager.getCredentails(activity)[0]);
+        assertEquals("", SharedPreferenceManager.getCredentails(activity)[1]);
         TextView subscription = (TextView) ((ViewGroup) activity.findViewById(R.id.subscription_title_ll)).getChildAt(0);
         assertEquals("Science Year", subscription.getText().toString());
 

@@ -233,7 +233,8 @@ public class SharedPreferenceManager {
     public static void storeCredentials(Context context, String name, String password) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("myPrefs", MODE_PRIVATE).edit();
         prefsEditor.putString("USERNAME", name);
-        prefsEditor.putString("PASSWORD", password);
+        // The password is not kept on the device; a copy an earlier version stored is removed.
+        prefsEditor.remove("PASSWORD");
         prefsEditor.putBoolean("loggedIn", true);
         prefsEditor.commit();
     }
@@ -261,14 +262,15 @@ public class SharedPreferenceManager {
      *
      * @param context
      * @param username - user's name
-     * @param password - user's password
+     * @param password - user's password, not stored
      * @param currentDate - date to store
      * @param rememberMeStatus - remember me status
      */
     public static void storeCredentialsNew(Context context, String username, String password, String currentDate, boolean rememberMeStatus) {
         SharedPreferences.Editor prefsEditor = context.getSharedPreferences("myPrefs", MODE_PRIVATE).edit();
         prefsEditor.putString("USERNAME", username);
-        prefsEditor.putString("PASSWORD", password);
+        // The password is not kept on the device; a copy an earlier version stored is removed.
+        prefsEditor.remove("PASSWORD");
         prefsEditor.putString("DATE", currentDate);
         prefsEditor.putBoolean("remStatus", rememberMeStatus);
         prefsEditor.putBoolean("loggedIn", true);
