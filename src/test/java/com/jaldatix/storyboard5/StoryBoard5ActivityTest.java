@@ -555,9 +555,11 @@ public class StoryBoard5ActivityTest {
         click(R.id.sb5_tab_news);
         assertTrue(shown() instanceof NewsFragment);
         WebView news = activity.findViewById(R.id.news_webview);
-        waitFor(() -> shadowOf(news).getLastLoadData() != null);
-        String html = shadowOf(news).getLastLoadData().data;
+        // The page is handed over as HTML, not as a data URL, so its "%" and "#" stay text.
+        waitFor(() -> shadowOf(news).getLastLoadDataWithBaseURL() != null);
+        String html = shadowOf(news).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("Comet week"));
+        assertTrue(html.contains("100% dark sky at spot #4."));
         assertFalse(html.contains("Kiosk app updated"));
     }
 

@@ -59,7 +59,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
             myLoader.setCanceledOnTouchOutside(true);
             News.getXMLString(CoreConstant.API_RSS_NEWS_URL + Core.getInstance().getCoreSetup().getVariableStoreMainKey(), this);
         } else {
-            webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+            webView.loadDataWithBaseURL(null, htmlText, "text/html; charset=utf-8", "UTF-8", null);
         }
     }
 
@@ -69,7 +69,7 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
         News newsInstance = xmlParser.parseNews(xmlString);
         newsList = newsInstance.newsItemList;
         htmlText = formHtmlText(getActivity(), newsList);
-        webView.loadData(htmlText, "text/html; charset=utf-8", "UTF-8");
+        webView.loadDataWithBaseURL(null, htmlText, "text/html; charset=utf-8", "UTF-8", null);
         if (myLoader != null) {
             myLoader.dismiss();
         }
