@@ -252,7 +252,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                             if (currentFragment instanceof ArticleGridFragment) {
                                 String searchTxt = "0";
                                 searchTxt = tag.substring(tag.indexOf("=") + 1, tag.length());
-                                ((ArticleContainerFragment) currentFragment).onSearchQueryInitiated(searchTxt);
+                                ((ArticleGridFragment) currentFragment).onSearchQueryListner.onSearchQuery(searchTxt);
                             }
                         } else {
                             if (tag.contains("_")) {

@@ -252,7 +252,7 @@ public class OnLayoutUpdateListener implements LayoutUpdateListner, OnPurchaseFi
                         if (currentTag.contains("Search")) {
                             if (oldfragment instanceof ArticleGridFragment) {
                                 String value = currentTag.substring(currentTag.indexOf("=") + 1, currentTag.length());
-                                ((ArticleContainerFragment) oldfragment).onSearchQueryInitiated(value);
+                                ((ArticleGridFragment) oldfragment).onSearchQueryListner.onSearchQuery(value);
                             }
                         } else if (currentTag.contains("_")) {
                             String value = currentTag.substring(currentTag.indexOf("_") + 1, currentTag.length());
