@@ -378,6 +378,11 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 		// On failure only a toast appears, and the button keeps its downloading label and stays
 		// unclickable.
 		if(success){
+			// The finished download leaves the list, so a later re-check does not show it as
+			// downloading again.
+			if(currentDownloadList != null){
+				currentDownloadList.remove("magazine_" + magazineDetailObj.id);
+			}
 			downloadBtn.setText(R.string.read);
 			downloadBtn.setClickable(true);
 		}else{
