@@ -56,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,8 +104,11 @@ public class StoryBoard5ActivityTest {
         }
     }
 
+    private ActivityController<StoryBoard5Activity> controller;
+
     private StoryBoard5Activity start() {
-        activity = Robolectric.buildActivity(StoryBoard5Activity.class).setup().get();
+        controller = Robolectric.buildActivity(StoryBoard5Activity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -206,6 +210,28 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> buy.getText().toString().startsWith(getString(R.string.buy)));
         buy.performClick();
         assertPurchaseRefused();
+    }
+
+    // The details download a free edition and still offer to read it when the connection
+    // changes; after a rotation the system re-creates them with the same edition.
+    @Test
+    @Config(qualifiers = "sw600dp-large")
+    public void detailsKeepADownloadedEditionReadableOnAConnectionChangeAndARotation() {
+        search("today").performItemClick(null, 0, 0);
+        waitFor(() -> detail() != null && detail().getDialog() != null && detail().getDialog().isShowing());
+        Button download = detail().getDialog().findViewById(R.id.download_btn);
+        waitFor(() -> download.getText().toString().equals(getString(R.string.download)));
+        download.performClick();
+        waitFor(() -> download.getText().toString().equals(getString(R.string.read)));
+        activity.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        TestHost.idle();
+        assertEquals(getString(R.string.read), download.getText().toString());
+
+        activity = controller.recreate().get();
+        waitFor(() -> detail() != null && detail().getDialog() != null && detail().getDialog().isShowing());
+        assertEquals("Science Today", ((TextView) detail().getDialog().findViewById(R.id.title_tv)).getText().toString());
+        Button read = detail().getDialog().findViewById(R.id.download_btn);
+        waitFor(() -> read.getText().toString().equals(getString(R.string.read)));
     }
 
     /** The billing stand-in's unpaid answer shows as the purchase-error alert, which the user closes. */

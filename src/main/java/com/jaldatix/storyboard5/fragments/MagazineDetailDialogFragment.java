@@ -74,11 +74,21 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
 
 	/**
+	 * The framework re-creates the dialog through this constructor, after a rotation for example;
+	 * the magazine then comes from the arguments.
+	 */
+	public MagazineDetailDialogFragment() {
+	}
+
+	/**
 	 * obj must not be null, because onCreateView reads its fields straight away.
 	 */
 	public MagazineDetailDialogFragment(MagazineDetailDto obj, OnMagazineDetailDialogDismiss listner){
 		magazineDetailObj = obj;
 		magazineDetailDialogDismissListner = listner;
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("magazine", obj);
+		setArguments(arguments);
 	}
 
 
@@ -96,6 +106,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (magazineDetailObj == null) {
+			magazineDetailObj = (MagazineDetailDto) getArguments().getSerializable("magazine");
+		}
 		dialogView = inflater.inflate(R.layout.fragment_magazine_detail, container, false);
 		initView(dialogView);
 
