@@ -1,5 +1,6 @@
 package com.jaldatix.storyboardKIWI.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,16 @@ public class ArticleFavoriteFragment extends Fragment implements AdapterView.OnI
         bundle.putString("currentType", from);
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        // Re-created by the system through the no-argument constructor, the page takes the
+        // listener from the screen that holds it.
+        if (mListner == null && getParentFragment() instanceof OnMyMagazineContentClickListner) {
+            mListner = (OnMyMagazineContentClickListner) getParentFragment();
+        }
     }
 
     @Override
