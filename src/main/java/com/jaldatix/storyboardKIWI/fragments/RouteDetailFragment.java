@@ -92,13 +92,17 @@ public class RouteDetailFragment extends Fragment {
     }
 
     /**
-     * The list, activity and position are kept as given and read again on every click. Nothing
-     * here copies them or saves them to arguments.
+     * The list, activity and position are kept as given and read again on every click. The list
+     * and position are also kept in the arguments, for a re-created fragment.
      */
     public RouteDetailFragment(List<RouteLocationCategory> itemData, Activity activity, String position) {
         this.activity = activity;
         this.position = position;
         this.itemData = itemData;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("itemData", new ArrayList<>(itemData));
+        arguments.putString("position", position);
+        setArguments(arguments);
     }
 
     private Uri fileUri;
@@ -110,6 +114,13 @@ public class RouteDetailFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_route_detail_kiwi, container, false);
+        // Re-created by the system through the no-argument constructor, the fragment reads the
+        // list and position from its arguments.
+        if (position == null && getArguments() != null) {
+            itemData = (List<RouteLocationCategory>) getArguments().getSerializable("itemData");
+            position = getArguments().getString("position");
+            activity = getActivity();
+        }
         Log.e("routes", "RouteDetailFragment" + "::" + "onCreateView: ");
         // This lookup sits outside any try, so a position that does not parse or is out of range
         // throws here, before any view is bound.
