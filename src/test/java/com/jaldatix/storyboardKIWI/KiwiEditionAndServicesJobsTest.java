@@ -45,6 +45,7 @@ import com.jaldatix.storyboardKIWI.fragments.RoutesFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -282,7 +283,8 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
     public void routeDetailGivesDirectionsReadsAloudAndIsKeptAsFavourite() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
                 android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        StoryboardKIWIActivity activity = start();
+        ActivityController<StoryboardKIWIActivity> screen = Robolectric.buildActivity(StoryboardKIWIActivity.class, new Intent()).setup();
+        StoryboardKIWIActivity activity = screen.get();
         waitFor(() -> FileUtility.getRoutes(activity) != null);
         menu(activity, "routes_0");
         RoutesFragment routes = (RoutesFragment) shown(activity);
@@ -318,5 +320,11 @@ public class KiwiEditionAndServicesJobsTest extends KiwiJobs {
 
         detail.findViewById(com.example.nmreaderlib.R.id.favourite_btn).performClick();
         assertNotNull(FileUtility.getFavRoute(activity, location.id));
+
+        // After a rotation the system re-creates the detail, which shows the same location.
+        StoryboardKIWIActivity rotated = screen.recreate().get();
+        idle();
+        View again = rotated.getSupportFragmentManager().findFragmentById(com.example.nmcore.R.id.core_container_fl).getView();
+        assertEquals(location.name, ((TextView) again.findViewById(R.id.route_detail_title)).getText().toString());
     }
 }

@@ -112,6 +112,13 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
         this.route_menu = route_menu;
         this.image = image;
         this.last = last;
+        Bundle arguments = new Bundle();
+        arguments.putString("title", title);
+        arguments.putInt("position", position);
+        arguments.putStringArray("route_menu", route_menu);
+        arguments.putString("image", image);
+        arguments.putBoolean("last", last);
+        setArguments(arguments);
     }
 
     private ArrayList<Marker> markers = new ArrayList<>();
@@ -125,6 +132,15 @@ public class RouteItemFragment extends Fragment implements OnMapReadyCallback {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Re-created by the system through the no-argument constructor, the page reads what it
+        // shows from its arguments.
+        if (title == null && getArguments() != null) {
+            title = getArguments().getString("title");
+            position = getArguments().getInt("position");
+            route_menu = getArguments().getStringArray("route_menu");
+            image = getArguments().getString("image");
+            last = getArguments().getBoolean("last");
+        }
         Core.getInstance().getCoreSetup();
         // Reads the stored sort before any data exists. It is applied once the routes arrive.
         selected_pos = SharedPreferenceManager.getselectionsorting(getActivity());
