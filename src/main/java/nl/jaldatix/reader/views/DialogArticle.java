@@ -241,6 +241,8 @@ public class DialogArticle extends Dialog implements View.OnClickListener
         camView = (ImageView)findViewById(R.id.cam_view);
         article_image_container = (RelativeLayout) findViewById(R.id.article_image_container);
         categoryTv = (TextView) findViewById(R.id.category_tv);
+        cmplxCaption = (TextView) findViewById(R.id.tv_image_caption);
+        cmplxCredit = (TextView) findViewById(R.id.tv_image_credit);
         articleVp = (ViewPager) findViewById(R.id.article_vp);
         previewIv = (ImageView) findViewById(R.id.preview_iv);
         shareBtn = (ImageView) findViewById(R.id.share_btn);
