@@ -1317,10 +1317,13 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         ll_top_podcast_player.setBackgroundColor(Color.WHITE);
         tv_track_namep.setTextColor(Color.BLACK);
         ib_back_podcast.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
-        // Stop a podcast that is already playing
-        if (mp != null && mp.isPlaying()) {
+        // Stop a podcast that is already playing, and release one that is paused or still
+        // preparing, so the tapped podcast starts below.
+        if (mp != null) {
             Log.d("mytag", "startPodcastPlayer: Already Playing ");
-            mp.stop();
+            if (mp.isPlaying()) {
+                mp.stop();
+            }
             mp.release();
             mp = null;
             isPlaying = false;
@@ -1349,8 +1352,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         }
         tv_edition_subtypep.setText(getResources().getString(R.string.podcast_category));
         tv_edition_subtypep.setBackgroundColor(getResources().getColor(R.color.podcast_category_bg_bottom_dialog));
-        // If an earlier player exists but was paused, isPlaying is still true, so this call
-        // releases it and starts nothing.
+        // An earlier player was released above, so mp is null here and the tapped podcast
+        // starts.
         if (isPlaying && mp != null) {
             isPlaying = false;
             iv_play_pause.setImageResource(com.example.nmreaderlib.R.drawable.icon_play);
