@@ -1698,11 +1698,14 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
         tv_track_namep.setTextColor(Color.BLACK);
         ib_back.setColorFilter(Color.BLACK, PorterDuff.Mode.MULTIPLY);
 
-        // A track that is already playing is stopped and released first, so only one MediaPlayer
-        // plays at a time.
-        if (mp!= null && mp.isPlaying()){
+        // A track that is already playing is stopped and released first, and one that is paused
+        // or still preparing is released, so only one MediaPlayer plays at a time and the tapped
+        // track starts below.
+        if (mp!= null){
             Log.d("mytag", "startPodcastPlayer: Already Playing ");
-            mp.stop();
+            if (mp.isPlaying()) {
+                mp.stop();
+            }
             mp.release();
             mp=null;
             isPlaying =false;
@@ -1734,9 +1737,8 @@ public class ArticleContainerFragmentNew extends Fragment implements DynamicPage
 
         tv_edition_subtypep.setText(getResources().getString(R.string.podcast_category));
 
-        // This acts as a toggle. If the old player is still held but paused while isPlaying is
-        // true, this call only releases it and starts nothing. In every other case a new player is
-        // created, prepared asynchronously and started once ready.
+        // An earlier player was released above, so mp is null here: a new player is created,
+        // prepared asynchronously and started once ready.
         if (isPlaying && mp != null) {
             isPlaying = false;
             iv_play_pause.setImageResource(R.drawable.icon_play);

@@ -39,12 +39,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import nl.jaldatix.dto.ArticleDTO;
+
+import contentserver.TestServer;
 
 /**
  * The core's article jobs reached from KIWI's start on the content server's KIWI feed: the
@@ -98,10 +102,20 @@ public class ArticleFeedHomeJobsTest {
         assertEquals(2, ((RecyclerView) travel.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
 
         // "Rain expected" carries a podcast: the tap plays it in the main screen's mini-player.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(TestServer.start() + "Media/episode.wav"), new ShadowMediaPlayer.MediaInfo(60000, 0));
         item(news, 1).performClick();
         waitFor(() -> CoreKIWIActivity.ll_podcast_player.getChildCount() == 1);
         assertEquals("Rain expected", text(CoreKIWIActivity.ll_podcast_player, R.id.tv_track_name));
         assertEquals(View.VISIBLE, CoreKIWIActivity.ll_podcast_player.getVisibility());
+        // Paused in the mini-player, the podcast plays again when its item is tapped again.
+        ImageView playPause = CoreKIWIActivity.ll_podcast_player.findViewById(R.id.iv_play_pause);
+        waitFor(() -> shadowOf(playPause.getDrawable()).getCreatedFromResId() == R.drawable.icon_pause);
+        playPause.performClick();
+        assertEquals(R.drawable.icon_play, shadowOf(playPause.getDrawable()).getCreatedFromResId());
+        item(news, 1).performClick();
+        waitFor(() -> CoreKIWIActivity.ll_podcast_player.getChildCount() == 1);
+        ImageView again = CoreKIWIActivity.ll_podcast_player.findViewById(R.id.iv_play_pause);
+        waitFor(() -> shadowOf(again.getDrawable()).getCreatedFromResId() == R.drawable.icon_pause);
         CoreKIWIActivity.ll_podcast_player.findViewById(R.id.iv_close_track).performClick();
         assertEquals(0, CoreKIWIActivity.ll_podcast_player.getChildCount());
     }
