@@ -34,6 +34,7 @@ import com.android.billingclient.api.Purchase;
 import com.artifex.mupdfdemo.MuPDFActivity;
 import com.ee.jaldatix.core.CoreChildActivity;
 import com.ee.jaldatix.core.activities.WebActivity;
+import com.ee.jaldatix.core.constants.CoreApiConstants;
 import com.ee.jaldatix.core.constants.CoreConstant;
 import com.ee.jaldatix.core.activities.LoginComplusoryActivity;
 import com.ee.jaldatix.core.fragments.HelpViewPagerFragment;
@@ -396,10 +397,13 @@ public class StoryBoard5ActivityTest {
             ((EditText) activity.findViewById(R.id.reg_email_id)).setText("new5@example.org");
             ((EditText) activity.findViewById(R.id.reg_wachtwoord)).setText("pass5");
             ((EditText) activity.findViewById(R.id.reg_wachtwoord_herhalen)).setText("pass5");
+            ((EditText) activity.findViewById(R.id.reg_klantnummer)).setText("K-5501");
             click(R.id.registreren_btn);
             if (i == 0) {
                 waitFor(() -> shown() instanceof SubscribeFragment);
                 logIn("new5@example.org", "pass5");
+                // The account has the customer number the form was given.
+                assertTrue(TestHost.read(CoreApiConstants.getLoggedinUrl("SB5", CoreApiConstants.getDeviceId(activity))).contains("\"customerNumber\":\"K-5501\""));
                 click(R.id.logout_tv);
             }
         }

@@ -109,6 +109,7 @@ public class RegistrationFragment extends Fragment {
                             registerDTO.birthdate = geboortedatumET.getText().toString();
 
                             registerDTO.telephone = telefoonET.getText().toString();
+                            registerDTO.customerNumber = klantnummerET.getText().toString();
                             registerDTO.extra = "";
 
                             LogIn.register(CoreApiConstants.getRegisterURL(registerDTO), new LogIn.OnRegisterInListener() {

@@ -222,7 +222,8 @@ public class CoreApiConstants {
     public static String getRegisterURL(RegisterDTO r) {
         return call(r.storeKey, "register") + "&device=" + enc(appDevice()) + "&Email=" + enc(r.email) + "&Pass=" + enc(r.password)
                 + "&Salutation=" + enc(r.salutation) + "&FirstName=" + enc(r.firstname) + "&LastName=" + enc(r.lastname)
-                + "&Postcode=" + enc(r.postcode) + "&HouseNumber=" + enc(r.housenumber);
+                + "&Postcode=" + enc(r.postcode) + "&HouseNumber=" + enc(r.housenumber) + "&BirthDate=" + enc(r.birthdate)
+                + "&Telephone=" + enc(r.telephone) + "&CustomerNumber=" + enc(r.customerNumber);
     }
 
     public static String getMemberCodeUrl(Context context, String code, String storeKey) {

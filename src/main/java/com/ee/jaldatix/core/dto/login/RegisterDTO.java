@@ -14,5 +14,6 @@ public class RegisterDTO {
     public String housenumber;
     public String birthdate;
     public String telephone;
+    public String customerNumber;
     public String extra;
 }
