@@ -184,12 +184,17 @@ public class ReaderConstants {
     {
         File internalDir = new File(context.getFilesDir().getAbsolutePath());
         long availableSpace = internalDir.getFreeSpace();
+        String folderName = "." + context.getResources().getString(R.string.app_name).hashCode();
+        File externalFilesDir = context.getExternalFilesDir(null);
+        boolean externalFolderExists = externalFilesDir != null && new File(externalFilesDir, folderName).exists();
 
         // Use internal storage while more than 100 MB is free, otherwise external storage when available
+        // A folder that already exists stays in use, so files stored earlier are found again
+        // when the free space changes.
         String directoryPath="";
         // 104857600 bytes is 100 * 1024 * 1024, so exactly 100 MiB of free space still falls to
         // external storage.
-        if(availableSpace>104857600)
+        if(new File(internalDir, folderName).exists() || availableSpace>104857600 && !externalFolderExists)
         {
             directoryPath =context.getFilesDir().getPath();
         }else{
@@ -197,9 +202,8 @@ public class ReaderConstants {
             directoryPath = externalDir != null ? externalDir.getPath() : context.getFilesDir().getPath();
         }
 
-         // Free space is checked on every call, so the returned folder can move between internal
-         // and external storage between calls. The name is "." plus the app name's hashCode, which
-         // may be negative, as in "<files>/.-12345/".
+         // The name is "." plus the app name's hashCode, which may be negative, as in
+         // "<files>/.-12345/".
          return String.format("%s%s.%d%s",
                 directoryPath,
                 File.separator,
