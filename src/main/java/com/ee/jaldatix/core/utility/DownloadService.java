@@ -373,10 +373,11 @@ public class DownloadService extends IntentService {
 
                                             }
                                         } catch (Exception exc) {
-                                            // This catch does not remove the entry from the queue.
-                                            // The next poll therefore restarts the same magazine
-                                            // and skips thumbnails and images already on disk.
+                                            // Handed on to the entry's own catch below, which takes
+                                            // the magazine off the queue, onto the failed list, and
+                                            // reports the failure, so the queue moves on.
                                             Log.d("InterUtitlity", "onHandleIntent: EXCEPTION PAGES " + exc);
+                                            throw exc;
                                         }
                                     } else {
                                         Log.d("InterUtitlity", "onHandleIntent: DOWNLOAD FAIL 2");
