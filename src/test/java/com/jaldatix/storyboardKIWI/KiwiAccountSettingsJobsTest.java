@@ -396,7 +396,10 @@ public class KiwiAccountSettingsJobsTest extends KiwiJobs {
         Intent reader = started(main, MuPDFActivity.class);
         assertEquals(101L, reader.getLongExtra("MAGAZINEID", 0));
         assertTrue(reader.getBooleanExtra("showArticleView", false));
-        openEdition(main, 101, main.getString(R.string.read)).getView().findViewById(R.id.btn_download).performClick();
+        // Read picks the article view once the detail holds the edition's contents.
+        View again = openEdition(main, 101, main.getString(R.string.read)).getView();
+        waitFor(() -> ((LinearLayout) again.findViewById(R.id.content_list_ll)).getChildCount() == 2);
+        again.findViewById(R.id.btn_download).performClick();
         assertTrue(started(main, MuPDFActivity.class).getBooleanExtra("showArticleView", false));
 
         // With PDF, Read opens the pages.
