@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -87,6 +88,7 @@ public class StoryBoard3ActivityTest {
 
     private static String server;
     private StoryBoard3Activity activity;
+    private ActivityController<StoryBoard3Activity> controller;
 
     @BeforeClass
     public static void startServer() {
@@ -104,7 +106,8 @@ public class StoryBoard3ActivityTest {
     }
 
     private StoryBoard3Activity start() {
-        activity = Robolectric.buildActivity(StoryBoard3Activity.class).setup().get();
+        controller = Robolectric.buildActivity(StoryBoard3Activity.class).setup();
+        activity = controller.get();
         return activity;
     }
 
@@ -493,6 +496,10 @@ public class StoryBoard3ActivityTest {
         next.performClick();
         waitFor(() -> text(activity.getWindow().getDecorView(), R.id.title_tv).equals("CRAFT FAIR"));
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("Craft stalls in the museum garden."));
+        // A rotation re-creates the reader from its arguments; the app then shows its start
+        // screen again, as on each start.
+        activity = controller.recreate().get();
+        waitFor(() -> shown(activity) instanceof ArticleContainerFragment);
 
         menu(activity, CoreConstant.TAG_MYFAVOURITES);
         MyMagazineCoreActivity mine = next(activity, MyMagazineCoreActivity.class);

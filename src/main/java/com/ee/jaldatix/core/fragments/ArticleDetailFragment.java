@@ -108,11 +108,20 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 		this.isFavorite = isFavorite;
 
 		_ads = AdManager.getAdsForScreen(AdDTO.AdScreen.ArticleMessage);
+		// Also kept in the arguments, from which a fragment that the framework re-creates (after a
+		// rotation, for example) takes them.
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("articleList", new ArrayList<ArticleDTO>(articleList));
+		arguments.putInt("selectedPos", selectedPos);
+		arguments.putString("headerTitle", headerTitle);
+		arguments.putBoolean("isFavorite", isFavorite);
+		setArguments(arguments);
 	}
 
 	/**
-	 * With this constructor articleList stays unset, so the "article" argument must supply the
-	 * article before onCreateView runs.
+	 * With this constructor articleList stays unset until onCreateView takes it from the arguments
+	 * that the other constructor keeps; otherwise the "article" argument must supply the article
+	 * before onCreateView runs.
 	 */
 	public ArticleDetailFragment() {
 	}
@@ -126,6 +135,12 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 		// An article passed in the arguments takes precedence over the one picked from the list in
 		// the constructor.
 		Bundle bundle = getArguments();
+		if (articleList == null && bundle != null && bundle.containsKey("articleList")) {
+			articleList = (List<ArticleDTO>) bundle.getSerializable("articleList");
+			selectedPos = bundle.getInt("selectedPos");
+			categoryTitle = bundle.getString("headerTitle");
+			isFavorite = bundle.getBoolean("isFavorite");
+		}
 		if (bundle != null) {
 			articleObj = (ArticleDTO) bundle.getSerializable("article");
 			Log.w("articleObj", ""+(articleObj != null ? articleObj.articleTitle : null));
@@ -945,6 +960,8 @@ public class ArticleDetailFragment extends Fragment implements View.OnClickListe
 	 */
 	@Override
 	public void onAnimationEnd(Animation animation) {
+		// A re-created fragment opens on the article shown last.
+		getArguments().putInt("selectedPos", selectedPos);
 		if (getClass() == ArticleDetailFragment.class) {
 			setDetails(articleList.get(selectedPos));
 		} else {
