@@ -82,6 +82,13 @@ public class ArticleDetailFragment extends com.ee.jaldatix.core.fragments.Articl
     };
     private ArticleRemainingTimeDto articleRemainingTimeDto = null;
 
+    /**
+     * The framework re-creates the reader through this constructor, after a rotation for example;
+     * the list and position then come from the arguments.
+     */
+    public ArticleDetailFragment() {
+    }
+
     public ArticleDetailFragment(List<ArticleDTO> articleList, int selectedPos, String categoryTitle, boolean isFavoriteArticle) {
         super(articleList, selectedPos, categoryTitle, isFavoriteArticle);
     }
