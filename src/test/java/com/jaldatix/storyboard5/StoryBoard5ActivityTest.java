@@ -582,6 +582,12 @@ public class StoryBoard5ActivityTest {
     public void newsTabShowsTheStoresNews() {
         NewsFragment.htmlText = "";
         start();
+        // The user leaves the news for the help before the feed arrives, and comes back.
+        activity.findViewById(R.id.sb5_tab_news).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.findViewById(R.id.sb5_tab_help).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestHost.settle();
         click(R.id.sb5_tab_news);
         assertTrue(shown() instanceof NewsFragment);
         WebView news = activity.findViewById(R.id.news_webview);

@@ -65,6 +65,10 @@ public class NewsFragment extends Fragment implements News.OnGetXMLStringListene
 
     @Override
     public void OnGetXMLStringListener(String xmlString) {
+        // The user may have left the screen before the feed arrived; a new visit loads it again.
+        if (!isAdded()) {
+            return;
+        }
         CommonXmlParser xmlParser = new CommonXmlParser();
         News newsInstance = xmlParser.parseNews(xmlString);
         newsList = newsInstance.newsItemList;
