@@ -1130,7 +1130,8 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
 
 
         } else {
-            // An empty or null page ends paging. isLast is cleared only by the swipe refresh.
+            // An empty or null page ends paging. isLast is cleared by the swipe refresh and by
+            // choosing another subcategory.
             isLast = true;
             if (isFirst) {
                 article_gv.setVisibility(View.GONE);
@@ -1221,6 +1222,7 @@ public class ArticleContainerDetailFragment extends DialogFragment implements Vi
         // Paging restarts, so the new subcategory's first page replaces the grid.
         startIndex = 0;
         isFirst = true;
+        isLast = false;
         this.categoryId = categoryId;
         this.currentSubCategoryTitle=subCategoryName;
         Log.d("mytag", "onClickSubCategory: startIndex::"+startIndex);
