@@ -8,12 +8,34 @@ import android.os.Looper;
  */
 public class CommonLooperThread extends Thread {
 
-    public Handler mHandler;
+    public volatile Handler mHandler;
+
+    /**
+     * Returns only once the thread has set mHandler, so a caller can post to it at once.
+     */
+    @Override
+    public synchronized void start() {
+        super.start();
+        boolean interrupted = false;
+        while (mHandler == null) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                interrupted = true;
+            }
+        }
+        if (interrupted) {
+            Thread.currentThread().interrupt();
+        }
+    }
 
     @Override
     public void run() {
         Looper.prepare();
-        mHandler = new Handler(Looper.myLooper());
+        synchronized (this) {
+            mHandler = new Handler(Looper.myLooper());
+            notifyAll();
+        }
         Looper.loop();
     }
 }
