@@ -258,7 +258,8 @@ public class StoryBoard3ActivityTest {
         StoreMagazineActivity store = openStore("Storyboard Three");
         waitFor(() -> text(row(store), R.id.download_btn).startsWith("Buy"));
         row(store).findViewById(R.id.download_btn).performClick();
-        MagazineDetailActivity details = next(store, MagazineDetailActivity.class);
+        // rotated: the system re-creates the details
+        MagazineDetailActivity details = Robolectric.buildActivity(MagazineDetailActivity.class, shadowOf(store).getNextStartedActivity()).setup().recreate().get();
         View buy = details.findViewById(R.id.download_btn);
         waitFor(() -> ((TextView) buy).getText().toString().startsWith("Buy"));
         buy.performClick();

@@ -92,7 +92,15 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
 	public static boolean isLoggedInFromDetailPage = false;
 	/**
-	 * default constructor for magazine detail dialog
+	 * The framework re-creates the dialog through this constructor, after a rotation for example;
+	 * the magazine then comes from the arguments.
+	 */
+	public MagazineDetailDialogFragment() {
+		this(null, null);
+	}
+
+	/**
+	 * constructor for magazine detail dialog
 	 * 
 	 * @param magazineObj
 	 * @param onMagazineDetailDialogDismiss
@@ -101,6 +109,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 		this.magazineDetailObj = magazineObj;
 		this.magazineDetailDialogDismissListner = onMagazineDetailDialogDismiss;
 		loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup().getAppContext());
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("magazine", magazineObj);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -125,6 +136,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 		Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
 
 		
+		if (magazineDetailObj == null) {
+			magazineDetailObj = (MagazineDetailDto) getArguments().getSerializable("magazine");
+		}
 		initView(dialogView);
 
 		checkDownloadingStatus();
