@@ -76,7 +76,8 @@ public class KiwiScreensJobsTest extends KiwiJobs {
         GridView editions = store.findViewById(R.id.magazine_gv);
         waitFor(() -> editions.getChildCount() > 0);
         editions.getChildAt(0).findViewById(R.id.details_btn).performClick();
-        MagazineDetailActivity details = Robolectric.buildActivity(MagazineDetailActivity.class, started(store, MagazineDetailActivity.class)).setup().get();
+        // rotated: the system re-creates the details
+        MagazineDetailActivity details = Robolectric.buildActivity(MagazineDetailActivity.class, started(store, MagazineDetailActivity.class)).setup().recreate().get();
         View dialog = details.getSupportFragmentManager().findFragmentById(R.id.setting_fl).getView();
         assertEquals("Kiwi News 2", ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
         assertTrue(shadowOf((WebView) dialog.findViewById(R.id.description_tv)).getLastLoadData().data.contains("A paid edition, also as an e-book."));

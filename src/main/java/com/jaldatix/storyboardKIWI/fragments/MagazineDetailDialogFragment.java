@@ -103,11 +103,22 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
     static boolean hasSpace;
 
 
+    /**
+     * The framework re-creates the dialog through this constructor, after a rotation for example;
+     * the magazine then comes from the arguments.
+     */
+    public MagazineDetailDialogFragment() {
+        this(null, null);
+    }
+
     public MagazineDetailDialogFragment(MagazineDetailDto magazine, OnMagazineDetailDialogDismiss magazineDetailDialogDismissListner) {
         magazineDetailObj = magazine;
         this.magazineDetailDialogDismissListner = magazineDetailDialogDismissListner;
         loggedIn = SharedPreferenceManager.loggedIn(Core.getInstance().getCoreSetup()
                 .getAppContext());
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("magazine", magazine);
+        setArguments(arguments);
     }
 
 
@@ -127,6 +138,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 
         dialogView = inflater.inflate(R.layout.fragment_magazine_detail_kiwi, container, false);
         Core.getInstance().getCoreSetup().setOnMagazineContentDownloadListener(this);
+        if (magazineDetailObj == null) {
+            magazineDetailObj = (MagazineDetailDto) getArguments().getSerializable("magazine");
+        }
         initView(dialogView);
         checkDownloadingStatus();
         if (CoreConstant.DetailViewHasLogin) {
