@@ -464,7 +464,11 @@ public class StoryBoard3ActivityTest {
     public void subscriptionsListTheStoresSubscriptionAndSubscribeShowsTheAnswer() {
         View account = account();
         account.findViewById(R.id.sub_via_itune_tv).performClick();
-        SubscriptionActivity subscriptions = next(activity, SubscriptionActivity.class);
+        ActivityController<SubscriptionActivity> subscriptionController = Robolectric.buildActivity(SubscriptionActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        ListView loaded = subscriptionController.get().findViewById(R.id.product_lv);
+        waitFor(() -> loaded.getAdapter() != null && loaded.getAdapter().getCount() > 1);
+        // rotated: the system re-creates the list
+        SubscriptionActivity subscriptions = subscriptionController.recreate().get();
         ListView list = subscriptions.findViewById(R.id.product_lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         View club = list.getAdapter().getView(1, null, list);

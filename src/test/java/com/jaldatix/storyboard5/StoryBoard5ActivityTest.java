@@ -467,7 +467,11 @@ public class StoryBoard5ActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubscriptionActivity.class.getName(), intent.getComponent().getClassName());
 
-        SubscriptionActivity subscriptions = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup().get();
+        ActivityController<SubscriptionActivity> subscriptionController = Robolectric.buildActivity(SubscriptionActivity.class, intent).setup();
+        ListView loaded = subscriptionController.get().findViewById(R.id.product_lv);
+        waitFor(() -> loaded.getAdapter() != null && loaded.getAdapter().getCount() == 4);
+        // rotated: the system re-creates the list
+        SubscriptionActivity subscriptions = subscriptionController.recreate().get();
         ListView list = subscriptions.findViewById(R.id.product_lv);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
         assertEquals("Science Year", rowTitle(list, 1, R.id.subscription_title_tv));

@@ -6,6 +6,13 @@ package com.jaldatix.storyboard3.fragments;
  */
 public class SubscriptionFragment extends com.jaldatix.storyboard5.fragments.SubscriptionFragment {
 
+    /**
+     * The framework re-creates the list through this constructor, after a rotation for example;
+     * isLogin then comes from the arguments.
+     */
+    public SubscriptionFragment() {
+    }
+
     public SubscriptionFragment(boolean isLogin) {
         super(isLogin);
     }

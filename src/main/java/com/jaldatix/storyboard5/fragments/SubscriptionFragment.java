@@ -39,9 +39,19 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 
     private HashMap<String, UserDetailDto> userDetailHash;
 
+    /**
+     * The framework re-creates the list through this constructor, after a rotation for example;
+     * isLogin then comes from the arguments.
+     */
+    public SubscriptionFragment() {
+    }
+
     public SubscriptionFragment(boolean isLogin) {
         super();
         this.isLogin = isLogin;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isLogin", isLogin);
+        setArguments(arguments);
     }
 
     @Override
@@ -54,6 +64,7 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isLogin = getArguments().getBoolean("isLogin");
         View v = inflater.inflate(R.layout.fragment_subscriptions, container, false);
 
         initView(v);
