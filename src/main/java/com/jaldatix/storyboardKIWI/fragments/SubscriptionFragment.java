@@ -42,11 +42,21 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
     private HashMap<String , UserDetailDto> userDetailHash;
 
     /**
+     * The framework re-creates the list through this constructor, after a rotation for example;
+     * isLogin then comes from the arguments.
+     */
+    public SubscriptionFragment() {
+    }
+
+    /**
      * isLogin decides whether the logged-in user's details are looked up when the subscriptions
      * arrive.
      */
     public SubscriptionFragment(boolean isLogin) {
         this.isLogin = isLogin;
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("isLogin", isLogin);
+        setArguments(arguments);
     }
 
     @Override
@@ -62,6 +72,7 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        isLogin = getArguments().getBoolean("isLogin");
         View view = inflater.inflate(R.layout.fragment_subscriptions, container, false);
 
         initView(view);
