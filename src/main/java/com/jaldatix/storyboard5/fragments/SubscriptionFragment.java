@@ -110,6 +110,10 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 
     @Override
     public void onSubscriptionLoaded(List<SubscriptionDto> subscriptions) {
+        // A list that was closed or re-created (after a rotation) before its reply shows nothing.
+        if (!isAdded()) {
+            return;
+        }
 
         if (myLoader != null) {
             myLoader.dismiss();
@@ -158,7 +162,7 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 
     @Override
     public void onProductsLoaded(List<SubscriptionDto> product) {
-        if (product != null && product.size() > 0) {
+        if (product != null && product.size() > 0 && isAdded()) {
 
             adapter.addSectionHeaderItem(getString(R.string.choose_purchase));
 
