@@ -126,6 +126,10 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 
     @Override
     public void onSubscriptionLoaded(List<SubscriptionDto> subsList) {
+        // A list that was closed or re-created (after a rotation) before its reply shows nothing.
+        if (!isAdded()) {
+            return;
+        }
 
         // Only the subscription callback closes the loader; the products callback leaves it as it
         // is.
@@ -169,7 +173,7 @@ public class SubscriptionFragment extends DialogFragment implements View.OnClick
 
     @Override
     public void onProductsLoaded(List<SubscriptionDto> productsList) {
-        if (productsList != null && productsList.size() > 0) {
+        if (productsList != null && productsList.size() > 0 && isAdded()) {
             sectionHeaderAdapter.addSectionHeaderItem(getString(R.string.choose_purchase));
             for (int sub = 0; sub < productsList.size(); sub++) {
                 sectionHeaderAdapter.addSectionRowItem(productsList.get(sub), false);
