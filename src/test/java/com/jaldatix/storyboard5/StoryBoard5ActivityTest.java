@@ -198,6 +198,7 @@ public class StoryBoard5ActivityTest {
     }
 
     // The details of a paid edition; its Buy goes to the billing stand-in, which answers unpaid.
+    // Closing them while the edition's price is still asked is harmless.
     @Test
     @Config(qualifiers = "sw600dp-large")
     public void searchResultOpensTheEditionsDetails() {
@@ -211,6 +212,11 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> buy.getText().toString().startsWith(getString(R.string.buy)));
         buy.performClick();
         assertPurchaseRefused();
+        // The details are closed before the edition's price is answered.
+        dialog.findViewById(R.id.close_iv).performClick();
+        TestHost.idle();
+        waitFor(() -> detail() == null && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() == null);
+        TestHost.idle();
     }
 
     // The details download a free edition and still offer to read it when the connection

@@ -284,9 +284,9 @@ public class MagazineDetailDialogFragment extends DialogFragment implements View
 					myLoader.dismiss();
 				}
 
-				// The label is left alone if a download started while the price was loading, so
-				// "downloading" is not overwritten.
-				if(currentDownloadList != null && currentDownloadList.containsKey("magazine_" + magazineObj.id)){
+				// The label is left alone if the dialog was closed while the price was loading, and
+				// also if a download started meanwhile, so "downloading" is not overwritten.
+				if(!isAdded() || currentDownloadList != null && currentDownloadList.containsKey("magazine_" + magazineObj.id)){
 					// do nothing
 				}else{
 					setValidText(magazineObj, true);
