@@ -361,7 +361,7 @@ public class StoryBoard5ActivityTest {
     }
 
     // The account shows the user's e-mail and subscription; after log out, coming back to
-    // the tab shows the login form again.
+    // the tab shows the login form again. A login's answer after the tab was left is harmless.
     @Test
     public void accountTabLogsInAndOut() {
         start();
@@ -381,6 +381,15 @@ public class StoryBoard5ActivityTest {
         waitFor(() -> !loader.isShowing());
         assertTrue(activity.findViewById(R.id.credential_ll).isShown());
         assertFalse(activity.findViewById(R.id.ur_subscription_ll).isShown());
+
+        // A wrong password's answer lands after the user cancelled the loader and left the tab.
+        ((EditText) activity.findViewById(R.id.username_et)).setText("sb5@example.org");
+        ((EditText) activity.findViewById(R.id.password_et)).setText("wrong");
+        activity.findViewById(R.id.login_tv).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        activity.findViewById(R.id.sb5_tab_magazines).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        covers();
     }
 
     private void logIn(String email, String password) {

@@ -312,7 +312,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                             myLoader.dismiss();
                         }
 
-                        if (result != null) {
+                        if (result != null && isAdded()) {
                             if (result.output.equals("1")) {
 
                                 SharedPreferenceManager.storeCredentials(getActivity(), userNameStr, passwordStr);
