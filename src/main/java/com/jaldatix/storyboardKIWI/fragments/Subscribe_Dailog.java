@@ -293,6 +293,9 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
             Subscription.startLoadingUserDetail(getLoggedInUrl, new Subscription.OnUserDetailListener() {
                 @Override
                 public void onUserLoaded(final UserDetailDto userDetailDto) {
+                    if (!isAdded()) {
+                        return;
+                    }
                     HashMap<String, UserDetailDto> userHashmap = FileUtility.getUserDetailHashmap(getActivity());
                     if (userHashmap == null) {
                         userHashmap = new HashMap<String, UserDetailDto>();
