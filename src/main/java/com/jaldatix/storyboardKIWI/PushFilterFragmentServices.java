@@ -141,9 +141,15 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
         switch_select_all.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                // Sets every category to the same state. This does not touch updatedArray.
+                // Sets every category to the same state, and updatedArray to that list as
+                // onChecked does, so Save sends it.
+                updatedArray.clear();
                 for (int i = 0; i < pushFilterArray.size(); i++) {
                     pushFilterArray.get(i).Enabled = isChecked;
+                    PushFilterDtoPost filter = new PushFilterDtoPost();
+                    filter.Enabled = isChecked ? 1 : 0;
+                    filter.StoreID = pushFilterArray.get(i).Id;
+                    updatedArray.add(filter);
                 }
                 // adapterFilter does not exist until the category request has completed. A toggle
                 // before then only updates the data, and the exception from the null adapter is
@@ -157,8 +163,8 @@ public class PushFilterFragmentServices extends Fragment implements PushFilterCa
         tv_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // updatedArray is filled only by onChecked from the adapter. If it is empty,
-                // nothing is sent and the screen just closes.
+                // updatedArray is filled by onChecked from the adapter and by the select-all
+                // switch. If it is empty, nothing is sent and the screen just closes.
                 if (updatedArray.size() > 0) {
                     apiCall();
                 } else {

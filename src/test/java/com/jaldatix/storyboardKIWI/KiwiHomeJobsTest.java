@@ -260,7 +260,7 @@ public class KiwiHomeJobsTest extends KiwiJobs {
     }
 
     // The push filters list the store's categories; a switched-off category is saved for
-    // this device.
+    // this device, and so is select-all.
     @Test
     public void pushFilterSwitchedOffIsSaved() throws Exception {
         StoryboardKIWIActivity main = start();
@@ -290,5 +290,21 @@ public class KiwiHomeJobsTest extends KiwiJobs {
         waitFor(activity::isFinishing);
         String saved = read(CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(activity), "7"));
         assertTrue(saved, saved.contains("\"Enabled\":true,\"StoreID\":11") && saved.contains("\"Enabled\":false,\"StoreID\":12"));
+
+        // Opened again, select-all switched on and saved straight away saves every category on.
+        row.performClick();
+        SettingServicesDetailActivity again = Robolectric.buildActivity(SettingServicesDetailActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        View filtersAgain = again.getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getView();
+        RecyclerView listAgain = filtersAgain.findViewById(R.id.rv_push_filters);
+        waitFor(() -> listAgain.getAdapter() != null && listAgain.getAdapter().getItemCount() == 2);
+        Switch travelAgain = row(listAgain, 1).findViewById(R.id.switch2);
+        waitFor(() -> !travelAgain.isChecked());
+        filtersAgain.findViewById(R.id.switch_select_all).performClick();
+        filtersAgain.findViewById(R.id.tv_save).performClick();
+        waitFor(again::isFinishing);
+        saved = read(CoreApiConstants.getPushFilterUrl(CoreApiConstants.getDeviceId(activity), "7"));
+        assertTrue(saved, saved.contains("\"Enabled\":true,\"StoreID\":11") && saved.contains("\"Enabled\":true,\"StoreID\":12"));
     }
 }
