@@ -271,16 +271,23 @@ public class RoutesFragment extends Fragment {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 Log.e("route", "fail== " + throwable);
+                // The pager's pages read the stored routes, so a failed last request still
+                // builds it.
+                if (lastItem) {
+                    onSuccess(statusCode, headers, (String) null);
+                }
             }
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String data) {
-                if (data != null) {
+                if (data != null || lastItem) {
                     Log.e("route", "data::" + data);
                     try {
                         // Each successful response is written to file under its route name before
-                        // the pager is set up.
-                        parseStoreData(data, getActivity().getApplicationContext(), name);
+                        // the pager is set up; a failed or empty one writes nothing.
+                        if (data != null) {
+                            parseStoreData(data, getActivity().getApplicationContext(), name);
+                        }
                         // check last item then load adapters and updates
                         if (lastItem == true) {
                             // The adapter is created once and reused if routes are loaded again.
