@@ -533,7 +533,7 @@ public class Subscribe_Dailog extends DialogFragment implements View.OnClickList
     //got Subscription
     @Override
     public void onSubscriptionLoaded(List<SubscriptionDto> subscriptionDtos) {
-        if (subscriptionDtos != null) {
+        if (subscriptionDtos != null && isAdded()) {
             subscriptions_list = subscriptionDtos;
             try {
                 ll_login_subscription.removeAllViews();
