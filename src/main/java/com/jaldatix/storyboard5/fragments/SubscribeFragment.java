@@ -186,7 +186,7 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                     myLoader.dismiss();
                 }
 
-                if (result != null) {
+                if (result != null && isAdded()) {
                     if (result.output.equals("1")) {
                         isUserLoggedIn = true;
                         credentialLl.setVisibility(View.GONE);
