@@ -428,6 +428,9 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener
                             if (myLoader != null){
                                 myLoader.dismiss();
                             }
+                            if (!isAdded()) {
+                                return;
+                            }
                             if(loginDto != null)
                             {
                                 if(loginDto.output.equals("1")){

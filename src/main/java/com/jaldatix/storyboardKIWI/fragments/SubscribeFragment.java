@@ -391,6 +391,9 @@ public class SubscribeFragment extends Fragment implements View.OnClickListener 
                         public void onLoggedIn(LoginDto loginDto) {
                             if (myLoader != null)
                                 myLoader.dismiss();
+                            if (!isAdded()) {
+                                return;
+                            }
                             if (loginDto != null) {
                                 if (loginDto.output.equals("1")) {
                                     SharedPreferenceManager.storeCredentials(getActivity(), userNameStr, passwordStr);
