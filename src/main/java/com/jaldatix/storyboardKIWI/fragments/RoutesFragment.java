@@ -284,7 +284,7 @@ public class RoutesFragment extends Fragment {
                     Log.e("route", "data::" + data);
                     try {
                         // Each successful response is written to file under its route name before
-                        // the pager is set up; a failed or empty one writes nothing.
+                        // the pager is set up; a failed request (no data) writes nothing.
                         if (data != null) {
                             parseStoreData(data, getActivity().getApplicationContext(), name);
                         }
